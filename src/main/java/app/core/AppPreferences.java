@@ -1,0 +1,782 @@
+package app.core;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+import android.preference.PreferenceManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import common.BoolFormatter;
+import common.LanguageSource;
+import util.ValueTypeChecker;
+
+/**
+ * 配置工具类，用于经常统一获取配置中的数据
+ */
+public class AppPreferences extends LanguageSource {
+
+    /**
+     * Used only by getExportableSettings, which reads the default SharedPreferences through this
+     * context, not the inherited prefs.
+     */
+    private final Context context;
+
+    /**
+     * Settings included by getExportableSettings. Only contains() is ever used on this list, so
+     * the order and names that appear more than once have no effect. A stored key missing from
+     * this list is not exported.
+     */
+    private final List<String> preferenceKeys = new ArrayList<>(Arrays
+            .asList("prefTakeOut",
+                    "prefTakeOutRequireName",
+                    "prefTakeoutAfterCloseOrder",
+                    "prefTabRequireName",
+                    "prefReservation",
+                    "prefUseCashInOutPrint",
+                    "prefUseExpensePrint",
+                    "prefQuickPay",
+                    "prefItemUseBarcode",
+                    "prefBarcodeScanner",
+                    "prefPrintReceiptOptionRetail",
+                    "prefAutoPrintOrder",
+                    "prefKitchenFutureOrder",
+                    "prefKitchenPrintFooter",
+                    "prefPrintVoidOrderItem",
+                    "prefConfirmPay",
+                    "prefPartialPayPrint",
+                    "prefShowVoidOrderItem",
+                    "prefCombineReceiptItem",
+                    "prefCombineKitchenItem",
+                    "prefReceiptItemSort",
+                    "prefKitchenItemSort",
+                    "prefKitchenItemSortCategory",
+                    "prefOrderModifierSort",
+                    "prefKDSOrderSort",
+                    "prefKitchenItemSortLine",
+                    "prefTimeFormat",
+                    "prefDateFormat",
+                    "prefTableDefaultPersonNumber",
+                    "prefReservationTime",
+                    "prefSeparateItem",
+                    "prefShowItemDiscount",
+                    "prefShowSinglePrice",
+                    "prefIsOpenPunch",
+                    "prefUseCashInOutPrint",
+                    "prefUseHoldReason",
+                    "prefUseDeliveryCallId",
+                    "prefUseEndOfDayReport",
+                    "prefUseAutoResetOrderNum",
+                    "prefReportTaxRate",
+                    "prefOrderNum",
+                    "prefInvoiceNumPrefix",
+                    "prefInvoiceNumInitial",
+                    "prefInvoiceNumSuffix",
+                    "prefInvoiceNum",
+                    "prefOrderNumInitial",
+                    "showDefaultAccount",
+                    "prefMinimumCharge",
+                    "prefMinimumChargeType",
+                    "prefTableDefaultPersonNumber",
+                    "prefTableMaxPersonNumber",
+                    "prefChooseStaff",
+                    "prefCourse",
+                    "prefHold",
+                    "prefIsAutoMinimumCharge",
+                    "prefTabName",
+                    "serverMailSmtpServer",
+                    "serverMailSmtpPort",
+                    "serverMailAccount",
+                    "serverMailPassword",
+                    "autoMailRecipient",
+                    "autoMailEnable",
+                    "prefDelivery",
+                    "prefDeliverySearchName",
+                    "prefDeliveryDefaultName",
+                    "prefDeliveryDefaultPickup",
+                    "prefBarTab",
+                    "prefTabRequireName",
+                    "prefPrintReceiptOption",
+                    "prefRememberPassword",
+                    "customerAccount",
+                    "customerPassword",
+                    "isBindCustomerApp",
+                    "prefCombineReceiptItem",
+                    "prefUseVoidReason",
+                    "prefUseStaffSalary",
+                    "prefAutoClockOut",
+                    "prefPrintHoldItem",
+                    "prefUseInventoryMinus",
+                    "prefInventoryManageModule",
+                    "prefPrintReceiptOptionRetail",
+                    "prefShowKDSHistory",
+                    "prefEmailReceipt",
+                    "prefPrintCreditCardReceiptNum",
+                    "prefUseCashInOutPrint",
+            "prefUseExpensePrint",
+            "prefUseInventoryPrint",
+                    "prefTakeOutPrintSeparate"));
+
+    /**
+     * License and app info keys. They are exported with the settings, but saveSettings skips them,
+     * so importing a settings map never overwrites these values.
+     */
+    private final List<String> licenseKeys = new ArrayList<>(
+            Arrays.asList("licenseActivationKey",
+                    "licenseDeviceId",
+                    "licenseLicenseId",
+                    "licenseCompanyName",
+                    "licenseRemoveCount",
+                    "licenseDeviceModel",
+                    "licenseDeviceLocale",
+                    "licenseFirstInstallDate",
+                    "licensePeriod",
+                    "licensePaymentType",
+                    "licenseFunctionType",
+                    "licenseDbFavor",
+                    "licenseAppVersion",
+                    "licenseMajorVersion",
+                    "appInfo",
+                    "licenseSignedData"));
+
+    /**
+     * Constructor.
+     *
+     * @param context context
+     */
+    public AppPreferences(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    /**
+     * Returns the list itself, not a copy. A caller that changes it changes what
+     * getExportableSettings exports.
+     */
+    public List<String> getPreferenceKeys() {
+        return preferenceKeys;
+    }
+
+    public float getCreditCardCharge() {
+        return prefs.getFloat("prefCreditCardCharge", 3.837f);
+    }
+
+    public boolean isKdsOrderSort() {
+        return prefs.getBoolean("prefKDSOrderSort", true);
+    }
+
+    public String getCustomerDisplayIp() {
+        return prefs.getString("customerDisplayIp", "");
+    }
+
+    public boolean isUseCashInOutPrint() {
+        return prefs.getBoolean("prefUseCashInOutPrint", true);
+    }
+
+    /**
+     * Read as a string so leading zeros survive. saveSettings keeps this key in stringKeys so an
+     * imported "00001" stays a string. A value stored under this key as an int would make
+     * getString throw ClassCastException.
+     */
+    public String getInvoiceNumInitial() {
+        return prefs.getString("prefInvoiceNumInitial", "00001");
+    }
+
+
+    public boolean isUseClockPrint() {
+        return prefs.getBoolean("prefUseClockPrint", true);
+    }
+
+    /**
+     * Kept as a string for the same reason as prefInvoiceNumInitial.
+     */
+    public String getOrderNumInitial() {
+        return prefs.getString("prefOrderNumInitial", "00001");
+    }
+
+    public boolean isUseEndOfDayReport() {
+        return prefs.getBoolean("prefUseEndOfDayReport", false);
+    }
+
+    public int getInventoryManageModule() {
+        // Stored as a string, as saveSettings keeps it, and converted to an int here.
+        return BoolFormatter.toInt(prefs.getString("prefInventoryManageModule", "0"));
+    }
+
+    public boolean isUseExpensePrint() {
+        return prefs.getBoolean("prefUseExpensePrint", true);
+    }
+
+    /**
+     * Empty when unset and after clearInvoiceNum.
+     */
+    public String getInvoiceNum() {
+        return prefs.getString("prefInvoiceNum", "");
+    }
+
+    public boolean isUseHoldReason() {
+        return prefs.getBoolean("prefUseHoldReason", true);
+    }
+
+    public int getItemFontSize() {
+        return prefs.getInt("prefItemFontSize", 14);
+    }
+
+    public boolean isUseInventoryPrint() {
+        return prefs.getBoolean("prefUseInventoryPrint", false);
+    }
+
+    public int getBackupKeepDay() {
+        return prefs.getInt("backupKeepDay", 1);
+    }
+
+    public boolean isUseStaffSalary() {
+        return prefs.getBoolean("prefUseStaffSalary", true);
+    }
+
+    public float getMinimumCharge() {
+        return prefs.getFloat("prefMinimumCharge", 0.0f);
+    }
+
+    public boolean isUseVoidReason() {
+        return prefs.getBoolean("prefUseVoidReason", true);
+    }
+
+    public int getMinimumChargeType() {
+        return prefs.getInt("prefMinimumChargeType", 1);
+    }
+
+    public int getNumOfWifi() {
+        return prefs.getInt("NumOfWifi", 0);
+    }
+
+    public String getOrderNum() {
+        return prefs.getString("prefOrderNum", "");
+    }
+
+    public boolean isPrintVoidOrderItem() {
+        return prefs.getBoolean("prefPrintVoidOrderItem", true);
+    }
+
+    public String getPort() {
+        return prefs.getString("prefPort", "");
+    }
+
+    public int getPrinter1() {
+        return prefs.getInt("Printer1", 0);
+    }
+
+    public boolean isKiosk() {
+        return prefs.getBoolean("prefKiosk", false);
+    }
+
+    public int getPrinter2() {
+        return prefs.getInt("Printer2", 0);
+    }
+
+    public boolean isKitchenItemSort() {
+        return prefs.getBoolean("prefKitchenItemSort", false);
+    }
+
+    public int getPrinter3() {
+        return prefs.getInt("Printer3", 0);
+    }
+
+    public boolean isKitchenItemSortCategory() {
+        return prefs.getBoolean("prefKitchenItemSortCategory", false);
+    }
+
+    public int getPrinter4() {
+        return prefs.getInt("Printer4", 0);
+    }
+
+    public boolean isOrderModifierSort() {
+        return prefs.getBoolean("prefOrderModifierSort", true);
+    }
+
+    public int getPrinter5() {
+        return prefs.getInt("Printer5", 0);
+    }
+
+    public boolean isReservation() {
+        return prefs.getBoolean("prefReservation", true);
+    }
+
+    public int getPrinter6() {
+        return prefs.getInt("Printer6", 0);
+    }
+
+    public int getReservationTime() {
+        return prefs.getInt("prefReservationTime", 30);
+    }
+
+    public int getPrinter7() {
+        return prefs.getInt("Printer7", 0);
+    }
+
+    public boolean isTabRequireName() {
+        return prefs.getBoolean("prefTabRequireName", true);
+    }
+
+    public boolean isConfirmPay() {
+        return prefs.getBoolean("prefConfirmPay", false);
+    }
+
+    public boolean isTakeOut() {
+        return prefs.getBoolean("prefTakeOut", true);
+    }
+
+    public boolean isRequireWifi() {
+        return prefs.getBoolean("requireWifi", false);
+    }
+
+    public boolean isTakeOutPrintSeparate() {
+        return prefs.getBoolean("prefTakeOutPrintSeparate", false);
+    }
+
+    /**
+     * Writes an empty string rather than removing the key, so getInvoiceNum returns "" in both
+     * cases. apply() returns at once and writes in the background.
+     */
+    public void clearInvoiceNum() {
+        Editor editor = prefs.edit();
+        editor.putString("prefInvoiceNum", "");
+        editor.apply();
+    }
+
+    /**
+     * Returns the stored value of any type as text, e.g. a stored float 3.5 gives "3.5". A missing
+     * key yields the string "null", not null or an empty string.
+     */
+    public String getSettingText(String settingKey) {
+        Map<String, ?> objectMap = prefs.getAll();
+        Object value = objectMap.get(settingKey);
+        return "" + value;
+    }
+
+    public void setAppInfo(String info) {
+        Editor editor = prefs.edit();
+        editor.putString("appInfo", info);
+        editor.apply();
+    }
+
+    public String getInvoiceNumPrefix() {
+        return prefs.getString("prefInvoiceNumPrefix", "");
+    }
+
+    public void setBackupLatestTime(String latestTime) {
+        Editor editor = prefs.edit();
+        editor.putString("backupLatestTime", latestTime);
+        editor.apply();
+    }
+
+    public String getUserPassword() {
+        return prefs.getString("pref_user_password", "000000");
+    }
+
+    public void setBackupModel(int i) {
+        Editor editor = prefs.edit();
+        editor.putInt("backup_model", i);
+        editor.apply();
+    }
+
+    public float getReportTaxRate() {
+        return prefs.getFloat("prefReportTaxRate", 100f);
+    }
+
+    public void setBackupNextTime(String val) {
+        Editor editor = prefs.edit();
+        editor.putString("backupNextTime", val);
+        editor.apply();
+    }
+
+    public String getServerIp() {
+        return prefs.getString("serverIp", "");
+    }
+
+    public void setBackupTimePeriod(int val) {
+        Editor editor = prefs.edit();
+        editor.putInt("backupTime_period", val);
+        editor.apply();
+    }
+
+    /**
+     * The value is kept as a string (it is in stringKeys in saveSettings) and parsed here. A
+     * stored string that is not a whole number throws NumberFormatException.
+     */
+    public int getSessionAutoLogout() {
+        String value = prefs.getString("prefSessionAutoLogout", "300");
+        return Integer.parseInt(value);
+    }
+
+    public void setBackupTimeClock(String val) {
+        Editor editor = prefs.edit();
+        editor.putString("backupTime_clock", val);
+        editor.apply();
+    }
+
+    public String getInvoiceNumSuffix() {
+        return prefs.getString("prefInvoiceNumSuffix", "");
+    }
+
+    public void setAutoClockOut(float val) {
+        putFloat("prefAutoClockOut", val);
+    }
+
+    public int getTableDefaultPersonNumber() {
+        return prefs.getInt("prefTableDefaultPersonNumber", 0);
+    }
+
+    public void setKdsServerStart(boolean start) {
+        this.prefs.edit().putBoolean("prefKDSServerStart", start).apply();
+    }
+
+    /**
+     * Date-format pattern. With the 24-hour flag on, 14:05 shows as "14:05"; otherwise it shows as
+     * "02:05 PM", with locale-dependent AM/PM text. An unset flag means 24-hour here.
+     */
+    public String getTimeFormat() {
+        String timeFormat;
+        boolean is24hour = prefs.getBoolean("prefTimeFormat", true);
+
+        if (is24hour) {
+            timeFormat = "HH:mm";
+        } else {
+            timeFormat = "hh:mm a";
+        }
+
+        return timeFormat;
+    }
+
+    public void setBackupKeepDay(int val) {
+        Editor editor = prefs.edit();
+        editor.putInt("backupKeepDay", val);
+        editor.apply();
+    }
+
+    /**
+     * Uses the same flag as getTimeFormat, with seconds added, e.g. "02:05:09 PM". Here an unset
+     * flag means 12-hour.
+     */
+    public String getTimeFormatWithSeconds() {
+        String timeFormat;
+        boolean is24hour = prefs.getBoolean("prefTimeFormat", false);
+
+        if (is24hour) {
+            timeFormat = "HH:mm:ss";
+        } else {
+            timeFormat = "hh:mm:ss a";
+        }
+
+        return timeFormat;
+    }
+
+    public void setMinimumCharge(float val) {
+        Editor editor = prefs.edit();
+        editor.putFloat("prefMinimumCharge", val);
+        editor.apply();
+    }
+
+    /**
+     * Builds a text-only snapshot of the settings named in preferenceKeys and licenseKeys. Each
+     * value becomes a string through "" + value, so its stored type is lost, and saveSettings must
+     * infer it back from the text. Keys that are not stored are left out of the map rather than
+     * given defaults.
+     */
+    public Map<String, String> getExportableSettings() {
+        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
+
+        Map<String, String> resultMap = new HashMap<>();
+
+        Map<String, ?> objectMap = sharedPrefs.getAll();
+        for (Map.Entry<String, ?> entry : objectMap.entrySet()) {
+            String key = entry.getKey();
+            if (this.preferenceKeys.contains(key)) {
+                resultMap.put(key, "" + entry.getValue());
+            }
+        }
+
+        // License keys are added in a second pass. The two key lists share no names, so neither
+        // pass overwrites the other.
+        for (Map.Entry<String, ?> entry : objectMap.entrySet()) {
+            String key = entry.getKey();
+            if (this.licenseKeys.contains(key)) {
+                resultMap.put(key, "" + entry.getValue());
+            }
+        }
+
+        return resultMap;
+    }
+
+    public void setPort(String port) {
+        prefs.edit().putString("prefPort", port).apply();
+    }
+
+    public boolean isAutoPrintOrder() {
+        return prefs.getBoolean("prefAutoPrintOrder", true);
+    }
+
+    public void setServerIp(String serverIp) {
+        Editor editor = prefs.edit();
+        editor.putString("serverIp", serverIp);
+        editor.apply();
+    }
+
+    public boolean isCustomerAppBound() {
+        return prefs.getBoolean("isBindCustomerApp", false);
+    }
+
+    public boolean isShowDefaultAccount() {
+        return prefs.getBoolean("showDefaultAccount", true);
+    }
+
+    public String getActionAfterSendOrder() {
+        return prefs.getString("prefActionAfterSendOrder", "0");
+    }
+
+    /**
+     * Reads any boolean setting by key and returns false when it is unset. A key stored as another
+     * type makes getBoolean throw ClassCastException.
+     */
+    public boolean isSettingEnabled(String key) {
+        return prefs.getBoolean(key, false);
+    }
+
+    public boolean isShowOrderItemTime() {
+        return prefs.getBoolean("prefShowOrderItemTime", false);
+    }
+
+    public boolean isUseInventoryMinus() {
+        return prefs.getBoolean("prefUseInventoryMinus", true);
+    }
+
+    public boolean isCustomerDisplayEnabled() {
+        return prefs.getBoolean("enableCustomerDisplay", false);
+    }
+
+    public boolean isReceiptAdvertise() {
+        return prefs.getBoolean("prefReceiptAdvertise", true);
+    }
+
+    public boolean isPrintReceiptOptionRetail() {
+        return prefs.getBoolean("prefPrintReceiptOptionRetail", true);
+    }
+
+    public boolean isHideOrderInfo() {
+        return prefs.getBoolean("prefIsHideOrderInfo", true);
+    }
+
+    public boolean isShowVoidOrderItem() {
+        return prefs.getBoolean("prefShowVoidOrderItem", false);
+    }
+
+    public String getPrintReceiptOption() {
+        return prefs.getString("prefPrintReceiptOption", "0");
+    }
+
+    public boolean isKitchenPrintFooter() {
+        return prefs.getBoolean("prefKitchenPrintFooter", false);
+    }
+
+    public boolean isReceiptItemSort() {
+        return prefs.getBoolean("prefReceiptItemSort", true);
+    }
+
+    public boolean isCombineKitchenItem() {
+        return prefs.getBoolean("prefCombineKitchenItem", false);
+    }
+
+    public boolean isActionAfterPayment() {
+        return prefs.getBoolean("prefActionAfterPayment", false);
+    }
+
+    /**
+     * Imports a map shaped like the output of getExportableSettings. Each value is stored with a
+     * type chosen from its text and the key lists below. That type must match the getter that
+     * later reads the key, or SharedPreferences throws ClassCastException on read. License keys
+     * are skipped, and stored keys absent from the map are left unchanged.
+     */
+    public void saveSettings(Map<String, String> settingMap) {
+        Editor editor = prefs.edit();
+
+        // Keys read with getString, even when their text looks numeric. For example, "00001" as an
+        // invoice start must keep its zeros.
+        List<String> stringKeys = new ArrayList<>();
+        stringKeys.add("prefPrintReceiptOption");
+        stringKeys.add("prefInvoiceNumPrefix");
+        stringKeys.add("prefInvoiceNumInitial");
+        stringKeys.add("prefInvoiceNumSuffix");
+        stringKeys.add("prefInvoiceNum");
+        stringKeys.add("prefOrderNum");
+        stringKeys.add("prefOrderNumInitial");
+        stringKeys.add("prefSessionAutoLogout");
+        stringKeys.add("prefInventoryManageModule");
+        stringKeys.add("prefTabName");
+        stringKeys.add("serverMailSmtpServer");
+        stringKeys.add("serverMailSmtpPort");
+        stringKeys.add("serverMailAccount");
+        stringKeys.add("serverMailPassword");
+
+        // Keys read with getInt. They are kept out of the float branch, so a value like "2.5" for
+        // one of them falls through to a string.
+        List<String> intKeys = new ArrayList<>();
+        intKeys.add("prefReservationTime");
+        intKeys.add("prefTableDefaultPersonNumber");
+        intKeys.add("backupTime_period");
+        intKeys.add("backup_model");
+        intKeys.add("prefMinimumChargeType");
+
+        // Keys read with getFloat. They are kept out of the int branch, so a whole number like "3"
+        // for one of them is not stored as an int.
+        List<String> floatKeys = new ArrayList<>();
+        floatKeys.add("prefAutoClockOut");
+        floatKeys.add("prefMinimumCharge");
+        floatKeys.add("prefReportTaxRate");
+
+        for (Map.Entry<String, String> entry : settingMap.entrySet()) {
+            String value = entry.getValue();
+            String key = entry.getKey();
+            if (this.licenseKeys.contains(key)) {
+                continue;
+            }
+            // Boolean is tested first, so boolean text never reaches the numeric branches. A key
+            // in none of the lists gets its type from its value alone.
+            if (ValueTypeChecker.isBoolean(value)) {
+                editor.putBoolean(key, Boolean.parseBoolean(value));
+            } else if (ValueTypeChecker.isInteger(value) && !stringKeys.contains(key) && !floatKeys.contains(key)) {
+                editor.putInt(key, Integer.parseInt(value));
+            } else if (ValueTypeChecker.isFloat(value) && !stringKeys.contains(key) && !intKeys.contains(key)) {
+                editor.putFloat(key, Float.parseFloat(value));
+            } else {
+                editor.putString(key, value);
+            }
+        }
+        // A single apply() for the whole map commits every value together in memory; the disk
+        // write happens in the background.
+        editor.apply();
+    }
+
+    public boolean isCombineReceiptItem() {
+        return prefs.getBoolean("prefCombineReceiptItem", true);
+    }
+
+    public boolean isMonitorCourse() {
+        return prefs.getBoolean("prefMonitorCourse", false);
+    }
+
+    public boolean isBarcodeScanner() {
+        return prefs.getBoolean("prefBarcodeScanner", false);
+    }
+
+    public boolean isDeliverySearchName() {
+        return prefs.getBoolean("prefDeliverySearchName", false);
+    }
+
+    public boolean isPrintHoldItem() {
+        return prefs.getBoolean("prefPrintHoldItem", true);
+    }
+
+    public boolean isCourse() {
+        return prefs.getBoolean("prefCourse", false);
+    }
+
+    public boolean isDelivery() {
+        return prefs.getBoolean("prefDelivery", true);
+    }
+
+    public boolean isPartialPayPrint() {
+        return prefs.getBoolean("prefPartialPayPrint", false);
+    }
+
+    public boolean isHold() {
+        return prefs.getBoolean("prefHold", false);
+    }
+
+    public boolean isDeliveryDefaultName() {
+        return prefs.getBoolean("prefDeliveryDefaultName", false);
+    }
+
+    public boolean isRememberPassword() {
+        return prefs.getBoolean("prefRememberPassword", false);
+    }
+
+    public boolean isItemUseBarcode() {
+        return prefs.getBoolean("prefItemUseBarcode", true);
+    }
+
+    public boolean isDeliveryDefaultPickup() {
+        return prefs.getBoolean("prefDeliveryDefaultPickup", false);
+    }
+
+    public boolean isOpenPunch() {
+        return prefs.getBoolean("prefIsOpenPunch", false);
+    }
+
+    public boolean isSeparateItem() {
+        return prefs.getBoolean("prefSeparateItem", true);
+    }
+
+    public int getBackupModel() {
+        return prefs.getInt("backup_model", 3);
+    }
+
+    public boolean isKitchenFutureOrder() {
+        return prefs.getBoolean("prefKitchenFutureOrder", true);
+    }
+
+    public String getBackupLatestTime() {
+        return prefs.getString("backupLatestTime", "");
+    }
+
+    public boolean isServerEnabled() {
+        return prefs.getBoolean("enableServer", false);
+    }
+
+    public String getBackupNextTime() {
+        return prefs.getString("backupNextTime", "");
+    }
+
+    public boolean isServerConnected() {
+        return prefs.getBoolean("prefServerConnect", false);
+    }
+
+    public String getAutoBackupPath() {
+        return prefs.getString("autoBackupPath", "");
+    }
+
+    public boolean isShowItemDiscount() {
+        return prefs.getBoolean("prefShowItemDiscount", true);
+    }
+
+    public int getBackupTimePeriod() {
+        return prefs.getInt("backupTime_period", 48);
+    }
+
+    public boolean isQuickPay() {
+        return prefs.getBoolean("prefQuickPay", false);
+    }
+
+    public String getBackupTimeClock() {
+        return prefs.getString("backupTime_clock", "02:00");
+    }
+
+    public boolean isShowSinglePrice() {
+        return prefs.getBoolean("prefShowSinglePrice", false);
+    }
+
+    public float getAutoClockOut() {
+        return prefs.getFloat("prefAutoClockOut", 0.0f);
+    }
+
+    public boolean isTakeoutAfterCloseOrder() {
+        return prefs.getBoolean("prefTakeoutAfterCloseOrder", true);
+    }
+
+    public boolean isTakeOutRequireName() {
+        return prefs.getBoolean("prefTakeOutRequireName", false);
+    }
+}

@@ -1,0 +1,37 @@
+package app.ui;
+
+import android.os.Bundle;
+
+import androidx.preference.CheckBoxPreference;
+import androidx.preference.Preference;
+
+import com.dormevo.retail.pos.st.R;
+
+/**
+ * One checkbox, stored under "prefKiosk".
+ */
+public class KioskSettingFragment extends BasePreferenceFragment {
+
+    private CheckBoxPreference kioskPref;
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        super.onPreferenceClick(preference);
+
+        if (preference == kioskPref) {
+            // The checkbox state is written through prefManager on each click on it.
+            prefManager.putBoolean("prefKiosk", kioskPref.H0());
+        }
+        return true;
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        i(R.xml.preference_setting_kiosk);
+        super.onCreatePreferences(savedInstanceState, rootKey);
+        activity.setTitle(R.string.kiosk);
+        kioskPref = (CheckBoxPreference) d("prefKiosk");
+        kioskPref.setOnPreferenceClickListener(this);
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.dormevo.restpos;
+
+import ui.ConfirmDialog;
+
+/**
+ * Deletes only after confirmation, through the activity's presenter and the user type held by
+ * deleteListener.
+ */
+class ConfirmDeleteUserTypeListener implements ConfirmDialog.BarcodeDownloadCallback {
+    final DeleteUserTypeListener deleteListener;
+
+    ConfirmDeleteUserTypeListener(DeleteUserTypeListener deleteListener) {
+        this.deleteListener = deleteListener;
+    }
+
+    @Override
+    public void onDeleteConfirmed() {
+        deleteListener.activity.presenter.deleteUserType(deleteListener.userType);
+    }
+}

@@ -1,0 +1,35 @@
+package com.dormevo.restpos;
+
+import com.dormevo.pos.bean.ExpenseCategory;
+
+import presenter.ExpenseListPresenter;
+
+import alert.ConfirmDialog;
+
+/**
+ * Deletes the expense held by the action, reading the activity's current range and category filter
+ * at confirm time.
+ */
+final class DeleteConfirmListener implements ConfirmDialog.ConfirmListener {
+    final DeleteExpenseAction deleteAction;
+
+    DeleteConfirmListener(DeleteExpenseAction pDeleteExpenseAction) {
+        deleteAction = pDeleteExpenseAction;
+    }
+
+    @Override
+    public void onConfirm() {
+        String itemName = "";
+        // Spinner position 0 is the "all" entry, so no category name is passed. Any other position
+        // maps to category index position - 1.
+        if (deleteAction.activity.spCategory.getSelectedItemPosition() != 0) {
+            ExpenseCategory c = deleteAction.activity.categories
+                    .get(deleteAction.activity.spCategory.getSelectedItemPosition() - 1);
+            itemName = c.getCategoryName();
+        }
+        ((ExpenseListPresenter)deleteAction.activity.presenter)
+                .deleteExpense(deleteAction.expense.getId(), deleteAction.activity.startDate,
+                        deleteAction.activity.endDate,
+                        itemName);
+    }
+}

@@ -1,0 +1,23 @@
+package com.dormevo.restpos;
+
+import android.os.Bundle;
+
+import com.dormevo.retail.pos.st.R;
+
+import u1.BaseDiscountActivity;
+
+/**
+ * it is for setting combine discount.
+ */
+public class PromotionCombineDiscountActivity extends BaseDiscountActivity {
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Only the title differs; the discount settings screen comes from BaseDiscountActivity.
+        setTitle(R.string.prefCombineDiscountTitle);
+    }
+}
