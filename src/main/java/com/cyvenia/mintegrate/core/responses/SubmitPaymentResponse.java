@@ -304,6 +304,10 @@ public class SubmitPaymentResponse extends BaseResponse implements Parcelable{
 	public AccountType getAccountType(){
 		return mAccountType;
 	}
+
+	public void setAccountType(AccountType accountType){
+		mAccountType = accountType;
+	}
 	
 	/**
 	 * Function indicating whether this transaction is refund
