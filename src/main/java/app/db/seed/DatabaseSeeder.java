@@ -9,10 +9,8 @@ import com.dormevo.pos.bean.Company;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.UserType;
 import com.dormevo.retail.pos.st.R;
-import dbutil.ArrayUtils;
 import dbutil.TableChecker;
-import format.BoolFormatter;
-import format.QuantityFormatter;
+import common.BoolFormatter;
 import util.DateUtil;
 
 import java.util.List;
@@ -44,7 +42,7 @@ public class DatabaseSeeder {
     private void insertPrinterLayout(SQLiteDatabase db, int printerId, Map<String, Boolean> values) {
         for (Map.Entry<String, Boolean> entry : values.entrySet()) {
             String sql = "INSERT INTO rest_printer_layout (printerId, displayKey, displayValue) values ("
-                    + printerId + ", '" + entry.getKey() + "', " + ArrayUtils.g(entry.getValue()) + ")";
+                    + printerId + ", '" + entry.getKey() + "', " + BoolFormatter.toInt(entry.getValue()) + ")";
             db.execSQL(sql);
         }
     }
@@ -68,7 +66,7 @@ public class DatabaseSeeder {
     }
 
     public void insertCompany(SQLiteDatabase db) {
-        Company company = DefaultData.d(context);
+        Company company = DefaultData.createDefaultCompany(context);
         // The company row always gets id 1, and includeServiceFeeDineIn is fixed at 1 whatever
         // DefaultData returns.
         String sql = "INSERT INTO rest_company(id, name, address1, address2, tel, email, tax1, "
@@ -86,13 +84,13 @@ public class DatabaseSeeder {
                 + company.getTax2Name() + "', "
                 + company.getTax3() + ", '"
                 + company.getTax3Name() + "', '"
-                + QuantityFormatter.h(company.isItemPriceIncludeTax()) + "','"
+                + BoolFormatter.toInt(company.isItemPriceIncludeTax()) + "','"
                 + company.getServiceFeeIdDineIn() + "' ,1, '"
                 + company.getCurrency() + "', "
                 + company.getDecimalPlace() + ", '"
                 + company.getTimeIn() + "', '"
                 + company.getTimeOut() + "', "
-                + QuantityFormatter.h(company.isTaxEnable()) + ", "
+                + BoolFormatter.toInt(company.isTaxEnable()) + ", "
                 + company.getCurrencyPosition() + ", "
                 + company.getGratuityPercentage1() + ", "
                 + company.getGratuityPercentage2() + ", "
@@ -151,7 +149,7 @@ public class DatabaseSeeder {
             db.execSQL(sql);
         }
 
-        Company company = DefaultData.d(context);
+        Company company = DefaultData.createDefaultCompany(context);
 
         String[] promotionPriceArray = res.getStringArray(R.array.menuRetailPromotionPriceDiscount);
         for (String aPromotionPriceArray : promotionPriceArray) {
@@ -159,14 +157,14 @@ public class DatabaseSeeder {
             // least 19 fields. Fields 12 to 15 go in as quoted text and the rest as bare SQL
             // literals.
             String[] promotion = aPromotionPriceArray.split(":");
-            // Start and end date both take DateUtil.b(). The time window runs from the company's
+            // Start and end date both take DateUtil.getCurrentDate(). The time window runs from the company's
             // timeIn to its timeOut.
             String sql = "INSERT INTO rest_promotion_discount(id, name, startDate, endDate, startTime, endTime,"
                     + " enable, amtRate, requireQuantity, sun, mon, tue, wed, thu, fri, sat, "
                     + "itemIds, itemNames, itemDiscountIds, itemDiscountNames, discountType, promotionType, discountItemType)"
                     + " values ("
-                    + promotion[0] + ",'" + promotion[1] + "','" + DateUtil.b() + "','"
-                    + DateUtil.b() + "','"
+                    + promotion[0] + ",'" + promotion[1] + "','" + DateUtil.getCurrentDate() + "','"
+                    + DateUtil.getCurrentDate() + "','"
                     + company.getTimeIn() + "','" + company.getTimeOut() + "',"
                     + promotion[2] + "," + promotion[3] + "," + promotion[4] + ","
                     + promotion[5] + ","
@@ -186,7 +184,7 @@ public class DatabaseSeeder {
     public void insertPrinters(SQLiteDatabase db) {
 
         // Receipt Printer
-        POSPrinterSetting printerSetting = DefaultData.g(context, 1);
+        POSPrinterSetting printerSetting = DefaultData.createPrinterSetting(context, 1);
         // 11 is also the default of PosPreferences.getReceiptPrinterId, so this printer is the one
         // selected until that preference changes.
         int id = 11;
@@ -207,7 +205,7 @@ public class DatabaseSeeder {
                 + printerSetting.getCommCut() + "','"
                 + printerSetting.getCommDrawer() + "','"
                 + printerSetting.getCommBeep() + "',"
-                + QuantityFormatter.h(printerSetting.isEnable()) + ",'"
+                + BoolFormatter.toInt(printerSetting.isEnable()) + ",'"
                 + id + "logo.jpg','"
                 + printerSetting.getHeader() + "','"
                 + context.getString(R.string.lbFooter) + "',"
@@ -218,19 +216,19 @@ public class DatabaseSeeder {
                 + printerSetting.getMarginBottom() + ","
                 + printerSetting.getMarginLeft() + ","
                 + printerSetting.getMarginRight() + "," + printerSetting.getPrinterType() + ","
-                + QuantityFormatter.h(printerSetting.isDisplayBarCode()) + ","
+                + BoolFormatter.toInt(printerSetting.isDisplayBarCode()) + ","
                 + printerSetting.getLang() + ", "
-                + BoolFormatter.g(printerSetting.isEnableDrawer())
+                + BoolFormatter.toInt(printerSetting.isEnableDrawer())
                 + ")";
         db.execSQL(sql);
 
         // add default layout values
-        Map<String, Boolean> values = DefaultData.i();
+        Map<String, Boolean> values = DefaultData.createReceiptPrintOptions();
         // Layout rows carry the id of the printer just inserted. The two printers get different
         // layout defaults: DefaultData.i here and DefaultData.h below.
         insertPrinterLayout(db, id, values);
 
-        printerSetting = DefaultData.g(context, 3);
+        printerSetting = DefaultData.createPrinterSetting(context, 3);
         id = 30;
         // This printer leaves logo, header and footer empty and does not set enableDrawer, so that
         // column gets whatever the table supplies.
@@ -249,7 +247,7 @@ public class DatabaseSeeder {
                 + printerSetting.getCommCut() + "','"
                 + printerSetting.getCommDrawer() + "','"
                 + printerSetting.getCommBeep() + "',"
-                + QuantityFormatter.h(printerSetting.isEnable()) + ",'','','',"
+                + BoolFormatter.toInt(printerSetting.isEnable()) + ",'','','',"
                 + printerSetting.getFontSize() + ","
                 + printerSetting.getConnType() + ","
                 + printerSetting.getPrintNum() + ","
@@ -257,10 +255,10 @@ public class DatabaseSeeder {
                 + printerSetting.getMarginBottom() + ","
                 + printerSetting.getMarginLeft() + ","
                 + printerSetting.getMarginRight() + "," + printerSetting.getPrinterType() + ", "
-                + QuantityFormatter.h(printerSetting.isDisplayBarCode()) + ","
+                + BoolFormatter.toInt(printerSetting.isDisplayBarCode()) + ","
                 + printerSetting.getLang() + ")";
         db.execSQL(sql);
-        values = DefaultData.h();
+        values = DefaultData.createHiddenPrintOptions();
         insertPrinterLayout(db, id, values);
         // seedExtras runs last, after both printers and their layouts. It writes nothing here, but
         // it is public and can be overridden.
@@ -274,10 +272,10 @@ public class DatabaseSeeder {
      */
     public void insertUserTypes(SQLiteDatabase db) {
         // Add User Type
-        boolean hasTable = TableChecker.b(db, "rest_user_type");
+        boolean hasTable = TableChecker.exists(db, "rest_user_type");
         // If rest_user_type does not exist, no user types are written and nothing is reported.
         if (hasTable) {
-            List<UserType> userTypes = DefaultData.m(context);
+            List<UserType> userTypes = DefaultData.createDefaultUserTypes(context);
             for (UserType ut : userTypes) {
                 String userTypeSql = "INSERT INTO rest_user_type"
                         + "(id,name,firstPage)"

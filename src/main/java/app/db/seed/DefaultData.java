@@ -16,8 +16,8 @@ import com.dormevo.pos.bean.User;
 import com.dormevo.pos.bean.UserType;
 import com.dormevo.retail.pos.st.R;
 
-import core.BoolFormatter;
-import core.LanguageSource;
+import common.BoolFormatter;
+import common.LanguageSource;
 import app.core.AppPreferences;
 import app.core.ItemIdsConverter;
 import util.DateUtil;
@@ -118,7 +118,7 @@ public class DefaultData {
             // ArrayIndexOutOfBoundsException, and a comma inside the name shifts the flags.
             String[] data = d.split(",");
             Discount discount = new Discount(data[0], BoolFormatter.parseBoolean(data[1]),
-                    BoolFormatter.parseBooleanValue(data[2]));
+                    BoolFormatter.parseBoolean(data[2]));
             discounts.add(discount);
         }
         return discounts;

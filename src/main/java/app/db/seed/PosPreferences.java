@@ -17,6 +17,7 @@ public class PosPreferences extends AppPreferences {
 
     private final Context context;
     private CipherHelper cipher;
+    private final SharedPreferences preferences = prefs;
 
     public PosPreferences(Context c) {
         super(c);
@@ -27,7 +28,7 @@ public class PosPreferences extends AppPreferences {
         try {
             cipher = new CipherHelper();
         } catch (Exception e) {
-            ErrorLogger.b(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -59,12 +60,12 @@ public class PosPreferences extends AppPreferences {
         String s = "";
         try {
             s = preferences.getString("cloudReportExpireDate", "");
-            s = cipher.b(s);
+            s = cipher.decrypt(s);
 
         } catch (Exception e) {
             String message = "expiry date:";
             String value = ">>" + s + "<<";
-            ErrorLogger.d(e, new String[][]{{message, value}});
+            ErrorLogger.log(e, new String[][]{{message, value}});
 
         }
         return s;
@@ -182,7 +183,7 @@ public class PosPreferences extends AppPreferences {
     }
 
     /**
-     * The date counts as expired unless it is non-empty and LicenseUtil.k(date, 0L) + 1 is
+     * The date counts as expired unless it is non-empty and LicenseUtil.daysUntil(date, 0L) + 1 is
      * positive. An empty date, including one never saved, stays expired. A LicenseException is
      * logged and also leaves it expired.
      */
@@ -190,11 +191,11 @@ public class PosPreferences extends AppPreferences {
         boolean expired = true;
         String date = getCloudReportExpireDate();
         try {
-            if (!TextUtils.isEmpty(date) && LicenseUtil.k(date, 0L) + 1 > 0) {
+            if (!TextUtils.isEmpty(date) && LicenseUtil.daysUntil(date, 0L) + 1 > 0) {
                 expired = false;
             }
         } catch (LicenseException e) {
-            ErrorLogger.b(e);
+            ErrorLogger.log(e);
 
         }
         return expired;

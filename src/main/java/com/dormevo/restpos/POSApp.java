@@ -26,7 +26,7 @@ import app.db.seed.PosPreferences;
 import app.io.FileUtils;
 import app.license.LicenseManager;
 import app.license.SampleDataSetup;
-import app.log.ErrorLogger;
+import util.ErrorLogger;
 import app.print.receipt.PosPrinterService;
 import app.report.ErrorReporter;
 import app.service.CompanyLoader;
@@ -326,7 +326,7 @@ public class POSApp extends BaseApplication {
 
     public void checkAutoLogout() {
         // A timeout of 0 turns auto-logout off and cancels any pending run.
-        if (settingsStore.getTimeoutSeconds() == 0) {
+        if (settingsStore.getSessionAutoLogout() == 0) {
             timeoutHandler.removeCallbacks(timeoutTask);
         } else {
             scheduleAutoLogout();
@@ -369,9 +369,9 @@ public class POSApp extends BaseApplication {
      * Restarts the countdown on each call. Seconds become milliseconds, so 300 gives 300000.
      */
     public void scheduleAutoLogout() {
-        if (settingsStore.getTimeoutSeconds() != 0) {
+        if (settingsStore.getSessionAutoLogout() != 0) {
             timeoutHandler.removeCallbacks(timeoutTask);
-            timeoutHandler.postDelayed(timeoutTask, settingsStore.getTimeoutSeconds() * 1000);
+            timeoutHandler.postDelayed(timeoutTask, settingsStore.getSessionAutoLogout() * 1000);
         }
     }
 

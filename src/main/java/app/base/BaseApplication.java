@@ -1,0 +1,7 @@
+package app.base;
+
+import android.app.Application;
+
+/** Base of the app's Application class. */
+public abstract class BaseApplication extends Application {
+}

@@ -1,0 +1,84 @@
+package app.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/** The app's database, restpos.db, with every rest_* table the code reads and writes. */
+public class PosDatabase extends SQLiteOpenHelper {
+
+    public static final String NAME = "restpos.db";
+    public static final int VERSION = 1;
+
+    private static final String[] TABLES = {
+            "rest_currency(id INTEGER PRIMARY KEY AUTOINCREMENT, currencyCode TEXT, currencySymbol TEXT,"
+                    + " currencyDesc TEXT, isDefault INTEGER DEFAULT 0)",
+            "rest_company(id INTEGER PRIMARY KEY, name TEXT, address1 TEXT, address2 TEXT, tel TEXT,"
+                    + " email TEXT, tax1 REAL, tax1Name TEXT, tax2 REAL, tax2Name TEXT, tax3 REAL, tax3Name TEXT,"
+                    + " itemPriceIncludeTax INTEGER, serviceFeeIdDineIn INTEGER, includeServiceFeeDineIn INTEGER,"
+                    + " currency TEXT, decimalPlace INTEGER, timeIn TEXT, timeOut TEXT, taxEnable INTEGER,"
+                    + " currencyPosition INTEGER, gratuityPercentage1 REAL, gratuityPercentage2 REAL,"
+                    + " gratuityPercentage3 REAL, taxNumber TEXT)",
+            "rest_category(id INTEGER PRIMARY KEY, name TEXT, sequence INTEGER)",
+            "rest_item(id INTEGER PRIMARY KEY, categoryId INTEGER, name TEXT, price REAL, printerId INTEGER,"
+                    + " sequence INTEGER, modifierGroupId TEXT, tax1Id INTEGER)",
+            "rest_item_qty(id INTEGER PRIMARY KEY, qty REAL)",
+            "rest_member_gift(id INTEGER PRIMARY KEY, name TEXT, rewardPoint REAL, enable INTEGER, itemId INTEGER)",
+            "rest_promotion_discount(id INTEGER PRIMARY KEY, name TEXT, startDate TEXT, endDate TEXT,"
+                    + " startTime TEXT, endTime TEXT, enable INTEGER, amtRate REAL, requireQuantity REAL,"
+                    + " sun INTEGER, mon INTEGER, tue INTEGER, wed INTEGER, thu INTEGER, fri INTEGER, sat INTEGER,"
+                    + " itemIds TEXT, itemNames TEXT, itemDiscountIds TEXT, itemDiscountNames TEXT,"
+                    + " discountType INTEGER, promotionType INTEGER, discountItemType INTEGER)",
+            "rest_printer(id INTEGER PRIMARY KEY, printerName TEXT, ip TEXT, port INTEGER, printType INTEGER,"
+                    + " paperWidth INTEGER, paperHeight INTEGER, commInitial TEXT, commCut TEXT, commDrawer TEXT,"
+                    + " commBeep TEXT, enable INTEGER, logoName TEXT, header TEXT, footer TEXT, fontSize INTEGER,"
+                    + " connType INTEGER, printNum INTEGER, marginTop INTEGER, marginBottom INTEGER,"
+                    + " marginLeft INTEGER, marginRight INTEGER, printerType INTEGER, displayBarCode INTEGER,"
+                    + " lang TEXT, enableDrawer INTEGER DEFAULT 1, model TEXT, usbName TEXT)",
+            "rest_printer_layout(id INTEGER PRIMARY KEY AUTOINCREMENT, printerId INTEGER, displayKey TEXT,"
+                    + " displayValue INTEGER)",
+            "rest_user_type(id INTEGER PRIMARY KEY, name TEXT, firstPage INTEGER)",
+            "rest_user(id INTEGER PRIMARY KEY, account TEXT, password TEXT, role INTEGER, enable INTEGER)",
+            "rest_role_permission(id INTEGER PRIMARY KEY AUTOINCREMENT, role INTEGER, functionId INTEGER,"
+                    + " functionValue INTEGER, sequence INTEGER)",
+            "rest_payment_method(id INTEGER PRIMARY KEY, name TEXT, type INTEGER, openDrawer INTEGER,"
+                    + " enable INTEGER, beDefault INTEGER)",
+            "rest_discount(id INTEGER PRIMARY KEY AUTOINCREMENT, reason TEXT, percentage INTEGER, enable INTEGER)",
+            "rest_payment_gateway(id INTEGER PRIMARY KEY, name TEXT)",
+            "rest_service_fee(id INTEGER PRIMARY KEY, name TEXT, amount REAL)",
+            "rest_member_type(id INTEGER PRIMARY KEY, name TEXT, discount REAL)",
+            "rest_table_group(id INTEGER PRIMARY KEY, name TEXT, sequence INTEGER)",
+            "rest_kitchen_display(id INTEGER PRIMARY KEY, name TEXT, ip TEXT)",
+            "rest_preference(keyName TEXT PRIMARY KEY, keyValue TEXT)",
+    };
+
+    private static PosDatabase instance;
+    private final Context context;
+
+    private PosDatabase(Context context) {
+        super(context, NAME, null, VERSION);
+        this.context = context;
+    }
+
+    /** One helper per application. */
+    public static synchronized PosDatabase get(Context context) {
+        Context app = context.getApplicationContext();
+        if (instance == null || instance.context != app) {
+            instance = new PosDatabase(app);
+        }
+        return instance;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        for (String table : TABLES) {
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + table);
+        }
+    }
+
+    /** Tables added since the installed version are created; existing ones keep their rows. */
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        onCreate(db);
+    }
+}

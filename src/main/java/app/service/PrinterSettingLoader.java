@@ -1,0 +1,105 @@
+package app.service;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+
+import com.dormevo.pos.bean.POSPrinterSetting;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PrinterSettingLoader extends DbLoader {
+
+    public PrinterSettingLoader(Context context) {
+        super(context);
+    }
+
+    private List<POSPrinterSetting> query(String where, String arg) {
+        List<POSPrinterSetting> list = new ArrayList<>();
+        try (Cursor c = db().rawQuery("SELECT * FROM rest_printer WHERE " + where + " ORDER BY id",
+                new String[]{arg})) {
+            while (c.moveToNext()) {
+                POSPrinterSetting p = new POSPrinterSetting();
+                p.setId(num(c, "id"));
+                p.setPrinterName(str(c, "printerName"));
+                p.setIp(str(c, "ip"));
+                p.setPort(num(c, "port"));
+                p.setPrintType(num(c, "printType"));
+                p.setPaperWidth(num(c, "paperWidth"));
+                p.setPaperHeight(num(c, "paperHeight"));
+                p.setCommInitial(str(c, "commInitial"));
+                p.setCommCut(str(c, "commCut"));
+                p.setCommDrawer(str(c, "commDrawer"));
+                p.setCommBeep(str(c, "commBeep"));
+                p.setEnable(bool(c, "enable"));
+                p.setHeader(str(c, "header"));
+                p.setFooter(str(c, "footer"));
+                p.setFontSize(num(c, "fontSize"));
+                p.setConnType(num(c, "connType"));
+                p.setPrintNum(num(c, "printNum"));
+                p.setMarginTop(num(c, "marginTop"));
+                p.setMarginBottom(num(c, "marginBottom"));
+                p.setMarginLeft(num(c, "marginLeft"));
+                p.setMarginRight(num(c, "marginRight"));
+                p.setPrinterType(num(c, "printerType"));
+                p.setDisplayBarCode(bool(c, "displayBarCode"));
+                p.setLang(str(c, "lang"));
+                p.setEnableDrawer(bool(c, "enableDrawer"));
+                p.setModel(str(c, "model"));
+                p.setUsbName(str(c, "usbName"));
+                list.add(p);
+            }
+        }
+        for (POSPrinterSetting p : list) {
+            try (Cursor c = db().rawQuery("SELECT displayKey, displayValue FROM rest_printer_layout"
+                    + " WHERE printerId = ?", new String[]{"" + p.getId()})) {
+                while (c.moveToNext()) {
+                    p.getDisplayOptions().put(c.getString(0), c.getInt(1) != 0);
+                }
+            }
+        }
+        return list;
+    }
+
+    private POSPrinterSetting byId(int id) {
+        List<POSPrinterSetting> list = query("id = ?", "" + id);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    /** Printers of one print type (1 receipt, 2 kitchen, 3 report, ...). */
+    public List<POSPrinterSetting> getPrinters(int printType) {
+        return query("printType = ?", "" + printType);
+    }
+
+    /** The first report printer, or null. */
+    public POSPrinterSetting getReportPrinter() {
+        List<POSPrinterSetting> list = getPrinters(3);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    public POSPrinterSetting getUsbPrinter(int id) {
+        return byId(id);
+    }
+
+    public POSPrinterSetting getInvoicePrinter(int id) {
+        return byId(id);
+    }
+
+    public POSPrinterSetting getCustomerPrinter(int id) {
+        return byId(id);
+    }
+
+    public POSPrinterSetting getLabelPrinter(int id) {
+        return byId(id);
+    }
+
+    /** Saves the device fields that change at run time (the USB device name, enable flags). */
+    public void update(POSPrinterSetting p) {
+        ContentValues v = new ContentValues();
+        v.put("usbName", p.getUsbName());
+        v.put("enable", p.isEnable());
+        v.put("enableDrawer", p.isEnableDrawer());
+        db().update("rest_printer", v, "id = ?", new String[]{"" + p.getId()});
+    }
+}

@@ -1,0 +1,50 @@
+package com.dormevo.pos.bean;
+
+public class PaymentMethod {
+
+    private int id;
+    private String name;
+    /** 0 cash, 1 credit card, 2 debit/e-wallet, 3 cheque, 4 gift card, 6 online. */
+    private int type;
+    private boolean openDrawer;
+    private boolean enable;
+    private boolean beDefault;
+
+    public PaymentMethod(int id, String name, int type, boolean openDrawer, boolean enable,
+                         boolean beDefault) {
+        this.id = id;
+        this.name = name;
+        this.type = type;
+        this.openDrawer = openDrawer;
+        this.enable = enable;
+        this.beDefault = beDefault;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public boolean isOpenDrawer() {
+        return openDrawer;
+    }
+
+    public boolean isEnable() {
+        return enable;
+    }
+
+    public boolean isBeDefault() {
+        return beDefault;
+    }
+
+    public void setBeDefault(boolean beDefault) {
+        this.beDefault = beDefault;
+    }
+}

@@ -1,0 +1,29 @@
+package common;
+
+/**
+ * Conversions between stored text, booleans and the 0/1 integers the database keeps.
+ */
+public final class BoolFormatter {
+
+    private BoolFormatter() {
+    }
+
+    /** Whole-number text to int; anything else gives 0. */
+    public static int toInt(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    public static int toInt(boolean b) {
+        return b ? 1 : 0;
+    }
+
+    /** "true" (any case) and "1" are true. */
+    public static boolean parseBoolean(String s) {
+        s = s == null ? "" : s.trim();
+        return "1".equals(s) || Boolean.parseBoolean(s);
+    }
+}

@@ -1,0 +1,26 @@
+package util;
+
+import android.util.Log;
+
+/**
+ * Writes caught errors to the log, with optional name/value pairs for context.
+ */
+public final class ErrorLogger {
+
+    private static final String TAG = "POS";
+
+    private ErrorLogger() {
+    }
+
+    public static void log(Throwable e) {
+        Log.e(TAG, String.valueOf(e.getMessage()), e);
+    }
+
+    public static void log(Throwable e, String[][] details) {
+        StringBuilder sb = new StringBuilder();
+        for (String[] pair : details) {
+            sb.append(pair[0]).append(' ').append(pair[1]).append('\n');
+        }
+        Log.e(TAG, sb.toString(), e);
+    }
+}
