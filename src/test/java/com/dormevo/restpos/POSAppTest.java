@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 
-import app.db.seed.OrderActions;
 import app.license.LicenseManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +92,7 @@ public class POSAppTest {
     public void inactivityReturnsToLogin() {
         app.scheduleAutoLogout();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
-        assertEquals(OrderActions.LOGIN_ACTIVITY,
+        assertEquals(LoginActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

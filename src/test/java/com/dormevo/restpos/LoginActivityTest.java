@@ -1,0 +1,78 @@
+package com.dormevo.restpos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import com.dormevo.retail.pos.st.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.billing.FeatureStore;
+import app.db.seed.OrderActions;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    private LoginActivity logIn(String password) {
+        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) activity.findViewById(R.id.etPassword)).setText(password);
+        activity.findViewById(R.id.btnLogin).performClick();
+        return activity;
+    }
+
+    @Test
+    public void rightPasswordLogsInAndOpensMainScreen() {
+        LoginActivity activity = logIn("111111");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderActions.MAIN_ACTIVITY, next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        assertEquals("Manager", PreferenceManager.getDefaultSharedPreferences(activity)
+                .getString("pref_user_account", null));
+        assertEquals(1, POSApp.getInstance().getCurrentUser().getRole());
+    }
+
+    @Test
+    public void wrongOrEmptyPasswordIsRefused() {
+        LoginActivity activity = logIn("999999");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+        assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
+
+        activity = logIn("");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Enter your password", ShadowToast.getTextOfLatestToast());
+    }
+
+    @After
+    public void unbuy() {
+        FeatureStore.setPurchased("com.dormevo.restpos.report.expense", false);
+    }
+
+    @Test
+    public void gatedFeatureOpensOnlyWhenBought() {
+        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        OrderActions.openFeature("com.dormevo.restpos.report.expense", LoginActivity.class, activity);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PurchaseActivity.class.getName(), next.getComponent().getClassName());
+        PurchaseActivity prompt = Robolectric.buildActivity(PurchaseActivity.class, next).setup().get();
+        assertTrue(((android.widget.TextView) prompt.findViewById(R.id.tvPurchaseMessage)).getText()
+                .toString().contains("com.dormevo.restpos.report.expense"));
+
+        FeatureStore.setPurchased("com.dormevo.restpos.report.expense", true);
+        OrderActions.openFeature("com.dormevo.restpos.report.expense", LoginActivity.class, activity);
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
