@@ -18,7 +18,7 @@ import com.dormevo.retail.pos.st.R;
 
 import java.util.List;
 
-import app.datetime.DateFormatter;
+import app.util.date.DateFormatter;
 import app.service.OrderService;
 import app.util.QuantityFormatter;
 import app.view.ConfirmDialog;

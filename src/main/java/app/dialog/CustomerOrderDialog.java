@@ -21,7 +21,7 @@ import java.util.List;
 
 import action.OrderActionListener;
 import dateutil.DateUtil;
-import numberutil.NumberUtil;
+import m1.NumberUtil;
 
 /**
  * Read-only detail of a customer-app order with Accept and Refuse buttons. Both buttons hand the

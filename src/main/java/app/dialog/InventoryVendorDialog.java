@@ -10,7 +10,7 @@ import com.dormevo.retail.pos.st.R;
 
 import java.util.List;
 
-import app.util.EmailPatterns;
+import util.EmailPatterns;
 
 /**
  * Inventory Vendor.

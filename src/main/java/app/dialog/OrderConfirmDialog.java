@@ -17,7 +17,7 @@ import com.dormevo.retail.pos.st.R;
 
 import java.util.List;
 
-import datetime.DateFormatter;
+import app.util.date.DateFormatter;
 import app.db.seed.PosPreferences;
 
 /**

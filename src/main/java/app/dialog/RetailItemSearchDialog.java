@@ -22,7 +22,7 @@ import java.util.List;
 
 import adapter.ItemSearchAdapter;
 import presenter.OrderEndDayPresenter;
-import util.ClickAction;
+import app.db.seed.ClickAction;
 import util.QuantityFormatter;
 
 public class RetailItemSearchDialog extends BaseDialog {

@@ -64,7 +64,7 @@ import app.core.OrderItemListUtils;
 
 import logging.ErrorLogger;
 
-import support.DecimalInputFilter;
+import filter.DecimalInputFilter;
 import support.FileUtils;
 
 import util.BarcodeFormatter;

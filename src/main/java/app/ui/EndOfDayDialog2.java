@@ -18,12 +18,12 @@ import com.dormevo.restpos.OpOrderTableActivity;
 import com.dormevo.restpos.OpOrderUnpaidActivity;
 import com.dormevo.retail.pos.st.R;
 
-import app.common.ClickAction;
+import app.db.seed.ClickAction;
 import app.common.LicenseManager;
 import app.db.seed.OrderActions;
 import app.dialog.ConfirmDialog;
 import app.presenter.EndOfDayController;
-import app.util.DateFormatter;
+import app.util.date.DateFormatter;
 
 public class EndOfDayDialog2 extends BaseFragment2 implements View.OnClickListener {
 

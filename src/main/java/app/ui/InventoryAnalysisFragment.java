@@ -33,11 +33,11 @@ import adapter.InventoryAnalysisAdapter;
 import app.db.seed.ListUtils;
 import app.db.seed.OrderActions;
 import app.db.seed.RecyclerViewSetup;
-import common.ClickAction;
-import common.CsvWriter;
-import core.PermissionHelper;
+import app.db.seed.ClickAction;
+import util.CsvWriter;
+import app.storage.PermissionHelper;
 import presenter.InventoryAnalysisPresenter;
-import util.DateFormatter;
+import app.util.date.DateFormatter;
 import util.DateUtil;
 import util.ErrorLogger;
 

@@ -17,7 +17,7 @@ import app.dialog.BaseDialog;
 import app.dialog.SingleChoiceDialog;
 import app.presenter.PrinterManager;
 import app.util.BoolFormatter;
-import app.util.EditTextStepper;
+import util.EditTextStepper;
 import app.util.LanguageNames;
 
 import com.dormevo.pos.bean.POSPrinterSetting;

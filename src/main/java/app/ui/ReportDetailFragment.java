@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ReportAdapter;
-import app.common.DateFormatter;
+import app.util.date.DateFormatter;
 import app.common.DateUtil;
 import app.common.ErrorLogger;
 import app.db.seed.OrderActions;
@@ -26,7 +26,7 @@ import app.print.receipt.ErrorCodes;
 import app.print.receipt.PosPrinterService;
 import app.task.AsyncPrintTask;
 import app.task.SettlementTaskCallback;
-import app.util.CsvWriter;
+import util.CsvWriter;
 import app.util.QuantityFormatter;
 
 import com.dormevo.pos.bean.POSPrinterSetting;

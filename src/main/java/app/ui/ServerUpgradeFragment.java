@@ -18,8 +18,8 @@ import app.db.seed.OrderActions;
 import app.dialog.ActivationDialog;
 import app.task.BaseTask;
 import app.task.UpgradeTask;
-import app.util.AsyncTaskRunner;
-import app.util.DateTimeUtils;
+import task.AsyncTaskRunner;
+import util.DateTimeUtils;
 import app.util.LicenseManager;
 
 import com.dormevo.restpos.POSApp;

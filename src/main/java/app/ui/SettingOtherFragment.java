@@ -22,10 +22,10 @@ import app.dialog.ColumnsDialog;
 import app.dialog.FontSizeDialog;
 import app.dialog.InvoicePathDialog;
 import app.dialog.WeightDialog;
-import app.task.AsyncTaskRunner;
+import task.AsyncTaskRunner;
 import app.update.AppUpdateInfo;
 import app.util.BoolFormatter;
-import app.util.EmailSender;
+import mail.EmailSender;
 import app.util.LanguageNames;
 
 import com.dormevo.restpos.POSApp;

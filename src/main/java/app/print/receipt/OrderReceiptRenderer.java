@@ -27,7 +27,7 @@ import app.core.OrderItemDiscounts;
 import app.core.OrderItemListUtils;
 import format.QuantityFormatter;
 import storage.FileUtils;
-import util.DateFormatter;
+import app.util.date.DateFormatter;
 import util.ErrorLogger;
 
 import java.util.ArrayList;

@@ -32,9 +32,9 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import storage.DocumentFileUtil;
-import storage.FileUtil;
+import util.FileUtil;
 
-import time.TimeUtil;
+import util.TimeUtil;
 
 import w5.j_2;
 

@@ -26,12 +26,12 @@ import com.dormevo.pos.bean.TakeOrderDeliveryDto;
 import com.dormevo.retail.pos.st.R;
 
 import util.EmailValidator;
-import util.NumberParser;
-import util.NumberUtil;
+import m1.NumberParser;
+import m1.NumberUtil;
 import util.TimeUtil;
 
 import common.Clock;
-import common.DateFormatter;
+import app.util.date.DateFormatter;
 import common.DatePickerHelper;
 import common.TimePickerHelper;
 

@@ -38,17 +38,17 @@ import j1.ConfirmDialog;
 import j1.DialogListeners;
 import j1.MessageDialog;
 
-import m1.CsvWriter;
+import util.CsvWriter;
 
 import r1.PrintJob2;
 import r1.PrintJobTask;
 
-import t1.DateFormatter;
+import app.util.date.DateFormatter;
 import t1.ErrorLogger;
 
 import u1.PrinterConnector;
 
-import v1.BaseRecyclerAdapter;
+import adapters.BaseRecyclerAdapter;
 import v1.ExpenseAdapter;
 
 import x1.ExpenseDialog;

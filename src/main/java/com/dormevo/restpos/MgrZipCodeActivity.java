@@ -35,13 +35,13 @@ import basedialog.ConfirmDialog2;
 import basedialog.MessageDialog;
 
 import util.CsvWriter;
-import util.EmailSender;
+import mail.EmailSender;
 
 import common.DateUtil;
 import common.ErrorLogger;
 
 import storage.FileUtils;
-import storage.PermissionHelper;
+import app.storage.PermissionHelper;
 
 import adapter.ZipCodeAdapter;
 import adapter.ZipCodeClickListener;

@@ -32,10 +32,10 @@ import app.core.MoneyMath;
 
 import task.AsyncPrintTask;
 
-import common.DateFormatter;
+import app.util.date.DateFormatter;
 import common.DateUtil;
 
-import storage.DecimalInputFilter;
+import filter.DecimalInputFilter;
 
 import print.PrintOrderTask;
 

@@ -41,17 +41,17 @@ import presenter.ExpenseListPresenter;
 import alert.ConfirmDialog;
 import alert.ConfirmDialog2;
 
-import csv.CsvWriter;
+import util.CsvWriter;
 
 import task.AsyncPrintTask;
 import task.SettlementTaskCallback;
 
-import util.DateFormatter;
+import app.util.date.DateFormatter;
 import util.ErrorLogger;
 
 import printtask.PrintOrderTask;
 
-import adapter.BaseRecyclerAdapter;
+import adapters.BaseRecyclerAdapter;
 import adapter.ExpenseAdapter;
 
 import java.io.IOException;

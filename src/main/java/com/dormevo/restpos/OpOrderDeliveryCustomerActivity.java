@@ -28,15 +28,15 @@ import app.db.seed.OrderActions;
 
 import q1.BoolFormatter;
 import q1.DatePickerHelper;
-import q1.DateTimeUtils;
-import q1.EmailPatterns;
+import util.DateTimeUtils;
+import util.EmailPatterns;
 import q1.QuantityFormatter;
 import q1.TimePickerHelper;
 
-import x1.DateFormatter;
+import app.util.date.DateFormatter;
 import x1.DateUtil;
 
-import y0.DecimalInputFilter;
+import filter.DecimalInputFilter;
 
 public class OpOrderDeliveryCustomerActivity
         extends BaseActivity<OpOrderDeliveryCustomerActivity, OpOrderDeliveryCustomerPresenter> {

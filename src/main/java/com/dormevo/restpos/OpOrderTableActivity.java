@@ -74,7 +74,7 @@ import response.PaymentResponse;
 
 import common.WifiSignalHelper;
 import common.BoolFormatter;
-import common.EmailSender;
+import mail.EmailSender;
 
 import task.SettlementTaskCallback;
 import task.AsyncPrintTask;

@@ -34,7 +34,7 @@ import app.dialog.SelectOrderDialog;
 import dialog.SelectTableDialog;
 import dialog.SplitOrderDialog;
 
-import helper.EmailSender;
+import mail.EmailSender;
 
 import presentation.OrderEndDayPresenter;
 

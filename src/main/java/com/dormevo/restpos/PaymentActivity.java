@@ -83,7 +83,7 @@ import r1.BitmapPrintTask;
 import r1.PrintJob;
 import r1.PrintJobTask;
 
-import t1.Clock;
+import common.Clock;
 import t1.ErrorLogger;
 
 import u1.PrinterConnector;

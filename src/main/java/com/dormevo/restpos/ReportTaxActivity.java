@@ -36,7 +36,7 @@ import util.CsvWriter;
 import util.DatePickerHelper;
 import util.DateTimeUtils;
 
-import common.DateFormatter;
+import app.util.date.DateFormatter;
 import common.ErrorLogger;
 
 import adapter.BaseListAdapter;

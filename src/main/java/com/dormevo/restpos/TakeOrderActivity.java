@@ -42,7 +42,7 @@ import ui.MessageDialog;
 
 import barcode.BarcodeLauncher;
 
-import time.Clock;
+import common.Clock;
 
 import dialog.OrderPickerDialog;
 import dialog.CourseSelectDialog;

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 import basedialog.DialogListeners;
-import timeutil.Clock;
+import common.Clock;
 import dialog.TableSelectDialog;
 
 public class TakeOrderDeliveryActivity extends BaseOrderActivity implements PopupMenu.OnMenuItemClickListener {

@@ -52,8 +52,8 @@ import target.BitmapTarget;
 import transition.Transition;
 import common.BarcodeInputFilter;
 import common.BoolFormatter;
-import common.ClickAction;
-import common.ColorParser;
+import app.db.seed.ClickAction;
+import util.ColorParser;
 import adapter.OrderItemAdapter;
 import adapter.SearchResultAdapter;
 

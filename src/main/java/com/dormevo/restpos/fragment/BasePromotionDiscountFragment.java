@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import datetime.DateFormatter;
+import app.util.date.DateFormatter;
 import datetime.DateUtil;
 import dialog.AlertDialogBuilder;
 import dialog.ConfirmDialog;

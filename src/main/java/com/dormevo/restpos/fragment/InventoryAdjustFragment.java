@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import utils.RecyclerUtils;
+import b2.RecyclerUtils;
 import utils.SearchParamHelper;
 
 import ui.MessageDialog;

@@ -29,12 +29,12 @@ import java.util.Map;
 
 import utils.ActivityNavigator;
 import utils.OrderPriceUpdater;
-import utils.RecyclerUtils;
+import b2.RecyclerUtils;
 
-import csv.CsvWriter;
+import util.CsvWriter;
 
 import common.Clock;
-import common.DateFormatter;
+import app.util.date.DateFormatter;
 import common.ErrorLogger;
 
 import permission.PermissionChecker;

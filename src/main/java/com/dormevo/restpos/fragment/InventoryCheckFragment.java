@@ -16,8 +16,8 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapters.BaseRecyclerAdapter;
-import async.AsyncTaskCallback;
-import async.AsyncTaskRunner;
+import task.AsyncTaskCallback;
+import task.AsyncTaskRunner;
 import common.QuantityFormatter;
 import app.dialog.BaseConfirmDialog;
 import dialogs.ItemDialog;

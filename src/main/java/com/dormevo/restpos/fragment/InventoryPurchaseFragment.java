@@ -30,7 +30,7 @@ import dialog.InventoryPurchaseDetailDialog;
 import presenter.InventoryPurchasePresenter;
 
 import util.ActivityNavigator;
-import util.RecyclerUtils;
+import b2.RecyclerUtils;
 import util.SearchParamHelper;
 
 /**

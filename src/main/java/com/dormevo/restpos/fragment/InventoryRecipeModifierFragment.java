@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import util.GridLayoutHelper;
-import util.NumberUtil;
+import m1.NumberUtil;
 import dialog.InventoryRecipeDialog;
 import presenter.InventoryRecipeModifierPresenter;
 

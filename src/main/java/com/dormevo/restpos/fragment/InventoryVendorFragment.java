@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import helper.RecyclerUtils;
+import b2.RecyclerUtils;
 import adapter.InventoryVendorAdapter;
 import dialog.InventoryVendorDialog;
 import presenter.InventoryVendorPresenter;

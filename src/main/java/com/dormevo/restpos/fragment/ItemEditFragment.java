@@ -51,7 +51,7 @@ import com.soundcloud.android.crop.Crop;
 import app.db.seed.ListUtils;
 import app.db.seed.MenuItemClickListener;
 import app.db.seed.PermissionChecker;
-import core.DecimalInputFilter;
+import filter.DecimalInputFilter;
 import core.FileUtils;
 import dialog.BaseChoiceDialog;
 import dialog.BaseListDialog;

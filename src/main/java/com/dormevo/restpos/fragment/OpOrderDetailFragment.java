@@ -17,8 +17,8 @@ import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.OrderModifier;
 import com.dormevo.pos.bean.OrderPayment;
 import com.dormevo.retail.pos.st.R;
-import format.NumberFormatter;
-import time.DateFormatter;
+import util.NumberFormatter;
+import app.util.date.DateFormatter;
 
 import java.util.List;
 

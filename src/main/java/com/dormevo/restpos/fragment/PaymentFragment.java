@@ -25,14 +25,14 @@ import com.dormevo.retail.pos.st.R;
 import app.core.MoneyMath;
 import app.core.OrderItemDiscounts;
 import app.core.OrderItemListUtils;
-import orderutil.ClickAction;
+import app.db.seed.ClickAction;
 import app.db.seed.OrderCalculator;
 import app.db.seed.PermissionChecker;
 import presenter.OrderActionListener2;
 import task.PrintReceiptTask;
 import dialog.ConfirmDialog;
 import ui.ClickListener;
-import ui.ColorParser;
+import util.ColorParser;
 import dateutil.DateUtil;
 import print.ReceiptPrintJob;
 

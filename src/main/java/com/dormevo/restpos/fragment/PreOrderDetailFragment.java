@@ -19,9 +19,9 @@ import com.dormevo.pos.bean.OrderModifier;
 import com.dormevo.restpos.CustomerAppPreOrderActivity;
 import com.dormevo.retail.pos.st.R;
 
-import date.DateFormatter;
+import app.util.date.DateFormatter;
 import app.dialog.InventoryDialog;
-import format.NumberFormatter;
+import util.NumberFormatter;
 import presenter.OrderHandler;
 import ui.AlertDialogBuilder;
 import app.db.seed.OrderActions;

@@ -15,9 +15,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import adapters.ModelArrayAdapter;
-import async.AsyncTaskCallback;
-import common.ClickAction;
-import common.EmailPatterns;
+import task.AsyncTaskCallback;
+import app.db.seed.ClickAction;
+import util.EmailPatterns;
 import common.NetworkScanner;
 import common.NetworkUtils;
 import error.ErrorCodes;
