@@ -68,7 +68,7 @@ public class AdjustQtyDialog extends BaseConfirmDialog {
         if (v == confirmButton && validateQty()) {
             if (listener != null) {
                 applyQty();
-                listener.onConfirm(item);
+                listener.onResult(item);
                 dismiss();
             }
         }

@@ -21,8 +21,8 @@ import java.util.List;
 import app.datetime.DateFormatter;
 import app.service.OrderService;
 import app.util.QuantityFormatter;
-import app.view.ConfirmDialog;
-import app.view.ConfirmDialog.ConfirmListener;
+import dialog.ConfirmDialog;
+import dialog.MessageDialog.ConfirmListener;
 
 /**
  * Read-only detail view of one customer-app order. It renders the order's items, summary rows and

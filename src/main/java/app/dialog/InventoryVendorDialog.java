@@ -110,9 +110,9 @@ public class InventoryVendorDialog extends BaseEditDialog {
 	public void onClick(View view) {
 		if (view.getId() == R.id.btnSave ) {
 			// Without a listener, a valid save does nothing and the dialog stays open.
-			if(validateInputs() && listener!=null) {
+			if(validateInputs() && saveListener!=null) {
 				validateInputsAndSave();
-				listener.onSave(vendor);
+				saveListener.onSave(vendor);
 				dismiss();
 			}
 		}

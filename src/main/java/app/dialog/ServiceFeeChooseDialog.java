@@ -157,7 +157,7 @@ public class ServiceFeeChooseDialog extends BaseSelectDialog implements Compound
 				// is notified.
 				if (listener != null) {
 					saveFeeSettings();
-					listener.onConfirm(company);
+					listener.onResult(company);
 					dismiss();
 				}
 			}

@@ -17,9 +17,9 @@ import app.ui.BasePreferenceFragment;
 
 import com.dormevo.retail.pos.st.R;
 
-import dialogs.ConfirmDialog;
-import dialogs.ConfirmDialog2;
-import dialogs.MessageDialog;
+import dialog.ConfirmDialog;
+import dialog.ConfirmDialog2;
+import dialog.MessageDialog;
 
 import util.BoolFormatter;
 

@@ -57,7 +57,7 @@ import dialog.ConfirmDialog;
 import dialog.MultiChoiceDialog;
 import dialog.MultiSelectDialog;
 import dialog.SelectDialog;
-import dialog.SingleChoiceDialog;
+import app.dialog.SingleChoiceDialog;
 
 import app.core.ItemIdsConverter;
 import app.core.OrderItemListUtils;

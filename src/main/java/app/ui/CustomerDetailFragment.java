@@ -33,7 +33,7 @@ import com.dormevo.retail.pos.st.R;
 
 import adapter.PrinterTypeAdapter;
 import app.dialog.RewardAdjustDialog;
-import common.ConfirmDialog;
+import dialog.ConfirmDialog;
 import data.ZipcodeRepository;
 import data.ZipcodeRepositoryFactory;
 import datetime.DateUtil;

@@ -21,7 +21,7 @@ import com.dormevo.retail.pos.st.R;
 import app.common.ClickAction;
 import app.common.LicenseManager;
 import app.db.seed.OrderActions;
-import app.dialog.ConfirmDialog;
+import dialog.ConfirmDialog;
 import app.presenter.EndOfDayController;
 import app.util.DateFormatter;
 

@@ -18,9 +18,9 @@ import android.widget.Toast;
 
 import app.adapter.DragItemAdapter;
 import app.adapter.ItemListAdapter;
-import app.alert.ConfirmDialog;
-import app.alert.ConfirmDialog2;
-import app.alert.MessageDialog;
+import dialog.ConfirmDialog;
+import dialog.ConfirmDialog2;
+import dialog.MessageDialog;
 import app.db.KitchenNoteRepository;
 import app.dialog.BaseEditDialog;
 import app.dialog.KitchenNoteDialog;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import app.core.ItemIdsConverter;
 import app.format.QuantityFormatter;
 import app.presenter.MemberGiftPresenter;
-import app.widget.ConfirmDialog;
+import dialog.ConfirmDialog;
 import com.dormevo.pos.bean.Item;
 import com.dormevo.pos.bean.MemberGift;
 import com.dormevo.restpos.MgrItemPickerActivity;

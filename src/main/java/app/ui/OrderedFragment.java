@@ -15,9 +15,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.adapter.OrderedItemAdapter;
-import app.common.ConfirmDialog;
-import app.common.ConfirmDialog2;
-import app.common.MessageDialog;
+import dialog.ConfirmDialog;
+import dialog.ConfirmDialog2;
+import dialog.MessageDialog;
 import app.core.MoneyMath;
 import app.core.OrderItemListUtils;
 import app.db.seed.ListUtils;

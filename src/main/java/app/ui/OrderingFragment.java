@@ -34,7 +34,7 @@ import app.db.seed.ClickAction;
 import app.db.seed.OrderActions;
 import app.db.seed.OrderCalculator;
 import app.db.seed.PermissionChecker;
-import alert.ConfirmDialog2;
+import dialog.ConfirmDialog2;
 import format.QuantityFormatter;
 import time.DateUtil;
 import adapter.OrderItemAdapter2;

@@ -12,7 +12,7 @@ import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 
-import app.choice.ChoiceDialog;
+import dialog.ChoiceDialog;
 import app.choice.ChoiceDialogListeners;
 import app.common.ArrayUtils;
 import app.common.FileUtils;

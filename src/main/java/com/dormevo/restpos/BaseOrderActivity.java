@@ -72,9 +72,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import common.ConfirmDialog;
-import common.ConfirmDialog2;
-import common.MessageDialog;
+import dialog.ConfirmDialog;
+import dialog.ConfirmDialog2;
+import dialog.MessageDialog;
 
 import util.BoolFormatter;
 import util.DateTimeUtils;

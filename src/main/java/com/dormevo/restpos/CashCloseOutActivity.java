@@ -16,13 +16,13 @@ import com.dormevo.pos.bean.CashCloseOut;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.retail.pos.st.R;
 
-import common.ConfirmDialog;
-import common.DialogListeners;
+import dialog.ConfirmDialog;
+import j1.DialogListeners;
 import datetime.Clock;
 import datetime.DateFormatter;
 import datetime.DatePickerDialog;
 import datetime.TimePickerDialog;
-import dialog.CalculatorDialog;
+import app.dialog.CalculatorDialog;
 import inputfilter.DigitsInputFilter;
 import money.MoneyCalculator;
 import number.NumberParser;

@@ -1,6 +1,6 @@
 package com.dormevo.restpos;
 
-import j1.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 class ConfirmDeleteAction implements ConfirmDialog.BarcodeDownloadCallback {
     final DeleteConfirm deleteConfirm;

@@ -1,6 +1,6 @@
 package com.dormevo.restpos;
 
-import common.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 /**
  * Callback fired when confirm dialog for gateway delete action is confirmed.
@@ -13,7 +13,7 @@ class ConfirmDeleteCallback implements ConfirmDialog.OnConfirmListener {
     }
 
     @Override
-    public void onConfirmDelete() {
+    public void onConfirm() {
         // The delete reaches the presenter only after the user confirms. It uses the gateway
         // captured when the edit dialog was opened.
         deleteAction.activity.presenter.deleteGateway(deleteAction.gateway);

@@ -1,6 +1,6 @@
 package com.dormevo.restpos;
 
-import j1.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 /**
  * Runs only when the user confirms; it deletes the fee captured when the dialog opened.

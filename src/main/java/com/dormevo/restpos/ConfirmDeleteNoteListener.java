@@ -1,6 +1,6 @@
 package com.dormevo.restpos;
 
-import ui.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 /**
  * Deletes the note only after the user confirms, through the activity's presenter.
@@ -13,7 +13,7 @@ class ConfirmDeleteNoteListener implements ConfirmDialog.BarcodeDownloadCallback
     }
 
     @Override
-    public void onDeleteConfirmed() {
+    public void onConfirm() {
         deleteListener.activity.presenter.deleteNote(deleteListener.note);
     }
 }

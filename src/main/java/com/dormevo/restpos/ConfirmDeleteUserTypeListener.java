@@ -1,6 +1,6 @@
 package com.dormevo.restpos;
 
-import ui.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 /**
  * Deletes only after confirmation, through the activity's presenter and the user type held by
@@ -14,7 +14,7 @@ class ConfirmDeleteUserTypeListener implements ConfirmDialog.BarcodeDownloadCall
     }
 
     @Override
-    public void onDeleteConfirmed() {
+    public void onConfirm() {
         deleteListener.activity.presenter.deleteUserType(deleteListener.userType);
     }
 }

@@ -3,7 +3,7 @@ package com.dormevo.restpos;
 import com.dormevo.pos.bean.PaymentMethod;
 import com.dormevo.retail.pos.st.R;
 
-import j1.ConfirmDialog;
+import dialog.ConfirmDialog;
 import j1.DialogListeners;
 
 /**

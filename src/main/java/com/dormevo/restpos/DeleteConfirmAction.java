@@ -5,7 +5,7 @@ import com.dormevo.retail.pos.st.R;
 
 import app.dialog.BaseEditDialog;
 
-import basedialog.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 /**
  * Deleting waits for a second confirmation. The prompt shows the note name in double quotes, so

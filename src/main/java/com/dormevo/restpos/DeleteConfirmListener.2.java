@@ -4,7 +4,7 @@ import com.dormevo.pos.bean.ExpenseCategory;
 
 import presenter.ExpenseListPresenter;
 
-import alert.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 /**
  * Deletes the expense held by the action, reading the activity's current range and category filter

@@ -1,6 +1,6 @@
 package com.dormevo.restpos;
 
-import basedialog.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 /**
  * Runs only after the user confirms, and deletes the action's note through the activity's

@@ -5,7 +5,7 @@ import com.dormevo.retail.pos.st.R;
 
 import app.dialog.BaseEditDialog;
 
-import alert.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 /**
  * Attached to the edit dialog's confirm action. It asks for a second confirmation before the
@@ -21,7 +21,7 @@ class DeleteExpenseAction implements BaseEditDialog.ConfirmCallback {
     }
 
     @Override
-    public void onConfirm() {
+    public void onDelete() {
         // The deletion itself happens only in DeleteConfirmListener, after this dialog is
         // confirmed.
         ConfirmDialog confirmDialog = new ConfirmDialog(activity);

@@ -3,8 +3,8 @@ package com.dormevo.restpos;
 import com.dormevo.pos.bean.PaymentGateway;
 import com.dormevo.retail.pos.st.R;
 
-import common.ConfirmDialog;
-import common.DialogListeners;
+import dialog.ConfirmDialog;
+import j1.DialogListeners;
 
 /**
  * This class handles the delete action of a payment gateway.
@@ -25,7 +25,7 @@ class DeleteGatewayAction implements DialogListeners.ConfirmDeleteListener {
     }
 
     @Override
-    public void showConfirmDialog() {
+    public void onDelete() {
         ConfirmDialog confirmDialog = new ConfirmDialog(activity);
         // The gateway name fills the placeholder in the confirm-delete text.
         String confirmMessage = String.format(activity.getString(R.string.dlgTitleConfirmDelete), gateway.getName());

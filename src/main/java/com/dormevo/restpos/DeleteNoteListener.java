@@ -3,8 +3,8 @@ package com.dormevo.restpos;
 import com.dormevo.pos.bean.Note;
 import com.dormevo.retail.pos.st.R;
 
-import ui.ConfirmDialog;
-import ui.DialogListeners;
+import dialog.ConfirmDialog;
+import j1.DialogListeners;
 
 class DeleteNoteListener implements DialogListeners.ConfirmDeleteListener {
     final VoidReasonActivity activity;
@@ -16,7 +16,7 @@ class DeleteNoteListener implements DialogListeners.ConfirmDeleteListener {
     }
 
     @Override
-    public void onDeleteRequested() {
+    public void onDelete() {
         final ConfirmDialog dialog = new ConfirmDialog(activity);
         // The message string takes the note name as a format argument, so the prompt names the
         // void reason being deleted.

@@ -3,8 +3,8 @@ package com.dormevo.restpos;
 import com.dormevo.pos.bean.UserType;
 import com.dormevo.retail.pos.st.R;
 
-import ui.ConfirmDialog;
-import ui.DialogListeners;
+import dialog.ConfirmDialog;
+import j1.DialogListeners;
 
 /**
  * First step of a delete. It shows a confirm dialog, so nothing is removed until the user
@@ -20,7 +20,7 @@ class DeleteUserTypeListener implements DialogListeners.ConfirmDeleteListener {
     }
 
     @Override
-    public void onDeleteRequested() {
+    public void onDelete() {
         ConfirmDialog dialog = new ConfirmDialog(activity);
         dialog.setMessage(R.string.msgConfirmDelete);
         dialog.setCallback(new ConfirmDeleteUserTypeListener(this));

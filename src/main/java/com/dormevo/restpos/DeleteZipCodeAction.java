@@ -5,7 +5,7 @@ import com.dormevo.retail.pos.st.R;
 
 import app.dialog.BaseEditDialog;
 
-import basedialog.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 class DeleteZipCodeAction implements BaseEditDialog.ConfirmCallback {
     final MgrZipCodeActivity activity;

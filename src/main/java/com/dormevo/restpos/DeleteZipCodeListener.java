@@ -1,6 +1,6 @@
 package com.dormevo.restpos;
 
-import basedialog.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 class DeleteZipCodeListener implements ConfirmDialog.ConfirmListener {
     final DeleteZipCodeAction action;

@@ -32,8 +32,8 @@ import util.TimeUtil;
 
 import common.Clock;
 import common.DateFormatter;
-import common.DatePickerHelper;
-import common.TimePickerHelper;
+import util.DatePickerHelper;
+import util.TimePickerHelper;
 
 import input.DigitsInputFilter;
 

@@ -15,7 +15,7 @@ import com.dormevo.retail.pos.st.R;
 
 import java.util.List;
 
-import j1.ConfirmDialog;
+import dialog.ConfirmDialog;
 import j1.DialogListeners;
 
 import m1.NumberUtil;

@@ -34,9 +34,9 @@ import com.dormevo.restpos.fragment.DatePickerFragment;
 import com.dormevo.retail.pos.st.R;
 import com.google.android.flexbox.FlexboxLayout;
 
-import j1.ConfirmDialog;
+import dialog.ConfirmDialog;
 import j1.DialogListeners;
-import j1.MessageDialog;
+import dialog.MessageDialog;
 
 import m1.CsvWriter;
 
@@ -508,7 +508,7 @@ public class ExpenseActivity extends BaseActivity<ExpenseActivity, ExpensePresen
         }
 
         @Override
-        public void onDeleteClick() {
+        public void onDelete() {
             final ConfirmDialog confirmDialog = new ConfirmDialog(activity);
             confirmDialog.setMessage(R.string.msgTitleExpenseDelete);
             confirmDialog.setOnConfirmListener(new DeleteConfirmCallback(this));

@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-import j1.BaseDialog;
-import j1.ConfirmDialog;
+import app.dialog.BaseDialog;
+import dialog.ConfirmDialog;
 
 import r1.PrintJob2;
 import r1.PrintJobTask;

@@ -16,7 +16,7 @@ import com.dormevo.retail.pos.st.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import j1.BaseDialog;
+import app.dialog.BaseDialog;
 
 import m1.NumberParser;
 import m1.NumberUtil;

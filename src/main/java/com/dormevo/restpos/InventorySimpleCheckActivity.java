@@ -14,7 +14,7 @@ import com.dormevo.retail.pos.st.R;
 
 import java.util.List;
 
-import j1.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 import z1.InventoryCheckPresenter;
 

@@ -30,9 +30,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import basedialog.ConfirmDialog;
-import basedialog.ConfirmDialog2;
-import basedialog.MessageDialog;
+import dialog.ConfirmDialog;
+import dialog.ConfirmDialog2;
+import dialog.MessageDialog;
 
 import util.CsvWriter;
 import util.EmailSender;

@@ -20,7 +20,7 @@ import com.dormevo.retail.pos.st.R;
 
 import presenter.CashCloseOutPresenter;
 
-import basedialog.ConfirmDialog;
+import dialog.ConfirmDialog;
 import basedialog.ValueCallback;
 
 import util.BoolFormatter;
@@ -136,7 +136,7 @@ public class OpCashCloseOutActivity extends BaseActivity<OpCashCloseOutActivity,
         DatePickerHelper.showDatePicker(this, cashCloseOut
             .getEndDate(), new DatePickerHelper.DatePickerListener() {
           @Override
-          public void onDateSet(String date) {
+          public void onDateSelected(String date) {
             cashCloseOut.setEndDate(date);
             saveEndDateTime();
 
@@ -146,7 +146,7 @@ public class OpCashCloseOutActivity extends BaseActivity<OpCashCloseOutActivity,
       case R.id.endTime:
         TimePickerHelper.showTimePicker(this, cashCloseOut.getEndTime(), new TimePickerHelper.TimePickerListener() {
           @Override
-          public void onTimeSet(String time) {
+          public void onTimeSelected(String time) {
             cashCloseOut.setEndTime(time);
             saveEndDateTime();
           }

@@ -38,8 +38,8 @@ import com.google.android.flexbox.FlexboxLayout;
 
 import presenter.ExpenseListPresenter;
 
-import alert.ConfirmDialog;
-import alert.ConfirmDialog2;
+import dialog.ConfirmDialog;
+import dialog.ConfirmDialog2;
 
 import csv.CsvWriter;
 

@@ -27,11 +27,11 @@ import d2.OpOrderDeliveryCustomerPresenter;
 import app.db.seed.OrderActions;
 
 import q1.BoolFormatter;
-import q1.DatePickerHelper;
+import util.DatePickerHelper;
 import q1.DateTimeUtils;
 import q1.EmailPatterns;
 import q1.QuantityFormatter;
-import q1.TimePickerHelper;
+import util.TimePickerHelper;
 
 import x1.DateFormatter;
 import x1.DateUtil;
@@ -111,7 +111,7 @@ public class OpOrderDeliveryCustomerActivity
             TimePickerHelper.showTimePicker(OpOrderDeliveryCustomerActivity.this,
                     arriveTime, new TimePickerHelper.TimePickerListener() {
                         @Override
-                        public void onTimeSet(String time) {
+                        public void onTimeSelected(String time) {
                             // A time earlier than now, on the chosen date, is rejected and the
                             // previous time is kept.
                             if (DateTimeUtils.isEarlierThanNow(arriveDate, time)) {
@@ -127,7 +127,7 @@ public class OpOrderDeliveryCustomerActivity
             DatePickerHelper.showDatePicker(OpOrderDeliveryCustomerActivity.this,
                     arriveDate, new DatePickerHelper.DatePickerListener() {
                         @Override
-                        public void onDateSet(String date) {
+                        public void onDateSelected(String date) {
                             // The new date is checked together with the time already chosen, so
                             // picking today can be rejected even when an earlier date-time pair
                             // was accepted.

@@ -46,10 +46,10 @@ import app.dialog.InvoiceCustomerToolIdDialog;
 import app.dialog.OrderPaymentListDialog;
 import app.dialog.ReceiptNoteDialog;
 import app.dialog.ServiceChargeDialog;
-import common.ChoiceDialogListeners;
-import common.ConfirmDialog2;
+import app.choice.ChoiceDialogListeners;
+import dialog.ConfirmDialog2;
 import common.ListChoiceDialog;
-import common.MessageDialog;
+import dialog.MessageDialog;
 import listener.OrderActionListener2;
 import print.PrintGiftCardTask;
 import print.PrintOrderTask;
@@ -581,7 +581,7 @@ public class OpOrderPaymentActivity extends BaseActivity2<OpOrderPaymentActivity
         ListChoiceDialog dialog = new ListChoiceDialog(this, array);
         dialog.setOnChoiceSelectedListener(new ChoiceDialogListeners.OnChoiceSelectedListener<Integer>() {
             @Override
-            public void onChoiceSelected(Integer index) {
+            public void onSelected(Integer index) {
                 order.setTaxStatus(taxType.get(index));
                 int type = order.getOrderType();
                 // For order types 1 and 8 the chosen status is only shown. It is neither

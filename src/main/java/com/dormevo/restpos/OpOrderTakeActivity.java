@@ -47,9 +47,9 @@ import app.db.seed.OrderActions;
 import app.db.seed.OrderCalculator;
 import app.db.seed.PermissionChecker;
 
-import widget.ConfirmDialog;
-import widget.ConfirmDialog2;
-import widget.MessageDialog;
+import dialog.ConfirmDialog;
+import dialog.ConfirmDialog2;
+import dialog.MessageDialog;
 
 import java.util.ArrayList;
 import java.util.Iterator;

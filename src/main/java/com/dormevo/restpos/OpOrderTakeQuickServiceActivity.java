@@ -18,7 +18,7 @@ import com.dormevo.pos.bean.MemberType;
 import com.dormevo.pos.bean.Table;
 import com.dormevo.retail.pos.st.R;
 
-import dialog.BaseDialog;
+import app.dialog.BaseDialog;
 import app.dialog.TransferTableDialog;
 import app.ui.EndOfDayDialog2;
 import mail.EmailSender;

@@ -23,8 +23,8 @@ import com.dormevo.pos.bean.PaymentGateway;
 import com.dormevo.retail.pos.st.R;
 import com.dvmms.dejapay.exception.DejavooThrowable;
 
-import common.ConfirmDialog2;
-import common.MessageDialog;
+import dialog.ConfirmDialog2;
+import dialog.MessageDialog;
 
 import app.dialog.RetailItemSearchDialog;
 

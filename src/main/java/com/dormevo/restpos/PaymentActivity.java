@@ -66,7 +66,7 @@ import com.cyvenia.mintegrate.sdk.Mintegrate;
 
 import j1.DialogListeners;
 import j1.ListDialog;
-import j1.MessageDialog;
+import dialog.MessageDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -17,7 +17,7 @@ import com.dormevo.retail.pos.st.R;
 import java.util.List;
 import java.util.Map;
 
-import common.DialogListeners;
+import j1.DialogListeners;
 import adapter.BaseListAdapter;
 import dialog.GatewayEditDialog;
 import dialog.GatewaySettingsDialog;
@@ -60,7 +60,7 @@ public class PaymentGatewayActivity extends BaseActivity<PaymentGatewayActivity,
         GatewayEditDialog dialog = new GatewayEditDialog(this, null);
         dialog.setSaveListener(new DialogListeners.ItemSaveListener() {
             @Override
-            public void onItemSaved(Object savedItem) {
+            public void onSave(Object savedItem) {
                 PaymentGateway gateway = (PaymentGateway) savedItem;
                 presenter.addGateway(gateway);
             }
@@ -118,7 +118,7 @@ public class PaymentGatewayActivity extends BaseActivity<PaymentGatewayActivity,
         GatewayEditDialog gatewayEditDialog = new GatewayEditDialog(this, gateway);
         gatewayEditDialog.setSaveListener(new DialogListeners.ItemSaveListener() {
             @Override
-            public void onItemSaved(Object savedItem) {
+            public void onSave(Object savedItem) {
                 PaymentGateway gateway = (PaymentGateway) savedItem;
                 presenter.updateGateway(gateway);
             }

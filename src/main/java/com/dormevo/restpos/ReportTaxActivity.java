@@ -223,7 +223,7 @@ public class ReportTaxActivity extends
         DatePickerHelper.show(this, endDate,
                 new DatePickerHelper.DatePickerListener() {
                     @Override
-                    public void onDatePicked(final String date) {
+                    public void onDateSelected(final String date) {
                         StringUtil.validateDateChange(date, startDate, ReportTaxActivity.this,
                                 new StringUtil.DateChangeCallback() {
                                     @Override
@@ -524,7 +524,7 @@ public class ReportTaxActivity extends
                 DatePickerHelper.show(ReportTaxActivity.this, startDate,
                         new DatePickerHelper.DatePickerListener() {
                             @Override
-                            public void onDatePicked(String date) {
+                            public void onDateSelected(String date) {
                                 startDate = date;
                                 startDateTimeEdit.setText(
                                         DateFormatter.format(startDate, posConfig));

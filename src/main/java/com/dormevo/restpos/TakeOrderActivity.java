@@ -36,9 +36,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import ui.ConfirmDialog;
-import ui.DialogListeners;
-import ui.MessageDialog;
+import dialog.ConfirmDialog;
+import j1.DialogListeners;
+import dialog.MessageDialog;
 
 import barcode.BarcodeLauncher;
 
@@ -315,7 +315,7 @@ public class TakeOrderActivity extends BaseOrderActivity implements PopupMenu.On
 			dialog.setOnItemSaveListener(new DialogListeners.ItemSaveListener() {
 
 				@Override
-				public void onItemSaved(Object item) {
+				public void onSave(Object item) {
 					Order transferToOrder = (Order) item;
 					// Kitchen barcodes are cleared before the items move. The same OrderItem
 					// objects are then added to the target order, and its totals are recomputed
@@ -805,7 +805,7 @@ public class TakeOrderActivity extends BaseOrderActivity implements PopupMenu.On
 		dialog.setCancelable(false);
 		dialog.setOnItemSaveListener(new DialogListeners.ItemSaveListener() {
 			@Override
-			public void onItemSaved(Object item) {
+			public void onSave(Object item) {
 				currentOrder = (Order) item;
 				updateCustomerViews();
 				reloadOrder();
@@ -864,7 +864,7 @@ public class TakeOrderActivity extends BaseOrderActivity implements PopupMenu.On
 			tableDialog.setTitle(R.string.selectTransferTable);
 			tableDialog.setOnItemSaveListener(new DialogListeners.ItemSaveListener() {
 				@Override
-				public void onItemSaved(Object item) {
+				public void onSave(Object item) {
 					Table table = (Table) item;
 					// The order takes the chosen table's id and name and becomes type 0 before the
 					// view changes table.
@@ -928,7 +928,7 @@ public class TakeOrderActivity extends BaseOrderActivity implements PopupMenu.On
 			dialog.setOnItemSaveListener(new DialogListeners.ItemSaveListener() {
 
 				@Override
-				public void onItemSaved(Object item) {
+				public void onSave(Object item) {
 					getOrderingItems().clear();
 					getOrderingItems().addAll((List<OrderItem>) item);
 					refreshOrderingItems();
@@ -959,7 +959,7 @@ public class TakeOrderActivity extends BaseOrderActivity implements PopupMenu.On
 			dialog.setOnItemSaveListener(new DialogListeners.ItemSaveListener() {
 
 				@Override
-				public void onItemSaved(Object item) {
+				public void onSave(Object item) {
 					((OrderService) presenter).unholdItems(currentOrder, (List<OrderItem>) item);
 				}
 			});

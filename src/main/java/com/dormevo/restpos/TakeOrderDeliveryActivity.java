@@ -34,7 +34,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import basedialog.DialogListeners;
+import j1.DialogListeners;
 import timeutil.Clock;
 import dialog.TableSelectDialog;
 

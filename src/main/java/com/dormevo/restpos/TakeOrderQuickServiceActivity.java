@@ -22,7 +22,7 @@ import com.dormevo.pos.bean.MemberType;
 import com.dormevo.pos.bean.Table;
 import com.dormevo.retail.pos.st.R;
 
-import base.DialogListeners;
+import j1.DialogListeners;
 import tools.BarcodeLauncher;
 import task.PrintJobTask;
 import printer.PrinterConnector;

@@ -14,7 +14,7 @@ import com.dormevo.retail.pos.st.R;
 import java.util.List;
 import java.util.Map;
 
-import ui.DialogListeners;
+import j1.DialogListeners;
 
 import adapters.NoteAdapter;
 

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.dormevo.restpos.SettingPrinterActivity;
 import com.dormevo.retail.pos.st.R;
-import dialogs.ChoiceDialog;
+import dialog.ChoiceDialog;
 import dialogs.ChoiceDialogListener;
 import util.ClickListener;
 import task.AsyncTaskCallback;

@@ -29,7 +29,7 @@ import java.util.Map;
 import utils.RecyclerUtils;
 import utils.SearchParamHelper;
 
-import ui.MessageDialog;
+import dialog.MessageDialog;
 
 import adapters.FieldSpinnerAdapter;
 import adapters.InventoryAdjustAdapter;

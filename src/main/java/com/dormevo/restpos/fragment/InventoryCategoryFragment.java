@@ -21,7 +21,7 @@ import java.util.Map;
 
 import adapter.InventoryCategoryAdapter;
 
-import dialog.BaseDialog;
+import app.dialog.BaseDialog;
 import dialog.NameEditDialog;
 
 import presenter.InventoryCategoryPresenter;

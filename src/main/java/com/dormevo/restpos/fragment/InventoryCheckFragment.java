@@ -23,7 +23,7 @@ import app.dialog.BaseConfirmDialog;
 import dialogs.ItemDialog;
 import error.ErrorCodes;
 import app.core.MoneyMath;
-import message.ConfirmDialog2;
+import dialog.ConfirmDialog2;
 import app.db.seed.ListUtils;
 import app.db.seed.RecyclerViewSetup;
 import util.DateUtil;

@@ -23,7 +23,7 @@ import java.util.Map;
 
 import adapter.InventoryPurchaseAdapter;
 
-import common.MessageDialog;
+import dialog.MessageDialog;
 
 import dialog.InventoryPurchaseDetailDialog;
 

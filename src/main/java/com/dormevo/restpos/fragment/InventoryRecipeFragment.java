@@ -33,7 +33,7 @@ import b2.RecyclerUtils;
 import m1.BarcodeLauncher;
 import m1.CsvWriter;
 import m1.GridLayoutHelper;
-import j1.MessageDialog;
+import dialog.MessageDialog;
 import t1.Clock;
 import t1.ErrorLogger;
 import u0.DocumentUtil;

@@ -23,7 +23,7 @@ import date.DateFormatter;
 import app.dialog.InventoryDialog;
 import format.NumberFormatter;
 import presenter.OrderHandler;
-import ui.AlertDialogBuilder;
+import dialog.AlertDialogBuilder;
 import app.db.seed.OrderActions;
 import app.db.seed.OrderPrinter;
 

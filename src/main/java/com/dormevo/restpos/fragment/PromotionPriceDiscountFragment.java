@@ -13,8 +13,8 @@ import app.core.ItemIdsConverter;
 
 import com.dormevo.retail.pos.st.R;
 
-import dialogs.AlertDialogBuilder;
-import dialogs.MessageDialog;
+import dialog.AlertDialogBuilder;
+import dialog.MessageDialog;
 
 import java.util.List;
 

@@ -13,8 +13,8 @@ import android.widget.Toast;
 
 import com.dormevo.retail.pos.st.R;
 
-import dialogs.AlertDialogBuilder;
-import dialogs.MessageDialog;
+import dialog.AlertDialogBuilder;
+import dialog.MessageDialog;
 import util.DoubleParser;
 
 import app.core.ItemIdsConverter;

@@ -1,0 +1,21 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.view.View;
+
+import java.text.NumberFormat;
+
+/**
+ * Base of dialogs over an activity that handle their own button clicks.
+ */
+public abstract class BaseDialog2 extends BaseDialog implements View.OnClickListener {
+
+    public interface OnFloatResultListener<T> extends OnResultListener<T> {
+    }
+
+    protected final NumberFormat amountFormat = moneyFormat();
+
+    public BaseDialog2(Activity activity, int layoutResId) {
+        super(activity, layoutResId);
+    }
+}
