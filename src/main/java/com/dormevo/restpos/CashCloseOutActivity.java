@@ -16,13 +16,13 @@ import com.dormevo.pos.bean.CashCloseOut;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.retail.pos.st.R;
 
-import common.ConfirmDialog;
-import common.DialogListeners;
+import dialog.ConfirmDialog;
+import j1.DialogListeners;
 import common.Clock;
 import app.util.date.DateFormatter;
 import datetime.DatePickerDialog;
 import datetime.TimePickerDialog;
-import dialog.CalculatorDialog;
+import app.dialog.CalculatorDialog;
 import input.DigitsInputFilter;
 import money.MoneyCalculator;
 import m1.NumberParser;

@@ -33,7 +33,7 @@ import b2.RecyclerUtils;
 import m1.BarcodeLauncher;
 import util.CsvWriter;
 import m1.GridLayoutHelper;
-import j1.MessageDialog;
+import dialog.MessageDialog;
 import common.Clock;
 import t1.ErrorLogger;
 import u0.DocumentUtil;
