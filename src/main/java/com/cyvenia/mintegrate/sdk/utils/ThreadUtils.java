@@ -3,11 +3,18 @@ package com.cyvenia.mintegrate.sdk.utils;
 import android.os.Handler;
 import android.os.Looper;
 
-/** Runs SDK callbacks on the main thread. */
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/** Runs SDK callbacks on the main thread, and server and reader work off it. */
 public class ThreadUtils {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
 
     public static void post(Runnable task) {
-        MAIN.post(task);
+        new Handler(Looper.getMainLooper()).post(task);
+    }
+
+    public static void runInBackground(Runnable task) {
+        WORKER.execute(task);
     }
 }
