@@ -7,8 +7,8 @@ import com.cyvenia.mintegrate.core.Session;
 import com.cyvenia.mintegrate.core.requests.SubmitVTPaymentRequest;
 
 /**
- * A virtual terminal payment: the server opens a payment page for the card details; the page is
- * shown in the caller's container. The server refuses merchants that may not take such payments.
+ * A virtual terminal payment: asks the server to open a payment page for the card details and
+ * tells the caller once it is open. The server refuses merchants that may not take such payments.
  */
 public class VTPaymentOperation extends Operation {
     private final SubmitVTPaymentRequest request;
