@@ -779,4 +779,24 @@ public class AppPreferences extends LanguageSource {
     public boolean isTakeOutRequireName() {
         return prefs.getBoolean("prefTakeOutRequireName", false);
     }
+
+    /** Date pattern of printed and shown dates, e.g. "yyyy-MM-dd". */
+    public String getDateFormat() {
+        return prefs.getString("prefDateFormat", "yyyy-MM-dd");
+    }
+
+    /** Receipts print the same item at the same price as one line (the combine-receipt-item setting). */
+    public boolean isGroupItems() {
+        return isCombineReceiptItem();
+    }
+
+    /** Receipts of tax-inclusive prices print a VAT table instead of "tax included" rows. */
+    public boolean isShowVatSummary() {
+        return prefs.getBoolean("prefShowVatSummary", false);
+    }
+
+    /** Receipts end with the "powered by" line and web address. */
+    public boolean isShowPoweredBy() {
+        return prefs.getBoolean("prefShowPoweredBy", false);
+    }
 }

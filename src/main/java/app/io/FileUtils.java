@@ -25,4 +25,9 @@ public final class FileUtils {
             }
         }
     }
+
+    /** True when a file (or folder) is at the path. */
+    public static boolean exists(String path) {
+        return new File(path).exists();
+    }
 }

@@ -48,6 +48,7 @@ public class PrinterSettingLoader extends DbLoader {
                 p.setEnableDrawer(bool(c, "enableDrawer"));
                 p.setModel(str(c, "model"));
                 p.setUsbName(str(c, "usbName"));
+                p.setLogoName(str(c, "logoName"));
                 list.add(p);
             }
         }

@@ -7,7 +7,7 @@ import android.graphics.Matrix;
 import android.text.TextUtils;
 
 import app.util.date.DateFormatter;
-import app.util.file.FileUtils;
+import app.io.FileUtils;
 import com.dormevo.pos.bean.Expense;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.retail.pos.st.R;

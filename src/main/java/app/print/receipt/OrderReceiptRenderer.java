@@ -25,8 +25,8 @@ import com.google.zxing.common.BitMatrix;
 import app.core.MoneyMath;
 import app.core.OrderItemDiscounts;
 import app.core.OrderItemListUtils;
-import format.QuantityFormatter;
-import storage.FileUtils;
+import app.util.number.QuantityFormatter;
+import app.io.FileUtils;
 import app.util.date.DateFormatter;
 import util.ErrorLogger;
 

@@ -1,8 +1,11 @@
 package app.print.receipt;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+
+import com.dormevo.printer.ReceiptPrinter;
 
 public class PosPrinterService {
 
@@ -16,5 +19,10 @@ public class PosPrinterService {
             return device;
         }
         return null;
+    }
+
+    /** Sends a rendered receipt to the receipt printer. */
+    public void print(Bitmap receipt) {
+        ReceiptPrinter.print(receipt, BaseReceiptPrinter.textOf(receipt));
     }
 }

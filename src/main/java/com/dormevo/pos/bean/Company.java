@@ -223,4 +223,8 @@ public class Company {
     public void setGratuityEnable(boolean gratuityEnable) {
         this.gratuityEnable = gratuityEnable;
     }
+
+    public boolean isGratuityEnable() {
+        return gratuityEnable;
+    }
 }

@@ -1,6 +1,11 @@
 package com.dormevo.pos.bean;
 
 public class Customer {
+    private String address3;
+    private String zipCode;
+    private int memberTypeId;
+    private double rewardPoint;
+
 
     private String name;
     private String address1;
@@ -21,5 +26,53 @@ public class Customer {
 
     public void setTel(String tel) {
         this.tel = tel;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAddress1() {
+        return address1;
+    }
+
+    public String getAddress2() {
+        return address2;
+    }
+
+    public String getAddress3() {
+        return address3;
+    }
+
+    public void setAddress3(String address3) {
+        this.address3 = address3;
+    }
+
+    public String getZipCode() {
+        return zipCode;
+    }
+
+    public void setZipCode(String zipCode) {
+        this.zipCode = zipCode;
+    }
+
+    public String getTel() {
+        return tel;
+    }
+
+    public int getMemberTypeId() {
+        return memberTypeId;
+    }
+
+    public void setMemberTypeId(int memberTypeId) {
+        this.memberTypeId = memberTypeId;
+    }
+
+    public double getRewardPoint() {
+        return rewardPoint;
+    }
+
+    public void setRewardPoint(double rewardPoint) {
+        this.rewardPoint = rewardPoint;
     }
 }

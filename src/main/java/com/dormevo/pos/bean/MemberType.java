@@ -5,6 +5,7 @@ public class MemberType {
     private int id;
     private String name;
     private double discount;
+    private boolean isReward;
 
     public int getId() {
         return id;
@@ -28,5 +29,13 @@ public class MemberType {
 
     public void setDiscount(double discount) {
         this.discount = discount;
+    }
+
+    public boolean getIsReward() {
+        return isReward;
+    }
+
+    public void setIsReward(boolean isReward) {
+        this.isReward = isReward;
     }
 }

@@ -1,8 +1,33 @@
 package com.dormevo.pos.bean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class Order {
+    private double deliveryFee;
+    private double tax2Amt;
+    private double tax2TotalAmt;
+    private String tax2Name;
+    private double tax3Amt;
+    private double tax3TotalAmt;
+    private String tax3Name;
+    private double rounding;
+    private double minimumCharge;
+    private boolean printReceipt;
+    private double gratuityAmount;
+    private String gratuityName;
+    private String gratuityNote;
+    private int status;
+    private List<GiftCardLog> giftCardLogs = new ArrayList<>();
+    private String cancelReason;
+    private String refundReason;
+    private String remark;
+    private String orderNum;
+    private String deliveryArriveDate;
+    private String deliveryArriveTime;
+    private String customerName;
+    private String receiptNote;
+
 
     private long id;
     private String waiterName;
@@ -103,5 +128,249 @@ public class Order {
 
     public void setCustomer(Customer customer) {
         this.customer = customer;
+    }
+
+    public String getWaiterName() {
+        return waiterName;
+    }
+
+    public String getInvoiceNum() {
+        return invoiceNum;
+    }
+
+    public int getOrderType() {
+        return orderType;
+    }
+
+    public double getAmount() {
+        return amount;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    public double getSubTotal() {
+        return subTotal;
+    }
+
+    public double getDiscountAmt() {
+        return discountAmt;
+    }
+
+    public String getDiscountReason() {
+        return discountReason;
+    }
+
+    public double getServiceAmt() {
+        return serviceAmt;
+    }
+
+    public String getServiceFeeName() {
+        return serviceFeeName;
+    }
+
+    public double getDeliveryFee() {
+        return deliveryFee;
+    }
+
+    public void setDeliveryFee(double deliveryFee) {
+        this.deliveryFee = deliveryFee;
+    }
+
+    public double getTax1Amt() {
+        return tax1Amt;
+    }
+
+    public double getTax1TotalAmt() {
+        return tax1TotalAmt;
+    }
+
+    public String getTax1Name() {
+        return tax1Name;
+    }
+
+    public double getTax2Amt() {
+        return tax2Amt;
+    }
+
+    public void setTax2Amt(double tax2Amt) {
+        this.tax2Amt = tax2Amt;
+    }
+
+    public double getTax2TotalAmt() {
+        return tax2TotalAmt;
+    }
+
+    public void setTax2TotalAmt(double tax2TotalAmt) {
+        this.tax2TotalAmt = tax2TotalAmt;
+    }
+
+    public String getTax2Name() {
+        return tax2Name;
+    }
+
+    public void setTax2Name(String tax2Name) {
+        this.tax2Name = tax2Name;
+    }
+
+    public double getTax3Amt() {
+        return tax3Amt;
+    }
+
+    public void setTax3Amt(double tax3Amt) {
+        this.tax3Amt = tax3Amt;
+    }
+
+    public double getTax3TotalAmt() {
+        return tax3TotalAmt;
+    }
+
+    public void setTax3TotalAmt(double tax3TotalAmt) {
+        this.tax3TotalAmt = tax3TotalAmt;
+    }
+
+    public String getTax3Name() {
+        return tax3Name;
+    }
+
+    public void setTax3Name(String tax3Name) {
+        this.tax3Name = tax3Name;
+    }
+
+    public double getRounding() {
+        return rounding;
+    }
+
+    public void setRounding(double rounding) {
+        this.rounding = rounding;
+    }
+
+    public double getMinimumCharge() {
+        return minimumCharge;
+    }
+
+    public void setMinimumCharge(double minimumCharge) {
+        this.minimumCharge = minimumCharge;
+    }
+
+    public boolean isPrintReceipt() {
+        return printReceipt;
+    }
+
+    public void setPrintReceipt(boolean printReceipt) {
+        this.printReceipt = printReceipt;
+    }
+
+    public double getGratuityAmount() {
+        return gratuityAmount;
+    }
+
+    public void setGratuityAmount(double gratuityAmount) {
+        this.gratuityAmount = gratuityAmount;
+    }
+
+    public String getGratuityName() {
+        return gratuityName;
+    }
+
+    public void setGratuityName(String gratuityName) {
+        this.gratuityName = gratuityName;
+    }
+
+    public String getGratuityNote() {
+        return gratuityNote;
+    }
+
+    public void setGratuityNote(String gratuityNote) {
+        this.gratuityNote = gratuityNote;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public List<GiftCardLog> getGiftCardLogs() {
+        return giftCardLogs;
+    }
+
+    public void setGiftCardLogs(List<GiftCardLog> giftCardLogs) {
+        this.giftCardLogs = giftCardLogs;
+    }
+
+    public String getCancelReason() {
+        return cancelReason;
+    }
+
+    public void setCancelReason(String cancelReason) {
+        this.cancelReason = cancelReason;
+    }
+
+    public String getRefundReason() {
+        return refundReason;
+    }
+
+    public void setRefundReason(String refundReason) {
+        this.refundReason = refundReason;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public String getOrderNum() {
+        return orderNum;
+    }
+
+    public void setOrderNum(String orderNum) {
+        this.orderNum = orderNum;
+    }
+
+    public String getDeliveryArriveDate() {
+        return deliveryArriveDate;
+    }
+
+    public void setDeliveryArriveDate(String deliveryArriveDate) {
+        this.deliveryArriveDate = deliveryArriveDate;
+    }
+
+    public String getDeliveryArriveTime() {
+        return deliveryArriveTime;
+    }
+
+    public void setDeliveryArriveTime(String deliveryArriveTime) {
+        this.deliveryArriveTime = deliveryArriveTime;
+    }
+
+    public String getCustomerName() {
+        return customerName;
+    }
+
+    public void setCustomerName(String customerName) {
+        this.customerName = customerName;
+    }
+
+    public String getReceiptNote() {
+        return receiptNote;
+    }
+
+    public void setReceiptNote(String receiptNote) {
+        this.receiptNote = receiptNote;
+    }
+
+    public List<OrderPayment> getOrderPayments() {
+        return orderPayments;
+    }
+
+    public Customer getCustomer() {
+        return customer;
     }
 }

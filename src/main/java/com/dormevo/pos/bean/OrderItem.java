@@ -1,6 +1,8 @@
 package com.dormevo.pos.bean;
 
 public class OrderItem {
+    private String remark;
+
 
     private long itemId;
     private String itemName;
@@ -31,5 +33,29 @@ public class OrderItem {
 
     public void setEndTime(String endTime) {
         this.endTime = endTime;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public long getItemId() {
+        return itemId;
+    }
+
+    public String getItemName() {
+        return itemName;
+    }
+
+    public double getQty() {
+        return qty;
+    }
+
+    public double getPrice() {
+        return price;
     }
 }

@@ -1,6 +1,11 @@
 package com.dormevo.pos.bean;
 
 public class OrderPayment {
+    private String acntLast4;
+    private double gratuityAmount;
+    private String gratuityName;
+    private String gratuityNote;
+
 
     private double amount;
     private double paidAmt;
@@ -26,5 +31,53 @@ public class OrderPayment {
 
     public void setPaymentMethodName(String paymentMethodName) {
         this.paymentMethodName = paymentMethodName;
+    }
+
+    public double getAmount() {
+        return amount;
+    }
+
+    public double getPaidAmt() {
+        return paidAmt;
+    }
+
+    public double getChangeAmt() {
+        return changeAmt;
+    }
+
+    public String getPaymentMethodName() {
+        return paymentMethodName;
+    }
+
+    public String getAcntLast4() {
+        return acntLast4;
+    }
+
+    public void setAcntLast4(String acntLast4) {
+        this.acntLast4 = acntLast4;
+    }
+
+    public double getGratuityAmount() {
+        return gratuityAmount;
+    }
+
+    public void setGratuityAmount(double gratuityAmount) {
+        this.gratuityAmount = gratuityAmount;
+    }
+
+    public String getGratuityName() {
+        return gratuityName;
+    }
+
+    public void setGratuityName(String gratuityName) {
+        this.gratuityName = gratuityName;
+    }
+
+    public String getGratuityNote() {
+        return gratuityNote;
+    }
+
+    public void setGratuityNote(String gratuityNote) {
+        this.gratuityNote = gratuityNote;
     }
 }

@@ -4,6 +4,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class POSPrinterSetting {
+    private String logoName;
+    private String bottomImageName;
+
 
     private int id;
     private String printerName;
@@ -255,5 +258,70 @@ public class POSPrinterSetting {
 
     public Map<String, Boolean> getDisplayOptions() {
         return displayOptions;
+    }
+
+    public String getLogoName() {
+        return logoName;
+    }
+
+    public void setLogoName(String logoName) {
+        this.logoName = logoName;
+    }
+
+    public String getBottomImageName() {
+        return bottomImageName;
+    }
+
+    public void setBottomImageName(String bottomImageName) {
+        this.bottomImageName = bottomImageName;
+    }
+
+    public boolean isDisplayItemQty() {
+        return option("displayItemQty");
+    }
+
+    public boolean isDisplayQtyBeforeItem() {
+        return option("displayQtyBeforeItem");
+    }
+
+    public boolean isDisplaySinglePrice() {
+        return option("displaySinglePrice");
+    }
+
+    public boolean isDisplayTotalQty() {
+        return option("displayTotalQty");
+    }
+
+    public boolean isEnableTipGuide() {
+        return option("enableTipGuide");
+    }
+
+    public boolean isDisplayOrderNumber() {
+        return option("displayOrderNumber");
+    }
+
+    public boolean isDisplayCustomer() {
+        return option("displayCustomer");
+    }
+
+    public boolean isDisplayInvoiceNumber() {
+        return option("displayInvoiceNumber");
+    }
+
+    public boolean isDisplayStaffName() {
+        return option("displayStaffName");
+    }
+
+    public boolean isDisplayOrderTime() {
+        return option("displayOrderTime");
+    }
+
+    public boolean isDisplayTaxNumber() {
+        return option("displayTaxNumber");
+    }
+
+    /** A receipt layout flag; unset flags are off. */
+    private boolean option(String key) {
+        return Boolean.TRUE.equals(displayOptions.get(key));
     }
 }

@@ -1,0 +1,25 @@
+package app.util.number;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+/** Quantities and points as text: rounded half-up, trailing zeros dropped ("2.50" -> "2.5"). */
+public final class QuantityFormatter {
+
+    private QuantityFormatter() {
+    }
+
+    /** The value to at most the given decimal places, e.g. format(3.456, 2) is "3.46", format(7, 2) is "7". */
+    public static String format(double value, int decimalPlaces) {
+        BigDecimal d = BigDecimal.valueOf(value).setScale(decimalPlaces, RoundingMode.HALF_UP).stripTrailingZeros();
+        if (d.signum() == 0) {
+            return "0";
+        }
+        return d.scale() < 0 ? d.setScale(0).toPlainString() : d.toPlainString();
+    }
+
+    /** Reward points, shown to 2 decimal places at most. */
+    public static String formatPoint(double point) {
+        return format(point, 2);
+    }
+}
