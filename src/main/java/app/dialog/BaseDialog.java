@@ -63,7 +63,7 @@ public class BaseDialog extends AppCompatDialog {
     }
 
     /** Amounts with the app's money scale (see MoneyMath.setScale2), e.g. 1,234.50. */
-    protected static NumberFormat moneyFormat() {
+    public static NumberFormat moneyFormat() {
         NumberFormat format = NumberFormat.getNumberInstance();
         int scale = moneyScale();
         format.setMinimumFractionDigits(scale);

@@ -7,6 +7,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dormevo.pos.bean.User;
 
+import java.text.NumberFormat;
+
+import app.core.AppPreferences;
+import app.dialog.BaseDialog;
+
 /**
  * Base of the screens that hand their database work to a presenter: the screen passes itself to
  * the presenter it creates, and the presenter calls back the screen's public methods.
@@ -16,6 +21,13 @@ import com.dormevo.pos.bean.User;
  */
 public abstract class BaseActivity<V, P> extends AppCompatActivity implements View.OnClickListener {
     protected P presenter;
+    protected final POSApp featureChecker = POSApp.getInstance();
+    protected final POSApp posSettings = featureChecker;
+    protected final AppPreferences appSettings = new AppPreferences(featureChecker);
+    protected final AppPreferences featureFlags = appSettings;
+    protected final NumberFormat moneyFormatter = BaseDialog.moneyFormat();
+    protected final NumberFormat amountFormatter = moneyFormatter;
+    protected final NumberFormat currencyFormatter = moneyFormatter;
 
     protected abstract P createPresenter();
 
