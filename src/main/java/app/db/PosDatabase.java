@@ -18,7 +18,9 @@ public class PosDatabase extends SQLiteOpenHelper {
                     + " itemPriceIncludeTax INTEGER, serviceFeeIdDineIn INTEGER, includeServiceFeeDineIn INTEGER,"
                     + " currency TEXT, decimalPlace INTEGER, timeIn TEXT, timeOut TEXT, taxEnable INTEGER,"
                     + " currencyPosition INTEGER, gratuityPercentage1 REAL, gratuityPercentage2 REAL,"
-                    + " gratuityPercentage3 REAL, taxNumber TEXT)",
+                    + " gratuityPercentage3 REAL, taxNumber TEXT, includeServiceFeeTakeOut INTEGER, serviceFeeIdTakeOut INTEGER,"
+                    + " includeServiceFeeDelivery INTEGER, serviceFeeIdDelivery INTEGER, includeServiceFeeBarTab INTEGER,"
+                    + " serviceFeeIdBarTab INTEGER)",
             "rest_category(id INTEGER PRIMARY KEY, name TEXT, sequence INTEGER)",
             "rest_item(id INTEGER PRIMARY KEY, categoryId INTEGER, name TEXT, price REAL, printerId INTEGER,"
                     + " sequence INTEGER, modifierGroupId TEXT, tax1Id INTEGER)",
@@ -43,9 +45,10 @@ public class PosDatabase extends SQLiteOpenHelper {
                     + " functionValue INTEGER, sequence INTEGER)",
             "rest_payment_method(id INTEGER PRIMARY KEY, name TEXT, type INTEGER, openDrawer INTEGER,"
                     + " enable INTEGER, beDefault INTEGER)",
-            "rest_discount(id INTEGER PRIMARY KEY AUTOINCREMENT, reason TEXT, percentage INTEGER, enable INTEGER)",
+            "rest_discount(id INTEGER PRIMARY KEY AUTOINCREMENT, reason TEXT, percentage INTEGER, enable INTEGER,"
+                    + " amount REAL)",
             "rest_payment_gateway(id INTEGER PRIMARY KEY, name TEXT)",
-            "rest_service_fee(id INTEGER PRIMARY KEY, name TEXT, amount REAL)",
+            "rest_service_fee(id INTEGER PRIMARY KEY, name TEXT, amount REAL, isPercentage INTEGER)",
             "rest_member_type(id INTEGER PRIMARY KEY, name TEXT, discount REAL)",
             "rest_table_group(id INTEGER PRIMARY KEY, name TEXT, sequence INTEGER)",
             "rest_kitchen_display(id INTEGER PRIMARY KEY, name TEXT, ip TEXT)",

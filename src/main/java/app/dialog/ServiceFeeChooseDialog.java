@@ -17,7 +17,7 @@ import com.dormevo.retail.pos.st.R;
 
 import java.util.List;
 
-import util.QuantityFormatter;
+import app.util.number.QuantityFormatter;
 
 /**
  * Edits whether a service fee is applied automatically, and which fee, for one order type. The

@@ -42,6 +42,13 @@ public class CompanyLoader extends DbLoader {
             co.setGratuityPercentage2(dbl(c, "gratuityPercentage2"));
             co.setGratuityPercentage3(dbl(c, "gratuityPercentage3"));
             co.setTaxNumber(str(c, "taxNumber"));
+            co.setIncludeServiceFeeDineIn(bool(c, "includeServiceFeeDineIn"));
+            co.setIncludeServiceFeeTakeOut(bool(c, "includeServiceFeeTakeOut"));
+            co.setServiceFeeIdTakeOut(num(c, "serviceFeeIdTakeOut"));
+            co.setIncludeServiceFeeDelivery(bool(c, "includeServiceFeeDelivery"));
+            co.setServiceFeeIdDelivery(num(c, "serviceFeeIdDelivery"));
+            co.setIncludeServiceFeeBarTab(bool(c, "includeServiceFeeBarTab"));
+            co.setServiceFeeIdBarTab(num(c, "serviceFeeIdBarTab"));
             return co;
         }
     }

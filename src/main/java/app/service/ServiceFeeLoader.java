@@ -22,6 +22,7 @@ public class ServiceFeeLoader extends DbLoader {
                 f.setId(num(c, "id"));
                 f.setName(str(c, "name"));
                 f.setAmount(dbl(c, "amount"));
+                f.setPercentage(bool(c, "isPercentage"));
                 list.add(f);
             }
         }

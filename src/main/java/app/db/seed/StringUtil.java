@@ -73,4 +73,9 @@ public final class StringUtil {
         Date db = parseDateTime(b);
         return da != null && db != null && da.before(db);
     }
+
+    /** The default pair of range values: today's first and last minute. */
+    public static String[] getValuePair() {
+        return defaultDateRange();
+    }
 }

@@ -22,4 +22,9 @@ public final class QuantityFormatter {
     public static String formatPoint(double point) {
         return format(point, 2);
     }
+
+    /** A quantity or rate to 2 decimal places at most. */
+    public static String format(double value) {
+        return format(value, 2);
+    }
 }

@@ -27,6 +27,13 @@ public class Company {
     private double gratuityPercentage3;
     private String taxNumber = "";
     private boolean gratuityEnable;
+    private boolean includeServiceFeeDineIn;
+    private boolean includeServiceFeeTakeOut;
+    private int serviceFeeIdTakeOut;
+    private boolean includeServiceFeeDelivery;
+    private int serviceFeeIdDelivery;
+    private boolean includeServiceFeeBarTab;
+    private int serviceFeeIdBarTab;
 
     public int getId() {
         return id;
@@ -226,5 +233,61 @@ public class Company {
 
     public boolean isGratuityEnable() {
         return gratuityEnable;
+    }
+
+    public boolean isIncludeServiceFeeDineIn() {
+        return includeServiceFeeDineIn;
+    }
+
+    public void setIncludeServiceFeeDineIn(boolean includeServiceFeeDineIn) {
+        this.includeServiceFeeDineIn = includeServiceFeeDineIn;
+    }
+
+    public boolean isIncludeServiceFeeTakeOut() {
+        return includeServiceFeeTakeOut;
+    }
+
+    public void setIncludeServiceFeeTakeOut(boolean includeServiceFeeTakeOut) {
+        this.includeServiceFeeTakeOut = includeServiceFeeTakeOut;
+    }
+
+    public int getServiceFeeIdTakeOut() {
+        return serviceFeeIdTakeOut;
+    }
+
+    public void setServiceFeeIdTakeOut(int serviceFeeIdTakeOut) {
+        this.serviceFeeIdTakeOut = serviceFeeIdTakeOut;
+    }
+
+    public boolean isIncludeServiceFeeDelivery() {
+        return includeServiceFeeDelivery;
+    }
+
+    public void setIncludeServiceFeeDelivery(boolean includeServiceFeeDelivery) {
+        this.includeServiceFeeDelivery = includeServiceFeeDelivery;
+    }
+
+    public int getServiceFeeIdDelivery() {
+        return serviceFeeIdDelivery;
+    }
+
+    public void setServiceFeeIdDelivery(int serviceFeeIdDelivery) {
+        this.serviceFeeIdDelivery = serviceFeeIdDelivery;
+    }
+
+    public boolean isIncludeServiceFeeBarTab() {
+        return includeServiceFeeBarTab;
+    }
+
+    public void setIncludeServiceFeeBarTab(boolean includeServiceFeeBarTab) {
+        this.includeServiceFeeBarTab = includeServiceFeeBarTab;
+    }
+
+    public int getServiceFeeIdBarTab() {
+        return serviceFeeIdBarTab;
+    }
+
+    public void setServiceFeeIdBarTab(int serviceFeeIdBarTab) {
+        this.serviceFeeIdBarTab = serviceFeeIdBarTab;
     }
 }

@@ -5,6 +5,7 @@ public class ServiceFee {
     private int id;
     private String name;
     private double amount;
+    private boolean percentage;
 
     public int getId() {
         return id;
@@ -28,5 +29,13 @@ public class ServiceFee {
 
     public void setAmount(double amount) {
         this.amount = amount;
+    }
+
+    public boolean isPercentage() {
+        return percentage;
+    }
+
+    public void setPercentage(boolean percentage) {
+        this.percentage = percentage;
     }
 }
