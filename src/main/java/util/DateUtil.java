@@ -21,4 +21,9 @@ public final class DateUtil {
     public static String getCurrentDateTime() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date());
     }
+
+    /** Today, e.g. "2024-05-01". */
+    public static String getToday() {
+        return getCurrentDate();
+    }
 }

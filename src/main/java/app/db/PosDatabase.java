@@ -30,7 +30,7 @@ public class PosDatabase extends SQLiteOpenHelper {
                     + " startTime TEXT, endTime TEXT, enable INTEGER, amtRate REAL, requireQuantity REAL,"
                     + " sun INTEGER, mon INTEGER, tue INTEGER, wed INTEGER, thu INTEGER, fri INTEGER, sat INTEGER,"
                     + " itemIds TEXT, itemNames TEXT, itemDiscountIds TEXT, itemDiscountNames TEXT,"
-                    + " discountType INTEGER, promotionType INTEGER, discountItemType INTEGER)",
+                    + " discountType INTEGER, promotionType INTEGER, discountItemType INTEGER, isCustomerApp INTEGER)",
             "rest_printer(id INTEGER PRIMARY KEY, printerName TEXT, ip TEXT, port INTEGER, printType INTEGER,"
                     + " paperWidth INTEGER, paperHeight INTEGER, commInitial TEXT, commCut TEXT, commDrawer TEXT,"
                     + " commBeep TEXT, enable INTEGER, logoName TEXT, header TEXT, footer TEXT, fontSize INTEGER,"

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -25,10 +27,19 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.dormevo.pos.bean.Item;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import app.db.PosDatabase;
+import app.billing.FeatureStore;
 import app.dialog.ServiceFeeChooseDialog;
 
 /** Menu and pricing settings: discounts, service fees, kitchen notes, promotions. */
@@ -130,5 +141,132 @@ public class MenuPricingTest {
         dialog.findViewById(R.id.btnConfirm).performClick();
         assertFalse(company.isIncludeServiceFeeTakeOut());
         assertEquals(0, company.getServiceFeeIdTakeOut());
+    }
+
+    private static void promotion(String name, String start, String end, String from, String to, int sun,
+            String itemIds, int type) {
+        ContentValues v = new ContentValues();
+        v.put("name", name);
+        v.put("startDate", start);
+        v.put("endDate", end);
+        v.put("startTime", from);
+        v.put("endTime", to);
+        v.put("enable", 1);
+        v.put("amtRate", 10);
+        v.put("requireQuantity", 2);
+        v.put("sun", sun);
+        v.put("mon", 1);
+        v.put("itemIds", itemIds);
+        v.put("discountType", 1);
+        v.put("promotionType", type);
+        db().insert("rest_promotion_discount", null, v);
+    }
+
+    private static <T extends Activity> T openPromotions(Class<T> screen) {
+        FeatureStore.setPurchased("com.dormevo.restpos.feature.price", true);
+        return Robolectric.setupActivity(screen);
+    }
+
+    private static Fragment editor(PosActivity host) {
+        return host.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+    }
+
+    private static void pickItems(Fragment editor, long... ids) {
+        ArrayList<Item> items = new ArrayList<>();
+        for (long id : ids) {
+            Item item = new Item();
+            item.setId(id);
+            item.setName("Item " + id);
+            items.add(item);
+        }
+        editor.onActivityResult(3, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("bundleItemPicker", items));
+    }
+
+    private static String clickSave(Fragment editor) {
+        if (latest() != null) {
+            latest().dismiss();
+        }
+        editor.getView().findViewById(R.id.btnSave).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog d = latest();
+        return d instanceof AlertDialog && d.isShowing() ? ((android.widget.TextView) d.findViewById(android.R.id.message)).getText().toString() : null;
+    }
+
+    @Test
+    public void pricePromotionIsAddedForChosenItemsAndWeekdays() {
+        db().delete("rest_promotion_discount", null, null);
+        PromotionPriceDiscountActivity host = openPromotions(PromotionPriceDiscountActivity.class);
+        Fragment editor = editor(host);
+        ((EditText) editor.getView().findViewById(R.id.etName)).setText("Happy hour");
+        ((EditText) editor.getView().findViewById(R.id.etAmtRate)).setText("15");
+        ((CompoundButton) editor.getView().findViewById(R.id.cbEnable)).setChecked(true);
+        ViewGroup days = editor.getView().findViewById(R.id.chipGroupDay);
+        ((CompoundButton) days.getChildAt(0)).setChecked(false);
+        pickItems(editor, 3, 4);
+        assertEquals(null, clickSave(editor));
+        assertEquals("Happy hour|3,4|15.0|0|1|1|1", one("SELECT name || '|' || itemIds || '|' || amtRate || '|' || sun"
+                + " || '|' || mon || '|' || discountType || '|' || promotionType FROM rest_promotion_discount"));
+        assertEquals(1, host.getPromotions().size());
+    }
+
+    @Test
+    public void promotionEndingBeforeItStartsIsRefused() {
+        db().delete("rest_promotion_discount", null, null);
+        promotion("Backwards", "2026-05-10", "2026-05-01", "09:00", "17:00", 1, "3", 1);
+        Fragment editor = editor(openPromotions(PromotionPriceDiscountActivity.class));
+        ((EditText) editor.getView().findViewById(R.id.etName)).setText("Renamed");
+        assertEquals("The end must be after the start", clickSave(editor));
+        assertEquals("Backwards", one("SELECT name FROM rest_promotion_discount"));
+    }
+
+    @Test
+    public void dailyWindowEndingBeforeItStartsIsRefused() {
+        db().delete("rest_promotion_discount", null, null);
+        promotion("Late", "2026-05-01", "2026-05-10", "17:00", "09:00", 1, "3", 1);
+        Fragment editor = editor(openPromotions(PromotionPriceDiscountActivity.class));
+        ((EditText) editor.getView().findViewById(R.id.etName)).setText("Renamed");
+        assertEquals("The end must be after the start", clickSave(editor));
+        assertEquals("Late", one("SELECT name FROM rest_promotion_discount"));
+    }
+
+    @Test
+    public void overlappingPromotionOnTheSameItemIsRefused() {
+        db().delete("rest_promotion_discount", null, null);
+        db().delete("rest_item", null, null);
+        db().execSQL("INSERT INTO rest_item(id, name, price, categoryId) VALUES (3, 'Tea', 2, 1)");
+        promotion("Mornings", "2026-05-01", "2026-05-31", "08:00", "12:00", 0, "3", 1);
+        promotion("Lunch", "2026-05-20", "2026-06-10", "11:00", "14:00", 0, "3", 1);
+        PromotionPriceDiscountActivity host = openPromotions(PromotionPriceDiscountActivity.class);
+        Fragment editor = editor(host);
+        ((EditText) editor.getView().findViewById(R.id.etAmtRate)).setText("5");
+        assertEquals("Tea is already in the promotion Lunch at the same time", clickSave(editor));
+
+        host.openPromotion(host.getPromotions().get(1));
+        editor = editor(host);
+        ViewGroup days = editor.getView().findViewById(R.id.chipGroupDay);
+        ((CompoundButton) days.getChildAt(1)).setChecked(false);
+        ((CompoundButton) days.getChildAt(0)).setChecked(true);
+        assertEquals(null, clickSave(editor));
+        assertEquals("1", one("SELECT sun FROM rest_promotion_discount WHERE name = 'Lunch'"));
+    }
+
+    @Test
+    public void quantityPromotionNeedsAQuantityAndIsSaved() {
+        db().delete("rest_promotion_discount", null, null);
+        FeatureStore.setPurchased("com.dormevo.restpos.feature.discount.quantity", true);
+        PromotionQuantityDiscountActivity host = Robolectric.setupActivity(PromotionQuantityDiscountActivity.class);
+        Fragment editor = editor(host);
+        ((EditText) editor.getView().findViewById(R.id.etName)).setText("Buy 3");
+        ((EditText) editor.getView().findViewById(R.id.etAmtRate)).setText("20");
+        pickItems(editor, 5);
+        ((EditText) editor.getView().findViewById(R.id.etItemNum)).setText("0");
+        clickSave(editor);
+        assertEquals("0", one("SELECT COUNT(*) FROM rest_promotion_discount"));
+
+        ((EditText) editor.getView().findViewById(R.id.etItemNum)).setText("3");
+        ((CompoundButton) editor.getView().findViewById(R.id.radioButtonOver)).setChecked(true);
+        assertEquals(null, clickSave(editor));
+        assertEquals("Buy 3|5|3.0|1|2", one("SELECT name || '|' || itemIds || '|' || requireQuantity || '|'"
+                + " || discountItemType || '|' || promotionType FROM rest_promotion_discount"));
     }
 }

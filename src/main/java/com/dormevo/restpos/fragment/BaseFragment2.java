@@ -35,4 +35,16 @@ public class BaseFragment2 extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
     }
+
+    /** Date and time patterns of the settings, decimal places of money amounts, and the resources. */
+    protected final String dateFormat = appConfig.getDateFormat();
+    protected final String timeFormat = appConfig.getTimeFormat();
+    protected final int numberFormat = BaseDialog.moneyFormat().getMaximumFractionDigits();
+    protected Resources resources;
+
+    @Override
+    public void onAttach(android.app.Activity activity) {
+        super.onAttach(activity);
+        resources = activity.getResources();
+    }
 }

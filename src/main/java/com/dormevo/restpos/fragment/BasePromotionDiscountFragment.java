@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.util.date.DateFormatter;
-import datetime.DateUtil;
+import util.DateUtil;
 import dialog.AlertDialogBuilder;
 import dialog.ConfirmDialog;
 import dialog.MessageDialog;
@@ -185,23 +185,23 @@ public abstract class BasePromotionDiscountFragment extends BaseFragment2 {
         tabLayout = rootView.findViewById(R.id.tableLayout);
         // Tab order is percentage, amount, price. updateViews selects tabs by this same order, so
         // reordering needs both places changed.
-        tabLayout.h(tabLayout.D().t(getString(R.string.lbPercentage)).s(0));
-        tabLayout.h(tabLayout.D().t(getString(R.string.amount)).s(1));
-        tabLayout.h(tabLayout.D().t(getString(R.string.lbPrice)).s(2));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.lbPercentage)).setTag(0));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.amount)).setTag(1));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.lbPrice)).setTag(2));
         // Only the last override acts. It maps tab 0 to discount type 1, tab 1 to type 0 and tab 2
         // to type 2.
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
-                int selectedType = (int) tab.i();
+            public void onTabSelected(TabLayout.Tab tab) {
+                int selectedType = (int) tab.getTag();
                 if (selectedType == 0) {
                     amountInput.setHint(R.string.hintPromotionDiscountPercentage);
                     promotion.setDiscountType(1);
@@ -480,16 +480,16 @@ public abstract class BasePromotionDiscountFragment extends BaseFragment2 {
         if (discountType == 1){
             amountInput.setText(NumberFormatter.format(promotion.getAmtRate()));
             amountInput.setHint(R.string.hintPromotionDiscountPercentage);
-            tabLayout.A(0).m();
+            tabLayout.getTabAt(0).select();
         } else if (discountType == 0){
             amountInput.setText(NumberFormatter.format(promotion.getAmtRate()));
             amountInput.setHint(R.string.hintPromotionDiscountAmount);
-            tabLayout.A(1).m();
+            tabLayout.getTabAt(1).select();
         } else if (discountType == 2) {
             // Only fixed price (type 2) is formatted with numberFormat.
             amountInput.setText(NumberFormatter.format(promotion.getAmtRate(), numberFormat));
             amountInput.setHint(R.string.hintPromotionDiscountAmount);
-            tabLayout.A(2).m();
+            tabLayout.getTabAt(2).select();
         }
 
         enableSwitch.setChecked(promotion.isEnable());
