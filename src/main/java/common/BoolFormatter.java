@@ -26,4 +26,13 @@ public final class BoolFormatter {
         s = s == null ? "" : s.trim();
         return "1".equals(s) || Boolean.parseBoolean(s);
     }
+
+    /** A sequence column of an import: a whole number, 0 when unreadable. */
+    public static int parseSequence(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

@@ -26,4 +26,9 @@ public final class DateUtil {
     public static String getToday() {
         return getCurrentDate();
     }
+
+    /** A time stamp for file names, e.g. "20240501_140509". */
+    public static String getTimestamp() {
+        return new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
+    }
 }

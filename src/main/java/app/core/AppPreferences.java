@@ -799,4 +799,13 @@ public class AppPreferences extends LanguageSource {
     public boolean isShowPoweredBy() {
         return prefs.getBoolean("prefShowPoweredBy", false);
     }
+
+    /** The chosen export folder: a document tree uri or a plain directory path; "" until chosen. */
+    public String getExportPath() {
+        return prefs.getString("prefExportPath", "");
+    }
+
+    public void setExportPath(String path) {
+        prefs.edit().putString("prefExportPath", path).apply();
+    }
 }

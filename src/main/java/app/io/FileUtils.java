@@ -1,5 +1,8 @@
 package app.io;
 
+import android.provider.OpenableColumns;
+import android.database.Cursor;
+import android.net.Uri;
 import android.content.Context;
 
 import java.io.File;
@@ -29,5 +32,27 @@ public final class FileUtils {
     /** True when a file (or folder) is at the path. */
     public static boolean exists(String path) {
         return new File(path).exists();
+    }
+
+    /** The path as shown to the user: a document tree uri's path after its "primary:" part. */
+    public static String getDisplayPath(String path) {
+        String decoded = Uri.decode(path);
+        int colon = decoded.lastIndexOf("primary:");
+        return colon >= 0 ? "/" + decoded.substring(colon + "primary:".length()) : decoded;
+    }
+
+    /** The lower-case extension of a picked file's name ("csv"), "" when it has none. */
+    public static String getFileExtension(Context context, Uri uri) {
+        String name = uri.getLastPathSegment();
+        try (Cursor c = context.getContentResolver().query(uri,
+                new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (c != null && c.moveToFirst()) {
+                name = c.getString(0);
+            }
+        } catch (RuntimeException e) {
+            // a file uri has no provider to ask; its last segment is the name
+        }
+        int dot = name == null ? -1 : name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot + 1).toLowerCase(java.util.Locale.US);
     }
 }

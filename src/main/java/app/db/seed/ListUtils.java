@@ -1,5 +1,8 @@
 package app.db.seed;
 
+import app.core.AppPreferences;
+import android.net.Uri;
+import android.content.Intent;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -53,5 +56,17 @@ public final class ListUtils {
 
     public static void requestStoragePermission(Activity activity) {
         requestFolder(activity);
+    }
+
+    /** Keeps the export folder the user picked (result 202) as the export path. */
+    public static void setExportLocation(Activity activity, Intent data, AppPreferences prefs) {
+        Uri folder = data.getData();
+        try {
+            activity.getContentResolver().takePersistableUriPermission(folder,
+                    Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        } catch (SecurityException e) {
+            // a plain folder path needs no grant
+        }
+        prefs.setExportPath(folder.toString());
     }
 }

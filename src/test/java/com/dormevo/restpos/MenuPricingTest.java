@@ -269,4 +269,50 @@ public class MenuPricingTest {
         assertEquals("Buy 3|5|3.0|1|2", one("SELECT name || '|' || itemIds || '|' || requireQuantity || '|'"
                 + " || discountItemType || '|' || promotionType FROM rest_promotion_discount"));
     }
+
+    private static void dragDrop(android.widget.ListView list, int from, int to) throws Exception {
+        java.lang.reflect.Field f = com.mobeta.android.dslv.DragSortListView.class.getDeclaredField("mDropListener");
+        f.setAccessible(true);
+        ((com.mobeta.android.dslv.DragSortListView.DropListener) f.get(list)).drop(from, to);
+    }
+
+    private static void addNote(Fragment editor, String text) {
+        editor.getView().findViewById(R.id.addNote).performClick();
+        type(latest(), R.id.etNote, text);
+        latest().findViewById(R.id.btnSave).performClick();
+    }
+
+    @Test
+    public void kitchenNoteGroupsAreAddedReorderedExportedAndDeleted() throws Exception {
+        db().delete("rest_kitchen_note", null, null);
+        db().delete("rest_kitchen_note_group", null, null);
+        MgrKitchenNoteActivity host = Robolectric.setupActivity(MgrKitchenNoteActivity.class);
+        Fragment editor = host.getSupportFragmentManager().findFragmentById(R.id.detailFrame);
+        ((EditText) editor.getView().findViewById(R.id.etGroupNote)).setText("Drinks");
+        addNote(editor, "No ice");
+        addNote(editor, "Less sugar");
+        editor.getView().findViewById(R.id.btnSave).performClick();
+        assertEquals("Drinks:No ice,Less sugar", one("SELECT g.name || ':' || group_concat(n.name) FROM"
+                + " rest_kitchen_note_group g JOIN (SELECT * FROM rest_kitchen_note ORDER BY sequence DESC) n"
+                + " ON n.groupId = g.id"));
+
+        editor = host.getSupportFragmentManager().findFragmentById(R.id.detailFrame);
+        dragDrop(editor.getView().findViewById(R.id.listView), 0, 1);
+        assertEquals("Less sugar", one("SELECT name FROM rest_kitchen_note ORDER BY sequence DESC"));
+
+        java.io.File folder = new java.io.File(host.getCacheDir(), "export");
+        folder.mkdirs();
+        new app.core.AppPreferences(host).setExportPath(folder.getPath());
+        editor.getView().findViewById(R.id.exportNote).performClick();
+        java.io.File[] files = folder.listFiles();
+        assertEquals(1, files.length);
+        String csv = new String(java.nio.file.Files.readAllBytes(files[0].toPath()));
+        assertTrue(csv, csv.contains("Less sugar") && csv.contains("No ice"));
+
+        editor.getView().findViewById(R.id.btnDelete).performClick();
+        ((AlertDialog) latest()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("0", one("SELECT COUNT(*) FROM rest_kitchen_note_group"));
+        assertEquals("0", one("SELECT COUNT(*) FROM rest_kitchen_note"));
+    }
 }

@@ -47,4 +47,6 @@ public class BaseFragment2 extends Fragment implements View.OnClickListener {
         super.onAttach(activity);
         resources = activity.getResources();
     }
+
+    protected final AppPreferences prefManager = appConfig;
 }
