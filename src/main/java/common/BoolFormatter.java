@@ -26,4 +26,17 @@ public final class BoolFormatter {
         s = s == null ? "" : s.trim();
         return "1".equals(s) || Boolean.parseBoolean(s);
     }
+
+    /** Number text (whole or decimal) to int, cutting the fraction; anything else gives 0. */
+    public static int parseInt(String s) {
+        return (int) parseFloat(s);
+    }
+
+    public static float parseFloat(String s) {
+        try {
+            return Float.parseFloat(s.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
 }

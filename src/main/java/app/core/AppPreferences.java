@@ -799,4 +799,49 @@ public class AppPreferences extends LanguageSource {
     public boolean isShowPoweredBy() {
         return prefs.getBoolean("prefShowPoweredBy", false);
     }
+
+    public void putInt(String key, int value) {
+        prefs.edit().putInt(key, value).apply();
+    }
+
+    public void putBoolean(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).apply();
+    }
+
+    /** On/off state (1/0) of the wifi printers counted in NumOfWifi, kept as Printer1..Printer7. */
+    public int getPrinterState1() {
+        return getPrinter1();
+    }
+
+    public int getPrinterState2() {
+        return getPrinter2();
+    }
+
+    public int getPrinterState3() {
+        return getPrinter3();
+    }
+
+    public int getPrinterState4() {
+        return getPrinter4();
+    }
+
+    public int getPrinterState5() {
+        return getPrinter5();
+    }
+
+    public int getPrinterState6() {
+        return getPrinter6();
+    }
+
+    public int getPrinterState7() {
+        return getPrinter7();
+    }
+
+    public boolean isTaxEnable() {
+        return prefs.getBoolean("prefTaxEnable", true);
+    }
+
+    public boolean isGratuityEnable() {
+        return prefs.getBoolean("prefGratuityEnable", false);
+    }
 }

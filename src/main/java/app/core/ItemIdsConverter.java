@@ -13,4 +13,36 @@ public final class ItemIdsConverter {
     public static void applyPrintOptions(Map<String, Boolean> options, POSPrinterSetting setting) {
         setting.getDisplayOptions().putAll(options);
     }
+
+    /** Every layout key the settings screens show; a key the setting lacks is off. */
+    private static final String[] KEYS = {"displayCustomer", "displayTableName", "displayGuestNumber",
+            "displayInvoiceNumber", "displayOrderNumber", "displayStaffName", "displayOrderTime",
+            "displayTaxNumber", "displaySequenceOrder", "displayItemZeroPrice", "displaySinglePrice",
+            "displayItemQty", "displayQtyBeforeItem", "displayKitchenNote", "displayTotalQty",
+            "displayTipGuide", "displayBarcode", "displayOrderPrice", "displayCustomerName",
+            "displayCustomerDetail", "displayKitchenAmount", "displayBothName", "displayPrintSeparate"};
+
+    /** A copy of the setting's layout flags with every key present. */
+    public static Map<String, Boolean> toMap(POSPrinterSetting setting) {
+        Map<String, Boolean> map = new java.util.HashMap<>();
+        for (String key : KEYS) {
+            map.put(key, false);
+        }
+        for (Map.Entry<String, Boolean> e : setting.getDisplayOptions().entrySet()) {
+            map.put(e.getKey(), Boolean.TRUE.equals(e.getValue()));
+        }
+        map.put("displayBarcode", setting.isDisplayBarCode());
+        return map;
+    }
+
+    /** The receipt field screen's name for {@link #toMap}. */
+    public static Map<String, Boolean> toFieldMap(POSPrinterSetting setting) {
+        return toMap(setting);
+    }
+
+    /** Writes the flags back onto the setting. */
+    public static void applyMap(Map<String, Boolean> map, POSPrinterSetting setting) {
+        setting.getDisplayOptions().putAll(map);
+        setting.setDisplayBarCode(Boolean.TRUE.equals(map.get("displayBarcode")));
+    }
 }

@@ -103,4 +103,57 @@ public class PrinterSettingLoader extends DbLoader {
         v.put("enableDrawer", p.isEnableDrawer());
         db().update("rest_printer", v, "id = ?", new String[]{"" + p.getId()});
     }
+
+    /** The printer with this id, or null. */
+    public POSPrinterSetting getPrinter(int id) {
+        return byId(id);
+    }
+
+    /** Writes the whole setting and its layout flags (insert or replace by id). */
+    public void save(POSPrinterSetting p) {
+        ContentValues v = new ContentValues();
+        v.put("id", p.getId());
+        v.put("printerName", p.getPrinterName());
+        v.put("ip", p.getIp());
+        v.put("port", p.getPort());
+        v.put("printType", p.getPrintType());
+        v.put("paperWidth", p.getPaperWidth());
+        v.put("paperHeight", p.getPaperHeight());
+        v.put("commInitial", p.getCommInitial());
+        v.put("commCut", p.getCommCut());
+        v.put("commDrawer", p.getCommDrawer());
+        v.put("commBeep", p.getCommBeep());
+        v.put("enable", p.isEnable());
+        v.put("logoName", p.getLogoName());
+        v.put("header", p.getHeader());
+        v.put("footer", p.getFooter());
+        v.put("fontSize", p.getFontSize());
+        v.put("connType", p.getConnType());
+        v.put("printNum", p.getPrintNum());
+        v.put("marginTop", p.getMarginTop());
+        v.put("marginBottom", p.getMarginBottom());
+        v.put("marginLeft", p.getMarginLeft());
+        v.put("marginRight", p.getMarginRight());
+        v.put("printerType", p.getPrinterType());
+        v.put("displayBarCode", p.isDisplayBarCode());
+        v.put("lang", p.getLang());
+        v.put("enableDrawer", p.isEnableDrawer());
+        v.put("model", p.getModel());
+        v.put("usbName", p.getUsbName());
+        db().beginTransaction();
+        try {
+            db().replace("rest_printer", null, v);
+            db().delete("rest_printer_layout", "printerId = ?", new String[]{"" + p.getId()});
+            for (java.util.Map.Entry<String, Boolean> e : p.getDisplayOptions().entrySet()) {
+                ContentValues row = new ContentValues();
+                row.put("printerId", p.getId());
+                row.put("displayKey", e.getKey());
+                row.put("displayValue", Boolean.TRUE.equals(e.getValue()) ? 1 : 0);
+                db().insert("rest_printer_layout", null, row);
+            }
+            db().setTransactionSuccessful();
+        } finally {
+            db().endTransaction();
+        }
+    }
 }

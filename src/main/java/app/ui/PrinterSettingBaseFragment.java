@@ -16,7 +16,7 @@ import app.core.ItemIdsConverter;
 import app.dialog.BaseDialog;
 import app.dialog.SingleChoiceDialog;
 import app.presenter.PrinterManager;
-import app.util.BoolFormatter;
+import common.BoolFormatter;
 import util.EditTextStepper;
 import app.util.LanguageNames;
 

@@ -18,4 +18,16 @@ public final class PermissionChecker {
             return true;
         });
     }
+
+    /** True when the licence does not grant this function id. */
+    public static boolean isRestricted(int functionId) {
+        com.dormevo.restpos.POSApp app = com.dormevo.restpos.POSApp.getInstance();
+        String data = new app.license.LicenseManager(app).getPermissionData();
+        for (int id : PermissionIds.parse(data)) {
+            if (id == functionId) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

@@ -684,4 +684,8 @@ public class POSApp extends BaseApplication {
         }
         return kitchenPrinterSettings;
     }
+
+    public boolean isFeatureEnabled(int permissionId, int value) {
+        return hasRolePermission(permissionId, value);
+    }
 }

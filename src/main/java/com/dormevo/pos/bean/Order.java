@@ -373,4 +373,8 @@ public class Order {
     public Customer getCustomer() {
         return customer;
     }
+
+    public List<OrderItem> getOrderItems() {
+        return orderItems;
+    }
 }

@@ -1,9 +1,13 @@
 package com.dormevo.pos.bean;
 
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.HashMap;
 import java.util.Map;
 
-public class POSPrinterSetting {
+public class POSPrinterSetting implements Parcelable {
     private String logoName;
     private String bottomImageName;
 
@@ -324,4 +328,259 @@ public class POSPrinterSetting {
     private boolean option(String key) {
         return Boolean.TRUE.equals(displayOptions.get(key));
     }
+
+    // Layout flags the settings screens switch (kept in rest_printer_layout like the others).
+    private void put(String key, boolean value) {
+        displayOptions.put(key, value);
+    }
+
+    public boolean isDisplayTableName() {
+        return option("displayTableName");
+    }
+
+    public void setDisplayTableName(boolean v) {
+        put("displayTableName", v);
+    }
+
+    public boolean isDisplayGuestNumber() {
+        return option("displayGuestNumber");
+    }
+
+    public void setDisplayGuestNumber(boolean v) {
+        put("displayGuestNumber", v);
+    }
+
+    public void setDisplayStaffName(boolean v) {
+        put("displayStaffName", v);
+    }
+
+    public void setDisplayInvoiceNumber(boolean v) {
+        put("displayInvoiceNumber", v);
+    }
+
+    public void setDisplayOrderTime(boolean v) {
+        put("displayOrderTime", v);
+    }
+
+    public boolean isDisplaySequence() {
+        return option("displaySequenceOrder");
+    }
+
+    public void setDisplaySequence(boolean v) {
+        put("displaySequenceOrder", v);
+    }
+
+    public boolean isDisplayItemZeroPrice() {
+        return option("displayItemZeroPrice");
+    }
+
+    public void setDisplayItemZeroPrice(boolean v) {
+        put("displayItemZeroPrice", v);
+    }
+
+    public boolean isDisplayOrderPrice() {
+        return option("displayOrderPrice");
+    }
+
+    public void setDisplayOrderPrice(boolean v) {
+        put("displayOrderPrice", v);
+    }
+
+    public boolean isDisplayKitchenNote() {
+        return option("displayKitchenNote");
+    }
+
+    public void setDisplayKitchenNote(boolean v) {
+        put("displayKitchenNote", v);
+    }
+
+    public void setDisplayQtyBeforeItem(boolean v) {
+        put("displayQtyBeforeItem", v);
+    }
+
+    public void setDisplayTaxNumber(boolean v) {
+        put("displayTaxNumber", v);
+    }
+
+    public void setDisplayCustomer(boolean v) {
+        put("displayCustomer", v);
+    }
+
+    public void setDisplayItemQty(boolean v) {
+        put("displayItemQty", v);
+    }
+
+    public void setDisplayTotalQty(boolean v) {
+        put("displayTotalQty", v);
+    }
+
+    public void setDisplaySinglePrice(boolean v) {
+        put("displaySinglePrice", v);
+    }
+
+    public boolean isEnableBeep() {
+        return option("enableBeep");
+    }
+
+    public void setEnableBeep(boolean v) {
+        put("enableBeep", v);
+    }
+
+    /** Sent as an ESC/POS raster image; otherwise as text rows. */
+    public boolean isRasterImage() {
+        return option("rasterImage");
+    }
+
+    public void setRasterImage(boolean v) {
+        put("rasterImage", v);
+    }
+
+    public boolean isLabelFormat() {
+        return option("labelFormat");
+    }
+
+    public void setLabelFormat(boolean v) {
+        put("labelFormat", v);
+    }
+
+    private boolean allWifiEnable;
+    private String serviceName;
+
+    public boolean isAllWifiEnable() {
+        return allWifiEnable;
+    }
+
+    public void setAllWifiEnable(boolean allWifiEnable) {
+        this.allWifiEnable = allWifiEnable;
+    }
+
+    /** The printer's service on its host (a network printer's raw port, "RAW 9100"). */
+    public String getServiceName() {
+        return serviceName;
+    }
+
+    public void setServiceName(String serviceName) {
+        this.serviceName = serviceName;
+    }
+
+    /** A network printer's host is its ip. */
+    public String getHostingIp() {
+        return ip;
+    }
+
+    public void setHostingIp(String hostingIp) {
+        this.ip = hostingIp;
+    }
+
+    public void setMarginTop(float v) {
+        marginTop = Math.round(v);
+    }
+
+    public void setMarginBottom(float v) {
+        marginBottom = Math.round(v);
+    }
+
+    public void setMarginLeft(float v) {
+        marginLeft = Math.round(v);
+    }
+
+    public void setMarginRight(float v) {
+        marginRight = Math.round(v);
+    }
+
+    public POSPrinterSetting() {
+    }
+
+    protected POSPrinterSetting(Parcel in) {
+        id = in.readInt();
+        printerName = in.readString();
+        ip = in.readString();
+        port = in.readInt();
+        printType = in.readInt();
+        paperWidth = in.readInt();
+        paperHeight = in.readInt();
+        commInitial = in.readString();
+        commCut = in.readString();
+        commDrawer = in.readString();
+        commBeep = in.readString();
+        enable = in.readInt() != 0;
+        header = in.readString();
+        footer = in.readString();
+        fontSize = in.readInt();
+        connType = in.readInt();
+        printNum = in.readInt();
+        marginTop = in.readInt();
+        marginBottom = in.readInt();
+        marginLeft = in.readInt();
+        marginRight = in.readInt();
+        printerType = in.readInt();
+        displayBarCode = in.readInt() != 0;
+        lang = in.readString();
+        enableDrawer = in.readInt() != 0;
+        model = in.readString();
+        usbName = in.readString();
+        logoName = in.readString();
+        allWifiEnable = in.readInt() != 0;
+        serviceName = in.readString();
+        Bundle options = in.readBundle(getClass().getClassLoader());
+        for (String key : options.keySet()) {
+            displayOptions.put(key, options.getBoolean(key));
+        }
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
+        dest.writeString(printerName);
+        dest.writeString(ip);
+        dest.writeInt(port);
+        dest.writeInt(printType);
+        dest.writeInt(paperWidth);
+        dest.writeInt(paperHeight);
+        dest.writeString(commInitial);
+        dest.writeString(commCut);
+        dest.writeString(commDrawer);
+        dest.writeString(commBeep);
+        dest.writeInt(enable ? 1 : 0);
+        dest.writeString(header);
+        dest.writeString(footer);
+        dest.writeInt(fontSize);
+        dest.writeInt(connType);
+        dest.writeInt(printNum);
+        dest.writeInt(marginTop);
+        dest.writeInt(marginBottom);
+        dest.writeInt(marginLeft);
+        dest.writeInt(marginRight);
+        dest.writeInt(printerType);
+        dest.writeInt(displayBarCode ? 1 : 0);
+        dest.writeString(lang);
+        dest.writeInt(enableDrawer ? 1 : 0);
+        dest.writeString(model);
+        dest.writeString(usbName);
+        dest.writeString(logoName);
+        dest.writeInt(allWifiEnable ? 1 : 0);
+        dest.writeString(serviceName);
+        Bundle options = new Bundle();
+        for (Map.Entry<String, Boolean> e : displayOptions.entrySet()) {
+            options.putBoolean(e.getKey(), Boolean.TRUE.equals(e.getValue()));
+        }
+        dest.writeBundle(options);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<POSPrinterSetting> CREATOR = new Creator<POSPrinterSetting>() {
+        @Override
+        public POSPrinterSetting createFromParcel(Parcel in) {
+            return new POSPrinterSetting(in);
+        }
+
+        @Override
+        public POSPrinterSetting[] newArray(int size) {
+            return new POSPrinterSetting[size];
+        }
+    };
 }

@@ -29,10 +29,17 @@ public class BaseFragment2 extends Fragment implements View.OnClickListener {
         super.onAttach(context);
         taxSettings = featureChecker.getCompany();
         resourceUtil = context.getResources();
+        this.context = resourceUtil;
+        resources = resourceUtil;
     }
 
     /** Subclasses call super.onClick first; the base handles no view of its own. */
     @Override
     public void onClick(View v) {
     }
+
+    /** The settings fragments' names for {@link #resourceUtil} and {@link #appConfig}. */
+    protected Resources context;
+    protected Resources resources;
+    protected final AppPreferences appSettings = appConfig;
 }

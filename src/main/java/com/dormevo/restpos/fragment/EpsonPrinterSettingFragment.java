@@ -20,7 +20,7 @@ import dialogs.ChoiceDialogListener;
 import util.ClickListener;
 import task.AsyncTaskCallback;
 import task.AsyncTaskRunner;
-import common.ErrorLogger;
+import util.ErrorLogger;
 import arrayutil.ArrayIndexFinder;
 import adapters.ModelArrayAdapter;
 import com.epson.epsonio.DeviceInfo;

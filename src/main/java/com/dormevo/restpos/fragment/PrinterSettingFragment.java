@@ -19,7 +19,7 @@ import task.AsyncTaskCallback;
 import app.db.seed.ClickAction;
 import util.EmailPatterns;
 import common.NetworkScanner;
-import common.NetworkUtils;
+import util.NetworkUtils;
 import error.ErrorCodes;
 import dialog.ConfirmDialog2;
 import dialog.MessageDialog;

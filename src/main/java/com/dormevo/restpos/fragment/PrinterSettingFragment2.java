@@ -39,10 +39,10 @@ import common.InputRangeFilter;
 import dialog.ConfirmDialog;
 import app.db.seed.DefaultData;
 import app.db.seed.OrderActions;
-import manager.PrinterManager;
-import support.ErrorLogger;
+import app.presenter.PrinterManager;
+import util.ErrorLogger;
 import support.LanUtils;
-import util.BoolFormatter;
+import common.BoolFormatter;
 import util.EditTextStepper;
 import util.NetworkUtils;
 
