@@ -844,4 +844,13 @@ public class AppPreferences extends LanguageSource {
     public boolean isGratuityEnable() {
         return prefs.getBoolean("prefGratuityEnable", false);
     }
+
+    /** The Bluetooth scale chosen on the scale screen (address, name). */
+    public void setScaleDevice(String address, String name) {
+        prefs.edit().putString("prefScaleAddress", address).putString("prefScaleName", name).apply();
+    }
+
+    public String getScaleAddress() {
+        return prefs.getString("prefScaleAddress", "");
+    }
 }

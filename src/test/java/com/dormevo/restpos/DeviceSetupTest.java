@@ -1,0 +1,96 @@
+package com.dormevo.restpos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.preference.PreferenceManager;
+
+import com.dormevo.printer.UsbCashDrawer;
+import com.dormevo.retail.pos.st.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import app.core.AppPreferences;
+import y1.ScaleDeviceFragment;
+
+/** The cash drawer and scale screens. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSetupTest {
+
+    private Context app;
+
+    @Before
+    public void setUp() {
+        app = POSApp.getInstance();
+        UsbCashDrawer.clear();
+    }
+
+    @Test
+    public void cashDrawerIsEnabledAndOpens() {
+        UsbDevice drawer = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1234, 1, 0, 0, 0, "Maker",
+                "Cash drawer", "1.0", new UsbConfiguration[0], "1", false, false, false, false, false)
+                .build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "1";
+                    }
+                });
+        shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(drawer, true);
+
+        CashDrawerActivity activity = Robolectric.setupActivity(CashDrawerActivity.class);
+        ((SwitchCompat) activity.findViewById(R.id.cbEnable)).setChecked(true);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("enableCashDrawer", false));
+
+        activity.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, drawer));
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.btnSearchIp).performClick();
+        assertEquals("/dev/bus/usb/001/002", ((EditText) activity.findViewById(R.id.usbCashDrawer)).getText().toString());
+
+        activity.findViewById(R.id.btnTestConnect).performClick();
+        Intent service = shadowOf(activity).getNextStartedService();
+        Robolectric.buildIntentService(CashDrawerService.class, service).get().onHandleIntent(service);
+        assertEquals(Collections.singletonList("/dev/bus/usb/001/002 1b,70,00,19,fa"), UsbCashDrawer.openings());
+    }
+
+    @Test
+    public void chosenScaleIsKept() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice scale = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(scale).setName("Kitchen scale");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(scale));
+
+        ScaleBluetoothActivity activity = Robolectric.setupActivity(ScaleBluetoothActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        ScaleDeviceFragment list = (ScaleDeviceFragment) activity.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+        ListView view = list.getListView();
+        assertEquals(1, view.getCount());
+        view.performItemClick(view.getChildAt(0), 0, 0);
+        assertEquals("00:11:22:33:44:55", new AppPreferences(app).getScaleAddress());
+        assertTrue(activity.isFinishing());
+    }
+}
