@@ -35,4 +35,17 @@ public final class BoolFormatter {
             return 0;
         }
     }
+
+    /** Number text (whole or decimal) to int, cutting the fraction; anything else gives 0. */
+    public static int parseInt(String s) {
+        return (int) parseFloat(s);
+    }
+
+    public static float parseFloat(String s) {
+        try {
+            return Float.parseFloat(s.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
 }

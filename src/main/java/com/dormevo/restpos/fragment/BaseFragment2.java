@@ -29,6 +29,8 @@ public class BaseFragment2 extends Fragment implements View.OnClickListener {
         super.onAttach(context);
         taxSettings = featureChecker.getCompany();
         resourceUtil = context.getResources();
+        this.context = resourceUtil;
+        resources = resourceUtil;
     }
 
     /** Subclasses call super.onClick first; the base handles no view of its own. */
@@ -40,13 +42,11 @@ public class BaseFragment2 extends Fragment implements View.OnClickListener {
     protected final String dateFormat = appConfig.getDateFormat();
     protected final String timeFormat = appConfig.getTimeFormat();
     protected final int numberFormat = BaseDialog.moneyFormat().getMaximumFractionDigits();
-    protected Resources resources;
-
-    @Override
-    public void onAttach(android.app.Activity activity) {
-        super.onAttach(activity);
-        resources = activity.getResources();
-    }
 
     protected final AppPreferences prefManager = appConfig;
+
+    /** The settings fragments' names for {@link #resourceUtil} and {@link #appConfig}. */
+    protected Resources context;
+    protected Resources resources;
+    protected final AppPreferences appSettings = appConfig;
 }
