@@ -53,6 +53,9 @@ public class PosDatabase extends SQLiteOpenHelper {
             "rest_table_group(id INTEGER PRIMARY KEY, name TEXT, sequence INTEGER)",
             "rest_kitchen_display(id INTEGER PRIMARY KEY, name TEXT, ip TEXT)",
             "rest_preference(keyName TEXT PRIMARY KEY, keyValue TEXT)",
+            "rest_modifier_group(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, sequence INTEGER)",
+            "rest_modifier(id INTEGER PRIMARY KEY AUTOINCREMENT, groupId INTEGER, name TEXT, price REAL,"
+                    + " sequence INTEGER)",
             "rest_kitchen_note_group(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, sequence INTEGER)",
             "rest_kitchen_note(id INTEGER PRIMARY KEY AUTOINCREMENT, groupId INTEGER, name TEXT, sequence INTEGER)",
     };

@@ -315,4 +315,29 @@ public class MenuPricingTest {
         assertEquals("0", one("SELECT COUNT(*) FROM rest_kitchen_note_group"));
         assertEquals("0", one("SELECT COUNT(*) FROM rest_kitchen_note"));
     }
+
+    @Test
+    public void modifierGroupsAreAddedReorderedAndEdited() throws Exception {
+        db().delete("rest_modifier", null, null);
+        db().delete("rest_modifier_group", null, null);
+        MgrModifierActivity host = Robolectric.setupActivity(MgrModifierActivity.class);
+        for (String name : new String[]{"Size", "Milk"}) {
+            host.onOptionsItemSelected(new RoboMenuItem(R.id.menu_add));
+            type(latest(), R.id.etName, name);
+            type(latest(), R.id.etModifiers, "Small = 0\nLarge = 0.5");
+            latest().findViewById(R.id.btnSave).performClick();
+        }
+        assertEquals("4", one("SELECT COUNT(*) FROM rest_modifier"));
+
+        Fragment list = host.getSupportFragmentManager().findFragmentById(R.id.listFrame);
+        ListView listView = list.getView().findViewById(R.id.listView);
+        dragDrop(listView, 1, 0);
+        assertEquals("Milk", one("SELECT name FROM rest_modifier_group ORDER BY sequence DESC"));
+
+        listView.performItemClick(null, 0, 0);
+        type(latest(), R.id.etModifiers, "Oat = 0.8");
+        latest().findViewById(R.id.btnSave).performClick();
+        assertEquals("Oat", one("SELECT m.name FROM rest_modifier m JOIN rest_modifier_group g ON g.id = m.groupId"
+                + " WHERE g.name = 'Milk'"));
+    }
 }
