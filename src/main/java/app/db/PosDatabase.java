@@ -50,6 +50,17 @@ public class PosDatabase extends SQLiteOpenHelper {
             "rest_table_group(id INTEGER PRIMARY KEY, name TEXT, sequence INTEGER)",
             "rest_kitchen_display(id INTEGER PRIMARY KEY, name TEXT, ip TEXT)",
             "rest_preference(keyName TEXT PRIMARY KEY, keyValue TEXT)",
+            // stock: locations, vendors, where each category is kept, item costs, and the
+            // operations (1 purchase, 2 return, 3 quantity adjustment, 4 count, 5 cost adjustment)
+            "rest_inventory_location(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT)",
+            "rest_inventory_vendor(id INTEGER PRIMARY KEY AUTOINCREMENT, companyName TEXT, contactPerson TEXT,"
+                    + " phone TEXT, email TEXT, address TEXT)",
+            "rest_inventory_category_location(categoryId INTEGER PRIMARY KEY, locationId INTEGER)",
+            "rest_inventory_item_cost(itemId INTEGER PRIMARY KEY, cost REAL)",
+            "rest_inventory_operation(id INTEGER PRIMARY KEY AUTOINCREMENT, type INTEGER, vendorId INTEGER,"
+                    + " locationId INTEGER, opDate TEXT, remark TEXT, amount REAL, userName TEXT)",
+            "rest_inventory_operation_item(id INTEGER PRIMARY KEY AUTOINCREMENT, operationId INTEGER,"
+                    + " itemId INTEGER, itemName TEXT, qty REAL, cost REAL, amount REAL, onHand REAL)",
     };
 
     private static PosDatabase instance;

@@ -23,7 +23,7 @@ import java.util.Map;
 import b2.RecyclerUtils;
 import adapter.InventoryVendorAdapter;
 import dialog.InventoryVendorDialog;
-import presenter.InventoryVendorPresenter;
+import z1.InventoryVendorPresenter;
 
 /**
  * Lists inventory vendors and opens InventoryVendorDialog to add a vendor or edit a tapped one.
