@@ -26,4 +26,13 @@ public final class BoolFormatter {
         s = s == null ? "" : s.trim();
         return "1".equals(s) || Boolean.parseBoolean(s);
     }
+
+    /** Decimal text to double; anything else gives 0. */
+    public static double parse(String s) {
+        try {
+            return Double.parseDouble(s.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
 }

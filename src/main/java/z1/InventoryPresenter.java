@@ -4,11 +4,18 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.Field;
+import com.dormevo.pos.bean.InventoryAdjust;
+import com.dormevo.pos.bean.InventoryCheck;
+import com.dormevo.pos.bean.InventoryOperationItem;
+import com.dormevo.pos.bean.InventoryPurchase;
+import com.dormevo.pos.bean.POSPrinterSetting;
+import com.dormevo.pos.bean.InventoryAnalysis;
 import com.dormevo.pos.bean.InventoryItem;
 import com.dormevo.pos.bean.InventorySIOP;
 import com.dormevo.pos.bean.InventorySIOperationItem;
@@ -25,6 +32,10 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.db.PosDatabase;
+import app.print.receipt.InventoryAdjustReceipt;
+import app.print.receipt.InventoryCheckReceipt;
+import app.print.receipt.InventoryPurchaseReceipt;
+import app.print.receipt.PosPrinterService;
 
 /**
  * Base of the stock presenters: the stock tables of PosDatabase, and results handed back to the
@@ -164,7 +175,7 @@ public abstract class InventoryPresenter<V> {
                         + " FROM rest_item i LEFT JOIN rest_item_qty q ON q.id = i.id"
                         + " LEFT JOIN rest_inventory_item_cost k ON k.itemId = i.id"
                         + " LEFT JOIN rest_inventory_category_location l ON l.categoryId = i.categoryId"
-                        + " WHERE (? = 0 OR i.categoryId = ?) AND (? = 0 OR l.locationId = ?)"
+                        + " WHERE (? = '0' OR i.categoryId = ?) AND (? = '0' OR l.locationId = ?)"
                         + " ORDER BY i.sequence, i.id",
                 new String[]{String.valueOf(categoryId), String.valueOf(categoryId),
                         String.valueOf(locationId), String.valueOf(locationId)})) {
@@ -261,7 +272,7 @@ public abstract class InventoryPresenter<V> {
     public List<InventorySIOP> operations(int type) {
         List<InventorySIOP> list = new ArrayList<>();
         try (Cursor c = db().rawQuery("SELECT id, type, vendorId, locationId, opDate, remark, amount, userName"
-                + " FROM rest_inventory_operation WHERE (? = 0 OR type = ?) ORDER BY id DESC",
+                + " FROM rest_inventory_operation WHERE (? = '0' OR type = ?) ORDER BY id DESC",
                 new String[]{String.valueOf(type), String.valueOf(type)})) {
             while (c.moveToNext()) {
                 InventorySIOP op = new InventorySIOP();
@@ -298,5 +309,72 @@ public abstract class InventoryPresenter<V> {
             }
         }
         return list;
+    }
+
+    /**
+     * Stock value per item of a category and a location (0: all), optionally without the items
+     * that have none on hand.
+     */
+    public List<InventoryAnalysis> analysis(long categoryId, long locationId, boolean showZero) {
+        List<InventoryAnalysis> list = new ArrayList<>();
+        try (Cursor c = db().rawQuery("SELECT i.name, IFNULL(q.qty, 0), IFNULL(k.cost, 0), c.name, w.name"
+                        + " FROM rest_item i LEFT JOIN rest_item_qty q ON q.id = i.id"
+                        + " LEFT JOIN rest_inventory_item_cost k ON k.itemId = i.id"
+                        + " LEFT JOIN rest_category c ON c.id = i.categoryId"
+                        + " LEFT JOIN rest_inventory_category_location l ON l.categoryId = i.categoryId"
+                        + " LEFT JOIN rest_inventory_location w ON w.id = l.locationId"
+                        + " WHERE (? = '0' OR i.categoryId = ?) AND (? = '0' OR l.locationId = ?)"
+                        + " AND (? = '1' OR IFNULL(q.qty, 0) != 0) ORDER BY c.sequence, i.sequence, i.id",
+                new String[]{String.valueOf(categoryId), String.valueOf(categoryId), String.valueOf(locationId),
+                        String.valueOf(locationId), showZero ? "1" : "0"})) {
+            while (c.moveToNext()) {
+                InventoryAnalysis a = new InventoryAnalysis();
+                a.setItemName(c.getString(0));
+                a.setQty(c.getDouble(1));
+                a.setCost(c.getDouble(2));
+                a.setAmount(a.getQty() * a.getCost());
+                a.setCategory(c.getString(3));
+                a.setLocation(c.getString(4));
+                list.add(a);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Prints a purchase, an adjustment or a count on the report printer, each line with the stock
+     * before it; returns false for the other types.
+     */
+    public boolean print(InventorySIOP op, List<InventorySIOperationItem> lines) {
+        List<InventoryOperationItem> items = new ArrayList<>();
+        for (InventorySIOperationItem line : lines) {
+            InventoryAnalysis before = new InventoryAnalysis();
+            before.setQty(line.getItem().getQty());
+            InventoryOperationItem item = new InventoryOperationItem();
+            item.setItemName(line.getItem().getName());
+            item.setAnalysis(before);
+            item.setQuantity(line.getQty());
+            item.setCheckNum(line.getQty());
+            items.add(item);
+        }
+        POSPrinterSetting setting = POSApp.getInstance().getReportPrinterSetting();
+        Bitmap receipt;
+        if (op.getType() == PURCHASE) {
+            InventoryPurchase purchase = new InventoryPurchase();
+            purchase.setPurchaseDate(op.getOpDate());
+            receipt = InventoryPurchaseReceipt.print(context, setting, purchase, items);
+        } else if (op.getType() == ADJUST_QTY) {
+            InventoryAdjust adjust = new InventoryAdjust();
+            adjust.setAdjustDate(op.getOpDate());
+            receipt = InventoryAdjustReceipt.print(context, setting, adjust, items);
+        } else if (op.getType() == COUNT) {
+            InventoryCheck check = new InventoryCheck();
+            check.setCheckDate(op.getOpDate());
+            receipt = InventoryCheckReceipt.print(context, setting, check, items);
+        } else {
+            return false;
+        }
+        new PosPrinterService(context).print(receipt);
+        return true;
     }
 }

@@ -10,8 +10,8 @@ import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.retail.pos.st.R;
 
 import filter.DecimalInputFilter;
-import util.BoolFormatter;
-import util.QuantityFormatter;
+import common.BoolFormatter;
+import app.util.number.QuantityFormatter;
 
 /**
  * Edits the quantity of a stock-operation line. The amount is then derived from the item's cost.

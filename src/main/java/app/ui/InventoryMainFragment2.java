@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.dormevo.restpos.IsMainActivity;
+import com.dormevo.restpos.InventorySimpleMainActivity;
 import com.dormevo.restpos.fragment.BaseFragment2;
 import com.dormevo.retail.pos.st.R;
 
@@ -21,7 +21,7 @@ import adapter.InventoryMainAdapter;
  * Inventory menu. Each entry appears only when its feature bit in group 1022 is enabled.
  */
 public class InventoryMainFragment2 extends BaseFragment2 implements AdapterView.OnItemClickListener {
-    private IsMainActivity activity;
+    private InventorySimpleMainActivity activity;
     private ListView listView;
     private InventoryMainAdapter adapter;
     private List<String> titles;
@@ -29,8 +29,8 @@ public class InventoryMainFragment2 extends BaseFragment2 implements AdapterView
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host must be an IsMainActivity, or this cast throws.
-        activity = (IsMainActivity) context;
+        // The host must be an InventorySimpleMainActivity, or this cast throws.
+        activity = (InventorySimpleMainActivity) context;
     }
 
     @Override
@@ -98,25 +98,25 @@ public class InventoryMainFragment2 extends BaseFragment2 implements AdapterView
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         String title = titles.get(position);
         if (title.equals(getString(R.string.inventoryLocationTitle))) {
-            activity.openPage(1);
+            activity.onMenuSelected(1);
         } else if (title.equals(getString(R.string.inventoryLocModifyTitle))) {
-            activity.openPage(10);
+            activity.onMenuSelected(10);
         } else if (title.equals(getString(R.string.inventoryVendorTitle))) {
-            activity.openPage(2);
+            activity.onMenuSelected(2);
         } else if (title.equals(getString(R.string.inventoryPurchaseTitle))) {
-            activity.openPage(3);
+            activity.onMenuSelected(3);
         } else if (title.equals(getString(R.string.inventoryReturnTitle))) {
-            activity.openPage(4);
+            activity.onMenuSelected(4);
         } else if (title.equals(getString(R.string.inventoryAdjustQtyTitle))) {
-            activity.openPage(5);
+            activity.onMenuSelected(5);
         } else if (title.equals(getString(R.string.inventoryCountTitle))) {
-            activity.openPage(6);
+            activity.onMenuSelected(6);
         } else if (title.equals(getString(R.string.inventoryAdjustCostTitle))) {
-            activity.openPage(8);
+            activity.onMenuSelected(8);
         } else if (title.equals(getString(R.string.inventoryAnalysisTitle))) {
-            activity.openPage(7);
+            activity.onMenuSelected(7);
         } else if (title.equals(getString(R.string.inventoryRecord))) {
-            activity.openPage(9);
+            activity.onMenuSelected(9);
         }
     }
 }

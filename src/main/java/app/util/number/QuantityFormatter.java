@@ -22,4 +22,14 @@ public final class QuantityFormatter {
     public static String formatPoint(double point) {
         return format(point, 2);
     }
+
+    /** A quantity, to 2 decimal places at most. */
+    public static String format(double qty) {
+        return format(qty, 2);
+    }
+
+    /** An amount to the given money decimal places, e.g. formatAmount(2.5, 2) is "2.50". */
+    public static String formatAmount(double amount, int decimalPlaces) {
+        return BigDecimal.valueOf(amount).setScale(decimalPlaces, RoundingMode.HALF_UP).toPlainString();
+    }
 }

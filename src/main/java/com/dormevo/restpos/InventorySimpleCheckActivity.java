@@ -94,7 +94,7 @@ public class InventorySimpleCheckActivity extends BaseActivity<InventorySimpleCh
         switch (item.getItemId()) {
             case android.R.id.home:
                 // Relies on showCategories having created the fragment.
-                if (fragment.hasUnsavedData()) {
+                if (!fragment.hasUnsavedData()) {
                     finish();
                 } else {
                     ConfirmDialog uploadImageDialog = new ConfirmDialog(this);

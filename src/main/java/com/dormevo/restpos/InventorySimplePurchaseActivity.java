@@ -82,7 +82,7 @@ public class InventorySimplePurchaseActivity extends BaseActivity<InventorySimpl
         switch (item.getItemId()) {
             case android.R.id.home:
                 // Relies on showVendors having created the fragment.
-                if (fragment.hasUnsavedData()) {
+                if (!fragment.hasUnsavedData()) {
                     finish();
                 } else {
                     ConfirmDialog uploadImageDialog = new ConfirmDialog(this);

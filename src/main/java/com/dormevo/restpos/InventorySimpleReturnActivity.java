@@ -78,7 +78,7 @@ public class InventorySimpleReturnActivity extends BaseActivity<InventorySimpleR
         switch (item.getItemId()) {
             case android.R.id.home:
                 // Relies on showVendors having created the fragment.
-                if (fragment.hasUnsavedData()) {
+                if (!fragment.hasUnsavedData()) {
                     finish();
                 } else {
                     ConfirmDialog uploadImageDialog = new ConfirmDialog(this);

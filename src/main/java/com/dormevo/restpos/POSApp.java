@@ -684,4 +684,12 @@ public class POSApp extends BaseApplication {
         }
         return kitchenPrinterSettings;
     }
+
+    public boolean isFeatureEnabled(int permissionId, int value) {
+        return hasRolePermission(permissionId, value);
+    }
+
+    public boolean isAllowed(int permissionId, int value) {
+        return hasRolePermission(permissionId, value);
+    }
 }

@@ -1,9 +1,13 @@
 package com.dormevo.restpos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -12,6 +16,8 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dormevo.pos.bean.User;
+import com.dormevo.printer.ReceiptPrinter;
 import com.dormevo.retail.pos.st.R;
 
 import org.junit.Before;
@@ -20,8 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import app.billing.FeatureStore;
 import app.db.PosDatabase;
+import app.db.seed.OrderActions;
 
 /** The stock screens on the sample database. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +41,52 @@ public class InventoryTest {
     @Before
     public void setUp() {
         db = PosDatabase.get(POSApp.getInstance()).getWritableDatabase();
+        ReceiptPrinter.clear();
+    }
+
+    /** The admin on a licence with the stock functions, as the stock menu needs. */
+    private static void signInAdmin() {
+        POSApp app = POSApp.getInstance();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("licenseSignedData", "1022,1023").commit();
+        User admin = new User();
+        admin.setAccount("Admin");
+        admin.setRole(0);
+        app.setCurrentUser(admin);
+    }
+
+    private <T extends Activity> T start(Class<T> type) {
+        T activity = Robolectric.setupActivity(type);
+        idle();
+        idle();
+        return activity;
+    }
+
+    private double stock(long itemId) {
+        return Double.parseDouble(one("SELECT qty FROM rest_item_qty WHERE id = ?", String.valueOf(itemId)));
+    }
+
+    /** Taps an item row of a simple stock screen and enters a quantity (and cost, when given). */
+    private static Dialog enter(Activity activity, int row, String qty, String cost) {
+        ListView items = activity.findViewById(R.id.lvItems);
+        shadowOf(items).performItemClick(row);
+        Dialog d = dialog();
+        type(d, R.id.etQty, qty);
+        if (cost != null) {
+            type(d, R.id.etPrice, cost);
+        }
+        d.findViewById(R.id.btnConfirm).performClick();
+        return d;
+    }
+
+    private static void save(Activity activity) {
+        activity.findViewById(R.id.btnSave).performClick();
+        idle();
+    }
+
+    private void addVendorAndLocation() {
+        db.execSQL("INSERT INTO rest_inventory_vendor(companyName, contactPerson, phone, email) VALUES ('Acme', 'Ann', '1', 'a@b.c')");
+        db.execSQL("INSERT INTO rest_inventory_location(id, name) VALUES (7, 'Shop floor')");
+        db.execSQL("INSERT INTO rest_inventory_category_location(categoryId, locationId) VALUES (1, 7)");
     }
 
     private static void idle() {
@@ -97,5 +152,78 @@ public class InventoryTest {
         dialog().findViewById(R.id.btnSave).performClick();
         idle();
         assertEquals("555 0199", one("SELECT phone FROM rest_inventory_vendor"));
+    }
+
+    @Test
+    public void stockMenuOpensOnlyPastTheGate() {
+        signInAdmin();
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        OrderActions.openFeature("com.dormevo.restpos.inventory.analyze", InventorySimpleMainActivity.class, login);
+        assertEquals(PurchaseActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+
+        FeatureStore.setPurchased("com.dormevo.restpos.inventory.analyze", true);
+        OrderActions.openFeature("com.dormevo.restpos.inventory.analyze", InventorySimpleMainActivity.class, login);
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        assertEquals(InventorySimpleMainActivity.class.getName(), intent.getComponent().getClassName());
+
+        InventorySimpleMainActivity menu = Robolectric.buildActivity(InventorySimpleMainActivity.class, intent).setup().get();
+        idle();
+        ListView list = menu.findViewById(R.id.listView);
+        shadowOf(list).performItemClick(3); // Purchase, with no vendor yet
+        assertEquals(menu.getString(R.string.checkVendorsIsNull), ShadowToast.getTextOfLatestToast());
+        shadowOf(list).performItemClick(2); // Vendors
+        assertEquals(InventorySimpleVendorActivity.class.getName(),
+                shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void purchaseAddsStockAtItsCost() {
+        addVendorAndLocation();
+        InventorySimplePurchaseActivity activity = start(InventorySimplePurchaseActivity.class);
+        enter(activity, 0, "5", "2.50");
+        save(activity);
+        assertEquals(5, stock(1), 0.001);
+        assertEquals("2.5", one("SELECT cost FROM rest_inventory_item_cost WHERE itemId = 1"));
+        assertEquals("1", one("SELECT vendorId FROM rest_inventory_operation WHERE type = 1"));
+    }
+
+    @Test
+    public void returnTakesStockOffButNotMoreThanOnHand() {
+        addVendorAndLocation();
+        db.execSQL("UPDATE rest_item_qty SET qty = 4 WHERE id = 1");
+        InventorySimpleReturnActivity activity = start(InventorySimpleReturnActivity.class);
+        Dialog refused = enter(activity, 0, "6", null);
+        assertTrue(refused.isShowing());
+        refused.dismiss();
+        enter(activity, 0, "3", null);
+        save(activity);
+        assertEquals(1, stock(1), 0.001);
+    }
+
+    @Test
+    public void adjustmentRefusesNegativeStockBeyondOnHand() {
+        addVendorAndLocation();
+        db.execSQL("UPDATE rest_item_qty SET qty = 2 WHERE id = 1");
+        InventorySimpleAdjustQtyActivity activity = start(InventorySimpleAdjustQtyActivity.class);
+        Dialog refused = enter(activity, 0, "-3", null);
+        assertTrue(refused.isShowing());
+        assertEquals("Cannot go below -2.00", ((EditText) refused.findViewById(R.id.etQty)).getError().toString());
+        refused.dismiss();
+        enter(activity, 0, "-2", null);
+        enter(activity, 1, "6", null); // Gift bag
+        save(activity);
+        assertEquals(0, stock(1), 0.001);
+        assertEquals(6, stock(3), 0.001);
+    }
+
+    @Test
+    public void countSetsTheCountedStock() {
+        addVendorAndLocation();
+        db.execSQL("UPDATE rest_item_qty SET qty = 9 WHERE id = 1");
+        InventorySimpleCheckActivity activity = start(InventorySimpleCheckActivity.class);
+        enter(activity, 0, "7", null);
+        save(activity);
+        assertEquals(7, stock(1), 0.001);
+        assertEquals("9", one("SELECT onHand FROM rest_inventory_operation_item"));
     }
 }

@@ -2,6 +2,11 @@ package com.dormevo.pos.bean;
 
 public class InventoryAnalysis {
     private double qty;
+    private String itemName;
+    private double cost;
+    private double amount;
+    private String category;
+    private String location;
 
     public double getQty() {
         return qty;
@@ -9,5 +14,45 @@ public class InventoryAnalysis {
 
     public void setQty(double qty) {
         this.qty = qty;
+    }
+
+    public String getItemName() {
+        return itemName;
+    }
+
+    public void setItemName(String itemName) {
+        this.itemName = itemName;
+    }
+
+    public double getCost() {
+        return cost;
+    }
+
+    public void setCost(double cost) {
+        this.cost = cost;
+    }
+
+    public double getAmount() {
+        return amount;
+    }
+
+    public void setAmount(double amount) {
+        this.amount = amount;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public String getLocation() {
+        return location;
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
     }
 }
