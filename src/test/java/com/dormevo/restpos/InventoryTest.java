@@ -13,6 +13,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
 
 import app.billing.FeatureStore;
 import app.db.PosDatabase;
@@ -225,5 +232,47 @@ public class InventoryTest {
         save(activity);
         assertEquals(7, stock(1), 0.001);
         assertEquals("9", one("SELECT onHand FROM rest_inventory_operation_item"));
+    }
+
+    @Test
+    public void costChangeIsKept() {
+        InventorySimpleAdjustCostActivity activity = start(InventorySimpleAdjustCostActivity.class);
+        enter(activity, 0, null, "3.20");
+        save(activity);
+        assertEquals("3.2", one("SELECT cost FROM rest_inventory_item_cost WHERE itemId = 1"));
+    }
+
+    @Test
+    public void recordsShowAPurchaseAndPrintIt() {
+        addVendorAndLocation();
+        InventorySimplePurchaseActivity purchase = start(InventorySimplePurchaseActivity.class);
+        enter(purchase, 0, "5", "2");
+        save(purchase);
+
+        InventorySimpleRecordActivity records = start(InventorySimpleRecordActivity.class);
+        ListView list = records.findViewById(R.id.listView);
+        assertTrue(list.getAdapter().getItem(0).toString().contains("Purchase  Acme"));
+        shadowOf(list).performItemClick(0);
+        idle();
+        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        String printed = String.join("\n", ReceiptPrinter.last().lines);
+        assertTrue(printed, printed.contains("Leather wallet"));
+        assertTrue(printed, printed.contains("5"));
+    }
+
+    @Test
+    public void analysisByLocationIsExportedAsCsv() throws Exception {
+        addVendorAndLocation();
+        db.execSQL("UPDATE rest_item_qty SET qty = 2 WHERE id IN (1, 7)");
+        db.execSQL("INSERT INTO rest_inventory_item_cost(itemId, cost) VALUES (1, 4)");
+        InventorySimpleAnalysisActivity activity = start(InventorySimpleAnalysisActivity.class);
+        Spinner location = activity.findViewById(R.id.spVendor);
+        location.setSelection(1); // Shop floor: the Accessories
+        idle();
+        shadowOf(activity).clickMenuItem(R.id.menu_export);
+        List<String> csv = Files.readAllLines(new File(activity.getFilesDir(), "Inventory_Analysis.csv").toPath());
+        assertEquals(4, csv.size());
+        assertTrue(csv.get(1), csv.get(1).startsWith("Leather wallet,2.0,4.0,8.0,Accessories,Shop floor"));
     }
 }
