@@ -275,4 +275,19 @@ public class InventoryTest {
         assertEquals(4, csv.size());
         assertTrue(csv.get(1), csv.get(1).startsWith("Leather wallet,2.0,4.0,8.0,Accessories,Shop floor"));
     }
+
+    @Test
+    public void categoryIsAddedAndOneWithItemsIsKept() {
+        InventoryCategoryActivity activity = start(InventoryCategoryActivity.class);
+        shadowOf(activity).clickMenuItem(R.id.menu_add);
+        type(dialog(), R.id.etName, "Toys");
+        dialog().findViewById(R.id.btnSave).performClick();
+        idle();
+        assertEquals("4", one("SELECT sequence FROM rest_category WHERE name = 'Toys'"));
+
+        shadowOf((ListView) activity.findViewById(R.id.listView)).performItemClick(0); // Accessories
+        dialog().findViewById(R.id.btnDelete).performClick();
+        idle();
+        assertEquals("4", one("SELECT COUNT(*) FROM rest_category"));
+    }
 }

@@ -24,7 +24,7 @@ import adapter.InventoryCategoryAdapter;
 import app.dialog.BaseDialog;
 import dialog.NameEditDialog;
 
-import presenter.InventoryCategoryPresenter;
+import z1.InventoryCategoryPresenter;
 
 /**
  * Lists inventory categories. Tapping a row opens the name editor for that entry, and the add menu
