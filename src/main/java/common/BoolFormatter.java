@@ -48,4 +48,13 @@ public final class BoolFormatter {
             return 0;
         }
     }
+
+    /** Decimal text to double; anything else gives 0. */
+    public static double parse(String s) {
+        try {
+            return Double.parseDouble(s.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
 }

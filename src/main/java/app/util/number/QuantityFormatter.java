@@ -27,4 +27,9 @@ public final class QuantityFormatter {
     public static String format(double value) {
         return format(value, 2);
     }
+
+    /** An amount to the given money decimal places, e.g. formatAmount(2.5, 2) is "2.50". */
+    public static String formatAmount(double amount, int decimalPlaces) {
+        return BigDecimal.valueOf(amount).setScale(decimalPlaces, RoundingMode.HALF_UP).toPlainString();
+    }
 }

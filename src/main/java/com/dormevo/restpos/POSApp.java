@@ -688,4 +688,8 @@ public class POSApp extends BaseApplication {
     public boolean isFeatureEnabled(int permissionId, int value) {
         return hasRolePermission(permissionId, value);
     }
+
+    public boolean isAllowed(int permissionId, int value) {
+        return hasRolePermission(permissionId, value);
+    }
 }
