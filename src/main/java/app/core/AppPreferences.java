@@ -853,4 +853,19 @@ public class AppPreferences extends LanguageSource {
     public String getScaleAddress() {
         return prefs.getString("prefScaleAddress", "");
     }
+
+    /** The customer display's address as the settings show it ("" when none is set). */
+    public String getCustomerDisplay() {
+        return getCustomerDisplayIp();
+    }
+
+    public String getCustomerDisplayName() {
+        return getCustomerDisplayIp();
+    }
+
+    /** An address turns the customer display on; "" turns it off. */
+    public void setCustomerDisplay(String ip) {
+        prefs.edit().putString("customerDisplayIp", ip)
+                .putBoolean("enableCustomerDisplay", !ip.isEmpty()).apply();
+    }
 }

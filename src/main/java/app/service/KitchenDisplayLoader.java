@@ -27,4 +27,12 @@ public class KitchenDisplayLoader extends DbLoader {
         }
         return list;
     }
+
+    public void save(KitchenDisplay display) {
+        android.content.ContentValues v = new android.content.ContentValues();
+        v.put("id", display.getId());
+        v.put("name", display.getName());
+        v.put("ip", display.getIp());
+        db().replace("rest_kitchen_display", null, v);
+    }
 }

@@ -8,7 +8,7 @@ import androidx.preference.Preference;
 import app.dialog.BaseSelectDialog;
 import app.dialog.CustomerDisplayDialog;
 
-import com.dormevo.restpos.SettingDeviceActivity;
+import com.dormevo.restpos.DeviceActivity;
 import com.dormevo.retail.pos.st.R;
 
 /**
@@ -16,7 +16,7 @@ import com.dormevo.retail.pos.st.R;
  */
 public class CustomerDisplaySettingFragment extends PosPreferenceFragment implements Preference.OnPreferenceClickListener {
 
-    private SettingDeviceActivity settingActivity;
+    private DeviceActivity settingActivity;
 
     private Preference customerDisplayPref;
 
@@ -33,8 +33,8 @@ public class CustomerDisplaySettingFragment extends PosPreferenceFragment implem
         dialog.setResultListener(new BaseSelectDialog.OnStringResultListener() {
             @Override
             public void onResult(Object value) {
-                customerDisplayPref.x0(prefManager.getCustomerDisplay());
-                settingActivity.setChanged(true);
+                customerDisplayPref.setSummary(prefManager.getCustomerDisplay());
+                settingActivity.setSettingUpdated(true);
             }
         });
         dialog.show();
@@ -53,7 +53,7 @@ public class CustomerDisplaySettingFragment extends PosPreferenceFragment implem
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // The host must be a SettingDeviceActivity, or this cast throws.
-        settingActivity = (SettingDeviceActivity) activity;
+        settingActivity = (DeviceActivity) activity;
     }
 
     @Override
@@ -61,8 +61,8 @@ public class CustomerDisplaySettingFragment extends PosPreferenceFragment implem
         super.onResume();
 
         // Relies on onCreatePreferences having already set customerDisplayPref.
-        customerDisplayPref.x0(prefManager.getCustomerDisplay());
-        customerDisplayPref.z0(R.string.lbCustomerDisplayCFD);
+        customerDisplayPref.setSummary(prefManager.getCustomerDisplay());
+        customerDisplayPref.setTitle(R.string.lbCustomerDisplayCFD);
 
     }
 

@@ -10,7 +10,7 @@ import app.dialog.KitchenDisplayDialog;
 import app.db.seed.OrderActions;
 
 import com.dormevo.pos.bean.KitchenDisplay;
-import com.dormevo.restpos.SettingDeviceActivity;
+import com.dormevo.restpos.DeviceActivity;
 import com.dormevo.retail.pos.st.R;
 
 import app.presenter.PrinterPresenter;
@@ -24,7 +24,7 @@ import java.util.List;
 public class KitchenDisplayFragment extends PosPreferenceFragment
         implements Preference.OnPreferenceClickListener {
 
-    private SettingDeviceActivity settingActivity;
+    private DeviceActivity settingActivity;
     private Preference kitchen1Pref;
     private Preference kitchen2Pref;
     private Preference kitchen3Pref;
@@ -38,40 +38,40 @@ public class KitchenDisplayFragment extends PosPreferenceFragment
      * apart by reference.
      */
     private void initPreferences() {
-        kitchen1Pref = d("prefKitchen1");
+        kitchen1Pref = findPreference("prefKitchen1");
         kitchen1Pref.setOnPreferenceClickListener(this);
-        kitchen2Pref = d("prefKitchen2");
+        kitchen2Pref = findPreference("prefKitchen2");
         kitchen2Pref.setOnPreferenceClickListener(this);
-        kitchen3Pref = d("prefKitchen3");
+        kitchen3Pref = findPreference("prefKitchen3");
         kitchen3Pref.setOnPreferenceClickListener(this);
-        kitchen4Pref = d("prefKitchen4");
+        kitchen4Pref = findPreference("prefKitchen4");
         kitchen4Pref.setOnPreferenceClickListener(this);
-        kitchen5Pref = d("prefKitchen5");
+        kitchen5Pref = findPreference("prefKitchen5");
         kitchen5Pref.setOnPreferenceClickListener(this);
-        kitchen6Pref = d("prefKitchen6");
+        kitchen6Pref = findPreference("prefKitchen6");
         kitchen6Pref.setOnPreferenceClickListener(this);
 
         // Hidden kitchen displays are taken off the screen
         if (companyHolder.isHidden(10908)){
-            preferenceUtils.Q0(kitchen1Pref);
+            preferenceUtils.removePreference(kitchen1Pref);
         }
         if (companyHolder.isHidden(10909)){
-            preferenceUtils.Q0(kitchen2Pref);
+            preferenceUtils.removePreference(kitchen2Pref);
         }
         if (companyHolder.isHidden(10910)){
-            preferenceUtils.Q0(kitchen3Pref);
+            preferenceUtils.removePreference(kitchen3Pref);
         }
 
         if (companyHolder.isHidden(10911)){
-            preferenceUtils.Q0(kitchen4Pref);
+            preferenceUtils.removePreference(kitchen4Pref);
         }
 
         if (companyHolder.isHidden(10912)){
-            preferenceUtils.Q0(kitchen5Pref);
+            preferenceUtils.removePreference(kitchen5Pref);
         }
 
         if (companyHolder.isHidden(10913)){
-            preferenceUtils.Q0(kitchen6Pref);
+            preferenceUtils.removePreference(kitchen6Pref);
         }
     }
     /**
@@ -89,23 +89,23 @@ public class KitchenDisplayFragment extends PosPreferenceFragment
      */
     private void updatePreferenceSummaries() {
         KitchenDisplay kitchen1 = kitchenDisplays.get(0);
-        kitchen1Pref.A0(kitchen1.getName());
-        kitchen1Pref.x0(kitchen1.getAddress());
+        kitchen1Pref.setTitle(kitchen1.getName());
+        kitchen1Pref.setSummary(kitchen1.getAddress());
         KitchenDisplay kitchen2 = kitchenDisplays.get(1);
-        kitchen2Pref.A0(kitchen2.getName());
-        kitchen2Pref.x0(kitchen2.getAddress());
+        kitchen2Pref.setTitle(kitchen2.getName());
+        kitchen2Pref.setSummary(kitchen2.getAddress());
         KitchenDisplay kitchen3 = kitchenDisplays.get(2);
-        kitchen3Pref.A0(kitchen3.getName());
-        kitchen3Pref.x0(kitchen3.getAddress());
+        kitchen3Pref.setTitle(kitchen3.getName());
+        kitchen3Pref.setSummary(kitchen3.getAddress());
         KitchenDisplay kitchen4 = kitchenDisplays.get(3);
-        kitchen4Pref.A0(kitchen4.getName());
-        kitchen4Pref.x0(kitchen4.getAddress());
+        kitchen4Pref.setTitle(kitchen4.getName());
+        kitchen4Pref.setSummary(kitchen4.getAddress());
         KitchenDisplay kitchen5 = kitchenDisplays.get(4);
-        kitchen5Pref.A0(kitchen5.getName());
-        kitchen5Pref.x0(kitchen5.getAddress());
+        kitchen5Pref.setTitle(kitchen5.getName());
+        kitchen5Pref.setSummary(kitchen5.getAddress());
         KitchenDisplay kitchen6 = kitchenDisplays.get(5);
-        kitchen6Pref.A0(kitchen6.getName());
-        kitchen6Pref.x0(kitchen6.getAddress());
+        kitchen6Pref.setTitle(kitchen6.getName());
+        kitchen6Pref.setSummary(kitchen6.getAddress());
     }
 
     /**
@@ -136,8 +136,8 @@ public class KitchenDisplayFragment extends PosPreferenceFragment
      * are synced.
      */
     public void bindKitchenDisplay(Preference preference, KitchenDisplay display) {
-        preference.A0(display.getName());
-        preference.x0(display.getAddress());
+        preference.setTitle(display.getName());
+        preference.setSummary(display.getAddress());
         companyHolder.reloadSettings();
         companyHolder.reloadDevices();
         if (display.isEnable()) {
@@ -167,13 +167,13 @@ public class KitchenDisplayFragment extends PosPreferenceFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Depends on settingActivity, which onAttach sets earlier in the lifecycle.
-        displayService = settingActivity.getPrinterPresenter();
+        displayService = settingActivity.getPresenter();
     }
 
     @Override
     public void onAttach(Activity activity) {
         // The host must be a SettingDeviceActivity, or this cast throws ClassCastException.
-        this.settingActivity = (SettingDeviceActivity) activity;
+        this.settingActivity = (DeviceActivity) activity;
         super.onAttach(activity);
     }
 
@@ -187,7 +187,7 @@ public class KitchenDisplayFragment extends PosPreferenceFragment
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         settingActivity.setTitle(R.string.lbSetKitchenDisplay);
-        i(R.xml.preference_kds);
+        addPreferencesFromResource(R.xml.preference_kds);
         super.onCreatePreferences(savedInstanceState, rootKey);
         // Runs last because it looks up preferences by key and needs them present.
         initPreferences();

@@ -58,4 +58,9 @@ public final class OrderActions {
     public static void promptFeature(Context context, String feature) {
         FeatureUtil.showFeaturePurchase(context, feature);
     }
+
+    /** The kitchen orders go to the saved display from now on: the app's display list is renewed. */
+    public static void syncKitchenDisplay(Context context, com.dormevo.pos.bean.KitchenDisplay display) {
+        com.dormevo.restpos.POSApp.getInstance().reloadKitchenDisplays();
+    }
 }

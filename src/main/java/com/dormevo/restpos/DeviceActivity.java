@@ -12,7 +12,7 @@ import com.dormevo.pos.bean.POSPrinterSetting;
 import java.util.List;
 
 import y1.CashDrawerFragment;
-import y1.KitchenDisplayFragment;
+import app.ui.KitchenDisplayFragment;
 import y1.LabelPrinterFragment;
 import y1.PrinterFragment;
 import y1.ReceiptPrinterFragment;
@@ -104,33 +104,33 @@ public class DeviceActivity extends BaseActivity<DeviceActivity, DevicePresenter
       bundle.putInt("printerType", type);
       printerFragment.setArguments(bundle);
       getSupportFragmentManager()
-              .m()
-              .r(android.R.id.content, printerFragment)
-              .i();
+              .beginTransaction()
+              .replace(android.R.id.content, printerFragment)
+              .commit();
     } else if (type == 2) {
       receiptPrinterFragment = new ReceiptPrinterFragment();
       getSupportFragmentManager()
-              .m()
-              .r(android.R.id.content, receiptPrinterFragment)
-              .i();
+              .beginTransaction()
+              .replace(android.R.id.content, receiptPrinterFragment)
+              .commit();
     } else if (type == 9) {
       labelPrinterFragment = new LabelPrinterFragment();
       getSupportFragmentManager()
-              .m()
-              .r(android.R.id.content, labelPrinterFragment)
-              .i();
+              .beginTransaction()
+              .replace(android.R.id.content, labelPrinterFragment)
+              .commit();
     } else if (type == 4) {
       kitchenDisplayFragment = new KitchenDisplayFragment();
       getSupportFragmentManager()
-              .m()
-              .r(android.R.id.content, kitchenDisplayFragment)
-              .i();
+              .beginTransaction()
+              .replace(android.R.id.content, kitchenDisplayFragment)
+              .commit();
     } else if (type == 5) {
       cashDrawerFragment = new CashDrawerFragment();
       getSupportFragmentManager()
-              .m()
-              .r(android.R.id.content, cashDrawerFragment)
-              .i();
+              .beginTransaction()
+              .replace(android.R.id.content, cashDrawerFragment)
+              .commit();
     }
   }
 

@@ -688,4 +688,17 @@ public class POSApp extends BaseApplication {
     public boolean isFeatureEnabled(int permissionId, int value) {
         return hasRolePermission(permissionId, value);
     }
+
+    /** A device slot the licence does not grant is hidden. */
+    public boolean isHidden(int functionId) {
+        return app.db.seed.PermissionChecker.isRestricted(functionId);
+    }
+
+    public void reloadSettings() {
+        loadAllSettings();
+    }
+
+    public void reloadDevices() {
+        reloadKitchenDisplays();
+    }
 }

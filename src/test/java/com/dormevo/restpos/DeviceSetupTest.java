@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
@@ -18,8 +19,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.preference.Preference;
 import androidx.preference.PreferenceManager;
 
+import com.dormevo.pos.bean.KitchenDisplay;
 import com.dormevo.printer.UsbCashDrawer;
 import com.dormevo.retail.pos.st.R;
 
@@ -29,10 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
+import app.billing.FeatureStore;
 import app.core.AppPreferences;
+import app.service.KitchenDisplayLoader;
+import app.ui.KitchenDisplayFragment;
 import y1.ScaleDeviceFragment;
 
 /** The cash drawer and scale screens. */
@@ -92,5 +99,31 @@ public class DeviceSetupTest {
         view.performItemClick(view.getChildAt(0), 0, 0);
         assertEquals("00:11:22:33:44:55", new AppPreferences(app).getScaleAddress());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void kitchenDisplayIsSaved() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("licenseSignedData", "10908,10909,10910,10911,10912,10913").commit();
+        FeatureStore.setPurchased("com.dormevo.restpos.feature.kds1", true);
+        DeviceActivity activity = Robolectric.buildActivity(DeviceActivity.class,
+                new Intent(app, DeviceActivity.class).putExtra("printerType", 4)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        KitchenDisplayFragment screen = (KitchenDisplayFragment) activity.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+        Preference first = screen.findPreference("prefKitchen1");
+        screen.onPreferenceClick(first);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etDisplayName)).setText("Grill");
+        ((EditText) dialog.findViewById(R.id.etDisplayAddress)).setText("127.0.0.1");
+        dialog.findViewById(R.id.btnConfirm).performClick();
+
+        KitchenDisplay saved = new KitchenDisplayLoader(app).getKitchenDisplays().get(0);
+        assertEquals("Grill", saved.getName());
+        assertEquals("127.0.0.1", saved.getIp());
+        assertEquals("127.0.0.1", first.getSummary().toString());
+        activity.onBackPressed();
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("bundleSettingUpdate", false));
     }
 }

@@ -29,4 +29,14 @@ public class KitchenDisplay {
     public void setIp(String ip) {
         this.ip = ip;
     }
+
+    /** The display's network address (its ip). */
+    public String getAddress() {
+        return ip;
+    }
+
+    /** A display with an address is in use. */
+    public boolean isEnable() {
+        return ip != null && !ip.isEmpty();
+    }
 }
