@@ -9,11 +9,11 @@ import app.dialog.BaseDialog;
 import app.dialog.CustomerDisplayDialog;
 import app.dialog.KooxlDialog;
 
-import com.dormevo.restpos.MgrPaymentGatewayActivity;
-import com.dormevo.restpos.SettingCashDrawerActivity;
-import com.dormevo.restpos.SettingDeviceActivity;
+import com.dormevo.restpos.PaymentGatewayActivity;
+import com.dormevo.restpos.CashDrawerActivity;
+import com.dormevo.restpos.DeviceActivity;
 import com.dormevo.restpos.SettingPrinterActivity;
-import com.dormevo.restpos.SettingScaleBluetoothActivity;
+import com.dormevo.restpos.ScaleBluetoothActivity;
 import com.dormevo.retail.pos.st.R;
 
 /**
@@ -37,8 +37,8 @@ public class PrinterSettingsFragment extends BasePreferenceFragment {
     private Preference cashDrawer;
 
     @Override
-    public boolean b(Preference preference) {
-        super.b(preference);
+    public boolean onPreferenceClick(Preference preference) {
+        super.onPreferenceClick(preference);
 
         Intent intent;
         Bundle bundle;
@@ -76,7 +76,7 @@ public class PrinterSettingsFragment extends BasePreferenceFragment {
             // printerType extra and no printerId.
             intent = new Intent();
             intent.putExtra("printerType", 2);
-            intent.setClass(context, SettingDeviceActivity.class);
+            intent.setClass(context, DeviceActivity.class);
             startActivity(intent);
 
         } else if (preference == labelPrinter) {// label printer
@@ -93,12 +93,12 @@ public class PrinterSettingsFragment extends BasePreferenceFragment {
         } else if (preference == kitchenDisplay) {// kitchen display
             intent = new Intent();
             intent.putExtra("printerType", 4);
-            intent.setClass(context, SettingDeviceActivity.class);
+            intent.setClass(context, DeviceActivity.class);
             startActivity(intent);
 
         } else if (preference == cashDrawer) {// cash drawer
             intent = new Intent();
-            intent.setClass(context, SettingCashDrawerActivity.class);
+            intent.setClass(context, CashDrawerActivity.class);
             startActivity(intent);
 
         } else if (preference == reportPrinter) {// report printer
@@ -116,11 +116,11 @@ public class PrinterSettingsFragment extends BasePreferenceFragment {
 
         } else if (preference == scale) {// scale
             intent = new Intent();
-            intent.setClass(context, SettingScaleBluetoothActivity.class);
+            intent.setClass(context, ScaleBluetoothActivity.class);
             startActivity(intent);
         } else if (preference == paymentGateway) {
             intent = new Intent();
-            intent.setClass(context, MgrPaymentGatewayActivity.class);
+            intent.setClass(context, PaymentGatewayActivity.class);
             startActivity(intent);
         } else if (preference == kooxl) {
             KooxlDialog dialog = new KooxlDialog(context);
@@ -134,13 +134,13 @@ public class PrinterSettingsFragment extends BasePreferenceFragment {
      */
     private void showCustomerDisplayDialog() {
         // Once the dialog reports a result, the name now stored in prefManager is passed to
-        // customerDisplay.x0.
+        // customerDisplay.setSummary.
         final CustomerDisplayDialog displayDialog = new CustomerDisplayDialog(context, prefManager);
         displayDialog.setTitle(getString(R.string.lbSetCustomerDisplay));
         displayDialog.setOnResultListener(new BaseDialog.OnStringResultListener() {
             @Override
             public void onResult(Object result) {
-                customerDisplay.x0(prefManager.getCustomerDisplayName());
+                customerDisplay.setSummary(prefManager.getCustomerDisplayName());
             }
         });
         displayDialog.show();
@@ -150,67 +150,67 @@ public class PrinterSettingsFragment extends BasePreferenceFragment {
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // Loaded before any findPreference call. Every key looked up below must exist in
-        // preference_setting_device, or the u0 call on the null result throws
+        // preference_setting_device, or the setOnPreferenceClickListener call on the null result throws
         // NullPointerException.
         addPreferencesFromResource(R.xml.preference_setting_device);
 
         super.onCreatePreferences(savedInstanceState, rootKey);
         cashierPrinter = findPreference("prefPrinterCashier");
-        // Each preference is handed this fragment through u0.
-        cashierPrinter.u0(PrinterSettingsFragment.this);
+        // Each preference is handed this fragment through setOnPreferenceClickListener.
+        cashierPrinter.setOnPreferenceClickListener(PrinterSettingsFragment.this);
         reportPrinter = findPreference("prefPrinterReport");
-        reportPrinter.u0(PrinterSettingsFragment.this);
+        reportPrinter.setOnPreferenceClickListener(PrinterSettingsFragment.this);
         orderPrinter = findPreference("prefPrinterOrder");
-        orderPrinter.u0(PrinterSettingsFragment.this);
+        orderPrinter.setOnPreferenceClickListener(PrinterSettingsFragment.this);
         pickUpPrinter = findPreference("prefPrinterPickUp");
-        pickUpPrinter.u0(PrinterSettingsFragment.this);
+        pickUpPrinter.setOnPreferenceClickListener(PrinterSettingsFragment.this);
         kitchenPrinter = findPreference("prefPrinterKitchen");
-        kitchenPrinter.u0(PrinterSettingsFragment.this);
+        kitchenPrinter.setOnPreferenceClickListener(PrinterSettingsFragment.this);
         labelPrinter = findPreference("prefPrinterLabel");
-        labelPrinter.u0(PrinterSettingsFragment.this);
+        labelPrinter.setOnPreferenceClickListener(PrinterSettingsFragment.this);
         kitchenDisplay = findPreference("prefKitchenDisplay");
-        kitchenDisplay.u0(PrinterSettingsFragment.this);
+        kitchenDisplay.setOnPreferenceClickListener(PrinterSettingsFragment.this);
         customerDisplay = findPreference("prefCustomerDisplay");
-        customerDisplay.u0(PrinterSettingsFragment.this);
+        customerDisplay.setOnPreferenceClickListener(PrinterSettingsFragment.this);
         scale = findPreference("prefScale");
-        scale.u0(PrinterSettingsFragment.this);
+        scale.setOnPreferenceClickListener(PrinterSettingsFragment.this);
         cashDrawer = findPreference("prefCashDrawer");
-        cashDrawer.u0(PrinterSettingsFragment.this);
+        cashDrawer.setOnPreferenceClickListener(PrinterSettingsFragment.this);
         paymentGateway = findPreference("prefPaymentGateway");
-        paymentGateway.u0(PrinterSettingsFragment.this);
+        paymentGateway.setOnPreferenceClickListener(PrinterSettingsFragment.this);
         kooxl = findPreference("prefKooxl");
-        kooxl.u0(PrinterSettingsFragment.this);
+        kooxl.setOnPreferenceClickListener(PrinterSettingsFragment.this);
 
-        // Cashier, report, customer display and scale are passed to screen.Q0 only when their
+        // Cashier, report, customer display and scale are passed to screen.removePreference only when their
         // featureChecker.isEnabled check under 1019 returns false.
         if (!featureChecker.isEnabled(1019, 1)) {
-            screen.Q0(cashierPrinter);
+            screen.removePreference(cashierPrinter);
         }
         featureChecker.isEnabled(1019, 2);
-        screen.Q0(kitchenPrinter);
+        screen.removePreference(kitchenPrinter);
         featureChecker.isEnabled(1019, 256);
-        screen.Q0(labelPrinter);
+        screen.removePreference(labelPrinter);
 
         featureChecker.isEnabled(1019, 4);
-        screen.Q0(orderPrinter);
+        screen.removePreference(orderPrinter);
         featureChecker.isEnabled(1019, 128);
-        screen.Q0(pickUpPrinter);
+        screen.removePreference(pickUpPrinter);
         if (!featureChecker.isEnabled(1019, 8)) {
-            screen.Q0(reportPrinter);
+            screen.removePreference(reportPrinter);
         }
         featureChecker.isEnabled(1019, 16);
-        screen.Q0(kitchenDisplay);
+        screen.removePreference(kitchenDisplay);
         if (!featureChecker.isEnabled(1019, 32)) {
-            screen.Q0(customerDisplay);
+            screen.removePreference(customerDisplay);
         }
         if (!featureChecker.isEnabled(1019, 64)) {
-            screen.Q0(scale);
+            screen.removePreference(scale);
         }
-        // These go to screen.Q0 with no feature check.
-        screen.Q0(cashDrawer);
-        screen.Q0(labelPrinter);
-        screen.Q0(paymentGateway);
-        screen.Q0(kooxl);
+        // These go to screen.removePreference with no feature check.
+        screen.removePreference(cashDrawer);
+        screen.removePreference(labelPrinter);
+        screen.removePreference(paymentGateway);
+        screen.removePreference(kooxl);
 
     }
 }

@@ -701,4 +701,8 @@ public class POSApp extends BaseApplication {
     public void reloadDevices() {
         reloadKitchenDisplays();
     }
+
+    public boolean isEnabled(int permissionId, int value) {
+        return hasRolePermission(permissionId, value);
+    }
 }
