@@ -23,7 +23,7 @@ import app.print.receipt.PosPrinterService;
  * Sends a rendered receipt to the printer a setting names: a network ESC/POS printer (ip and
  * port, 9100 by default) or the USB printer. The setting's command strings (comma-separated hex
  * bytes) go before (initial) and after (beep, drawer, cut) the receipt; the receipt goes as text
- * rows, or as a raster image when the setting asks for it.
+ * rows, or as a raster image when the setting asks for it or the image has no text rows.
  */
 public class PrinterConnector {
 
@@ -86,7 +86,7 @@ public class PrinterConnector {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         write(out, setting.getCommInitial());
         if (receipt != null) {
-            if (setting.isRasterImage()) {
+            if (setting.isRasterImage() || BaseReceiptPrinter.textOf(receipt).isEmpty()) {
                 raster(out, receipt);
             } else {
                 for (String line : BaseReceiptPrinter.textOf(receipt)) {

@@ -23,4 +23,13 @@ public final class ErrorLogger {
         }
         Log.e(TAG, sb.toString(), e);
     }
+
+    /** The print screens' names for {@link #log}. */
+    public static void logError(Throwable e) {
+        log(e);
+    }
+
+    public static void logError(Throwable e, String[][] details) {
+        log(e, details);
+    }
 }

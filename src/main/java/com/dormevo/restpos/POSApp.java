@@ -705,4 +705,9 @@ public class POSApp extends BaseApplication {
     public boolean isEnabled(int permissionId, int value) {
         return hasRolePermission(permissionId, value);
     }
+
+    /** The receipt printer (the card receipts print on it). */
+    public POSPrinterSetting getPosPrinterSetting() {
+        return getUsbPrinterSetting();
+    }
 }

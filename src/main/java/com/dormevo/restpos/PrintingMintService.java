@@ -20,7 +20,7 @@ import com.dormevo.printer.PrinterException;
 
 import m1.LocaleContextWrapper;
 
-import t1.ErrorLogger;
+import util.ErrorLogger;
 
 /**
  * Prints the bitmap passed as EXTRA_STREAM on the POS printer. IntentService handles one intent at

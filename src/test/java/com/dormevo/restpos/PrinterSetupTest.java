@@ -8,6 +8,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,6 +119,19 @@ public class PrinterSetupTest {
                 instanceof PrinterPreviewFragment);
         assertNotNull(activity.getPreviewBitmap());
         assertFalse(ReceiptPrinter.printed().size() > 0);
+    }
+
+    @Test
+    public void cardReceiptImagePrintsOnTheReceiptPrinter() {
+        openReceiptPrinter(printer.getPort());
+        Bitmap card = Bitmap.createBitmap(16, 8, Bitmap.Config.ARGB_8888);
+        card.eraseColor(Color.BLACK);
+        Intent intent = new Intent(activity, PrintingMintService.class).putExtra(Intent.EXTRA_STREAM, card);
+        Robolectric.buildIntentService(PrintingMintService.class, intent).create().get().onHandleIntent(intent);
+        await(() -> ReceiptPrinter.last() != null);
+        Bitmap printed = ReceiptPrinter.last().image;
+        assertEquals(16, printed.getWidth());
+        assertEquals(Color.BLACK, printed.getPixel(3, 3));
     }
 
     private static Chip findChip(View view, String text) {

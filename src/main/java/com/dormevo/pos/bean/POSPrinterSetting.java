@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import java.util.HashMap;
 import java.util.Map;
 
-public class POSPrinterSetting implements Parcelable {
+public class POSPrinterSetting extends PrinterSetting implements Parcelable {
     private String logoName;
     private String bottomImageName;
 

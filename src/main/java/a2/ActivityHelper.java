@@ -1,0 +1,23 @@
+package a2;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.dormevo.pos.bean.POSPrinterSetting;
+import com.dormevo.printer.PrinterException;
+
+import printer.PrinterConnector;
+
+/** Prints a ready image (such as a card receipt) on a printer. */
+public class ActivityHelper {
+
+    private final Context context;
+
+    public ActivityHelper(Context context) {
+        this.context = context;
+    }
+
+    public void printBitmap(POSPrinterSetting setting, Bitmap bitmap) throws PrinterException {
+        new PrinterConnector(context, setting).print(bitmap);
+    }
+}

@@ -1,0 +1,14 @@
+package a2;
+
+import error.ErrorCodes;
+
+/** The message (string resource id) for a failed print. */
+public final class ErrorCodeMapper {
+
+    private ErrorCodeMapper() {
+    }
+
+    public static int getErrorCode(Exception e) {
+        return ErrorCodes.fromException(e);
+    }
+}
