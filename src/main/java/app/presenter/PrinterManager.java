@@ -10,9 +10,12 @@ import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.restpos.SettingPrinterActivity;
 
+import java.util.Collections;
 import java.util.List;
 
 import app.db.seed.DefaultData;
+import app.print.receipt.KitchenTicket;
+import app.print.receipt.LabelTicket;
 import app.print.receipt.OrderReceiptRenderer;
 import app.service.PrinterSettingLoader;
 import error.ErrorCodes;
@@ -57,10 +60,20 @@ public class PrinterManager {
         activity.onPrinterSaved(setting);
     }
 
-    /** The sample order's receipt as this printer would print it. */
+    /** The sample order's receipt as this printer would print it (the first label or ticket). */
     public Bitmap preview(POSPrinterSetting setting) {
         Order order = DefaultData.createSampleOrder(activity);
-        return OrderReceiptRenderer.render(activity, order, order.getOrderItems(), setting, false);
+        return render(setting, order, order.getOrderItems()).get(0);
+    }
+
+    /** What this printer prints for an order: labels, kitchen tickets or the receipt. */
+    private List<Bitmap> render(POSPrinterSetting setting, Order order, List<OrderItem> items) {
+        if (setting.getPrintType() == 9 || setting.getId() == 41) {
+            return LabelTicket.print(activity, setting, order, items);
+        } else if (setting.getPrintType() == 2) {
+            return KitchenTicket.print(activity, setting, order, items);
+        }
+        return Collections.singletonList(OrderReceiptRenderer.render(activity, order, items, setting, false));
     }
 
     /** Prints the order on the printer off the UI thread; a failure is shown on the screen. */
@@ -75,8 +88,9 @@ public class PrinterManager {
                     if (!TextUtils.isEmpty(setting.getServiceName())) {
                         setting.setPort(ServiceNameProvider.portOf(setting.getServiceName()));
                     }
-                    Bitmap receipt = OrderReceiptRenderer.render(activity, order, items, setting, false);
-                    new PrinterConnector(activity, setting).print(receipt);
+                    for (Bitmap receipt : render(setting, order, items)) {
+                        new PrinterConnector(activity, setting).print(receipt);
+                    }
                     errorResId = 0;
                 } catch (Exception e) {
                     errorResId = ErrorCodes.fromException(e);

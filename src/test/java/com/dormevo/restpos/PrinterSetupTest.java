@@ -13,6 +13,9 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dormevo.pos.bean.POSPrinterSetting;
@@ -33,7 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
+import app.billing.FeatureStore;
 import app.db.PosDatabase;
+import app.db.seed.DefaultData;
 import dialog.MessageDialog;
 import app.service.PrinterSettingLoader;
 import app.ui.PrinterPreviewFragment;
@@ -132,6 +137,67 @@ public class PrinterSetupTest {
         Bitmap printed = ReceiptPrinter.last().image;
         assertEquals(16, printed.getWidth());
         assertEquals(Color.BLACK, printed.getPixel(3, 3));
+    }
+
+    @Test
+    public void kitchenPrinterSetUpFromTheDeviceScreenPrintsItsLayout() throws Exception {
+        FeatureStore.setPurchased("com.dormevo.restpos.feature.kitchen", true);
+        NetworkPrinter kitchen = NetworkPrinter.start(9100);
+        try {
+            DeviceActivity devices = Robolectric.buildActivity(DeviceActivity.class,
+                    new Intent(POSApp.getInstance(), DeviceActivity.class).putExtra("printerType", 2)).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView list = devices.findViewById(android.R.id.list);
+            assertEquals(6, list.getCount());
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            Intent setup = shadowOf(devices).getNextStartedActivity();
+            activity = Robolectric.buildActivity(SettingPrinterActivity.class, setup).setup().get();
+
+            ((EditText) activity.findViewById(R.id.hostingIp)).setText("127.0.0.1");
+            activity.findViewById(R.id.btnScan).performClick();
+            Spinner services = activity.findViewById(R.id.spServiceName);
+            await(() -> "RAW 9100".equals(services.getItemAtPosition(0)));
+            activity.findViewById(R.id.btnSave).performClick();
+            assertEquals("127.0.0.1", new PrinterSettingLoader(activity).getPrinter(21).getIp());
+
+            activity.onOptionsItemSelected(new RoboMenuItem(R.id.menuPrinterLayout));
+            shadowOf(Looper.getMainLooper()).idle();
+            findChip(activity.getWindow().getDecorView(), "Table name").performClick();
+            activity.findViewById(R.id.btnSave).performClick();
+            activity.getSupportFragmentManager().popBackStackImmediate();
+
+            String ticket = testPrint();
+            assertTrue(ticket, ticket.contains("Table: 1"));
+            assertTrue(ticket, ticket.contains("2 x " + activity.getString(R.string.retailOrderItemName2)));
+        } finally {
+            kitchen.stop();
+        }
+    }
+
+    @Test
+    public void labelLayoutPutsCustomerAndFooterOnEachLabel() {
+        POSPrinterSetting label = DefaultData.createPrinterSetting(POSApp.getInstance(), 2);
+        label.setId(41);
+        label.setIp("127.0.0.1");
+        label.setPort(printer.getPort());
+        new PrinterSettingLoader(POSApp.getInstance()).save(label);
+        Intent intent = new Intent(POSApp.getInstance(), SettingPrinterActivity.class)
+                .putExtra("printerType", 2).putExtra("printerId", 41);
+        activity = Robolectric.buildActivity(SettingPrinterActivity.class, intent).setup().get();
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menuPrinterLayout));
+        shadowOf(Looper.getMainLooper()).idle();
+        findChip(activity.getWindow().getDecorView(), "Customer name").performClick();
+        ((EditText) activity.findViewById(R.id.printFooter)).setText("Keep cold");
+        activity.findViewById(R.id.btnSave).performClick();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+
+        ReceiptPrinter.clear();
+        activity.findViewById(R.id.btnTestConnect).performClick();
+        await(() -> ReceiptPrinter.printed().size() == 3);
+        String last = String.join("\n", ReceiptPrinter.last().lines);
+        assertTrue(last, last.contains(activity.getString(R.string.lbCustomer)));
+        assertTrue(last, last.contains("Keep cold"));
     }
 
     private static Chip findChip(View view, String text) {

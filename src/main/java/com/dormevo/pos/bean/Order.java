@@ -377,4 +377,12 @@ public class Order {
     public List<OrderItem> getOrderItems() {
         return orderItems;
     }
+
+    public long getTableId() {
+        return tableId;
+    }
+
+    public int getPersonNum() {
+        return personNum;
+    }
 }
