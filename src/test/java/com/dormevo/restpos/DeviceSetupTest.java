@@ -39,6 +39,7 @@ import java.util.Collections;
 import app.billing.FeatureStore;
 import app.core.AppPreferences;
 import app.service.KitchenDisplayLoader;
+import app.ui.CustomerDisplaySettingFragment;
 import app.ui.KitchenDisplayFragment;
 import y1.ScaleDeviceFragment;
 
@@ -125,5 +126,23 @@ public class DeviceSetupTest {
         assertEquals("127.0.0.1", first.getSummary().toString());
         activity.onBackPressed();
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("bundleSettingUpdate", false));
+    }
+
+    @Test
+    public void customerDisplayAddressIsSaved() {
+        DeviceActivity activity = Robolectric.buildActivity(DeviceActivity.class,
+                new Intent(app, DeviceActivity.class).putExtra("printerType", 6)).setup().get();
+        CustomerDisplaySettingFragment screen = new CustomerDisplaySettingFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        Preference pref = screen.findPreference("prefCustomerDisplay");
+        screen.onPreferenceClick(pref);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etDisplayAddress)).setText("127.0.0.1");
+        dialog.findViewById(R.id.btnConfirm).performClick();
+
+        assertEquals("127.0.0.1", new AppPreferences(app).getCustomerDisplayIp());
+        assertTrue(new AppPreferences(app).isCustomerDisplayEnabled());
+        assertEquals("127.0.0.1", pref.getSummary().toString());
     }
 }
