@@ -692,4 +692,26 @@ public class POSApp extends BaseApplication {
     public boolean isAllowed(int permissionId, int value) {
         return hasRolePermission(permissionId, value);
     }
+
+    /** A device slot the licence does not grant is hidden. */
+    public boolean isHidden(int functionId) {
+        return app.db.seed.PermissionChecker.isRestricted(functionId);
+    }
+
+    public void reloadSettings() {
+        loadAllSettings();
+    }
+
+    public void reloadDevices() {
+        reloadKitchenDisplays();
+    }
+
+    public boolean isEnabled(int permissionId, int value) {
+        return hasRolePermission(permissionId, value);
+    }
+
+    /** The receipt printer (the card receipts print on it). */
+    public POSPrinterSetting getPosPrinterSetting() {
+        return getUsbPrinterSetting();
+    }
 }
