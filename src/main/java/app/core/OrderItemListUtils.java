@@ -78,4 +78,41 @@ public final class OrderItemListUtils {
         }
         return null;
     }
+
+    /**
+     * Takes earlier promotion discounts off the lines (those of discount type up to maxType) so
+     * the promotions can be worked out again; unless the order is being split, a line that a
+     * promotion split off goes back into the line before it. Every line's units count again.
+     */
+    public static void prepareForPromotion(boolean isSplit, List<OrderItem> items, int maxType) {
+        for (int i = 0; i < items.size(); i++) {
+            OrderItem item = items.get(i);
+            if (item.getPromotionId() != 0 && item.getDiscountType() <= maxType) {
+                item.setDiscountAmt(0);
+                item.setPromotionId(0);
+                item.setPromotionName(null);
+                OrderItem before = i > 0 ? items.get(i - 1) : null;
+                if (!isSplit && before != null && before.getItemId() == item.getItemId()
+                        && before.getPrice() == item.getPrice() && before.getPromotionId() == 0
+                        && TextUtils.equals(before.getRemark(), item.getRemark())
+                        && item.getOrderModifiers().isEmpty() && before.getStatus() == item.getStatus()) {
+                    before.setQty(MoneyMath.add2(before.getQty(), item.getQty()));
+                    items.remove(i--);
+                    continue;
+                }
+            }
+        }
+        for (OrderItem item : items) {
+            item.setBasePromotionQty(item.getQty());
+        }
+    }
+
+    /** After a promotion: an undiscounted line counts no more units than it holds. */
+    public static void refreshItems(List<OrderItem> items) {
+        for (OrderItem item : items) {
+            if (item.getDiscountAmt() == 0 && item.getBasePromotionQty() > item.getQty()) {
+                item.setBasePromotionQty(item.getQty());
+            }
+        }
+    }
 }

@@ -29,10 +29,32 @@ public class PromotionLoader extends DbLoader {
                 p.setEndTime(str(c, "endTime"));
                 p.setEnable(true);
                 p.setAmtRate(dbl(c, "amtRate"));
-                p.setItemIds(str(c, "itemIds"));
+                p.setItemIds(ids(str(c, "itemIds")));
+                p.setItemDiscountIds(ids(str(c, "itemDiscountIds")));
+                p.setRequireQuantity(dbl(c, "requireQuantity"));
+                p.setDiscountType(num(c, "discountType"));
+                p.setPromotionType(num(c, "promotionType"));
+                p.setDiscountItemType(num(c, "discountItemType"));
+                String[] days = {"sun", "mon", "tue", "wed", "thu", "fri", "sat"};
+                for (int i = 0; i < 7; i++) {
+                    p.getWeekDays()[i] = bool(c, days[i]);
+                }
                 list.add(p);
             }
         }
         return list;
+    }
+
+    /** "3,5" as [3, 5]; empty parts are skipped. */
+    static List<Long> ids(String commaList) {
+        List<Long> ids = new ArrayList<>();
+        if (commaList != null) {
+            for (String part : commaList.split(",")) {
+                if (!part.trim().isEmpty()) {
+                    ids.add(Long.parseLong(part.trim()));
+                }
+            }
+        }
+        return ids;
     }
 }

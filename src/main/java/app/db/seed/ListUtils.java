@@ -9,6 +9,10 @@ import com.dormevo.retail.pos.st.R;
 
 import java.util.List;
 
+import app.core.PromotionProcessor;
+import com.dormevo.pos.bean.OrderItem;
+import com.dormevo.pos.bean.PromotionDiscount;
+
 import mail.EmailSender;
 
 /** List and choice helpers of the edit and export screens. */
@@ -53,5 +57,14 @@ public final class ListUtils {
 
     public static void requestStoragePermission(Activity activity) {
         requestFolder(activity);
+    }
+
+    /**
+     * Works the running promotions out again over the cart lines. Member prices are applied after
+     * this (OrderItemDiscounts.applyMemberPrice), so memberPriceEnabled does not change it.
+     */
+    public static void applyPromotions(List<PromotionDiscount> promotions, boolean memberPriceEnabled,
+                                       List<OrderItem> items) {
+        new PromotionProcessor().applyPromotions(false, promotions, items);
     }
 }

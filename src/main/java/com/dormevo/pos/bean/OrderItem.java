@@ -1,6 +1,14 @@
 package com.dormevo.pos.bean;
 
-public class OrderItem {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/** A line of an order; parcelled as its serialized form. */
+public class OrderItem implements Parcelable, Serializable, Cloneable {
     private String remark;
 
 
@@ -58,4 +66,101 @@ public class OrderItem {
     public double getPrice() {
         return price;
     }
+
+    private long id;
+    private long orderId;
+    private long categoryId;
+    private String categoryName;
+    private int status;
+    private boolean gift;
+    private double giftRewardPoint;
+    /** The line's discount (all units), from a promotion or by hand. */
+    private double discountAmt;
+    /** Name of a discount given by hand; a named line takes no promotion. */
+    private String discountName;
+    /** Discount given by hand: 0 none, 1 percent, 2 amount, 3 price changed by hand. */
+    private int discountType;
+    private long promotionId;
+    private String promotionName;
+    /** Units still free to count toward a promotion. */
+    private double basePromotionQty;
+    private int position;
+    private double memberPrice;
+    private String memberPriceName;
+    private List<OrderModifier> orderModifiers = new ArrayList<>();
+
+    public long getId() { return id; }
+    public void setId(long id) { this.id = id; }
+    public long getOrderId() { return orderId; }
+    public void setOrderId(long orderId) { this.orderId = orderId; }
+    public long getCategoryId() { return categoryId; }
+    public void setCategoryId(long categoryId) { this.categoryId = categoryId; }
+    public String getCategoryName() { return categoryName; }
+    public void setCategoryName(String categoryName) { this.categoryName = categoryName; }
+    public int getStatus() { return status; }
+    public void setStatus(int status) { this.status = status; }
+    public boolean isGift() { return gift; }
+    public void setGift(boolean gift) { this.gift = gift; }
+    public double getGiftRewardPoint() { return giftRewardPoint; }
+    public void setGiftRewardPoint(double giftRewardPoint) { this.giftRewardPoint = giftRewardPoint; }
+    public double getDiscountAmt() { return discountAmt; }
+    public void setDiscountAmt(double discountAmt) { this.discountAmt = discountAmt; }
+    public String getDiscountName() { return discountName; }
+    public void setDiscountName(String discountName) { this.discountName = discountName; }
+    public int getDiscountType() { return discountType; }
+    public void setDiscountType(int discountType) { this.discountType = discountType; }
+    public long getPromotionId() { return promotionId; }
+    public void setPromotionId(long promotionId) { this.promotionId = promotionId; }
+    public String getPromotionName() { return promotionName; }
+    public void setPromotionName(String promotionName) { this.promotionName = promotionName; }
+    public double getBasePromotionQty() { return basePromotionQty; }
+    public void setBasePromotionQty(double basePromotionQty) { this.basePromotionQty = basePromotionQty; }
+    public int getPosition() { return position; }
+    public void setPosition(int position) { this.position = position; }
+    public double getMemberPrice() { return memberPrice; }
+    public void setMemberPrice(double memberPrice) { this.memberPrice = memberPrice; }
+    public String getMemberPriceName() { return memberPriceName; }
+    public void setMemberPriceName(String memberPriceName) { this.memberPriceName = memberPriceName; }
+    public List<OrderModifier> getOrderModifiers() { return orderModifiers; }
+    public void setOrderModifiers(List<OrderModifier> orderModifiers) { this.orderModifiers = orderModifiers; }
+    public String getOrderTime() { return orderTime; }
+    public String getEndTime() { return endTime; }
+
+    /** Price times quantity less the discount. */
+    public double getAmount() {
+        return app.core.MoneyMath.round(price * qty - discountAmt);
+    }
+
+    @Override
+    public OrderItem clone() {
+        try {
+            OrderItem copy = (OrderItem) super.clone();
+            copy.orderModifiers = new ArrayList<>(orderModifiers);
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    public static final Creator<OrderItem> CREATOR = new Creator<OrderItem>() {
+        @Override
+        public OrderItem createFromParcel(Parcel in) {
+            return (OrderItem) in.readSerializable();
+        }
+
+        @Override
+        public OrderItem[] newArray(int size) {
+            return new OrderItem[size];
+        }
+    };
 }

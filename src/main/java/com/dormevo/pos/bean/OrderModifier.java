@@ -1,0 +1,17 @@
+package com.dormevo.pos.bean;
+
+import java.io.Serializable;
+
+/** A modifier chosen on an order line (name and extra price). */
+public class OrderModifier implements Serializable {
+    private String modifierName;
+    private double price;
+    private double qty = 1;
+
+    public String getModifierName() { return modifierName; }
+    public void setModifierName(String modifierName) { this.modifierName = modifierName; }
+    public double getPrice() { return price; }
+    public void setPrice(double price) { this.price = price; }
+    public double getQty() { return qty; }
+    public void setQty(double qty) { this.qty = qty; }
+}
