@@ -80,13 +80,16 @@ public final class OrderItemListUtils {
     }
 
     /**
-     * Takes earlier promotion discounts off the lines (those of discount type up to maxType) so
+     * Takes earlier promotion discounts and member prices off the lines (those of discount type up to maxType) so
      * the promotions can be worked out again; unless the order is being split, a line that a
      * promotion split off goes back into the line before it. Every line's units count again.
      */
     public static void prepareForPromotion(boolean isSplit, List<OrderItem> items, int maxType) {
         for (int i = 0; i < items.size(); i++) {
             OrderItem item = items.get(i);
+            if (item.getMemberPriceName() != null && item.getPromotionId() == 0) {
+                clearMemberPrice(item);
+            }
             if (item.getPromotionId() != 0 && item.getDiscountType() <= maxType) {
                 item.setDiscountAmt(0);
                 item.setPromotionId(0);
@@ -114,5 +117,20 @@ public final class OrderItemListUtils {
                 item.setBasePromotionQty(item.getQty());
             }
         }
+    }
+
+    /** Takes member prices off the lines. */
+    public static void clearMemberPrice(List<OrderItem> items) {
+        for (OrderItem item : items) {
+            if (item.getMemberPriceName() != null) {
+                clearMemberPrice(item);
+            }
+        }
+    }
+
+    private static void clearMemberPrice(OrderItem item) {
+        item.setDiscountAmt(0);
+        item.setMemberPrice(0);
+        item.setMemberPriceName(null);
     }
 }

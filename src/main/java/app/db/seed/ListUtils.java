@@ -10,6 +10,9 @@ import com.dormevo.retail.pos.st.R;
 import java.util.List;
 
 import app.core.PromotionProcessor;
+import com.dormevo.pos.bean.Category;
+import com.dormevo.pos.bean.Customer;
+import com.dormevo.pos.bean.Item;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.PromotionDiscount;
 
@@ -66,5 +69,53 @@ public final class ListUtils {
     public static void applyPromotions(List<PromotionDiscount> promotions, boolean memberPriceEnabled,
                                        List<OrderItem> items) {
         new PromotionProcessor().applyPromotions(false, promotions, items);
+    }
+
+    /** A new order line of qty units of the item, at its list price, stamped now. */
+    public static OrderItem toOrderItem(Category category, Item item, double qty) {
+        OrderItem orderItem = new OrderItem();
+        orderItem.setCategoryId(category.getId());
+        orderItem.setCategoryName(category.getName());
+        orderItem.setPrice(item.getPrice());
+        orderItem.setQty(qty);
+        setupOrderItem(orderItem, item);
+        return orderItem;
+    }
+
+    public static OrderItem createOrderItem(Category category, Item item, double qty) {
+        return toOrderItem(category, item, qty);
+    }
+
+    /** Copies the item's id and name to the line and stamps its order time if it has none. */
+    public static void setupOrderItem(OrderItem orderItem, Item item) {
+        orderItem.setItemId(item.getId());
+        orderItem.setItemName(item.getName());
+        if (orderItem.getCategoryId() == 0) {
+            orderItem.setCategoryId(item.getCategoryId());
+        }
+        if (orderItem.getOrderTime() == null) {
+            orderItem.setOrderTime(date.DateUtil.getCurrentTime());
+        }
+        orderItem.setBasePromotionQty(orderItem.getQty());
+    }
+
+    /**
+     * The item's price for the customer: member price 1, 2 or 3 for a customer of member type
+     * 1, 2 or 3 when that price is set, else the list price.
+     */
+    public static double getItemPrice(Customer customer, Item item) {
+        if (customer != null) {
+            double[] memberPrices = {item.getMemberPrice1(), item.getMemberPrice2(), item.getMemberPrice3()};
+            int type = customer.getMemberTypeId();
+            if (type >= 1 && type <= 3 && memberPrices[type - 1] != 0) {
+                return memberPrices[type - 1];
+            }
+        }
+        return item.getPrice();
+    }
+
+    /** Whether the promotion runs on the weekday (1 Sunday ... 7 Saturday). */
+    public static boolean isPromotionOnDay(int weekday, PromotionDiscount promotion) {
+        return weekday >= 1 && weekday <= 7 && promotion.getWeekDays()[weekday - 1];
     }
 }

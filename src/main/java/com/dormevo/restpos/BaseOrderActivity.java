@@ -76,7 +76,7 @@ import dialog.ConfirmDialog;
 import dialog.ConfirmDialog2;
 import dialog.MessageDialog;
 
-import util.BoolFormatter;
+import common.BoolFormatter;
 import util.DateTimeUtils;
 
 import date.DateUtil;

@@ -28,7 +28,7 @@ import dialog.MessageDialog;
 
 import app.dialog.RetailItemSearchDialog;
 
-import logging.ErrorLogger;
+import util.ErrorLogger;
 
 import mail.EmailSender;
 

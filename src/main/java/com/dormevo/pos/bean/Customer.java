@@ -1,6 +1,8 @@
 package com.dormevo.pos.bean;
 
-public class Customer {
+public class Customer implements java.io.Serializable {
+    private long id;
+    private MemberType memberType;
     private String address3;
     private String zipCode;
     private int memberTypeId;
@@ -75,4 +77,10 @@ public class Customer {
     public void setRewardPoint(double rewardPoint) {
         this.rewardPoint = rewardPoint;
     }
+
+    public long getId() { return id; }
+    public void setId(long id) { this.id = id; }
+    /** The customer's member type (its discount and rewards), or null. */
+    public MemberType getMemberType() { return memberType; }
+    public void setMemberType(MemberType memberType) { this.memberType = memberType; }
 }

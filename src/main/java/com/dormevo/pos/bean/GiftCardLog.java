@@ -1,6 +1,6 @@
 package com.dormevo.pos.bean;
 
-public class GiftCardLog {
+public class GiftCardLog implements java.io.Serializable {
     private int transactionType;
     private double amount;
     private double balance;

@@ -1,9 +1,24 @@
 package com.dormevo.pos.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Order {
+/** An order; parcelled as its serialized form. */
+public class Order implements Parcelable, Serializable, Cloneable {
+    /** Lines being entered, not yet sent or held. */
+    private List<OrderItem> orderingItems = new ArrayList<>();
+    private String cashierName;
+    private String cancelPerson;
+    private long customerId;
+    private String customerPhone;
+    private int orderMemberType;
+    /** Text of a scan to add when the order screen opens. */
+    private String scanValue;
+    private String orderTime;
     private double deliveryFee;
     private double tax2Amt;
     private double tax2TotalAmt;
@@ -46,8 +61,8 @@ public class Order {
     private int taxStatus;
     private double serviceAmt;
     private String serviceFeeName;
-    private List<OrderItem> orderItems;
-    private List<OrderPayment> orderPayments;
+    private List<OrderItem> orderItems = new ArrayList<>();
+    private List<OrderPayment> orderPayments = new ArrayList<>();
     private Customer customer;
 
     public void setId(long id) {
@@ -373,4 +388,63 @@ public class Order {
     public Customer getCustomer() {
         return customer;
     }
+
+    public long getId() { return id; }
+    public long getTableId() { return tableId; }
+    public int getPersonNum() { return personNum; }
+    public int getTaxStatus() { return taxStatus; }
+    public List<OrderItem> getOrderItems() { return orderItems; }
+    public List<OrderItem> getOrderingItems() { return orderingItems; }
+    public void setOrderingItems(List<OrderItem> orderingItems) { this.orderingItems = orderingItems; }
+    public String getCashierName() { return cashierName; }
+    public void setCashierName(String cashierName) { this.cashierName = cashierName; }
+    public String getCancelPerson() { return cancelPerson; }
+    public void setCancelPerson(String cancelPerson) { this.cancelPerson = cancelPerson; }
+    public long getCustomerId() { return customerId; }
+    public void setCustomerId(long customerId) { this.customerId = customerId; }
+    public String getCustomerPhone() { return customerPhone; }
+    public void setCustomerPhone(String customerPhone) { this.customerPhone = customerPhone; }
+    public int getOrderMemberType() { return orderMemberType; }
+    public void setOrderMemberType(int orderMemberType) { this.orderMemberType = orderMemberType; }
+    public String getScanValue() { return scanValue; }
+    public void setScanValue(String scanValue) { this.scanValue = scanValue; }
+    public String getOrderTime() { return orderTime; }
+    public void setOrderTime(String orderTime) { this.orderTime = orderTime; }
+
+    /** A copy with its own item and payment lists (the lines themselves are shared). */
+    @Override
+    public Order clone() {
+        try {
+            Order copy = (Order) super.clone();
+            copy.orderItems = new ArrayList<>(orderItems);
+            copy.orderingItems = new ArrayList<>(orderingItems);
+            copy.orderPayments = new ArrayList<>(orderPayments);
+            copy.giftCardLogs = new ArrayList<>(giftCardLogs);
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    public static final Creator<Order> CREATOR = new Creator<Order>() {
+        @Override
+        public Order createFromParcel(Parcel in) {
+            return (Order) in.readSerializable();
+        }
+
+        @Override
+        public Order[] newArray(int size) {
+            return new Order[size];
+        }
+    };
 }

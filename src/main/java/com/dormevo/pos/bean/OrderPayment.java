@@ -1,6 +1,6 @@
 package com.dormevo.pos.bean;
 
-public class OrderPayment {
+public class OrderPayment implements java.io.Serializable {
     private String acntLast4;
     private double gratuityAmount;
     private String gratuityName;
