@@ -23,4 +23,9 @@ public final class ErrorLogger {
         }
         Log.e(TAG, sb.toString(), e);
     }
+
+    /** An error with one name/value pair. */
+    public static void logError(Throwable e, String[] detail) {
+        log(e, new String[][]{detail});
+    }
 }

@@ -8,7 +8,8 @@ import java.util.List;
 
 /**
  * Stand-in for the receipt printer device (USB or network), which is not attached here. It keeps
- * every receipt it is sent, the image and its text rows, where a run or test can read it.
+ * every receipt it is sent, the image and its text rows, where a run or test can read it, and
+ * counts the cash drawer kicks sent through it.
  */
 public final class ReceiptPrinter {
 
@@ -43,5 +44,18 @@ public final class ReceiptPrinter {
 
     public static void clear() {
         printed.clear();
+        drawerKicks = 0;
+    }
+
+    private static volatile int drawerKicks;
+
+    /** The drawer-kick command (commDrawer) to the drawer on the printer's port. */
+    public static void openDrawer(String command) {
+        drawerKicks++;
+    }
+
+    /** How often the drawer was opened since clear. */
+    public static int drawerKicks() {
+        return drawerKicks;
     }
 }

@@ -799,4 +799,105 @@ public class AppPreferences extends LanguageSource {
     public boolean isShowPoweredBy() {
         return prefs.getBoolean("prefShowPoweredBy", false);
     }
+
+    // The retail sale screen (part E).
+
+    /** Customers of a member type pay its member price. */
+    public boolean isMemberPriceEnabled() {
+        return prefs.getBoolean("prefMemberPrice", true);
+    }
+
+    /** Items are shown as touch buttons (true) or as a menu list (false). */
+    public boolean isTouchLayout() {
+        return prefs.getBoolean("prefTouchLayout", false);
+    }
+
+    public boolean isCourseEnabled() {
+        return prefs.getBoolean("prefCourse", false);
+    }
+
+    /** Width shares of the cart (left) and item (right) panes of the two-pane layout. */
+    public float getLeftPaneWeight() {
+        return prefs.getInt("prefOrderPanelWeight", 2);
+    }
+
+    public float getRightPaneWeight() {
+        return prefs.getInt("prefItemPanelWeight", 3);
+    }
+
+    public int getOrderPanelWeight() {
+        return (int) getLeftPaneWeight();
+    }
+
+    public int getItemPanelWeight() {
+        return (int) getRightPaneWeight();
+    }
+
+    /** Holding a cart asks for a note first. */
+    public boolean isAskHoldNote() {
+        return isUseHoldReason();
+    }
+
+    public int getTakeOrderMode() {
+        return prefs.getInt("prefTakeOrderMode", 0);
+    }
+
+    /** The end-of-day and shift report entries of the sale screen's menu. */
+    public boolean isFeatureOn() {
+        return isUseEndOfDayReport();
+    }
+
+    public int getInventoryMode() {
+        return getInventoryManageModule();
+    }
+
+    /** Scanning uses the device camera (else the code is typed in). */
+    public boolean isCameraAvailable() {
+        return prefs.getBoolean("prefBarcodeScanner", false);
+    }
+
+    public boolean isScanEnabled() {
+        return isCameraAvailable();
+    }
+
+    /** The item pane has a barcode field. */
+    public boolean isBarcodeSearch() {
+        return isItemUseBarcode();
+    }
+
+    /** An unknown barcode is asked of the item server (none is set up here). */
+    public boolean isRemoteLookup() {
+        return prefs.getBoolean("prefRemoteLookup", false);
+    }
+
+    public int getCategoryTextSize() {
+        return prefs.getInt("prefCategoryFontSize", 16);
+    }
+
+    public boolean isCategoryGrid() {
+        return prefs.getBoolean("prefCategoryGrid", false);
+    }
+
+    public int getCategoryPosition() {
+        return prefs.getInt("prefCategoryPosition", 0);
+    }
+
+    public void setCategoryPosition(int position) {
+        prefs.edit().putInt("prefCategoryPosition", position).apply();
+    }
+
+    /** The note and modifier pickers stack their grids (true) or set them side by side. */
+    public boolean isVerticalLayout() {
+        return prefs.getBoolean("prefVerticalLayout", false);
+    }
+
+    /** Text size of the picker grids. */
+    public int getTextSize() {
+        return getItemFontSize();
+    }
+
+    /** A customer display shows the order being taken. */
+    public boolean isCustomerDisplay() {
+        return prefs.getBoolean("prefCustomerDisplay", false);
+    }
 }

@@ -19,9 +19,12 @@ public class PosDatabase extends SQLiteOpenHelper {
                     + " currency TEXT, decimalPlace INTEGER, timeIn TEXT, timeOut TEXT, taxEnable INTEGER,"
                     + " currencyPosition INTEGER, gratuityPercentage1 REAL, gratuityPercentage2 REAL,"
                     + " gratuityPercentage3 REAL, taxNumber TEXT)",
-            "rest_category(id INTEGER PRIMARY KEY, name TEXT, sequence INTEGER)",
+            "rest_category(id INTEGER PRIMARY KEY, name TEXT, sequence INTEGER, backgroundColor TEXT,"
+                    + " fontColor TEXT)",
             "rest_item(id INTEGER PRIMARY KEY, categoryId INTEGER, name TEXT, price REAL, printerId INTEGER,"
-                    + " sequence INTEGER, modifierGroupId TEXT, tax1Id INTEGER)",
+                    + " sequence INTEGER, modifierGroupId TEXT, tax1Id INTEGER, tax2Id INTEGER DEFAULT 0,"
+                    + " tax3Id INTEGER DEFAULT 0, barCode1 TEXT, barCode2 TEXT, barCode3 TEXT,"
+                    + " memberPrice1 REAL DEFAULT 0, memberPrice2 REAL DEFAULT 0, memberPrice3 REAL DEFAULT 0)",
             "rest_item_qty(id INTEGER PRIMARY KEY, qty REAL)",
             "rest_member_gift(id INTEGER PRIMARY KEY, name TEXT, rewardPoint REAL, enable INTEGER, itemId INTEGER)",
             "rest_promotion_discount(id INTEGER PRIMARY KEY, name TEXT, startDate TEXT, endDate TEXT,"
@@ -50,6 +53,25 @@ public class PosDatabase extends SQLiteOpenHelper {
             "rest_table_group(id INTEGER PRIMARY KEY, name TEXT, sequence INTEGER)",
             "rest_kitchen_display(id INTEGER PRIMARY KEY, name TEXT, ip TEXT)",
             "rest_preference(keyName TEXT PRIMARY KEY, keyValue TEXT)",
+            // Orders of the sale screen (part E): the order, its lines, held carts, customers.
+            "rest_order(id INTEGER PRIMARY KEY AUTOINCREMENT, orderType INTEGER, status INTEGER,"
+                    + " personNum INTEGER, customerId INTEGER, customerName TEXT, cashierName TEXT,"
+                    + " subTotal REAL, discountAmt REAL, tax1Amt REAL, amount REAL, cancelReason TEXT,"
+                    + " cancelPerson TEXT, orderTime TEXT, endTime TEXT)",
+            "rest_order_item(id INTEGER PRIMARY KEY AUTOINCREMENT, orderId INTEGER, itemId INTEGER,"
+                    + " itemName TEXT, categoryId INTEGER, qty REAL, price REAL, discountAmt REAL,"
+                    + " discountName TEXT, remark TEXT, isGift INTEGER, status INTEGER, orderTime TEXT)",
+            "rest_order_hold(id INTEGER PRIMARY KEY AUTOINCREMENT, note TEXT, cashierName TEXT,"
+                    + " holdTime TEXT, amount REAL, customerId INTEGER)",
+            "rest_order_hold_item(id INTEGER PRIMARY KEY AUTOINCREMENT, holdId INTEGER, itemId INTEGER,"
+                    + " itemName TEXT, categoryId INTEGER, qty REAL, price REAL, discountType INTEGER,"
+                    + " discountName TEXT, discountAmt REAL, remark TEXT, isGift INTEGER)",
+            "rest_customer(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, tel TEXT, memberTypeId INTEGER,"
+                    + " rewardPoint REAL, address1 TEXT, address2 TEXT, address3 TEXT, zipCode TEXT)",
+            "rest_note(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT)",
+            "rest_kitchen_note(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, parentId INTEGER)",
+            "rest_modifier_group(id INTEGER PRIMARY KEY, name TEXT, minQty INTEGER, maxQty INTEGER)",
+            "rest_modifier(id INTEGER PRIMARY KEY, groupId INTEGER, name TEXT, price REAL, type INTEGER)",
     };
 
     private static PosDatabase instance;

@@ -23,7 +23,7 @@ import java.util.List;
 import adapter.ItemSearchAdapter;
 import presenter.OrderEndDayPresenter;
 import app.db.seed.ClickAction;
-import util.QuantityFormatter;
+import app.util.number.QuantityFormatter;
 
 public class RetailItemSearchDialog extends BaseDialog {
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.adapter.BaseOrderAdapter;
 import app.db.seed.ListUtils;
-import app.format.QuantityFormatter;
+import app.util.number.QuantityFormatter;
 
 import com.dormevo.pos.bean.Modifier;
 import com.dormevo.pos.bean.ModifierGroup;

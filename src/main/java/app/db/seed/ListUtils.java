@@ -13,6 +13,8 @@ import app.core.PromotionProcessor;
 import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.Customer;
 import com.dormevo.pos.bean.Item;
+import com.dormevo.pos.bean.Modifier;
+import com.dormevo.pos.bean.OrderModifier;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.PromotionDiscount;
 
@@ -117,5 +119,27 @@ public final class ListUtils {
     /** Whether the promotion runs on the weekday (1 Sunday ... 7 Saturday). */
     public static boolean isPromotionOnDay(int weekday, PromotionDiscount promotion) {
         return weekday >= 1 && weekday <= 7 && promotion.getWeekDays()[weekday - 1];
+    }
+
+    /** How many chosen modifiers belong to the group. */
+    public static int countByGroup(List<OrderModifier> modifiers, long groupId) {
+        int count = 0;
+        for (OrderModifier modifier : modifiers) {
+            if (modifier.getGroupId() == groupId) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** One unit of the modifier on the line; type 2 takes its price off. */
+    public static OrderModifier createOrderModifier(OrderItem orderItem, Modifier modifier) {
+        OrderModifier orderModifier = new OrderModifier();
+        orderModifier.setModifierId(modifier.getId());
+        orderModifier.setGroupId(modifier.getGroupId());
+        orderModifier.setModifierName(modifier.getName());
+        orderModifier.setPrice(modifier.getType() == 2 ? -modifier.getPrice() : modifier.getPrice());
+        orderModifier.setQty(1);
+        return orderModifier;
     }
 }

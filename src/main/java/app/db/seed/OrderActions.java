@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import android.widget.Toast;
+
+import com.dormevo.pos.bean.Order;
 import com.dormevo.restpos.LoginActivity;
+import com.dormevo.restpos.OpOrderTakeRetailActivity;
+import com.dormevo.retail.pos.st.R;
 
 public final class OrderActions {
-
-    /** The main screen, the retail sale screen. */
-    public static final String MAIN_ACTIVITY = "com.dormevo.restpos.OpOrderTakeRetailActivity";
 
     private OrderActions() {
     }
@@ -23,8 +25,13 @@ public final class OrderActions {
 
     /** Opens the main screen after login or when an order screen closes. */
     public static void startMainActivity(Activity activity) {
-        activity.startActivity(new Intent().setClassName(activity, MAIN_ACTIVITY));
+        Order order = new Order();
+        order.setOrderType(RETAIL_ORDER_TYPE);
+        activity.startActivity(new Intent(activity, OpOrderTakeRetailActivity.class).putExtra("bundleOrder", order));
     }
+
+    /** Orders of the retail sale screen (its role permissions are function 1001 + type, 1003). */
+    public static final int RETAIL_ORDER_TYPE = 2;
 
     /** Opens a gated screen when its feature is bought, else the purchase prompt. */
     public static void openFeature(String feature, Class<?> target, Activity activity) {
@@ -57,5 +64,63 @@ public final class OrderActions {
 
     public static void promptFeature(Context context, String feature) {
         FeatureUtil.showFeaturePurchase(context, feature);
+    }
+
+    /**
+     * Opens a screen of the app by its class name (screens that other parts of the app bring);
+     * one not in the app yet says so instead.
+     */
+    public static void startByName(Activity activity, Intent intent, String simpleName, int requestCode) {
+        intent.setClassName(activity, "com.dormevo.restpos." + simpleName);
+        if (intent.resolveActivity(activity.getPackageManager()) == null) {
+            Toast.makeText(activity, R.string.msgScreenNotAvailable, Toast.LENGTH_LONG).show();
+        } else if (requestCode >= 0) {
+            activity.startActivityForResult(intent, requestCode);
+        } else {
+            activity.startActivity(intent);
+        }
+    }
+
+    /** A gated screen given by class name. */
+    public static void openFeature(String feature, String simpleName, Activity activity) {
+        if (FeatureUtil.hasFeature(feature, activity, null)) {
+            startByName(activity, new Intent(), simpleName, -1);
+        } else {
+            FeatureUtil.showFeaturePurchase(activity, feature);
+        }
+    }
+
+    public static void openSettingsForResult(Activity activity, int requestCode) {
+        startByName(activity, new Intent(), "SettingActivity", requestCode);
+    }
+
+    public static void openRefund(Activity activity, String title) {
+        startByName(activity, new Intent().putExtra("bundleTitle", title), "RefundActivity", -1);
+    }
+
+    public static void openManageCustomers(Activity activity) {
+        startByName(activity, new Intent(), "CustomerListActivity", -1);
+    }
+
+    public static void openTaxReport(Activity activity) {
+        startByName(activity, new Intent(), "ReportTaxActivity", -1);
+    }
+
+    public static void openDatabase(Activity activity) {
+        startByName(activity, new Intent(), "DatabaseActivity", -1);
+    }
+
+    /** The order screen again with the saved order (ordered: its lines are sent). */
+    public static void startOrderActivity(Activity activity, Order order, boolean ordered) {
+        activity.startActivity(new Intent(activity, OpOrderTakeRetailActivity.class)
+                .putExtra("bundleOrder", order).putExtra("bundleOrdered", ordered));
+    }
+
+    public static void startOrderListActivity(Activity activity, int takeOrderMode) {
+        startByName(activity, new Intent().putExtra("bundleTakeOrderMode", takeOrderMode), "OpOrderTableActivity", -1);
+    }
+
+    public static void startOtherOrderActivity(Activity activity) {
+        startByName(activity, new Intent(), "OpOrderUnpaidActivity", -1);
     }
 }

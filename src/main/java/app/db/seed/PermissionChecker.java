@@ -1,5 +1,7 @@
 package app.db.seed;
 
+import com.dormevo.restpos.POSApp;
+
 import java.util.Map;
 
 public final class PermissionChecker {
@@ -17,5 +19,15 @@ public final class PermissionChecker {
             }
             return true;
         });
+    }
+
+    /** A function the licence does not grant. */
+    public static boolean isDisabled(int functionId) {
+        return !POSApp.getInstance().hasPermission(functionId);
+    }
+
+    /** The staff's role permission bit on the order screen of the order type (function 1001 + type). */
+    public static boolean hasPermission(int orderType, int bit) {
+        return POSApp.getInstance().hasRolePermission(1001 + orderType, bit);
     }
 }

@@ -25,4 +25,11 @@ public class PosPrinterService {
     public void print(Bitmap receipt) {
         ReceiptPrinter.print(receipt, BaseReceiptPrinter.textOf(receipt));
     }
+
+    /** Opens the cash drawer on the printer when the printer drives one. */
+    public void openDrawer(com.dormevo.pos.bean.POSPrinterSetting printer) {
+        if (printer.isEnableDrawer()) {
+            ReceiptPrinter.openDrawer(printer.getCommDrawer());
+        }
+    }
 }

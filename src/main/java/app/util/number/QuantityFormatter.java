@@ -22,4 +22,9 @@ public final class QuantityFormatter {
     public static String formatPoint(double point) {
         return format(point, 2);
     }
+
+    /** A quantity as shown on order lines: up to 2 decimals. */
+    public static String formatQuantity(double qty) {
+        return format(qty, 2);
+    }
 }

@@ -1,9 +1,19 @@
 package com.dormevo.restpos;
 
+import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.dormevo.pos.bean.Company;
+import com.dormevo.pos.bean.PromotionDiscount;
+import com.dormevo.pos.bean.User;
+
+import java.util.List;
+
+import app.core.AppPreferences;
 
 /**
  * Base of the screens with a back arrow in the action bar; each screen handles
@@ -12,14 +22,45 @@ import androidx.appcompat.app.AppCompatActivity;
  * @param <V> the screen
  * @param <L> the helper that does the screen's work
  */
-public class BaseActivity2<V, L> extends AppCompatActivity {
+public class BaseActivity2<V, L> extends AppCompatActivity implements View.OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        accountSession = posApp.getCurrentUser();
+        taxSettings = posApp.getCompany();
+        presenter = createPresenter();
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
+    }
+
+    // Members of the order screens (BaseOrderActivity and its subclasses).
+
+    protected final POSApp posApp = POSApp.getInstance();
+    protected final POSApp posSettings = posApp;
+    protected final AppPreferences featureFlags = new AppPreferences(posApp);
+    /** The staff member logged in. */
+    protected User accountSession;
+    protected Company taxSettings;
+    /** The running promotions of the order being taken. */
+    protected List<PromotionDiscount> promotionDiscounts;
+    protected final Context menuContext = this;
+    /** The helper doing the screen's database work (created in onCreate). */
+    protected L presenter;
+
+    /** Screens with a helper create it here; the default has none. */
+    protected L createPresenter() {
+        return null;
+    }
+
+    public L getPresenter() {
+        return presenter;
+    }
+
+    /** Subclasses call super.onClick first; the base handles no view of its own. */
+    @Override
+    public void onClick(View v) {
     }
 }

@@ -190,7 +190,7 @@ public abstract class BaseOrderActivity extends BaseActivity2<BaseOrderActivity,
      * Set up all fragments for order take-away screen.
      */
     private void setupFragments() {
-        FragmentTransaction ft = fragmentManager.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         // Dual pane shows the order table on the left and item input on the right. Single pane
         // shows only one of them, chosen by ordered.
         if (dualPane) {
@@ -210,7 +210,7 @@ public abstract class BaseOrderActivity extends BaseActivity2<BaseOrderActivity,
             // The same arguments Bundle is handed to every OrderTabFragment and to the note and
             // discount dialogs. Keys added to it later, such as bundleOrderItem, stay in it.
             fragment.setArguments(arguments);
-            ft.r(R.id.leftFragment, fragment);
+            ft.replace(R.id.leftFragment, fragment);
 
             //setup order take-away layout;
             BaseFragment2 rightFragment;
@@ -220,14 +220,14 @@ public abstract class BaseOrderActivity extends BaseActivity2<BaseOrderActivity,
                 rightFragment = new OrderMenuFragment();
             }
             rightFragment.setOrderActivity(this);
-            ft.r(R.id.rightFragment, rightFragment);
+            ft.replace(R.id.rightFragment, rightFragment);
 
         } else if (ordered) {
             //setup order table layout.
             OrderTabFragment fragment = new OrderTabFragment();
             fragment.setOrderActivity(this);
             fragment.setArguments(arguments);
-            ft.r(R.id.rightFragment, fragment);
+            ft.replace(R.id.rightFragment, fragment);
         } else {
             //setup order take-away layout;
             BaseFragment2 rightFragment;
@@ -237,13 +237,13 @@ public abstract class BaseOrderActivity extends BaseActivity2<BaseOrderActivity,
                 rightFragment = new OrderMenuFragment();
             }
             rightFragment.setOrderActivity(this);
-            ft.r(R.id.rightFragment, rightFragment);
+            ft.replace(R.id.rightFragment, rightFragment);
         }
-        ft.i();
+        ft.commit();
     }
 
     private void showRightFragment() {
-        FragmentTransaction ft = fragmentManager.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         //setup order take-away layout;
         BaseFragment2 rightFragment;
         if (touchLayout) {
@@ -252,8 +252,8 @@ public abstract class BaseOrderActivity extends BaseActivity2<BaseOrderActivity,
             rightFragment = new OrderMenuFragment();
         }
         rightFragment.setOrderActivity(this);
-        ft.r(R.id.rightFragment, rightFragment);
-        ft.i();
+        ft.replace(R.id.rightFragment, rightFragment);
+        ft.commit();
     }
 
     private void loadPromotions() {
@@ -288,7 +288,7 @@ public abstract class BaseOrderActivity extends BaseActivity2<BaseOrderActivity,
         return new OrderEndDayPresenter(this);
     }
 
-    void initViews() {
+    void initMenu() {
         customerButton = findViewById(R.id.menu_customer);
         clearButton = findViewById(R.id.menu_clear);
         redeemGiftButton = findViewById(R.id.menu_redeemGift);
@@ -356,7 +356,7 @@ public abstract class BaseOrderActivity extends BaseActivity2<BaseOrderActivity,
         }
 
         if (view == moreButton) {
-            showMoreMenu(moreButton);
+            showPopupMenu(moreButton);
             return;
         }
 
@@ -436,15 +436,15 @@ public abstract class BaseOrderActivity extends BaseActivity2<BaseOrderActivity,
         // W0 runs. A back press with any other fragment type there does nothing. With no back
         // stack entries, or in dual pane, the user is asked to exit.
         if (!dualPane) {
-            if (fragmentManager.m0() > 0) {
-                Fragment fragment = fragmentManager.h0(R.id.rightFragment);
+            if (fragmentManager.getBackStackEntryCount() > 0) {
+                Fragment fragment = fragmentManager.findFragmentById(R.id.rightFragment);
                 if (fragment instanceof BaseOrderTakeFragment) {
                     ordered = true;
-                    fragmentManager.W0();
+                    fragmentManager.popBackStack();
                 } else {
                     if (fragment instanceof OrderTabFragment) {
                         ordered = false;
-                        fragmentManager.W0();
+                        fragmentManager.popBackStack();
                     }
                 }
             } else {
@@ -509,8 +509,8 @@ public abstract class BaseOrderActivity extends BaseActivity2<BaseOrderActivity,
         if (item.getItemId() == android.R.id.home) {
             // The home button pops a back stack entry only in single pane. Otherwise the default
             // handling runs.
-            if (!dualPane && fragmentManager.m0() > 0) {
-                fragmentManager.W0();
+            if (!dualPane && fragmentManager.getBackStackEntryCount() > 0) {
+                fragmentManager.popBackStack();
                 return true;
             }
         }
@@ -539,7 +539,7 @@ public abstract class BaseOrderActivity extends BaseActivity2<BaseOrderActivity,
             updateOrderFragment();
         }
         refreshRightFragment();
-        fragmentManager.Y0(null, 1);
+        fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         OrderPrinter.show(this, featureFlags, order);
     }
 
@@ -554,7 +554,7 @@ public abstract class BaseOrderActivity extends BaseActivity2<BaseOrderActivity,
             ListUtils.applyPromotions(promotionDiscounts, memberPriceEnabled, getOrderingItems());
             OrderItemDiscounts.applyMemberPrice(memberPriceEnabled, order, getOrderingItems(),
                     getString(R.string.lbMemberPrice));
-            Fragment fragment = fragmentManager.h0(R.id.rightFragment);
+            Fragment fragment = fragmentManager.findFragmentById(R.id.rightFragment);
             if (fragment instanceof OrderTabFragment) {
                 OrderTabFragment orderTabFragment = (OrderTabFragment) fragment;
                 orderTabFragment.setCustomer(order.getCustomer(), order.getCustomerId(), order.getCustomerName());
@@ -645,7 +645,7 @@ public abstract class BaseOrderActivity extends BaseActivity2<BaseOrderActivity,
         }
     }
 
-    void printReceipt() {
+    private void printReceipt() {
         if (!getOrderItems2().isEmpty()) {
             if (receiptPrinter.isEnable()) {
                 // The receipt is built from a clone, so the print flag, end time and recalculated
@@ -774,7 +774,7 @@ public abstract class BaseOrderActivity extends BaseActivity2<BaseOrderActivity,
     }
 
     void showSearch(View view) {
-        orderInputFragment.showSearch(view);
+        orderInputFragment.showSearchPopup(view);
     }
 
     public void onNoteAdded(Map<String, Object> result) {
@@ -1019,7 +1019,7 @@ public abstract class BaseOrderActivity extends BaseActivity2<BaseOrderActivity,
         // ordered is cleared before the input fragment replaces the right pane, and the swap is
         // added to the back stack so handleBack can undo it.
         ordered = false;
-        FragmentTransaction ft = fragmentManager.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         BaseFragment2 rightFragment;
         if (touchLayout) {
             rightFragment = new OrderTouchFragment();
@@ -1027,9 +1027,9 @@ public abstract class BaseOrderActivity extends BaseActivity2<BaseOrderActivity,
             rightFragment = new OrderMenuFragment();
         }
         rightFragment.setOrderActivity(this);
-        ft.r(R.id.rightFragment, rightFragment);
-        ft.g(null);
-        ft.i();
+        ft.replace(R.id.rightFragment, rightFragment);
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     public void onOrderSaved(Map<String, Object> result) {
@@ -1054,10 +1054,10 @@ public abstract class BaseOrderActivity extends BaseActivity2<BaseOrderActivity,
         OrderTabFragment fragment = new OrderTabFragment();
         fragment.setOrderActivity(this);
         fragment.setArguments(arguments);
-        FragmentTransaction transaction = fragmentManager.m();
-        transaction.r(R.id.rightFragment, fragment);
-        transaction.g(null);
-        transaction.i();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.rightFragment, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     void modifyPersonNum() {
@@ -1089,7 +1089,7 @@ public abstract class BaseOrderActivity extends BaseActivity2<BaseOrderActivity,
         return this.courses;
     }
 
-    protected abstract void showMoreMenu(ImageButton moreButton);
+    protected abstract void showPopupMenu(ImageButton moreButton);
 
     public void setCustomers(List<Customer> customers) {
         this.customers = customers;
@@ -1183,4 +1183,64 @@ public abstract class BaseOrderActivity extends BaseActivity2<BaseOrderActivity,
         dialog.showDialog();
     }
 
+
+    // Members the subclasses and the order panes call (part E).
+
+    /** The order and customer panels of the layout; a quick sale hides them. */
+    View orderPanel;
+    View customerPanel;
+    /** A quick sale (bundleQuickSale) keeps no orders and takes no customer. */
+    boolean isQuickSale;
+
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+        orderPanel = findViewById(R.id.layoutOrderPanel);
+        customerPanel = findViewById(R.id.layoutCustomer);
+        isQuickSale = getIntent().getBooleanExtra("bundleQuickSale", false);
+    }
+
+    /** The cart: the lines being entered. */
+    public List<OrderItem> getOrderItems() {
+        return getOrderingItems();
+    }
+
+    public Customer getCustomer() {
+        return order.getCustomer();
+    }
+
+    public boolean isRemoteLookup() {
+        return featureFlags.isRemoteLookup();
+    }
+
+    /** Single pane: the item pane and the cart take turns in the right frame. */
+    public void setSinglePane(boolean singlePane) {
+        dualPane = !singlePane;
+    }
+
+    /** The take-order button of a single pane: the cart replaces the item pane. */
+    public void takeOrder() {
+        showOrderList();
+    }
+
+    /** A pane added a line: promotions, member prices and totals are worked out again. */
+    public void onItemAdded(OrderItem orderItem) {
+        onItemModified(orderItem);
+        updateOrderFragment();
+    }
+
+    public OrderEndDayPresenter getRetailManager() {
+        return presenter;
+    }
+
+    /** Shows the order on the customer display. */
+    void refreshDisplay() {
+        OrderPrinter.show(this, featureFlags, order);
+    }
+
+    /** Home and logout: back to the login screen, closing the screens above it. */
+    void exitToHome() {
+        OrderActions.onTimeout(this);
+        finish();
+    }
 }

@@ -64,7 +64,7 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
      */
     private void startReportList() {
         Intent intent = new Intent();
-        intent.setClass(this, ReportListActivity.class);
+        intent.setClassName(this, "com.dormevo.restpos.ReportListActivity");
         Bundle bundle = new Bundle();
         bundle.putInt("bundleReportType", 1);
         intent.putExtras(bundle);
@@ -335,25 +335,25 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
                 } else if (i == R.id.menuDrawer) {
                     printReceipt();
                 } else if (i == R.id.menuKeep) {
-                    keepOrder();
+                    placeOrder();
                 } else if (i == R.id.menuClear) {
                     // Items are cleared first, then the views are refreshed to show the empty
                     // order.
                     getOrderItems().clear();
-                    refreshAfterClear();
+                    saveAndRefresh();
                 } else if (i == R.id.menuCustomer) {
                     // Shows the selector when hasCustomer is true; otherwise shows a toast.
-                    if (hasCustomer()) {
-                        presenter.showCustomerSelector();
+                    if (allItemsNonGift()) {
+                        presenter.loadCustomers();
                     } else {
                         Toast.makeText(OpOrderTakeRetailActivity.this, R.string.msgIsChooseCustomer, Toast.LENGTH_LONG).show();
                     }
                 } else if (i == R.id.menuRefund) {
                     OrderActions.openRefund(OpOrderTakeRetailActivity.this, getString(R.string.lbRefund));
                 } else if (i == R.id.menuPayInOut) {
-                    OrderActions.openFeature("com.dormevo.restpos.feature.payinout", OpCashInOutActivity.class, OpOrderTakeRetailActivity.this);
+                    OrderActions.openFeature("com.dormevo.restpos.feature.payinout", "CashInOutActivity", OpOrderTakeRetailActivity.this);
                 } else if (i == R.id.menuExpense) {
-                    OrderActions.openFeature("com.dormevo.restpos.report.expense", OpExpenseListActivity.class, OpOrderTakeRetailActivity.this);
+                    OrderActions.openFeature("com.dormevo.restpos.report.expense", "OpExpenseListActivity", OpOrderTakeRetailActivity.this);
                 } else if (i == R.id.menuSettlement) {
                 	settleTerminal();
                 }  else if (i == R.id.menuSettlementAll) {
@@ -361,14 +361,13 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
                 } else if (i == R.id.menuManageCustomer) {
                     OrderActions.openManageCustomers(OpOrderTakeRetailActivity.this);
                 } else if (i == R.id.menuMember) {
-                    final Intent ii = new Intent(OpOrderTakeRetailActivity.this, MgrMemberCategoryActivity.class);
-                    startActivity(ii);
+                    OrderActions.startByName(OpOrderTakeRetailActivity.this, new Intent(), "MemberMainActivity", -1);
                 } else if (i == R.id.menuPayLater) {
-                    OrderActions.openFeature("com.dormevo.restpos.feature.paylater", OpOrderPayLaterActivity.class, OpOrderTakeRetailActivity.this);
+                    OrderActions.openFeature("com.dormevo.restpos.feature.paylater", "OpOrderPayLaterActivity", OpOrderTakeRetailActivity.this);
                 } else if (i == R.id.menuReceipt) {
-                    OrderActions.openFeature("com.dormevo.restpos.report.sales", ReceiptListActivity.class, OpOrderTakeRetailActivity.this);
+                    OrderActions.openFeature("com.dormevo.restpos.report.sales", "ReceiptListActivity", OpOrderTakeRetailActivity.this);
                 } else if (i == R.id.menuReport) {
-                    OrderActions.openFeature("com.dormevo.restpos.feature.companyreport", ReportListActivity.class, OpOrderTakeRetailActivity.this);
+                    OrderActions.openFeature("com.dormevo.restpos.feature.companyreport", "ReportListActivity", OpOrderTakeRetailActivity.this);
                 } else if (i == R.id.menuReportStaff) {
                     startReportList();
                 } else if (i == R.id.menuReportShift) {
@@ -378,7 +377,7 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
                 } else if (i == R.id.menuReportTax) {
                     OrderActions.openTaxReport(OpOrderTakeRetailActivity.this);
                 } else if (i == R.id.menuTimeClock) {
-                    OrderActions.openFeature("com.dormevo.restpos.report.timeclock", OpWorkingHourActivity.class, OpOrderTakeRetailActivity.this);
+                    OrderActions.openFeature("com.dormevo.restpos.report.timeclock", "OpWorkingHourActivity", OpOrderTakeRetailActivity.this);
                 } else if (i == R.id.menuSetting) {
                     openSettings();
                 } else if (i == R.id.menuDatabase) {
@@ -388,10 +387,10 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
                     Intent intentP = new Intent(OpOrderTakeRetailActivity.this, PurchaseRetailActivity.class);
                     startActivity(intentP);
                 } else if (i == R.id.menuInventory) {
-                    OrderActions.openFeature("com.dormevo.restpos.inventory.analyze", IsMainActivity.class, OpOrderTakeRetailActivity.this);
+                    OrderActions.openFeature("com.dormevo.restpos.inventory.analyze", "InventorySimpleMainActivity", OpOrderTakeRetailActivity.this);
 
                 } else if (i == R.id.menuGiftCard) {
-                    startActivity(new Intent(OpOrderTakeRetailActivity.this, OpGiftCardListActivity.class));
+                    OrderActions.startByName(OpOrderTakeRetailActivity.this, new Intent(), "OpGiftCardListActivity", -1);
                 } else if (i == R.id.menuRetrieve) {
                     presenter.retrieveOrder();
                 } else if (i == R.id.menuEmail) {
@@ -442,7 +441,7 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
                 && requestCode == 6) {
             Customer mCustomer = intent.getExtras().getParcelable("bundleCustomer");
             customers.add(mCustomer);
-            selectCustomer(customers, mCustomer);
+            showCustomerPicker(customers, mCustomer);
         } else {
             // All other request codes go to the base class.
             super.onActivityResult(requestCode, resultCode, intent);
@@ -464,7 +463,7 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Order matters: layout first, then views, then visibility, which depends on the views.
-        super.initLayout(savedInstanceState, R.layout.activity_op_order_take_retail);
+        super.initActivity(savedInstanceState, R.layout.activity_op_order_take_retail);
         initViews();
         setupButtonVisibility();
     }

@@ -684,4 +684,27 @@ public class POSApp extends BaseApplication {
         }
         return kitchenPrinterSettings;
     }
+
+    // The order screens (part E).
+
+    /** The printers items are sent to (the kitchen/item printers). */
+    public List<POSPrinterSetting> getItemPrinters() {
+        return getKitchenPrinterSettings();
+    }
+
+    /** The first receipt printer, or a blank (disabled) setting when none is set up. */
+    public POSPrinterSetting getReceiptPrinter() {
+        List<POSPrinterSetting> printers = getReceiptPrinterSettings();
+        return printers.isEmpty() ? new POSPrinterSetting() : printers.get(0);
+    }
+
+    public POSPrinterSetting getKitchenPrinter() {
+        List<POSPrinterSetting> printers = getKitchenPrinterSettings();
+        return printers.isEmpty() ? new POSPrinterSetting() : printers.get(0);
+    }
+
+    /** A function the licence does not grant is hidden. */
+    public boolean isHidden(int functionId) {
+        return !hasPermission(functionId);
+    }
 }

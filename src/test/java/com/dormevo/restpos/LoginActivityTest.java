@@ -36,7 +36,7 @@ public class LoginActivityTest {
     public void rightPasswordLogsInAndOpensMainScreen() {
         LoginActivity activity = logIn("111111");
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(OrderActions.MAIN_ACTIVITY, next.getComponent().getClassName());
+        assertEquals(OpOrderTakeRetailActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertEquals("Manager", PreferenceManager.getDefaultSharedPreferences(activity)
                 .getString("pref_user_account", null));

@@ -3,12 +3,11 @@ package com.dormevo.pos.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-/** An order; parcelled as its serialized form. */
-public class Order implements Parcelable, Serializable, Cloneable {
+/** An order; parcelled field by field. */
+public class Order implements Parcelable, Cloneable {
     /** Lines being entered, not yet sent or held. */
     private List<OrderItem> orderingItems = new ArrayList<>();
     private String cashierName;
@@ -433,13 +432,13 @@ public class Order implements Parcelable, Serializable, Cloneable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
+        BeanParcels.write(this, dest);
     }
 
     public static final Creator<Order> CREATOR = new Creator<Order>() {
         @Override
         public Order createFromParcel(Parcel in) {
-            return (Order) in.readSerializable();
+            return BeanParcels.read(new Order(), in);
         }
 
         @Override

@@ -80,4 +80,9 @@ public class OrderPayment implements java.io.Serializable {
     public void setGratuityNote(String gratuityNote) {
         this.gratuityNote = gratuityNote;
     }
+
+    private String transactionRequestId;
+
+    public String getTransactionRequestId() { return transactionRequestId; }
+    public void setTransactionRequestId(String transactionRequestId) { this.transactionRequestId = transactionRequestId; }
 }

@@ -15,7 +15,7 @@ import app.core.AppPreferences;
 import app.dialog.BaseDialog;
 
 /** Base of the order, payment and stock fragments: the app's settings and money formats. */
-public class BaseFragment extends Fragment implements View.OnClickListener {
+public class BaseFragment extends BaseFragment2 {
     protected final POSApp featureChecker = POSApp.getInstance();
     protected final AppPreferences appConfig = new AppPreferences(featureChecker);
     protected final NumberFormat currencyFormat = BaseDialog.moneyFormat();
@@ -35,4 +35,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
     }
+
+    protected final AppPreferences preferenceUtil = appConfig;
 }

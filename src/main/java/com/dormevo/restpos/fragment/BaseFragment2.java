@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.dormevo.pos.bean.Company;
+import com.dormevo.restpos.BaseOrderActivity;
 import com.dormevo.restpos.POSApp;
 
 import java.text.NumberFormat;
@@ -34,5 +35,12 @@ public class BaseFragment2 extends Fragment implements View.OnClickListener {
     /** Subclasses call super.onClick first; the base handles no view of its own. */
     @Override
     public void onClick(View v) {
+    }
+
+    /** The order screen hosting an order pane (set before the pane is added). */
+    protected BaseOrderActivity orderActivity;
+
+    public void setOrderActivity(BaseOrderActivity orderActivity) {
+        this.orderActivity = orderActivity;
     }
 }

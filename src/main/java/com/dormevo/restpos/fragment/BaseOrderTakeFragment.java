@@ -40,8 +40,6 @@ import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.Item;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.restpos.BaseOrderActivity;
-import com.dormevo.restpos.OpOrderTakeActivity;
-import com.dormevo.restpos.OpOrderTakeDeliveryActivity;
 import com.dormevo.retail.pos.st.R;
 import com.bumptech.glide.Glide;
 
@@ -49,7 +47,7 @@ import presenter.OrderEndDayPresenter;
 import scanner.IntentIntegrator;
 import scanner.ScanResult;
 import target.BitmapTarget;
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 import common.BarcodeInputFilter;
 import common.BoolFormatter;
 import app.db.seed.ClickAction;
@@ -113,7 +111,7 @@ public abstract class BaseOrderTakeFragment extends BaseFragment {
         orderItem.setPrice(priceByMember);
         orderItems.add(orderItem);
 
-        categoryAdapter.l();
+        categoryAdapter.notifyDataSetChanged();
 
         long selectedCatId = categories.get(selectedCategoryIndex).getId();
         List<Item> items = categoryItemsMap.get(selectedCatId);
@@ -328,9 +326,9 @@ public abstract class BaseOrderTakeFragment extends BaseFragment {
         // Only these two activity types are switched to single pane, and only when the layout is
         // not dual pane.
         if (!activity.isDualPane()) {
-            if (activity instanceof OpOrderTakeActivity) {
+            if (activity.getClass().getName().equals("com.dormevo.restpos.OpOrderTakeActivity")) {
                 activity.setSinglePane(true);
-            }else if (activity instanceof OpOrderTakeDeliveryActivity) {
+            }else if (activity.getClass().getName().equals("com.dormevo.restpos.OpOrderTakeDeliveryActivity")) {
                 activity.setSinglePane(true);
             }
         }
@@ -560,11 +558,11 @@ public abstract class BaseOrderTakeFragment extends BaseFragment {
             view.setOnClickListener(new ClickAction(resourceUtil) {
                 @Override
                 protected void onAction() {
-                    selectedCategoryIndex = holder.o();
+                    selectedCategoryIndex = holder.getAdapterPosition();
                     // The chosen position is saved to preferences before the grid is redrawn and
                     // the category's items are shown.
                     preferenceUtil.setCategoryPosition(selectedCategoryIndex);
-                    categoryAdapter.l();
+                    categoryAdapter.notifyDataSetChanged();
                     Category category = BaseOrderTakeFragment.this.categories.get(selectedCategoryIndex);
                     long selectedCatId = category.getId();
                     List<Item> items = categoryItemsMap.get(selectedCatId);
@@ -591,7 +589,7 @@ public abstract class BaseOrderTakeFragment extends BaseFragment {
             // Category colours apply only when there is no image. Over an image the name is always
             // white.
             if (image != null) {
-                Glide.u(activity).j().t0(image).n0(new BitmapTarget<Bitmap>() {
+                Glide.with(activity).asBitmap().load(image).into(new BitmapTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         Drawable drawable = new BitmapDrawable(bitmap);

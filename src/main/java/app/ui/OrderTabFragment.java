@@ -1,0 +1,174 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.PopupMenu;
+
+import com.dormevo.pos.bean.Customer;
+import com.dormevo.pos.bean.Order;
+import com.dormevo.pos.bean.OrderItem;
+import com.dormevo.restpos.fragment.BaseFragment2;
+import com.dormevo.retail.pos.st.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import app.core.MoneyMath;
+import app.db.seed.OrderCalculator;
+import app.dialog.DiscountDialog;
+import app.dialog.ItemQtyDialog;
+import app.util.number.QuantityFormatter;
+
+/**
+ * The cart pane of the order screen: the lines being entered and the order's totals. A tap on a
+ * line offers its quantity, price, note, discount and removal.
+ */
+public class OrderTabFragment extends BaseFragment2 {
+
+    private ListView lineList;
+    private TextView totalView;
+    private final List<OrderItem> shown = new ArrayList<>();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_order_tab, container, false);
+        lineList = root.findViewById(R.id.lvOrderItems);
+        totalView = root.findViewById(R.id.tvOrderTotal);
+        lineList.setOnItemClickListener((parent, view, position, id) -> showLineMenu(view, shown.get(position)));
+        refreshItems();
+        return root;
+    }
+
+    private void showLineMenu(View anchor, final OrderItem line) {
+        PopupMenu popup = new PopupMenu(requireContext(), anchor);
+        popup.inflate(R.menu.menu_order_item);
+        popup.setOnMenuItemClickListener((MenuItem item) -> {
+            onLineAction(item.getItemId(), line);
+            return true;
+        });
+        popup.show();
+    }
+
+    /** One of the line menu's entries on the line. */
+    public void onLineAction(int actionId, final OrderItem line) {
+        if (actionId == R.id.menuItemQty) {
+            ItemQtyDialog dialog = new ItemQtyDialog(requireContext(), R.string.lbQty, line.getQty());
+            dialog.setResultListener((ItemQtyDialog.OnQtyListener) qty -> {
+                line.setQty(qty);
+                lineChanged(line);
+            });
+            dialog.show();
+        } else if (actionId == R.id.menuItemPrice) {
+            ItemQtyDialog dialog = new ItemQtyDialog(requireContext(), R.string.lbPrice, line.getPrice());
+            dialog.setResultListener((ItemQtyDialog.OnQtyListener) price -> {
+                // A price set by hand takes no promotion or member price.
+                line.setPrice(price);
+                line.setDiscountType(3);
+                line.setDiscountAmt(0);
+                line.setPromotionId(0);
+                lineChanged(line);
+            });
+            dialog.show();
+        } else if (actionId == R.id.menuItemNote) {
+            orderActivity.showItemNote(line);
+        } else if (actionId == R.id.menuItemDiscount) {
+            DiscountDialog dialog = new DiscountDialog(requireContext(), line,
+                    orderActivity.getPresenter().getDiscounts());
+            dialog.setResultListener((DiscountDialog.OnDiscountListener) discounted -> lineChanged(line));
+            dialog.show();
+        } else if (actionId == R.id.menuItemDelete) {
+            orderActivity.getOrderingItems().remove(line);
+            orderActivity.onItemModified(line);
+            orderActivity.onItemDeleted(line);
+        }
+    }
+
+    private void lineChanged(OrderItem line) {
+        orderActivity.onItemModified(line);
+        refreshItems();
+    }
+
+    /** Redraws the lines and the totals. */
+    public void refreshItems() {
+        if (lineList == null || orderActivity == null) {
+            return;
+        }
+        Order order = orderActivity.getOrder();
+        OrderCalculator.calculate(order, orderActivity.getOrderingItems());
+        shown.clear();
+        shown.addAll(orderActivity.getOrderingItems());
+        List<String> rows = new ArrayList<>();
+        for (OrderItem line : shown) {
+            StringBuilder row = new StringBuilder()
+                    .append(QuantityFormatter.formatQuantity(line.getQty())).append(" x ")
+                    .append(line.getItemName()).append("  ")
+                    .append(currencyFormat.format(MoneyMath.round(line.getPrice() * line.getQty())));
+            if (line.getDiscountAmt() != 0) {
+                String name = line.getDiscountName() != null ? line.getDiscountName()
+                        : line.getPromotionName() != null ? line.getPromotionName() : line.getMemberPriceName();
+                row.append("\n  ").append(name).append(" -").append(currencyFormat.format(line.getDiscountAmt()));
+            }
+            if (!TextUtils.isEmpty(line.getRemark())) {
+                row.append("\n  ").append(line.getRemark());
+            }
+            rows.add(row.toString());
+        }
+        lineList.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, rows));
+        totalView.setText(getString(R.string.lbOrderTotals, currencyFormat.format(order.getSubTotal()),
+                currencyFormat.format(order.getDiscountAmt()), currencyFormat.format(order.getTax1Amt()),
+                currencyFormat.format(order.getAmount())));
+    }
+
+    public void refreshCurrent() {
+        refreshItems();
+    }
+
+    public void refreshOrdering() {
+        refreshItems();
+    }
+
+    public void switchToOrdered() {
+        refreshItems();
+    }
+
+    public void setCustomer(Customer customer, long customerId, String customerName) {
+        refreshItems();
+    }
+
+    public void updateOrderedItem(Map<String, Object> result, OrderItem orderItem) {
+        refreshItems();
+    }
+
+    public void refreshOrderedItem(Map<String, Object> result, OrderItem orderItem) {
+        refreshItems();
+    }
+
+    public void updateOrdering(Map<String, Object> result) {
+        refreshItems();
+    }
+
+    public void setOrderedItems(Order order, List<OrderItem> orderItems) {
+        refreshItems();
+    }
+
+    public void showOrderItems(Order order, List<OrderItem> orderItems) {
+        refreshItems();
+    }
+
+    public void refreshOrdered(Map<String, Object> result) {
+        refreshItems();
+    }
+
+    public void setOrderedDetails(Map<String, Object> result) {
+        refreshItems();
+    }
+}

@@ -1,0 +1,45 @@
+package print;
+
+import android.graphics.Bitmap;
+
+import com.dormevo.pos.bean.Order;
+import com.dormevo.pos.bean.OrderItem;
+import com.dormevo.pos.bean.POSPrinterSetting;
+import com.dormevo.restpos.BaseOrderActivity;
+
+import java.util.List;
+
+import app.db.seed.OrderCalculator;
+import app.print.receipt.OrderReceiptRenderer;
+import app.print.receipt.PosPrinterService;
+import date.DateUtil;
+
+/**
+ * Prints the screen's current sale on the receipt printer and opens its cash drawer. The receipt
+ * is made from a copy of the order, so the order on screen is not changed.
+ */
+public class PrintOrderTask {
+
+    private final BaseOrderActivity activity;
+    private final POSPrinterSetting printer;
+    private final Order order;
+    private final List<OrderItem> items;
+
+    public PrintOrderTask(BaseOrderActivity activity, POSPrinterSetting printer) {
+        this.activity = activity;
+        this.printer = printer;
+        this.order = activity.getOrder().clone();
+        this.items = order.getOrderingItems();
+    }
+
+    /** Renders and sends the receipt; runs off the main thread. */
+    public void print() {
+        order.setPrintReceipt(true);
+        order.setEndTime(DateUtil.getCurrentTime());
+        OrderCalculator.calculate(order, items);
+        Bitmap receipt = OrderReceiptRenderer.render(activity, order, items, printer, false);
+        PosPrinterService service = new PosPrinterService(activity);
+        service.print(receipt);
+        service.openDrawer(printer);
+    }
+}

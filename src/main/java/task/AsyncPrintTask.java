@@ -1,0 +1,40 @@
+package task;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.dormevo.retail.pos.st.R;
+
+import print.PrintOrderTask;
+import util.ErrorLogger;
+
+/** Runs a print task in the background and says on the screen when it failed. */
+public class AsyncPrintTask extends AsyncTask<Object, Void, Boolean> {
+
+    private final PrintOrderTask task;
+    private final Activity activity;
+
+    public AsyncPrintTask(PrintOrderTask task, Activity activity) {
+        this.task = task;
+        this.activity = activity;
+    }
+
+    @Override
+    protected Boolean doInBackground(Object... params) {
+        try {
+            task.print();
+            return true;
+        } catch (RuntimeException e) {
+            ErrorLogger.log(e);
+            return false;
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Boolean printed) {
+        if (!printed && !activity.isFinishing()) {
+            Toast.makeText(activity, R.string.msgPrintFailed, Toast.LENGTH_LONG).show();
+        }
+    }
+}
