@@ -692,15 +692,16 @@ public class POSApp extends BaseApplication {
         return getKitchenPrinterSettings();
     }
 
-    /** The first receipt printer, or a blank (disabled) setting when none is set up. */
+    /** The receipt printer chosen in the settings (prefPrinterReceiptId), or a blank (disabled) one. */
     public POSPrinterSetting getReceiptPrinter() {
-        List<POSPrinterSetting> printers = getReceiptPrinterSettings();
-        return printers.isEmpty() ? new POSPrinterSetting() : printers.get(0);
+        POSPrinterSetting printer = getUsbPrinterSetting();
+        return printer == null ? new POSPrinterSetting() : printer;
     }
 
+    /** The kitchen printer chosen in the settings (prefPrinterKitchenId), or a blank (disabled) one. */
     public POSPrinterSetting getKitchenPrinter() {
-        List<POSPrinterSetting> printers = getKitchenPrinterSettings();
-        return printers.isEmpty() ? new POSPrinterSetting() : printers.get(0);
+        POSPrinterSetting printer = getInvoicePrinterSetting();
+        return printer == null ? new POSPrinterSetting() : printer;
     }
 
     /** A function the licence does not grant is hidden. */
