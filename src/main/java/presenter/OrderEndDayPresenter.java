@@ -33,6 +33,7 @@ import java.util.Map;
 
 import app.core.OrderItemListUtils;
 import app.db.PosDatabase;
+import app.db.seed.OrderActions;
 import app.db.seed.OrderCalculator;
 import app.dialog.RetailItemSearchDialog;
 import app.print.receipt.OrderReceiptRenderer;
@@ -506,8 +507,7 @@ public class OrderEndDayPresenter {
 
     /** Report 1 is the shift report: the report screen of the reports part, by name. */
     public void openReport(int reportType) {
-        Intent intent = new Intent().setClassName(activity, "com.dormevo.restpos.ReportListActivity");
-        intent.putExtra("bundleReportType", reportType);
-        activity.startActivity(intent);
+        OrderActions.startByName(activity, new Intent().putExtra("bundleReportType", reportType),
+                "ReportListActivity", -1);
     }
 }

@@ -294,4 +294,15 @@ public class OpOrderTakeRetailActivityTest {
         TextView message = endOfDay.requireDialog().findViewById(android.R.id.message);
         assertTrue(message.getText().toString(), message.getText().toString().contains("Cancelled: 1, 6.00"));
     }
+
+    @Test
+    public void stockSearchShowsTheItemOfATypedBarcode() {
+        OpOrderTakeRetailActivity screen = open();
+        screen.findViewById(R.id.menu_quick_search).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.etBarcode)).setText("4006");
+        search.findViewById(R.id.btn_search).performClick();
+        assertEquals("Socks", ((TextView) search.findViewById(R.id.item_name)).getText().toString());
+        assertTrue(screen.getOrderingItems().isEmpty());
+    }
 }

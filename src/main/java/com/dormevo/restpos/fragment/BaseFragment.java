@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 
 import com.dormevo.pos.bean.Company;
 import com.dormevo.restpos.POSApp;
