@@ -32,4 +32,9 @@ public final class ErrorLogger {
     public static void logError(Throwable e, String[][] details) {
         log(e, details);
     }
+
+    /** An error with one name/value pair. */
+    public static void logError(Throwable e, String[] detail) {
+        log(e, new String[][]{detail});
+    }
 }

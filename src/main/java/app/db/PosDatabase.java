@@ -21,9 +21,12 @@ public class PosDatabase extends SQLiteOpenHelper {
                     + " gratuityPercentage3 REAL, taxNumber TEXT, includeServiceFeeTakeOut INTEGER, serviceFeeIdTakeOut INTEGER,"
                     + " includeServiceFeeDelivery INTEGER, serviceFeeIdDelivery INTEGER, includeServiceFeeBarTab INTEGER,"
                     + " serviceFeeIdBarTab INTEGER)",
-            "rest_category(id INTEGER PRIMARY KEY, name TEXT, sequence INTEGER)",
+            "rest_category(id INTEGER PRIMARY KEY, name TEXT, sequence INTEGER, backgroundColor TEXT,"
+                    + " fontColor TEXT)",
             "rest_item(id INTEGER PRIMARY KEY, categoryId INTEGER, name TEXT, price REAL, printerId INTEGER,"
-                    + " sequence INTEGER, modifierGroupId TEXT, tax1Id INTEGER)",
+                    + " sequence INTEGER, modifierGroupId TEXT, tax1Id INTEGER, tax2Id INTEGER DEFAULT 0,"
+                    + " tax3Id INTEGER DEFAULT 0, barCode1 TEXT, barCode2 TEXT, barCode3 TEXT,"
+                    + " memberPrice1 REAL DEFAULT 0, memberPrice2 REAL DEFAULT 0, memberPrice3 REAL DEFAULT 0)",
             "rest_item_qty(id INTEGER PRIMARY KEY, qty REAL)",
             "rest_member_gift(id INTEGER PRIMARY KEY, name TEXT, rewardPoint REAL, enable INTEGER, itemId INTEGER)",
             "rest_promotion_discount(id INTEGER PRIMARY KEY, name TEXT, startDate TEXT, endDate TEXT,"
@@ -53,9 +56,10 @@ public class PosDatabase extends SQLiteOpenHelper {
             "rest_table_group(id INTEGER PRIMARY KEY, name TEXT, sequence INTEGER)",
             "rest_kitchen_display(id INTEGER PRIMARY KEY, name TEXT, ip TEXT)",
             "rest_preference(keyName TEXT PRIMARY KEY, keyValue TEXT)",
-            "rest_modifier_group(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, sequence INTEGER)",
+            "rest_modifier_group(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, sequence INTEGER,"
+                    + " minQty INTEGER, maxQty INTEGER)",
             "rest_modifier(id INTEGER PRIMARY KEY AUTOINCREMENT, groupId INTEGER, name TEXT, price REAL,"
-                    + " sequence INTEGER)",
+                    + " sequence INTEGER, type INTEGER)",
             "rest_kitchen_note_group(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, sequence INTEGER)",
             "rest_kitchen_note(id INTEGER PRIMARY KEY AUTOINCREMENT, groupId INTEGER, name TEXT, sequence INTEGER)",
             // stock: locations, vendors, where each category is kept, item costs, and the
@@ -69,6 +73,22 @@ public class PosDatabase extends SQLiteOpenHelper {
                     + " locationId INTEGER, opDate TEXT, remark TEXT, amount REAL, userName TEXT)",
             "rest_inventory_operation_item(id INTEGER PRIMARY KEY AUTOINCREMENT, operationId INTEGER,"
                     + " itemId INTEGER, itemName TEXT, qty REAL, cost REAL, amount REAL, onHand REAL)",
+            // Orders of the sale screen (part E): the order, its lines, held carts, customers.
+            "rest_order(id INTEGER PRIMARY KEY AUTOINCREMENT, orderType INTEGER, status INTEGER,"
+                    + " personNum INTEGER, customerId INTEGER, customerName TEXT, cashierName TEXT,"
+                    + " subTotal REAL, discountAmt REAL, tax1Amt REAL, amount REAL, cancelReason TEXT,"
+                    + " cancelPerson TEXT, orderTime TEXT, endTime TEXT)",
+            "rest_order_item(id INTEGER PRIMARY KEY AUTOINCREMENT, orderId INTEGER, itemId INTEGER,"
+                    + " itemName TEXT, categoryId INTEGER, qty REAL, price REAL, discountAmt REAL,"
+                    + " discountName TEXT, remark TEXT, isGift INTEGER, status INTEGER, orderTime TEXT)",
+            "rest_order_hold(id INTEGER PRIMARY KEY AUTOINCREMENT, note TEXT, cashierName TEXT,"
+                    + " holdTime TEXT, amount REAL, customerId INTEGER)",
+            "rest_order_hold_item(id INTEGER PRIMARY KEY AUTOINCREMENT, holdId INTEGER, itemId INTEGER,"
+                    + " itemName TEXT, categoryId INTEGER, qty REAL, price REAL, discountType INTEGER,"
+                    + " discountName TEXT, discountAmt REAL, remark TEXT, isGift INTEGER)",
+            "rest_customer(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, tel TEXT, memberTypeId INTEGER,"
+                    + " rewardPoint REAL, address1 TEXT, address2 TEXT, address3 TEXT, zipCode TEXT)",
+            "rest_note(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT)",
     };
 
     private static PosDatabase instance;

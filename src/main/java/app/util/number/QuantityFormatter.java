@@ -32,4 +32,9 @@ public final class QuantityFormatter {
     public static String formatAmount(double amount, int decimalPlaces) {
         return BigDecimal.valueOf(amount).setScale(decimalPlaces, RoundingMode.HALF_UP).toPlainString();
     }
+
+    /** A quantity as shown on order lines: up to 2 decimals. */
+    public static String formatQuantity(double qty) {
+        return format(qty, 2);
+    }
 }

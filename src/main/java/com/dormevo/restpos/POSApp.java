@@ -714,4 +714,25 @@ public class POSApp extends BaseApplication {
     public POSPrinterSetting getPosPrinterSetting() {
         return getUsbPrinterSetting();
     }
+
+    // The order screens (part E).
+
+    /** The printers items are sent to (the kitchen/item printers). */
+    public List<POSPrinterSetting> getItemPrinters() {
+        return getKitchenPrinterSettings();
+    }
+
+    /** The receipt printer chosen in the settings (prefPrinterReceiptId), or a blank (disabled) one. */
+    public POSPrinterSetting getReceiptPrinter() {
+        POSPrinterSetting printer = getUsbPrinterSetting();
+        return printer == null ? new POSPrinterSetting() : printer;
+    }
+
+    /** The kitchen printer chosen in the settings (prefPrinterKitchenId), or a blank (disabled) one. */
+    public POSPrinterSetting getKitchenPrinter() {
+        POSPrinterSetting printer = getInvoicePrinterSetting();
+        return printer == null ? new POSPrinterSetting() : printer;
+    }
+
+    /** A function the licence does not grant is hidden. */
 }

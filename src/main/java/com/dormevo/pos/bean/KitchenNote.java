@@ -1,5 +1,7 @@
 package com.dormevo.pos.bean;
 
+import java.io.Serializable;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 

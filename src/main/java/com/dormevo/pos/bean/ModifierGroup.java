@@ -1,31 +1,28 @@
 package com.dormevo.pos.bean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A modifier group (rest_modifier_group) with its modifiers. */
-public class ModifierGroup {
-
+/** A group of modifiers with how many of them a line must (min) and may (max) take. */
+public class ModifierGroup implements Serializable {
     private long id;
     private String name;
-    private int sequence;
+    private int defaultModifierMinQty;
+    private int defaultModifierMaxQty;
     private List<Modifier> modifiers = new ArrayList<>();
 
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
+    public long getId() { return id; }
+    public void setId(long id) { this.id = id; }
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+    public int getDefaultModifierMinQty() { return defaultModifierMinQty; }
+    public void setDefaultModifierMinQty(int defaultModifierMinQty) { this.defaultModifierMinQty = defaultModifierMinQty; }
+    public int getDefaultModifierMaxQty() { return defaultModifierMaxQty; }
+    public void setDefaultModifierMaxQty(int defaultModifierMaxQty) { this.defaultModifierMaxQty = defaultModifierMaxQty; }
+    public List<Modifier> getModifiers() { return modifiers; }
+    public void setModifiers(List<Modifier> modifiers) { this.modifiers = modifiers; }
+    private int sequence;
 
     public int getSequence() {
         return sequence;
@@ -33,13 +30,5 @@ public class ModifierGroup {
 
     public void setSequence(int sequence) {
         this.sequence = sequence;
-    }
-
-    public List<Modifier> getModifiers() {
-        return modifiers;
-    }
-
-    public void setModifiers(List<Modifier> modifiers) {
-        this.modifiers = modifiers;
     }
 }

@@ -1,6 +1,6 @@
 package com.dormevo.pos.bean;
 
-public class OrderPayment {
+public class OrderPayment implements java.io.Serializable {
     private String acntLast4;
     private double gratuityAmount;
     private String gratuityName;
@@ -80,4 +80,9 @@ public class OrderPayment {
     public void setGratuityNote(String gratuityNote) {
         this.gratuityNote = gratuityNote;
     }
+
+    private String transactionRequestId;
+
+    public String getTransactionRequestId() { return transactionRequestId; }
+    public void setTransactionRequestId(String transactionRequestId) { this.transactionRequestId = transactionRequestId; }
 }

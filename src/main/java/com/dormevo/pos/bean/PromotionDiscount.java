@@ -166,6 +166,11 @@ public class PromotionDiscount implements Parcelable, Cloneable {
         this.sat = sat;
     }
 
+    /** The weekdays it runs, Sunday first. */
+    public boolean[] getWeekDays() {
+        return new boolean[]{sun, mon, tue, wed, thu, fri, sat};
+    }
+
     public List<Long> getItemIds() {
         return itemIds;
     }
