@@ -21,4 +21,15 @@ public final class OrderPriceUpdater {
         }
         return "";
     }
+
+    /** Keeps the export folder picked for result 202. */
+    public static void saveSelectedFolder(android.app.Activity activity, android.content.Intent data,
+                                          app.core.AppPreferences prefs) {
+        app.db.seed.ListUtils.setExportLocation(activity, data, prefs);
+    }
+
+    /** Asks for the export folder (result 202). */
+    public static void selectFolder(android.app.Activity activity) {
+        app.db.seed.ListUtils.requestFolder(activity);
+    }
 }

@@ -57,4 +57,8 @@ public final class BoolFormatter {
             return 0;
         }
     }
+
+    public static double toDouble(String s) {
+        return parse(s);
+    }
 }

@@ -31,4 +31,9 @@ public final class DateUtil {
     public static String getTimestamp() {
         return new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
     }
+
+    /** Now as the logs store it, e.g. "2024-05-01 14:05:09". */
+    public static String getDateTime() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
 }

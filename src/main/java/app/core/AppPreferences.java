@@ -978,4 +978,9 @@ public class AppPreferences extends LanguageSource {
     public boolean isCustomerDisplay() {
         return prefs.getBoolean("prefCustomerDisplay", false);
     }
+
+    /** The export folder (same setting as {@link #getExportPath()}). */
+    public String getFolderPath() {
+        return getExportPath();
+    }
 }

@@ -56,4 +56,16 @@ public final class ItemIdsConverter {
         setting.getDisplayOptions().putAll(map);
         setting.setDisplayBarCode(Boolean.TRUE.equals(map.get("displayBarcode")));
     }
+
+    /** Item ids as the item picker's "bundleItemPicker" text, e.g. "3,7". */
+    public static String convert(List<Long> ids) {
+        StringBuilder sb = new StringBuilder();
+        for (Long id : ids) {
+            if (sb.length() > 0) {
+                sb.append(',');
+            }
+            sb.append(id);
+        }
+        return sb.toString();
+    }
 }

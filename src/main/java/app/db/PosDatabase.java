@@ -52,7 +52,8 @@ public class PosDatabase extends SQLiteOpenHelper {
                     + " amount REAL)",
             "rest_payment_gateway(id INTEGER PRIMARY KEY, name TEXT)",
             "rest_service_fee(id INTEGER PRIMARY KEY, name TEXT, amount REAL, isPercentage INTEGER)",
-            "rest_member_type(id INTEGER PRIMARY KEY, name TEXT, discount REAL)",
+            "rest_member_type(id INTEGER PRIMARY KEY, name TEXT, discount REAL, isReward INTEGER DEFAULT 0,"
+                    + " isPrepaid INTEGER DEFAULT 0)",
             "rest_table_group(id INTEGER PRIMARY KEY, name TEXT, sequence INTEGER)",
             "rest_kitchen_display(id INTEGER PRIMARY KEY, name TEXT, ip TEXT)",
             "rest_preference(keyName TEXT PRIMARY KEY, keyValue TEXT)",
@@ -87,8 +88,19 @@ public class PosDatabase extends SQLiteOpenHelper {
                     + " itemName TEXT, categoryId INTEGER, qty REAL, price REAL, discountType INTEGER,"
                     + " discountName TEXT, discountAmt REAL, remark TEXT, isGift INTEGER)",
             "rest_customer(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, tel TEXT, memberTypeId INTEGER,"
-                    + " rewardPoint REAL, address1 TEXT, address2 TEXT, address3 TEXT, zipCode TEXT)",
+                    + " rewardPoint REAL, address1 TEXT, address2 TEXT, address3 TEXT, zipCode TEXT, email TEXT,"
+                    + " deliveryFee REAL DEFAULT 0, prepaidAmount REAL DEFAULT 0)",
             "rest_note(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT)",
+            // Part J: delivery zip codes, members' reward log, gift cards and their log.
+            "rest_customer_zipcode(id INTEGER PRIMARY KEY AUTOINCREMENT, zipCode TEXT, cityName TEXT,"
+                    + " streetName TEXT, deliveryFee REAL)",
+            "rest_member_reward_log(id INTEGER PRIMARY KEY AUTOINCREMENT, customerId INTEGER, customerName TEXT,"
+                    + " customerPhone TEXT, memberTypeName TEXT, operation TEXT, operator TEXT, notes TEXT,"
+                    + " rewardPoint REAL, remainingRewardPoint REAL, operationTime TEXT)",
+            "rest_gift_card(id INTEGER PRIMARY KEY AUTOINCREMENT, cardNumber TEXT, balance REAL, note TEXT,"
+                    + " createTime TEXT)",
+            "rest_gift_card_log(id INTEGER PRIMARY KEY AUTOINCREMENT, giftCardId INTEGER, transactionType INTEGER,"
+                    + " amount REAL, balance REAL, note TEXT, operator TEXT, transactionTime TEXT)",
     };
 
     private static PosDatabase instance;

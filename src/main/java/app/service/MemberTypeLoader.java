@@ -22,6 +22,8 @@ public class MemberTypeLoader extends DbLoader {
                 t.setId(num(c, "id"));
                 t.setName(str(c, "name"));
                 t.setDiscount(dbl(c, "discount"));
+                t.setIsReward(bool(c, "isReward"));
+                t.setIsPrepaid(bool(c, "isPrepaid"));
                 list.add(t);
             }
         }

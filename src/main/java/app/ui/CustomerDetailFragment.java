@@ -27,7 +27,7 @@ import com.dormevo.pos.bean.Customer;
 import com.dormevo.pos.bean.CustomerZipcode;
 import com.dormevo.pos.bean.MemberRewardLog;
 import com.dormevo.pos.bean.MemberType;
-import com.dormevo.restpos.OpCustomerDetailActivity;
+import com.dormevo.restpos.CustomerDetailActivity;
 import com.dormevo.restpos.fragment.BaseFragment2;
 import com.dormevo.retail.pos.st.R;
 
@@ -36,12 +36,12 @@ import app.dialog.RewardAdjustDialog;
 import dialog.ConfirmDialog;
 import data.ZipcodeRepository;
 import data.ZipcodeRepositoryFactory;
-import datetime.DateUtil;
+import util.DateUtil;
 import filter.DecimalInputFilter;
 import service.CustomerService;
-import util.BoolFormatter;
+import common.BoolFormatter;
 import util.EmailPatterns;
-import util.QuantityFormatter;
+import app.util.number.QuantityFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class CustomerDetailFragment extends BaseFragment2 {
     private ZipcodeRepository zipcodeManager;
     private CustomerService presenter;
     private MemberType mt;
-    private OpCustomerDetailActivity activity;
+    private CustomerDetailActivity activity;
     private TextView prepaidText, rewardText, memberTypeLabel;
     private TableRow rewardRow, storeRow, memberTypeRow;
     private int memberTypeId;
@@ -150,7 +150,7 @@ public class CustomerDetailFragment extends BaseFragment2 {
                 // Set by setMemberTypes; stays null if member types were never delivered.
                 rewardLog.setMemberTypeName(memberTypeName);
                 rewardLog.setOperation(getString(R.string.lbRewardAdjust));
-                rewardLog.setOperator(activity.getUser().getAccount());
+                rewardLog.setOperator(activity.getCurrentUser().getAccount());
                 rewardLog.setNotes(notes);
                 // The remaining balance is the new total, e.g. 150 in the example above.
                 rewardLog.setRemainingRewardPoint(newRewardPoints);
@@ -321,7 +321,7 @@ public class CustomerDetailFragment extends BaseFragment2 {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.menu_history) {
-            activity.showHistory();
+            activity.showHistoryFragment();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -381,8 +381,8 @@ public class CustomerDetailFragment extends BaseFragment2 {
 
     @Override
     public void onAttach(Activity activity) {
-        // The host must be OpCustomerDetailActivity, or this cast throws ClassCastException.
-        this.activity = (OpCustomerDetailActivity) activity;
+        // The host must be CustomerDetailActivity, or this cast throws ClassCastException.
+        this.activity = (CustomerDetailActivity) activity;
         super.onAttach(activity);
     }
 

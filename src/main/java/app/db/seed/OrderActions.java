@@ -104,7 +104,7 @@ public final class OrderActions {
     }
 
     public static void openManageCustomers(Activity activity) {
-        startByName(activity, new Intent(), "CustomerListActivity", -1);
+        activity.startActivity(new Intent(activity, com.dormevo.restpos.CustomerListActivity.class));
     }
 
     public static void openTaxReport(Activity activity) {

@@ -42,4 +42,9 @@ public final class PermissionChecker {
     public static boolean hasPermission(int orderType, int bit) {
         return POSApp.getInstance().hasRolePermission(1001 + orderType, bit);
     }
+
+    /** True once an export folder has been chosen. */
+    public static boolean hasAccess(String folder) {
+        return app.storage.PermissionHelper.hasFolderAccess(folder);
+    }
 }

@@ -37,4 +37,8 @@ public final class QuantityFormatter {
     public static String formatQuantity(double qty) {
         return format(qty, 2);
     }
+
+    public static String formatNumber(double value, int decimalPlaces) {
+        return format(value, decimalPlaces);
+    }
 }

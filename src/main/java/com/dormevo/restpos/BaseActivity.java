@@ -49,4 +49,15 @@ public abstract class BaseActivity<V, P> extends AppCompatActivity implements Vi
     public User getCurrentUser() {
         return POSApp.getInstance().getCurrentUser();
     }
+
+    /** The settings, under the name the customer screens use. */
+    protected final AppPreferences preference = appSettings;
+
+    protected android.view.View findView(int id) {
+        return findViewById(id);
+    }
+
+    public User getLoginUser() {
+        return getCurrentUser();
+    }
 }

@@ -34,7 +34,7 @@ public class CustomerDetailActivity extends BaseActivity<CustomerDetailActivity,
     private MenuItem storeValueMenuItem;
 
     private void showCustomerFragment() {
-        FragmentTransaction ft = fragmentManager.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         customerFragment = new com.dormevo.restpos.fragment.CustomerDetailFragment();
         // A null customer leaves the fragment with no arguments.
         if (customer != null) {
@@ -42,23 +42,23 @@ public class CustomerDetailActivity extends BaseActivity<CustomerDetailActivity,
             bundle.putParcelable("bundleCustomer", customer);
             customerFragment.setArguments(bundle);
         }
-        ft.r(R.id.contentFragment, customerFragment);
-        ft.i();
+        ft.replace(R.id.contentFragment, customerFragment);
+        ft.commit();
     }
 
     /**
      * Needs a non-null customer. The history item that leads here is hidden whenever customer is
      * null.
      */
-    private void showHistoryFragment() {
-        FragmentTransaction ft = fragmentManager.m();
+    public void showHistoryFragment() {
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         historyFragment = new CustomerHistoryFragment();
-        ft.r(R.id.contentFragment, historyFragment);
+        ft.replace(R.id.contentFragment, historyFragment);
         Bundle bundle = new Bundle();
         bundle.putLong("bundleCustomerId", customer.getId());
         historyFragment.setArguments(bundle);
-        ft.g(null);
-        ft.i();
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     /**
@@ -170,8 +170,8 @@ public class CustomerDetailActivity extends BaseActivity<CustomerDetailActivity,
             customerFragment.showStoreValue(getString(R.string.storeValue_recharge));
 
         } else if (i == android.R.id.home) {
-            if (fragmentManager.m0() > 0) {
-                fragmentManager.W0();
+            if (fragmentManager.getBackStackEntryCount() > 0) {
+                fragmentManager.popBackStack();
                 return true;
             }
         }

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SearchView;
 import androidx.core.view.MenuItemCompat;
 
-import helper.OrderPriceUpdater;
+import b2.OrderPriceUpdater;
 
 import com.dormevo.pos.bean.Customer;
 import com.dormevo.pos.bean.MemberType;
@@ -36,7 +36,7 @@ import dialog.ConfirmDialog;
 import launcher.BarcodeLauncher;
 
 import util.FileUtil;
-import util.PermissionChecker;
+import app.db.seed.PermissionChecker;
 
 import presenter.CustomerListPresenter;
 
@@ -261,7 +261,7 @@ public class CustomerListActivity extends BaseActivity<CustomerListActivity, Cus
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2) {
-            getSupportFragmentManager().h0(R.id.contentFragment).onActivityResult(requestCode, resultCode, data);
+            getSupportFragmentManager().findFragmentById(R.id.contentFragment).onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 201 && resultCode == RESULT_OK) {
             if (data != null) {
                 Uri uri = data.getData();
@@ -305,17 +305,17 @@ public class CustomerListActivity extends BaseActivity<CustomerListActivity, Cus
         if (!featureChecker.isAllowed(1010, 2)) {
             menu.removeItem(R.id.menu_add);
         }
-        SearchView searchView = (SearchView) MenuItemCompat.b(menu.findItem(R.id.action_search));
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
         searchView.setQueryHint(getString(R.string.hintTelOrName));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 filterCustomers(s);
                 return true;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 return true;
             }
         });
@@ -376,7 +376,7 @@ public class CustomerListActivity extends BaseActivity<CustomerListActivity, Cus
     protected void onResume() {
         super.onResume();
         if (searchMenuItem != null) {
-            MenuItemCompat.a(searchMenuItem);
+            MenuItemCompat.collapseActionView(searchMenuItem);
         }
         // Runs on every return to this screen, including after CustomerDetailActivity closes. Both
         // lists are replaced through setCustomers.

@@ -735,4 +735,18 @@ public class POSApp extends BaseApplication {
     }
 
     /** A function the licence does not grant is hidden. */
+
+    public boolean hasPermission(int permissionId, int value) {
+        return hasRolePermission(permissionId, value);
+    }
+
+    /** A function the licence does not grant. */
+    public boolean isDisabled(int functionId) {
+        return app.db.seed.PermissionChecker.isDisabled(functionId);
+    }
+
+    /** The receipt printer (gift card receipts print on it). */
+    public POSPrinterSetting getPrinterSetting() {
+        return getReceiptPrinter();
+    }
 }

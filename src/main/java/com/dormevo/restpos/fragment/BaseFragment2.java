@@ -57,4 +57,7 @@ public class BaseFragment2 extends Fragment implements View.OnClickListener {
     public void setOrderActivity(BaseOrderActivity orderActivity) {
         this.orderActivity = orderActivity;
     }
+
+    /** Decimal places of money amounts. */
+    protected final int decimalPlaces = numberFormat;
 }

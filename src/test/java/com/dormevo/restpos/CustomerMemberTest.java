@@ -1,0 +1,115 @@
+package com.dormevo.restpos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dormevo.pos.bean.Customer;
+import com.dormevo.pos.bean.User;
+import com.dormevo.retail.pos.st.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import app.db.PosDatabase;
+import app.db.seed.OrderActions;
+
+/** Part J: customers, members, gift cards on the sample database. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerMemberTest {
+
+    private SQLiteDatabase db;
+
+    @Before
+    public void setUp() {
+        POSApp app = POSApp.getInstance();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("licenseSignedData", "1010,1012,1027,1028,11201").commit();
+        app.clearPermissionCache();
+        User admin = new User();
+        admin.setAccount("Admin");
+        admin.setRole(0);
+        app.setCurrentUser(admin);
+        db = PosDatabase.get(app).getWritableDatabase();
+        db.execSQL("DELETE FROM rest_customer");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String one(String sql, String... args) {
+        try (Cursor c = db.rawQuery(sql, args)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private void addCustomer(String name, String tel, int memberTypeId) {
+        db.execSQL("INSERT INTO rest_customer(name, tel, memberTypeId, rewardPoint) VALUES (?, ?, ?, 0)",
+                new Object[]{name, tel, memberTypeId});
+    }
+
+    @Test
+    public void customerIsAddedEditedAndDeletedFromTheList() {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        OrderActions.openManageCustomers(login);
+        Intent open = shadowOf(login).getNextStartedActivity();
+        CustomerListActivity list = Robolectric.buildActivity(CustomerListActivity.class, open).setup().get();
+        idle();
+        shadowOf(list).clickMenuItem(R.id.menu_add);
+        Intent add = shadowOf(list).getNextStartedActivity();
+        assertEquals(CustomerDetailActivity.class.getName(), add.getComponent().getClassName());
+
+        CustomerDetailActivity detail = Robolectric.buildActivity(CustomerDetailActivity.class, add).setup().get();
+        idle();
+        type(detail, R.id.etName, "Joanna Smith");
+        type(detail, R.id.etPhone, "555 0101");
+        type(detail, R.id.etEmail, "jo@example.com");
+        detail.findViewById(R.id.btnSave).performClick();
+        idle();
+        assertEquals("555 0101", one("SELECT tel FROM rest_customer WHERE name = 'Joanna Smith'"));
+
+        list = Robolectric.buildActivity(CustomerListActivity.class).setup().get();
+        idle();
+        ListView rows = list.findViewById(R.id.listView);
+        shadowOf(rows).performItemClick(0);
+        Intent edit = shadowOf(list).getNextStartedActivity();
+        detail = Robolectric.buildActivity(CustomerDetailActivity.class, edit).setup().get();
+        idle();
+        type(detail, R.id.etAddress1, "1 Main St");
+        detail.findViewById(R.id.btnSave).performClick();
+        idle();
+        assertEquals("1 Main St", one("SELECT address1 FROM rest_customer"));
+
+        detail = Robolectric.buildActivity(CustomerDetailActivity.class, edit).setup().get();
+        idle();
+        detail.findViewById(R.id.btnDelete).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("0", one("SELECT COUNT(*) FROM rest_customer"));
+    }
+}
