@@ -17,13 +17,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.core.ItemIdsConverter;
-import app.format.QuantityFormatter;
+import app.util.number.QuantityFormatter;
 import app.presenter.MemberGiftPresenter;
 import dialog.ConfirmDialog;
 import com.dormevo.pos.bean.Item;
 import com.dormevo.pos.bean.MemberGift;
 import com.dormevo.restpos.MgrItemPickerActivity;
-import com.dormevo.restpos.MgrMemberGiftManagementActivity;
+import com.dormevo.restpos.MemberGiftManagementActivity;
 import com.dormevo.restpos.fragment.BaseFragment2;
 import com.dormevo.retail.pos.st.R;
 
@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class MemberGiftFragment extends BaseFragment2 implements AdapterView.OnItemClickListener {
 
-    private MgrMemberGiftManagementActivity activity;
+    private MemberGiftManagementActivity activity;
     private MemberGiftPresenter giftPresenter;
 
     private ListView listView;
@@ -80,7 +80,7 @@ public class MemberGiftFragment extends BaseFragment2 implements AdapterView.OnI
 
         selectedPosition = pos;
         adapter.notifyDataSetChanged();
-        activity.showGift(g);
+        activity.showGiftDetail(g);
     }
 
     /**
@@ -170,7 +170,7 @@ public class MemberGiftFragment extends BaseFragment2 implements AdapterView.OnI
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.activity = (MgrMemberGiftManagementActivity) activity;
+        this.activity = (MemberGiftManagementActivity) activity;
     }
 
     @Override
@@ -198,12 +198,12 @@ public class MemberGiftFragment extends BaseFragment2 implements AdapterView.OnI
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The highlight is kept only in dual-pane mode, but showGift runs in both modes.
-        if (activity.isDualPane()) {
+        if (activity.isTwoPane()) {
             // update UI
             selectedPosition = position;
             adapter.notifyDataSetChanged();
         }
-        activity.showGift(gifts.get(position));
+        activity.showGiftDetail(gifts.get(position));
     }
 
     @Override
@@ -242,16 +242,16 @@ public class MemberGiftFragment extends BaseFragment2 implements AdapterView.OnI
             adapter = new MemberGiftAdapter();
             listView.setAdapter(adapter);
 
-            if (activity.isDualPane()) {
+            if (activity.isTwoPane()) {
                 selectGift(selectedPosition);
             }
         } else {
             emptyView.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
 
-            if (activity.isDualPane()) {
+            if (activity.isTwoPane()) {
                 // With no gifts, showGift gets null.
-                activity.showGift(null);
+                activity.showGiftDetail(null);
             }
         }
     }

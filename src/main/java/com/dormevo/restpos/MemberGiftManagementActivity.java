@@ -62,7 +62,7 @@ public class MemberGiftManagementActivity extends BaseActivity<MemberGiftManagem
     }
 
     public void setGiftList(List<MemberGift> gifts) {
-        giftListFragment.q(gifts);
+        giftListFragment.setGiftList(gifts);
     }
 
     /**
@@ -96,7 +96,7 @@ public class MemberGiftManagementActivity extends BaseActivity<MemberGiftManagem
     }
 
     public void updateGiftList(List<MemberGift> gifts) {
-        giftListFragment.s(gifts);
+        giftListFragment.setGifts(gifts);
     }
 
     public void setGifts(List<MemberGift> gifts) {
@@ -105,7 +105,7 @@ public class MemberGiftManagementActivity extends BaseActivity<MemberGiftManagem
 
     public void updateGiftDetail(List<MemberGift> gifts) {
         this.gifts = gifts;
-        giftDetailFragment.r(gifts);
+        giftDetailFragment.refreshDetail(gifts);
     }
 
     @Override

@@ -361,7 +361,7 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
                 } else if (i == R.id.menuManageCustomer) {
                     OrderActions.openManageCustomers(OpOrderTakeRetailActivity.this);
                 } else if (i == R.id.menuMember) {
-                    OrderActions.startByName(OpOrderTakeRetailActivity.this, new Intent(), "MemberMainActivity", -1);
+                    startActivity(new Intent(OpOrderTakeRetailActivity.this, MemberMainActivity.class));
                 } else if (i == R.id.menuPayLater) {
                     OrderActions.openFeature("com.dormevo.restpos.feature.paylater", "OpOrderPayLaterActivity", OpOrderTakeRetailActivity.this);
                 } else if (i == R.id.menuReceipt) {

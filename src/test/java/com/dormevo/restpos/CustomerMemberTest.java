@@ -112,4 +112,87 @@ public class CustomerMemberTest {
         idle();
         assertEquals("0", one("SELECT COUNT(*) FROM rest_customer"));
     }
+
+    @Test
+    public void memberTypeSetsTheMemberPriceOfUndiscountedLines() {
+        MemberMainActivity menu = Robolectric.setupActivity(MemberMainActivity.class);
+        menu.findViewById(R.id.trMemberType).performClick();
+        Intent open = shadowOf(menu).getNextStartedActivity();
+        MemberTypeActivity types = Robolectric.buildActivity(MemberTypeActivity.class, open).setup().get();
+        idle();
+        shadowOf(types).clickMenuItem(R.id.menu_add);
+        idle();
+        type(types, R.id.etName, "Gold");
+        type(types, R.id.etDiscount, "150");
+        types.findViewById(R.id.btnSave).performClick();
+        assertEquals("0", one("SELECT COUNT(*) FROM rest_member_type WHERE name = 'Gold'"));
+        type(types, R.id.etDiscount, "10");
+        types.findViewById(R.id.btnSave).performClick();
+        idle();
+        String id = one("SELECT id FROM rest_member_type WHERE name = 'Gold'");
+        assertEquals(10, Double.parseDouble(one("SELECT discount FROM rest_member_type WHERE id = ?", id)), 0.001);
+
+        addCustomer("Ann", "555", Integer.parseInt(id));
+        Customer ann = service.CustomerService.queryCustomers(types).get(0);
+        com.dormevo.pos.bean.Order order = new com.dormevo.pos.bean.Order();
+        order.setCustomer(ann);
+        com.dormevo.pos.bean.OrderItem plain = new com.dormevo.pos.bean.OrderItem();
+        plain.setPrice(20);
+        plain.setQty(2);
+        com.dormevo.pos.bean.OrderItem byHand = new com.dormevo.pos.bean.OrderItem();
+        byHand.setPrice(20);
+        byHand.setQty(1);
+        byHand.setDiscountAmt(5);
+        byHand.setDiscountName("Manager");
+        app.core.OrderItemDiscounts.applyMemberPrice(true, order,
+                java.util.Arrays.asList(plain, byHand), "Member price");
+        assertEquals(18, plain.getMemberPrice(), 0.001);
+        assertEquals(4, plain.getDiscountAmt(), 0.001);
+        assertEquals(5, byHand.getDiscountAmt(), 0.001);
+    }
+
+    @Test
+    public void rewardGiftsFollowThePickedItems() {
+        db.execSQL("DELETE FROM rest_member_gift");
+        MemberGiftManagementActivity gifts = Robolectric.setupActivity(MemberGiftManagementActivity.class);
+        idle();
+        shadowOf(gifts).clickMenuItem(R.id.menu_modify_gift);
+        Intent pick = shadowOf(gifts).getNextStartedActivity();
+        assertEquals(MgrItemPickerActivity.class.getName(), pick.getComponent().getClassName());
+
+        com.dormevo.pos.bean.Item item = new com.dormevo.pos.bean.Item();
+        item.setId(1);
+        item.setName("Gift mug");
+        Intent result = new Intent().putParcelableArrayListExtra("bundleItemPicker",
+                new java.util.ArrayList<>(java.util.Collections.singletonList(item)));
+        shadowOf(gifts).receiveResult(pick, Activity.RESULT_OK, result);
+        idle();
+        assertEquals("Gift mug", one("SELECT name FROM rest_member_gift WHERE itemId = 1"));
+
+        ListView rows = gifts.findViewById(R.id.listView);
+        shadowOf(rows).performItemClick(0);
+        idle();
+        type(gifts, R.id.etGiftPoint, "50");
+        ((android.widget.CheckBox) gifts.findViewById(R.id.cbEnable)).setChecked(true);
+        gifts.findViewById(R.id.btnSave).performClick();
+        idle();
+        assertEquals("1", one("SELECT COUNT(*) FROM rest_member_gift WHERE itemId = 1 AND enable = 1 AND rewardPoint = 50"));
+    }
+
+    @Test
+    public void statisticsListMemberPurchases() {
+        addCustomer("Ann", "555", 1);
+        String id = one("SELECT id FROM rest_customer");
+        db.execSQL("DELETE FROM rest_order");
+        db.execSQL("INSERT INTO rest_order(customerId, status, amount) VALUES (?, 1, 30), (?, 1, 12.5), (?, 2, 99)",
+                new Object[]{id, id, id});
+        MemberMainActivity menu = Robolectric.setupActivity(MemberMainActivity.class);
+        menu.findViewById(R.id.tr_transaction_statistic).performClick();
+        Intent open = shadowOf(menu).getNextStartedActivity();
+        MemberAnalyzeActivity stats = Robolectric.buildActivity(MemberAnalyzeActivity.class, open).setup().get();
+        idle();
+        ListView rows = stats.findViewById(R.id.listView);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("Ann  2  42.50", rows.getAdapter().getItem(0));
+    }
 }
