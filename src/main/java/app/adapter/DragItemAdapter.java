@@ -82,4 +82,17 @@ public abstract class DragItemAdapter<T> extends BaseAdapter {
         bindView(items.get(position), convertView);
         return convertView;
     }
+
+    /** The item screens' names for the row moves and the order change. */
+    public void removeAt(int position) {
+        removeItem(position);
+    }
+
+    public void insertAt(T item, int position) {
+        insertItem(item, position);
+    }
+
+    public void onSequenceChanged() {
+        onOrderChanged();
+    }
 }

@@ -20,6 +20,12 @@ public final class ItemListAdapter {
             layout = row;
             backgroundView = row;
             nameView = row.findViewById(R.id.name);
+            selectLayout = row;
+            colorLayout = row.findViewById(R.id.colorBox);
         }
+
+        /** The row (selection shade) and its colour swatch (the item's colour). */
+        public final View selectLayout;
+        public final View colorLayout;
     }
 }

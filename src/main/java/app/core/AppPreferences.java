@@ -978,4 +978,32 @@ public class AppPreferences extends LanguageSource {
     public boolean isCustomerDisplay() {
         return prefs.getBoolean("prefCustomerDisplay", false);
     }
+
+    /** The item screens' names: stock mode (1: stock kept by location), barcodes on items. */
+    public int getStockMode() {
+        return getInventoryManageModule();
+    }
+
+    public boolean isBarcodeEnabled() {
+        return isItemUseBarcode();
+    }
+
+    /** The short item editor (no stop-sale or warning quantity). */
+    public boolean isCompactMode() {
+        return prefs.getBoolean("prefCompactMode", false);
+    }
+
+    /** The item list offers a name/barcode search switch when items use barcodes. */
+    public boolean isSearchTypeEnabled() {
+        return isItemUseBarcode();
+    }
+
+    /** The item list searches by barcode (the switch's last state). */
+    public boolean isMgrItemSearchName() {
+        return prefs.getBoolean("prefMgrItemSearchName", false);
+    }
+
+    public int getCategoryFontSize() {
+        return getCategoryTextSize();
+    }
 }

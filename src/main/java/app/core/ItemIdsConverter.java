@@ -56,4 +56,17 @@ public final class ItemIdsConverter {
         setting.getDisplayOptions().putAll(map);
         setting.setDisplayBarCode(Boolean.TRUE.equals(map.get("displayBarcode")));
     }
+
+    /** The names of the printers whose ids a comma list holds, joined by ", ". */
+    public static String convert(String ids, List<POSPrinterSetting> printers) {
+        StringBuilder sb = new StringBuilder();
+        for (String id : ids.split(",")) {
+            for (POSPrinterSetting printer : printers) {
+                if (id.trim().equals(String.valueOf(printer.getId()))) {
+                    sb.append(sb.length() > 0 ? ", " : "").append(printer.getPrinterName());
+                }
+            }
+        }
+        return sb.toString();
+    }
 }

@@ -133,4 +133,16 @@ public final class OrderItemListUtils {
         item.setMemberPrice(0);
         item.setMemberPriceName(null);
     }
+
+    /** The name of the field (location) with the id; "" when none has it. */
+    public static String getFieldName(long id, List<com.dormevo.pos.bean.Field> fields) {
+        if (fields != null) {
+            for (com.dormevo.pos.bean.Field field : fields) {
+                if (field.getId() == id) {
+                    return field.getName();
+                }
+            }
+        }
+        return "";
+    }
 }

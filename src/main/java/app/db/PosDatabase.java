@@ -26,7 +26,12 @@ public class PosDatabase extends SQLiteOpenHelper {
             "rest_item(id INTEGER PRIMARY KEY, categoryId INTEGER, name TEXT, price REAL, printerId INTEGER,"
                     + " sequence INTEGER, modifierGroupId TEXT, tax1Id INTEGER, tax2Id INTEGER DEFAULT 0,"
                     + " tax3Id INTEGER DEFAULT 0, barCode1 TEXT, barCode2 TEXT, barCode3 TEXT,"
-                    + " memberPrice1 REAL DEFAULT 0, memberPrice2 REAL DEFAULT 0, memberPrice3 REAL DEFAULT 0)",
+                    + " memberPrice1 REAL DEFAULT 0, memberPrice2 REAL DEFAULT 0, memberPrice3 REAL DEFAULT 0,"
+                    + " background TEXT, fontColor TEXT, image BLOB, askPrice INTEGER DEFAULT 0,"
+                    + " askQuantity INTEGER DEFAULT 0, hideInfo INTEGER DEFAULT 0, displayPicture INTEGER DEFAULT 0,"
+                    + " scale INTEGER DEFAULT 0, priceEmbed INTEGER DEFAULT 0, unit TEXT, stopSale INTEGER DEFAULT 0,"
+                    + " discountable INTEGER DEFAULT 1, warnQty REAL DEFAULT 0, enable INTEGER DEFAULT 1,"
+                    + " locationId INTEGER DEFAULT 0)",
             "rest_item_qty(id INTEGER PRIMARY KEY, qty REAL)",
             "rest_member_gift(id INTEGER PRIMARY KEY, name TEXT, rewardPoint REAL, enable INTEGER, itemId INTEGER)",
             "rest_promotion_discount(id INTEGER PRIMARY KEY, name TEXT, startDate TEXT, endDate TEXT,"

@@ -55,4 +55,13 @@ public final class FileUtils {
         int dot = name == null ? -1 : name.lastIndexOf('.');
         return dot < 0 ? "" : name.substring(dot + 1).toLowerCase(java.util.Locale.US);
     }
+
+    /** The bytes of a file; null when it does not exist. */
+    public static byte[] readBytes(String path) throws java.io.IOException {
+        java.io.File file = new java.io.File(path);
+        if (!file.exists()) {
+            return null;
+        }
+        return java.nio.file.Files.readAllBytes(file.toPath());
+    }
 }

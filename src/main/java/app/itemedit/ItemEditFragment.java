@@ -62,25 +62,24 @@ import app.dialog.SingleChoiceDialog;
 import app.core.ItemIdsConverter;
 import app.core.OrderItemListUtils;
 
-import logging.ErrorLogger;
+import util.ErrorLogger;
 
 import filter.DecimalInputFilter;
-import support.FileUtils;
+import app.io.FileUtils;
 
 import util.BarcodeFormatter;
-import util.BoolFormatter;
+import common.BoolFormatter;
 import util.CameraChecker;
 import util.ColorParser;
 import util.EditTextStepper;
-import util.QuantityFormatter;
+import app.util.number.QuantityFormatter;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import yuku.ambilwarna.a_2;
-import yuku.ambilwarna.c_2;
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 public class ItemEditFragment extends BaseFragment2
         implements View.OnClickListener, View.OnFocusChangeListener {
@@ -743,9 +742,10 @@ public class ItemEditFragment extends BaseFragment2
      * Opens the color picker for the background color.
      */
     private void pickBackgroundColor() {
-        c_2 listener = new c_2() {
+        AmbilWarnaDialog.OnAmbilWarnaListener listener = new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
-            public void a(a_2 dialog, String color) {
+            public void onOk(AmbilWarnaDialog dialog, int pickedColor) {
+                String color = "#" + Integer.toHexString(pickedColor);
                 // The chosen color string is stored for saving, and the parsed int drives the
                 // button and preview colors.
                 int intColor = ColorParser.parse(color);
@@ -756,17 +756,13 @@ public class ItemEditFragment extends BaseFragment2
             }
 
             @Override
-            public void b(a_2 dialog) {
+            public void onCancel(AmbilWarnaDialog dialog) {
             }
         };
 
-        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
-
-        // The picker opens on the current background color. Both pickers use the same fragment
-        // tag.
-        a_2 dialog = a_2.y(ColorParser.parse(backgroundColor));
-        dialog.C(listener);
-        dialog.show(ft, "color_picker_dialog");
+        // The picker opens on the current background color.
+        AmbilWarnaDialog dialog = new AmbilWarnaDialog(activity, ColorParser.parse(backgroundColor), listener);
+        dialog.show();
     }
 
     /**
@@ -793,9 +789,10 @@ public class ItemEditFragment extends BaseFragment2
      * Opens the color picker for the font color.
      */
     private void pickFontColor() {
-        c_2 listener = new c_2() {
+        AmbilWarnaDialog.OnAmbilWarnaListener listener = new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
-            public void a(a_2 dialog, String color) {
+            public void onOk(AmbilWarnaDialog dialog, int pickedColor) {
+                String color = "#" + Integer.toHexString(pickedColor);
                 int intColor = ColorParser.parse(color);
                 fontColor = color;
                 fontColorButton.setBackgroundColor(intColor);
@@ -806,15 +803,12 @@ public class ItemEditFragment extends BaseFragment2
             }
 
             @Override
-            public void b(a_2 dialog) {
+            public void onCancel(AmbilWarnaDialog dialog) {
             }
         };
 
-        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
-
-        a_2 dialog = a_2.z(ColorParser.parse(fontColor), R.style.AppTheme);
-        dialog.C(listener);
-        dialog.show(ft, "color_picker_dialog");
+        AmbilWarnaDialog dialog = new AmbilWarnaDialog(activity, ColorParser.parse(fontColor), listener);
+        dialog.show();
     }
 
     /**
@@ -1008,7 +1002,7 @@ public class ItemEditFragment extends BaseFragment2
         int width = (int) resourceUtil.getDimension(R.dimen.item_grid_column_width);
         // Width and height come from the item grid cell dimensions, so the crop matches the tile
         // the image is shown in.
-        Crop.of(source, destination).k(width, height).j(width, height).start(activity);
+        Crop.of(source, destination).withAspect(width, height).withMaxSize(width, height).start(activity);
     }
 
     /**

@@ -46,8 +46,8 @@ import util.GridHelper;
 
 import app.core.ItemComparator;
 
-import adapter.DragItemAdapter;
-import adapter.ItemListAdapter;
+import app.adapter.DragItemAdapter;
+import app.adapter.ItemListAdapter;
 import adapter.ItemSearchAdapter;
 
 import java.util.ArrayList;

@@ -735,4 +735,9 @@ public class POSApp extends BaseApplication {
     }
 
     /** A function the licence does not grant is hidden. */
+
+    /** A function the licence does not grant (the item editor hides member prices by it). */
+    public boolean isRestricted(int functionId) {
+        return app.db.seed.PermissionChecker.isRestricted(functionId);
+    }
 }

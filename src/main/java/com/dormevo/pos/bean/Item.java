@@ -132,4 +132,87 @@ public class Item implements Parcelable, Cloneable {
             return new Item[size];
         }
     };
+
+    // The item editors' fields: colours, image, flags, cost, warning quantity, printers, location.
+    private String background;
+    private String fontColor;
+    private boolean askPrice;
+    private boolean askQuantity;
+    private boolean hideInfo;
+    private boolean displayPicture;
+    private boolean scale;
+    private boolean priceEmbed;
+    private String unit;
+    private boolean stopSale;
+    private boolean discountable;
+    private double cost;
+    private double warnQty;
+    private String printerIds;
+    private boolean enable;
+    private byte[] image;
+    private int locationId;
+
+    public String getBackground() { return background; }
+    public void setBackground(String background) { this.background = background; }
+    public String getFontColor() { return fontColor; }
+    public void setFontColor(String fontColor) { this.fontColor = fontColor; }
+    public boolean isAskPrice() { return askPrice; }
+    public void setAskPrice(boolean askPrice) { this.askPrice = askPrice; }
+    public boolean isAskQuantity() { return askQuantity; }
+    public void setAskQuantity(boolean askQuantity) { this.askQuantity = askQuantity; }
+    public boolean isHideInfo() { return hideInfo; }
+    public void setHideInfo(boolean hideInfo) { this.hideInfo = hideInfo; }
+    public boolean isDisplayPicture() { return displayPicture; }
+    public void setDisplayPicture(boolean displayPicture) { this.displayPicture = displayPicture; }
+    public boolean isScale() { return scale; }
+    public void setScale(boolean scale) { this.scale = scale; }
+    public boolean isPriceEmbed() { return priceEmbed; }
+    public void setPriceEmbed(boolean priceEmbed) { this.priceEmbed = priceEmbed; }
+    public String getUnit() { return unit; }
+    public void setUnit(String unit) { this.unit = unit; }
+    public boolean getStopSale() { return stopSale; }
+    public void setStopSale(boolean stopSale) { this.stopSale = stopSale; }
+    public boolean isDiscountable() { return discountable; }
+    public void setDiscountable(boolean discountable) { this.discountable = discountable; }
+    public double getCost() { return cost; }
+    public void setCost(double cost) { this.cost = cost; }
+    public double getWarnQty() { return warnQty; }
+    public void setWarnQty(double warnQty) { this.warnQty = warnQty; }
+    public String getPrinterIds() { return printerIds; }
+    public void setPrinterIds(String printerIds) { this.printerIds = printerIds; }
+    public boolean isEnable() { return enable; }
+    public void setEnable(boolean enable) { this.enable = enable; }
+    public byte[] getImage() { return image; }
+    public void setImage(byte[] image) { this.image = image; }
+    public int getLocationId() { return locationId; }
+    public void setLocationId(int locationId) { this.locationId = locationId; }
+
+    /** Same values in every field the editors set (the editors' unsaved-changes check). */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof Item)) {
+            return false;
+        }
+        Item b = (Item) o;
+        return id == b.id && categoryId == b.categoryId && java.util.Objects.equals(name, b.name)
+                && price == b.price && cost == b.cost && qty == b.qty && warnQty == b.warnQty
+                && memberPrice1 == b.memberPrice1 && memberPrice2 == b.memberPrice2 && memberPrice3 == b.memberPrice3
+                && java.util.Objects.equals(barCode1, b.barCode1) && java.util.Objects.equals(barCode2, b.barCode2)
+                && java.util.Objects.equals(barCode3, b.barCode3) && tax1Id == b.tax1Id && tax2Id == b.tax2Id
+                && tax3Id == b.tax3Id && java.util.Objects.equals(background, b.background)
+                && java.util.Objects.equals(fontColor, b.fontColor) && askPrice == b.askPrice
+                && askQuantity == b.askQuantity && hideInfo == b.hideInfo && displayPicture == b.displayPicture
+                && scale == b.scale && priceEmbed == b.priceEmbed && java.util.Objects.equals(unit, b.unit)
+                && stopSale == b.stopSale && discountable == b.discountable && enable == b.enable
+                && java.util.Objects.equals(printerIds, b.printerIds) && locationId == b.locationId
+                && java.util.Arrays.equals(image, b.image);
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(id);
+    }
 }

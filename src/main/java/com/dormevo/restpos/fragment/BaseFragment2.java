@@ -57,4 +57,14 @@ public class BaseFragment2 extends Fragment implements View.OnClickListener {
     public void setOrderActivity(BaseOrderActivity orderActivity) {
         this.orderActivity = orderActivity;
     }
+
+    /** Decimal places of money inputs, and the company under the name the item screens use. */
+    protected final int decimalFormat = numberFormat;
+    protected Company posSetting;
+
+    @Override
+    public void onAttach(android.app.Activity activity) {
+        super.onAttach(activity);
+        posSetting = featureChecker.getCompany();
+    }
 }

@@ -1,0 +1,250 @@
+package presenter;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.dormevo.pos.bean.Category;
+import com.dormevo.pos.bean.Item;
+import com.dormevo.restpos.MgrItemRetailActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.db.PosDatabase;
+
+/**
+ * Items of the retail item screen: rest_item with the stock in rest_item_qty and the unit cost in
+ * rest_inventory_item_cost. Results go back to the screen's public methods.
+ */
+public class ItemPresenter {
+    private final MgrItemRetailActivity activity;
+
+    public ItemPresenter(MgrItemRetailActivity activity) {
+        this.activity = activity;
+    }
+
+    private SQLiteDatabase db() {
+        return PosDatabase.get(activity).getWritableDatabase();
+    }
+
+    /** Categories by sequence, each with its items (top row = highest sequence). */
+    public List<Category> loadCategories() {
+        List<Category> categories = new ArrayList<>();
+        Map<Long, Category> byId = new HashMap<>();
+        try (Cursor c = db().rawQuery("SELECT id, name, backgroundColor, fontColor FROM rest_category"
+                + " ORDER BY sequence, id", null)) {
+            while (c.moveToNext()) {
+                Category category = new Category();
+                category.setId(c.getLong(0));
+                category.setName(c.getString(1));
+                category.setBackgroundColor(c.getString(2));
+                category.setFontColor(c.getString(3));
+                categories.add(category);
+                byId.put(category.getId(), category);
+            }
+        }
+        for (Item item : query(null, null)) {
+            Category category = byId.get(item.getCategoryId());
+            if (category != null) {
+                category.getItemList().add(item);
+            }
+        }
+        return categories;
+    }
+
+    /** Loads the categories and items again and hands them to the screen. */
+    public void reload() {
+        activity.onItemsLoaded(loadCategories());
+    }
+
+    public void loadItem(long id) {
+        List<Item> items = query("i.id = ?", new String[]{String.valueOf(id)});
+        activity.showItem(items.isEmpty() ? null : items.get(0));
+    }
+
+    public void insert(Item item) {
+        SQLiteDatabase db = db();
+        db.beginTransaction();
+        try {
+            ContentValues v = values(item);
+            try (Cursor c = db.rawQuery("SELECT IFNULL(MAX(sequence), 0) + 1 FROM rest_item WHERE categoryId = ?",
+                    new String[]{String.valueOf(item.getCategoryId())})) {
+                c.moveToFirst();
+                item.setSequence(c.getInt(0));
+            }
+            v.put("sequence", item.getSequence());
+            item.setId(db.insert("rest_item", null, v));
+            saveStock(db, item);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        activity.onItemSaved(item);
+    }
+
+    public void update(Item item) {
+        SQLiteDatabase db = db();
+        db.beginTransaction();
+        try {
+            db.update("rest_item", values(item), "id = ?", new String[]{String.valueOf(item.getId())});
+            saveStock(db, item);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        activity.onItemSaved(item);
+    }
+
+    public void delete(long id) {
+        String[] args = {String.valueOf(id)};
+        db().delete("rest_item", "id = ?", args);
+        db().delete("rest_item_qty", "id = ?", args);
+        db().delete("rest_inventory_item_cost", "itemId = ?", args);
+        activity.onItemDeleted();
+    }
+
+    /** Deletes every item of a category. */
+    public void deleteAll(long categoryId) {
+        String[] args = {String.valueOf(categoryId)};
+        String ids = "(SELECT id FROM rest_item WHERE categoryId = ?)";
+        db().delete("rest_item_qty", "id IN " + ids, args);
+        db().delete("rest_inventory_item_cost", "itemId IN " + ids, args);
+        db().delete("rest_item", "categoryId = ?", args);
+        activity.onItemDeleted();
+    }
+
+    /** Sets the taxes of every item of a category (ids 1, 2, 3 when chosen, else 0). */
+    public void setTaxes(long categoryId, boolean[] taxes) {
+        ContentValues v = new ContentValues();
+        v.put("tax1Id", taxes[0] ? 1 : 0);
+        v.put("tax2Id", taxes.length > 1 && taxes[1] ? 2 : 0);
+        v.put("tax3Id", taxes.length > 2 && taxes[2] ? 3 : 0);
+        db().update("rest_item", v, "categoryId = ?", new String[]{String.valueOf(categoryId)});
+        reload();
+    }
+
+    /** Keys: item ids; values: their new sequence. */
+    public void saveSequence(Map<String, Integer> sequences) {
+        SQLiteDatabase db = db();
+        db.beginTransaction();
+        try {
+            for (Map.Entry<String, Integer> e : sequences.entrySet()) {
+                ContentValues v = new ContentValues();
+                v.put("sequence", e.getValue());
+                db.update("rest_item", v, "id = ?", new String[]{e.getKey()});
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    private static void saveStock(SQLiteDatabase db, Item item) {
+        ContentValues q = new ContentValues();
+        q.put("id", item.getId());
+        q.put("qty", item.getQty());
+        db.insertWithOnConflict("rest_item_qty", null, q, SQLiteDatabase.CONFLICT_REPLACE);
+        ContentValues c = new ContentValues();
+        c.put("itemId", item.getId());
+        c.put("cost", item.getCost());
+        db.insertWithOnConflict("rest_inventory_item_cost", null, c, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    private List<Item> query(String where, String[] args) {
+        List<Item> items = new ArrayList<>();
+        try (Cursor c = db().rawQuery("SELECT i.*, IFNULL(q.qty, 0) AS stock, IFNULL(k.cost, 0) AS unitCost"
+                + " FROM rest_item i LEFT JOIN rest_item_qty q ON q.id = i.id"
+                + " LEFT JOIN rest_inventory_item_cost k ON k.itemId = i.id"
+                + (where == null ? "" : " WHERE " + where) + " ORDER BY i.sequence DESC, i.id", args)) {
+            while (c.moveToNext()) {
+                items.add(read(c));
+            }
+        }
+        return items;
+    }
+
+    private static Item read(Cursor c) {
+        Item item = new Item();
+        item.setId(c.getLong(c.getColumnIndexOrThrow("id")));
+        item.setCategoryId(c.getLong(c.getColumnIndexOrThrow("categoryId")));
+        item.setName(str(c, "name"));
+        item.setPrice(dbl(c, "price"));
+        item.setSequence(c.getInt(c.getColumnIndexOrThrow("sequence")));
+        item.setBarCode1(str(c, "barCode1"));
+        item.setBarCode2(str(c, "barCode2"));
+        item.setBarCode3(str(c, "barCode3"));
+        item.setMemberPrice1(dbl(c, "memberPrice1"));
+        item.setMemberPrice2(dbl(c, "memberPrice2"));
+        item.setMemberPrice3(dbl(c, "memberPrice3"));
+        item.setTax1Id(num(c, "tax1Id"));
+        item.setTax2Id(num(c, "tax2Id"));
+        item.setTax3Id(num(c, "tax3Id"));
+        item.setQty(dbl(c, "stock"));
+        item.setCost(dbl(c, "unitCost"));
+        item.setBackground(str(c, "background"));
+        item.setFontColor(str(c, "fontColor"));
+        item.setImage(c.getBlob(c.getColumnIndexOrThrow("image")));
+        item.setAskPrice(num(c, "askPrice") == 1);
+        item.setAskQuantity(num(c, "askQuantity") == 1);
+        item.setHideInfo(num(c, "hideInfo") == 1);
+        item.setDisplayPicture(num(c, "displayPicture") == 1);
+        item.setScale(num(c, "scale") == 1);
+        item.setPriceEmbed(num(c, "priceEmbed") == 1);
+        item.setUnit(str(c, "unit"));
+        item.setStopSale(num(c, "stopSale") == 1);
+        item.setDiscountable(num(c, "discountable") == 1);
+        item.setWarnQty(dbl(c, "warnQty"));
+        item.setEnable(num(c, "enable") == 1);
+        item.setPrinterIds(str(c, "printerId"));
+        item.setLocationId(num(c, "locationId"));
+        return item;
+    }
+
+    private static ContentValues values(Item item) {
+        ContentValues v = new ContentValues();
+        v.put("categoryId", item.getCategoryId());
+        v.put("name", item.getName());
+        v.put("price", item.getPrice());
+        v.put("barCode1", item.getBarCode1());
+        v.put("barCode2", item.getBarCode2());
+        v.put("barCode3", item.getBarCode3());
+        v.put("memberPrice1", item.getMemberPrice1());
+        v.put("memberPrice2", item.getMemberPrice2());
+        v.put("memberPrice3", item.getMemberPrice3());
+        v.put("tax1Id", item.getTax1Id());
+        v.put("tax2Id", item.getTax2Id());
+        v.put("tax3Id", item.getTax3Id());
+        v.put("background", item.getBackground());
+        v.put("fontColor", item.getFontColor());
+        v.put("image", item.getImage());
+        v.put("askPrice", item.isAskPrice() ? 1 : 0);
+        v.put("askQuantity", item.isAskQuantity() ? 1 : 0);
+        v.put("hideInfo", item.isHideInfo() ? 1 : 0);
+        v.put("displayPicture", item.isDisplayPicture() ? 1 : 0);
+        v.put("scale", item.isScale() ? 1 : 0);
+        v.put("priceEmbed", item.isPriceEmbed() ? 1 : 0);
+        v.put("unit", item.getUnit());
+        v.put("stopSale", item.getStopSale() ? 1 : 0);
+        v.put("discountable", item.isDiscountable() ? 1 : 0);
+        v.put("warnQty", item.getWarnQty());
+        v.put("enable", item.isEnable() ? 1 : 0);
+        v.put("printerId", item.getPrinterIds());
+        v.put("locationId", item.getLocationId());
+        return v;
+    }
+
+    private static String str(Cursor c, String column) {
+        return c.getString(c.getColumnIndexOrThrow(column));
+    }
+
+    private static double dbl(Cursor c, String column) {
+        return c.getDouble(c.getColumnIndexOrThrow(column));
+    }
+
+    private static int num(Cursor c, String column) {
+        return c.getInt(c.getColumnIndexOrThrow(column));
+    }
+}
