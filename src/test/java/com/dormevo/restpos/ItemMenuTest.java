@@ -209,4 +209,47 @@ public class ItemMenuTest {
         confirm();
         assertEquals("1", one("SELECT COUNT(*) FROM rest_item WHERE name = ?", name));
     }
+
+    @Test
+    public void itemIsFoundByName() {
+        MgrItemRetailActivity a = open();
+        android.widget.AutoCompleteTextView search = a.findViewById(R.id.autoNameSearch);
+        search.setText("Hood");
+        ShadowLooper.idleMainLooper();
+        ListView results = new ListView(a);
+        results.setAdapter(search.getAdapter());
+        search.getOnItemClickListener().onItemClick(results, null, 0, 0);
+        assertEquals("Clothing", a.getCategory().getName());
+        assertEquals("Hoodie", text(a, R.id.etItemName));
+    }
+
+    @Test
+    public void categoriesAreAddedEditedReorderedAndDeleted() throws Exception {
+        MgrCategoryActivity a = Robolectric.setupActivity(MgrCategoryActivity.class);
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_add));
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.etName)).setText("Shoes");
+        d.findViewById(R.id.btnSave).performClick();
+        assertEquals("4", one("SELECT sequence FROM rest_category WHERE name = 'Shoes'"));
+
+        DragSortListView list = a.findViewById(R.id.listView);
+        Field f = DragSortListView.class.getDeclaredField("mDropListener");
+        f.setAccessible(true);
+        ((DragSortListView.DropListener) f.get(list)).drop(3, 0);
+        assertEquals("1", one("SELECT sequence FROM rest_category WHERE name = 'Shoes'"));
+        assertEquals("2", one("SELECT sequence FROM rest_category WHERE name = 'Accessories'"));
+
+        list.performItemClick(null, 1, 0); // Accessories has items: it stays
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete).performClick();
+        assertEquals("1", one("SELECT COUNT(*) FROM rest_category WHERE name = 'Accessories'"));
+
+        list.performItemClick(null, 0, 0);
+        d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.etName)).setText("Footwear");
+        d.findViewById(R.id.btnSave).performClick();
+        assertEquals("1", one("SELECT sequence FROM rest_category WHERE name = 'Footwear'"));
+        list.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete).performClick();
+        assertEquals("0", one("SELECT COUNT(*) FROM rest_category WHERE name IN ('Shoes', 'Footwear')"));
+    }
 }
