@@ -68,4 +68,17 @@ public final class ItemIdsConverter {
         }
         return sb.toString();
     }
+
+    /** The names of the printers whose ids a comma list holds, joined by ", ". */
+    public static String convert(String ids, List<POSPrinterSetting> printers) {
+        StringBuilder sb = new StringBuilder();
+        for (String id : ids.split(",")) {
+            for (POSPrinterSetting printer : printers) {
+                if (id.trim().equals(String.valueOf(printer.getId()))) {
+                    sb.append(sb.length() > 0 ? ", " : "").append(printer.getPrinterName());
+                }
+            }
+        }
+        return sb.toString();
+    }
 }

@@ -749,4 +749,9 @@ public class POSApp extends BaseApplication {
     public POSPrinterSetting getPrinterSetting() {
         return getReceiptPrinter();
     }
+
+    /** A function the licence does not grant (the item editor hides member prices by it). */
+    public boolean isRestricted(int functionId) {
+        return app.db.seed.PermissionChecker.isRestricted(functionId);
+    }
 }

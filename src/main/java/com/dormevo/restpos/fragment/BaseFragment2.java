@@ -60,4 +60,14 @@ public class BaseFragment2 extends Fragment implements View.OnClickListener {
 
     /** Decimal places of money amounts. */
     protected final int decimalPlaces = numberFormat;
+
+    /** Decimal places of money inputs, and the company under the name the item screens use. */
+    protected final int decimalFormat = numberFormat;
+    protected Company posSetting;
+
+    @Override
+    public void onAttach(android.app.Activity activity) {
+        super.onAttach(activity);
+        posSetting = featureChecker.getCompany();
+    }
 }
