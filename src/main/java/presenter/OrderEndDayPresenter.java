@@ -516,4 +516,9 @@ public class OrderEndDayPresenter {
         OrderActions.startByName(activity, new Intent().putExtra("bundleReportType", reportType),
                 "ReportListActivity", -1);
     }
+
+    /** A sale: lowers the stock of the recipe ingredients of its lines and their modifiers. */
+    public void recordSale(List<OrderItem> items) {
+        z1.InventoryPresenter.lowerStockBySale(db(), items);
+    }
 }

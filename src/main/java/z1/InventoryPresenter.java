@@ -12,6 +12,9 @@ import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.bean.InventoryAdjust;
 import com.dormevo.pos.bean.InventoryCheck;
+import com.dormevo.pos.bean.InventoryDishRecipe;
+import com.dormevo.pos.bean.OrderItem;
+import com.dormevo.pos.bean.OrderModifier;
 import com.dormevo.pos.bean.InventoryOperationItem;
 import com.dormevo.pos.bean.InventoryPurchase;
 import com.dormevo.pos.bean.POSPrinterSetting;
@@ -376,5 +379,73 @@ public abstract class InventoryPresenter<V> {
         }
         new PosPrinterService(context).print(receipt);
         return true;
+    }
+
+    /** Recipe lines of the shop items (typeId 0) or modifiers (typeId 1), by dish id. */
+    public Map<Long, List<InventoryDishRecipe>> recipes(int typeId) {
+        Map<Long, List<InventoryDishRecipe>> map = new HashMap<>();
+        try (Cursor c = db().rawQuery("SELECT id, dishId, itemId, itemName, qty, unit FROM rest_inventory_recipe"
+                + " WHERE typeId = ? ORDER BY id", new String[]{String.valueOf(typeId)})) {
+            while (c.moveToNext()) {
+                InventoryDishRecipe r = new InventoryDishRecipe();
+                r.setId(c.getLong(0));
+                r.setTypeId(typeId);
+                r.setDishId(c.getLong(1));
+                r.setItemId(c.getLong(2));
+                r.setItemName(c.getString(3));
+                r.setQty(c.getDouble(4));
+                r.setUnit(c.getString(5));
+                List<InventoryDishRecipe> list = map.get(r.getDishId());
+                if (list == null) {
+                    list = new ArrayList<>();
+                    map.put(r.getDishId(), list);
+                }
+                list.add(r);
+            }
+        }
+        return map;
+    }
+
+    /** 1 adds, 2 updates, 3 deletes a recipe line. */
+    public void saveRecipe(int mode, InventoryDishRecipe recipe) {
+        ContentValues v = new ContentValues();
+        v.put("typeId", recipe.getTypeId());
+        v.put("dishId", recipe.getDishId());
+        v.put("itemId", recipe.getItemId());
+        v.put("itemName", recipe.getItemName());
+        v.put("qty", recipe.getQty());
+        v.put("unit", recipe.getUnit());
+        String[] id = {String.valueOf(recipe.getId())};
+        if (mode == 1) {
+            recipe.setId(db().insert("rest_inventory_recipe", null, v));
+        } else if (mode == 2) {
+            db().update("rest_inventory_recipe", v, "id=?", id);
+        } else if (mode == 3) {
+            db().delete("rest_inventory_recipe", "id=?", id);
+        }
+    }
+
+    /**
+     * A sale: each sold line lowers the stock of its item's recipe ingredients, and of the
+     * recipes of its modifiers, by the recipe quantity times the quantity sold.
+     */
+    public static void lowerStockBySale(SQLiteDatabase db, List<OrderItem> items) {
+        for (OrderItem item : items) {
+            lowerStock(db, 0, item.getItemId(), item.getQty());
+            for (OrderModifier m : item.getOrderModifiers()) {
+                lowerStock(db, 1, m.getModifierId(), m.getQty() * item.getQty());
+            }
+        }
+    }
+
+    private static void lowerStock(SQLiteDatabase db, int typeId, long dishId, double sold) {
+        try (Cursor c = db.rawQuery("SELECT itemId, qty FROM rest_inventory_recipe WHERE typeId = ? AND dishId = ?",
+                new String[]{String.valueOf(typeId), String.valueOf(dishId)})) {
+            while (c.moveToNext()) {
+                db.execSQL("INSERT OR IGNORE INTO rest_item_qty(id, qty) VALUES(?, 0)", new Object[]{c.getLong(0)});
+                db.execSQL("UPDATE rest_item_qty SET qty = qty - ? WHERE id = ?",
+                        new Object[]{c.getDouble(1) * sold, c.getLong(0)});
+            }
+        }
     }
 }

@@ -89,6 +89,10 @@ public class PosDatabase extends SQLiteOpenHelper {
             "rest_customer(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, tel TEXT, memberTypeId INTEGER,"
                     + " rewardPoint REAL, address1 TEXT, address2 TEXT, address3 TEXT, zipCode TEXT)",
             "rest_note(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT)",
+            // Recipes (part I): selling one unit of a shop item (typeId 0) or modifier (typeId 1),
+            // dishId, uses qty of the stock item itemId.
+            "rest_inventory_recipe(id INTEGER PRIMARY KEY AUTOINCREMENT, typeId INTEGER, dishId INTEGER,"
+                    + " itemId INTEGER, itemName TEXT, qty REAL, unit TEXT)",
     };
 
     private static PosDatabase instance;

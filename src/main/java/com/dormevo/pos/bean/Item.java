@@ -132,4 +132,10 @@ public class Item implements Parcelable, Cloneable {
             return new Item[size];
         }
     };
+
+    /** Recipe lines of this item (stock screens; not parcelled). */
+    private transient java.util.List<InventoryDishRecipe> recipes = new java.util.ArrayList<>();
+
+    public java.util.List<InventoryDishRecipe> getRecipes() { return recipes; }
+    public void setRecipes(java.util.List<InventoryDishRecipe> recipes) { this.recipes = recipes; }
 }

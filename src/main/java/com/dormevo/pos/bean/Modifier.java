@@ -24,4 +24,10 @@ public class Modifier implements Serializable {
     public void setType(int type) { this.type = type; }
     public double getOrderQty() { return orderQty; }
     public void setOrderQty(double orderQty) { this.orderQty = orderQty; }
+
+    /** Recipe lines of this modifier (stock screens; not serialised). */
+    private transient java.util.List<InventoryDishRecipe> recipes = new java.util.ArrayList<>();
+
+    public java.util.List<InventoryDishRecipe> getRecipes() { return recipes; }
+    public void setRecipes(java.util.List<InventoryDishRecipe> recipes) { this.recipes = recipes; }
 }

@@ -25,9 +25,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import util.GridLayoutHelper;
+import m1.GridLayoutHelper;
 import m1.NumberUtil;
-import dialog.InventoryRecipeDialog;
+import x1.InventoryRecipeDialog;
 import presenter.InventoryRecipeModifierPresenter;
 
 /**

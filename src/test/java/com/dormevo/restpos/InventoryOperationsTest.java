@@ -1,0 +1,173 @@
+package com.dormevo.restpos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.Spinner;
+
+import com.dormevo.pos.bean.OrderItem;
+import com.dormevo.pos.bean.OrderModifier;
+import com.dormevo.pos.bean.User;
+import com.dormevo.retail.pos.st.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import app.db.PosDatabase;
+import app.db.seed.OrderActions;
+
+/** The stock screens of the fragment version (recipes, operations) on the sample database. */
+@RunWith(RobolectricTestRunner.class)
+public class InventoryOperationsTest {
+
+    private SQLiteDatabase db;
+
+    @Before
+    public void setUp() {
+        db = PosDatabase.get(POSApp.getInstance()).getWritableDatabase();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String one(String sql, String... args) {
+        try (Cursor c = db.rawQuery(sql, args)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    private static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Fills the recipe dialog: the stock item of that name, the quantity, the unit; saves. */
+    private static void recipe(String stockItem, String qty, String unit) {
+        Dialog d = dialog();
+        Spinner items = d.findViewById(R.id.spItem);
+        for (int i = 0; i < items.getCount(); i++) {
+            if (stockItem.equals(items.getItemAtPosition(i))) {
+                items.setSelection(i);
+            }
+        }
+        ((EditText) d.findViewById(R.id.etQty)).setText(qty);
+        ((EditText) d.findViewById(R.id.etUnit)).setText(unit);
+        d.findViewById(R.id.btnSave).performClick();
+        idle();
+    }
+
+    private static View group(ExpandableListView list, int position) {
+        return list.getExpandableListAdapter().getGroupView(position, true, null, list);
+    }
+
+    private static View child(ExpandableListView list, int group, int child) {
+        return list.getExpandableListAdapter().getChildView(group, child, false, null, list);
+    }
+
+    /** The retail sale screen as the login opens it, for the manager. */
+    private OpOrderTakeRetailActivity saleScreen() {
+        POSApp app = POSApp.getInstance();
+        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
+                .putString("licenseSignedData", "1001,1002,1003,1004,1005,1008,1009,1010,1011,1012,1013,1014,1015,1020,1022,1028")
+                .commit();
+        app.clearPermissionCache();
+        User manager = new User();
+        manager.setId(2);
+        manager.setAccount("Manager");
+        manager.setRole(1);
+        app.setCurrentUser(manager);
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        OrderActions.startMainActivity(login);
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        OpOrderTakeRetailActivity screen = Robolectric.buildActivity(OpOrderTakeRetailActivity.class, intent)
+                .setup().get();
+        idle();
+        return screen;
+    }
+
+    @Test
+    public void itemRecipeIsAddedAndASaleLowersItsIngredient() {
+        InventoryRecipeItemActivity activity = Robolectric.setupActivity(InventoryRecipeItemActivity.class);
+        idle();
+        ExpandableListView list = activity.findViewById(R.id.expandableListView);
+        // First category (Accessories): the Leather wallet (item 1) uses 2 Gift bags (item 3).
+        group(list, 0).findViewById(R.id.tvAdd).performClick();
+        recipe("Gift bag", "2", "pc");
+        assertEquals("3", one("SELECT itemId FROM rest_inventory_recipe WHERE typeId = 0 AND dishId = 1 AND qty = 2"));
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+
+        db.execSQL("UPDATE rest_item_qty SET qty = 10 WHERE id = 3");
+        db.execSQL("UPDATE rest_item SET barCode1 = '4001' WHERE id = 1");
+        OpOrderTakeRetailActivity screen = saleScreen();
+        ((EditText) screen.findViewById(R.id.menu_autoComp)).setText("4001");
+        screen.findViewById(R.id.btn_search).performClick();
+        idle();
+        List<OrderItem> cart = screen.getOrderingItems();
+        assertEquals(1, cart.size());
+        screen.getPresenter().recordSale(cart);
+        assertEquals(8.0, Double.parseDouble(one("SELECT qty FROM rest_item_qty WHERE id = 3")), 0.001);
+    }
+
+    @Test
+    public void modifierRecipeIsAddedChangedAndDeletedAndItsSaleLowersStock() {
+        db.execSQL("INSERT INTO rest_modifier_group(id, name, sequence) VALUES (5, 'Wrapping', 1)");
+        db.execSQL("INSERT INTO rest_modifier(id, groupId, name, price, sequence) VALUES (9, 5, 'Gift wrap', 1, 1)");
+        InventoryRecipeModifierActivity activity = Robolectric.setupActivity(InventoryRecipeModifierActivity.class);
+        idle();
+        ExpandableListView list = activity.findViewById(R.id.expandableListView);
+        group(list, 0).findViewById(R.id.tvAdd).performClick();
+        recipe("Gift bag", "1", "pc");
+        assertEquals("1", one("SELECT qty FROM rest_inventory_recipe WHERE typeId = 1 AND dishId = 9 AND itemId = 3"));
+
+        child(list, 0, 0).findViewById(R.id.onClickLayout).performClick();
+        recipe("Gift bag", "0.5", "pc");
+        assertEquals("0.5", one("SELECT qty FROM rest_inventory_recipe WHERE dishId = 9"));
+
+        // A sold line of 4 with the modifier once per unit uses 4 x 0.5 gift bags.
+        db.execSQL("UPDATE rest_item_qty SET qty = 10 WHERE id = 3");
+        OrderItem line = new OrderItem();
+        line.setItemId(8);
+        line.setQty(4);
+        OrderModifier wrap = new OrderModifier();
+        wrap.setModifierId(9);
+        line.getOrderModifiers().add(wrap);
+        saleScreen().getPresenter().recordSale(List.of(line));
+        assertEquals(8.0, Double.parseDouble(one("SELECT qty FROM rest_item_qty WHERE id = 3")), 0.001);
+
+        child(list, 0, 0).findViewById(R.id.onClickLayout).performClick();
+        dialog().findViewById(R.id.btnDelete).performClick();
+        idle();
+        assertEquals("0", one("SELECT COUNT(*) FROM rest_inventory_recipe"));
+    }
+
+    @Test
+    public void recipeRefusesNoQuantityAndAStockItemTwice() {
+        InventoryRecipeItemActivity activity = Robolectric.setupActivity(InventoryRecipeItemActivity.class);
+        idle();
+        ExpandableListView list = activity.findViewById(R.id.expandableListView);
+        group(list, 0).findViewById(R.id.tvAdd).performClick();
+        recipe("Gift bag", "0", "pc");
+        assertTrue(dialog().isShowing());
+        recipe("Gift bag", "1", "pc");
+        group(list, 0).findViewById(R.id.tvAdd).performClick();
+        recipe("Gift bag", "3", "pc");
+        assertTrue(dialog().isShowing());
+        assertEquals("1", one("SELECT COUNT(*) FROM rest_inventory_recipe"));
+    }
+}
