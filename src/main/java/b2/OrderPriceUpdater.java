@@ -21,4 +21,21 @@ public final class OrderPriceUpdater {
         }
         return "";
     }
+
+    /** Takes a file a screen had picked (onActivityResult data). */
+    public interface FileImporter {
+        void importFile(android.net.Uri uri);
+    }
+
+    /** Hands the picked file to the screen's importer (none: nothing happens). */
+    public static void importFile(android.app.Activity activity, android.content.Intent data, FileImporter importer) {
+        if (importer != null && data != null && data.getData() != null) {
+            importer.importFile(data.getData());
+        }
+    }
+
+    /** Says that the job needs a purchased licence. */
+    public static void showNoPermission(Context context) {
+        android.widget.Toast.makeText(context, R.string.msgNoLicensePermission, android.widget.Toast.LENGTH_LONG).show();
+    }
 }

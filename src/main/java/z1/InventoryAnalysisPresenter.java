@@ -2,6 +2,8 @@ package z1;
 
 import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.Field;
+import com.dormevo.pos.bean.InventoryAnalysis;
+import com.dormevo.restpos.InventoryAnalysisActivity;
 import com.dormevo.restpos.InventorySimpleAnalysisActivity;
 
 import java.util.List;
@@ -22,5 +24,32 @@ public class InventoryAnalysisPresenter extends InventoryPresenter<Object> {
             a.setFields(fields);
             a.setCategories(categories);
         });
+    }
+
+    /** Fragment screen: the categories, for its filter. */
+    public void loadCategories() {
+        List<Field> fields = categoryFields();
+        post(() -> ((InventoryAnalysisActivity) view).onCategoriesLoaded(result(fields)));
+    }
+
+    /** Fragment screen: the locations, for its filter. */
+    public void loadLocations() {
+        List<Field> fields = locations();
+        post(() -> ((InventoryAnalysisActivity) view).onLocationsLoaded(result(fields)));
+    }
+
+    /** Fragment screen: stock of the named category and location ("": all). */
+    public void fetchAnalyses(String category, String location, boolean showZero) {
+        List<InventoryAnalysis> list = analysis(idOf(categoryFields(), category), idOf(locations(), location), showZero);
+        post(() -> ((InventoryAnalysisActivity) view).showAnalysis(result(list)));
+    }
+
+    private static long idOf(List<Field> fields, String name) {
+        for (Field f : fields) {
+            if (f.getName().equals(name)) {
+                return f.getId();
+            }
+        }
+        return 0;
     }
 }

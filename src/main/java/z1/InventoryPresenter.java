@@ -448,4 +448,11 @@ public abstract class InventoryPresenter<V> {
             }
         }
     }
+
+    /** Deletes a saved operation record with its lines. */
+    public void deleteOperation(long operationId) {
+        String[] id = {String.valueOf(operationId)};
+        db().delete("rest_inventory_operation_item", "operationId=?", id);
+        db().delete("rest_inventory_operation", "id=?", id);
+    }
 }

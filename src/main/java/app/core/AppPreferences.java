@@ -978,4 +978,9 @@ public class AppPreferences extends LanguageSource {
     public boolean isCustomerDisplay() {
         return prefs.getBoolean("prefCustomerDisplay", false);
     }
+
+    /** The licence code the exports check (PermissionChecker.check). */
+    public String getPermissionCode() {
+        return prefs.getString("licenseActivationKey", "");
+    }
 }

@@ -42,4 +42,10 @@ public final class PermissionChecker {
     public static boolean hasPermission(int orderType, int bit) {
         return POSApp.getInstance().hasRolePermission(1001 + orderType, bit);
     }
+
+    /** A licence code that is stored and paid for. */
+    public static boolean check(String code) {
+        return code != null && !code.isEmpty()
+                && new app.license.LicenseManager(POSApp.getInstance()).isPurchased();
+    }
 }

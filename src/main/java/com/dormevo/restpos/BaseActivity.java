@@ -49,4 +49,7 @@ public abstract class BaseActivity<V, P> extends AppCompatActivity implements Vi
     public User getCurrentUser() {
         return POSApp.getInstance().getCurrentUser();
     }
+
+    /** Where the screen's picked import file goes (OrderPriceUpdater.importFile); none by default. */
+    protected b2.OrderPriceUpdater.FileImporter importer;
 }

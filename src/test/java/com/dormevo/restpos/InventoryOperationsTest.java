@@ -14,6 +14,10 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.OrderModifier;
@@ -26,6 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.util.List;
 
@@ -169,5 +177,74 @@ public class InventoryOperationsTest {
         recipe("Gift bag", "3", "pc");
         assertTrue(dialog().isShowing());
         assertEquals("1", one("SELECT COUNT(*) FROM rest_inventory_recipe"));
+    }
+
+    /** An adjustment record as the simple screen saves it: today, at a location, one line. */
+    private long adjustment(long locationId, String itemName, double qty) {
+        db.execSQL("INSERT INTO rest_inventory_operation(type, locationId, opDate, remark, userName)"
+                + " VALUES (3, ?, strftime('%Y-%m-%d %H:%M', 'now', 'localtime'), 'Broken', 'Admin')", new Object[]{locationId});
+        long id = Long.parseLong(one("SELECT MAX(id) FROM rest_inventory_operation"));
+        db.execSQL("INSERT INTO rest_inventory_operation_item(operationId, itemId, itemName, qty, onHand)"
+                + " VALUES (?, 1, ?, ?, 5)", new Object[]{id, itemName, qty});
+        return id;
+    }
+
+    @Test
+    public void adjustmentsAreListedByLocationShownAndDeleted() {
+        db.execSQL("INSERT INTO rest_inventory_location(id, name) VALUES (7, 'Shop floor'), (8, 'Back room')");
+        adjustment(7, "Leather wallet", -2);
+        adjustment(8, "Gift bag", 3);
+        InventoryAdjustActivity activity = Robolectric.buildActivity(InventoryAdjustActivity.class).setup().get();
+        idle();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        Spinner filter = activity.findViewById(R.id.sp_filter);
+        filter.setSelection(2); // locations by name: all, Back room, Shop floor
+        activity.findViewById(R.id.btnSearch).performClick();
+        idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        list.measure(0, 0);
+        list.layout(0, 0, 800, 1200);
+        list.getChildAt(0).performClick();
+        idle();
+        TextView lines = dialog().findViewById(R.id.tvLines);
+        assertEquals("Leather wallet: 5 -2", lines.getText().toString());
+
+        shadowOf(activity).clickMenuItem(R.id.menu_delete_all);
+        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("1", one("SELECT COUNT(*) FROM rest_inventory_operation"));
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void analysisByCategoryIsExportedOnlyWithAPaidLicence() throws Exception {
+        db.execSQL("UPDATE rest_item_qty SET qty = 2 WHERE id IN (1, 7)");
+        db.execSQL("INSERT INTO rest_inventory_item_cost(itemId, cost) VALUES (1, 4)");
+        InventoryAnalysisActivity activity = Robolectric.buildActivity(InventoryAnalysisActivity.class).setup().get();
+        idle();
+        ((Spinner) activity.findViewById(R.id.spCategory)).setSelection(1); // Accessories
+        ((android.widget.CheckBox) activity.findViewById(R.id.cbZero)).setChecked(false);
+        activity.findViewById(R.id.btnSearch).performClick();
+        idle();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        shadowOf(activity).clickMenuItem(R.id.menu_export);
+        assertEquals(activity.getString(R.string.msgNoLicensePermission), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        POSApp app = POSApp.getInstance();
+        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
+                .putString("licenseActivationKey", "K-1").putString("licensePaymentType", "1").commit();
+        shadowOf(activity).clickMenuItem(R.id.menu_export);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        File csv = new File(((android.net.Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        List<String> rows = Files.readAllLines(csv.toPath());
+        assertEquals(2, rows.size());
+        assertTrue(rows.get(1), rows.get(1).startsWith("Leather wallet,2.0,4.0,8.0,Accessories"));
     }
 }

@@ -36,4 +36,7 @@ public class BaseFragment extends BaseFragment2 {
     }
 
     protected final AppPreferences preferenceUtil = appConfig;
+
+    protected final AppPreferences settings = appConfig;
+    protected final Company company = featureChecker.getCompany();
 }

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import b2.RecyclerUtils;
-import utils.SearchParamHelper;
+import util.SearchParamHelper;
 
 import dialog.MessageDialog;
 
@@ -36,7 +36,7 @@ import adapters.InventoryAdjustAdapter;
 
 import dialogs.InventoryAdjustDetailDialog;
 
-import presenters.InventoryAdjustPresenter;
+import z1.InventoryAdjustPresenter;
 
 /**
  * Lists inventory adjustments for a date range with an optional field filter. Results arrive
@@ -203,7 +203,7 @@ public class InventoryAdjustFragment extends BaseListFragment {
             recyclerView.setAdapter(adapter);
         } else {
             adapter.updateData(adjusts);
-            adapter.m();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -27,22 +27,22 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import utils.ActivityNavigator;
-import utils.OrderPriceUpdater;
+import util.ActivityNavigator;
+import b2.OrderPriceUpdater;
 import b2.RecyclerUtils;
 
 import util.CsvWriter;
 
 import common.Clock;
 import app.util.date.DateFormatter;
-import common.ErrorLogger;
+import util.ErrorLogger;
 
-import permission.PermissionChecker;
+import app.db.seed.PermissionChecker;
 
 import adapters.FieldSpinnerAdapter;
 import adapters.InventoryAnalysisAdapter;
 
-import presenters.InventoryAnalysisPresenter;
+import z1.InventoryAnalysisPresenter;
 
 /**
  * Shows stock analysis filtered by category and location, with a show-zero option, and exports it
@@ -149,7 +149,7 @@ public class InventoryAnalysisFragment extends BaseFragment {
             recyclerView.setAdapter(adapter);
         } else {
             adapter.updateData(analyses);
-            adapter.m();
+            adapter.notifyDataSetChanged();
         }
         if (analyses.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class InventoryAnalysisFragment extends BaseFragment {
                 // The filename carries the current date as yyyy_MM_dd, so exports made on the same
                 // day share a name.
                 String filename = "Inventory_Analysis_" + DateFormatter.format(Clock.now(), "yyyy_MM_dd");
-                CsvWriter.write(activity.getCacheDir().getPath() + "/" + filename, columns, data);
+                CsvWriter.write(exportPath = activity.getCacheDir().getPath() + "/" + filename, columns, data);
                 // Mail goes to the company address, with the company name, a dash and the filename
                 // as subject.
                 String[] toEmail = new String[]{company.getEmail()};

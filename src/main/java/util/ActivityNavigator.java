@@ -1,0 +1,27 @@
+package util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+
+
+/** Opening screens and other apps. */
+public final class ActivityNavigator {
+
+    private ActivityNavigator() {
+    }
+
+    /** An e-mail with the file at path attached (none when null) to the given addresses. */
+    public static void sendEmail(Context context, String path, String[] to, String subject) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/csv");
+        intent.putExtra(Intent.EXTRA_EMAIL, to);
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        if (path != null) {
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+        }
+        context.startActivity(Intent.createChooser(intent, subject));
+    }
+}
