@@ -1011,4 +1011,9 @@ public class AppPreferences extends LanguageSource {
     public int getCategoryFontSize() {
         return getCategoryTextSize();
     }
+
+    /** The licence code the exports check (PermissionChecker.check). */
+    public String getPermissionCode() {
+        return prefs.getString("licenseActivationKey", "");
+    }
 }

@@ -106,6 +106,10 @@ public class PosDatabase extends SQLiteOpenHelper {
                     + " createTime TEXT)",
             "rest_gift_card_log(id INTEGER PRIMARY KEY AUTOINCREMENT, giftCardId INTEGER, transactionType INTEGER,"
                     + " amount REAL, balance REAL, note TEXT, operator TEXT, transactionTime TEXT)",
+            // Recipes (part I): selling one unit of a shop item (typeId 0) or modifier (typeId 1),
+            // dishId, uses qty of the stock item itemId.
+            "rest_inventory_recipe(id INTEGER PRIMARY KEY AUTOINCREMENT, typeId INTEGER, dishId INTEGER,"
+                    + " itemId INTEGER, itemName TEXT, qty REAL, unit TEXT)",
     };
 
     private static PosDatabase instance;

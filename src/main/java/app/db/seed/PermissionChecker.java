@@ -47,4 +47,10 @@ public final class PermissionChecker {
     public static boolean hasAccess(String folder) {
         return app.storage.PermissionHelper.hasFolderAccess(folder);
     }
+
+    /** A licence code that is stored and paid for. */
+    public static boolean check(String code) {
+        return code != null && !code.isEmpty()
+                && new app.license.LicenseManager(POSApp.getInstance()).isPurchased();
+    }
 }

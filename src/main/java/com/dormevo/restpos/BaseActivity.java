@@ -60,4 +60,7 @@ public abstract class BaseActivity<V, P> extends AppCompatActivity implements Vi
     public User getLoginUser() {
         return getCurrentUser();
     }
+
+    /** Where the screen's picked import file goes (OrderPriceUpdater.importFile); none by default. */
+    protected b2.OrderPriceUpdater.FileImporter importer;
 }

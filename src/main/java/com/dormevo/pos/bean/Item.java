@@ -215,4 +215,10 @@ public class Item implements Parcelable, Cloneable {
     public int hashCode() {
         return Long.hashCode(id);
     }
+
+    /** Recipe lines of this item (stock screens; not parcelled). */
+    private transient java.util.List<InventoryDishRecipe> recipes = new java.util.ArrayList<>();
+
+    public java.util.List<InventoryDishRecipe> getRecipes() { return recipes; }
+    public void setRecipes(java.util.List<InventoryDishRecipe> recipes) { this.recipes = recipes; }
 }
