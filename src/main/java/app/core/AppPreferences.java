@@ -1,5 +1,7 @@
 package app.core;
 
+import com.dormevo.restpos.POSApp;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -798,5 +800,30 @@ public class AppPreferences extends LanguageSource {
     /** Receipts end with the "powered by" line and web address. */
     public boolean isShowPoweredBy() {
         return prefs.getBoolean("prefShowPoweredBy", false);
+    }
+
+    /** Gratuity percentages are the company's (rest_company); GratuityPresenter saves them. */
+    public double getGratuityPercentage1() {
+        return POSApp.getInstance().getCompany().getGratuityPercentage1();
+    }
+
+    public double getGratuityPercentage2() {
+        return POSApp.getInstance().getCompany().getGratuityPercentage2();
+    }
+
+    public double getGratuityPercentage3() {
+        return POSApp.getInstance().getCompany().getGratuityPercentage3();
+    }
+
+    public void setGratuityPercentage1(double value) {
+        POSApp.getInstance().getCompany().setGratuityPercentage1(value);
+    }
+
+    public void setGratuityPercentage2(double value) {
+        POSApp.getInstance().getCompany().setGratuityPercentage2(value);
+    }
+
+    public void setGratuityPercentage3(double value) {
+        POSApp.getInstance().getCompany().setGratuityPercentage3(value);
     }
 }

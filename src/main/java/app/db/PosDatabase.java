@@ -50,6 +50,7 @@ public class PosDatabase extends SQLiteOpenHelper {
             "rest_table_group(id INTEGER PRIMARY KEY, name TEXT, sequence INTEGER)",
             "rest_kitchen_display(id INTEGER PRIMARY KEY, name TEXT, ip TEXT)",
             "rest_preference(keyName TEXT PRIMARY KEY, keyValue TEXT)",
+            "rest_note(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT)",
     };
 
     private static PosDatabase instance;

@@ -1,5 +1,6 @@
 package com.dormevo.restpos;
 
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
 
@@ -23,7 +24,7 @@ public abstract class BaseActivity<V, P> extends AppCompatActivity implements Vi
     protected P presenter;
     protected final POSApp featureChecker = POSApp.getInstance();
     protected final POSApp posSettings = featureChecker;
-    protected final AppPreferences appSettings = new AppPreferences(featureChecker);
+    protected AppPreferences appSettings = new AppPreferences(featureChecker);
     protected final AppPreferences featureFlags = appSettings;
     protected final NumberFormat moneyFormatter = BaseDialog.moneyFormat();
     protected final NumberFormat amountFormatter = moneyFormatter;
@@ -34,6 +35,7 @@ public abstract class BaseActivity<V, P> extends AppCompatActivity implements Vi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        resources = getResources();
         presenter = createPresenter();
     }
 
@@ -48,5 +50,12 @@ public abstract class BaseActivity<V, P> extends AppCompatActivity implements Vi
 
     public User getCurrentUser() {
         return POSApp.getInstance().getCurrentUser();
+    }
+
+    protected Resources resources;
+
+    /** The app's settings read afresh. */
+    protected AppPreferences loadAppSettings() {
+        return new AppPreferences(this);
     }
 }
