@@ -826,4 +826,12 @@ public class AppPreferences extends LanguageSource {
     public void setGratuityPercentage3(double value) {
         POSApp.getInstance().getCompany().setGratuityPercentage3(value);
     }
+
+    public void putString(String key, String value) {
+        prefs.edit().putString(key, value).apply();
+    }
+
+    public void putBoolean(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).apply();
+    }
 }

@@ -20,17 +20,17 @@ public class KioskSettingFragment extends BasePreferenceFragment {
 
         if (preference == kioskPref) {
             // The checkbox state is written through prefManager on each click on it.
-            prefManager.putBoolean("prefKiosk", kioskPref.H0());
+            prefManager.putBoolean("prefKiosk", kioskPref.isChecked());
         }
         return true;
     }
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        i(R.xml.preference_setting_kiosk);
+        addPreferencesFromResource(R.xml.preference_setting_kiosk);
         super.onCreatePreferences(savedInstanceState, rootKey);
         activity.setTitle(R.string.kiosk);
-        kioskPref = (CheckBoxPreference) d("prefKiosk");
+        kioskPref = (CheckBoxPreference) findPreference("prefKiosk");
         kioskPref.setOnPreferenceClickListener(this);
     }
 

@@ -5,10 +5,10 @@ import android.os.Bundle;
 
 import androidx.preference.Preference;
 
-import com.dormevo.restpos.MgrRolePermissionActivity;
+import com.dormevo.restpos.RolePermissionActivity;
 import com.dormevo.restpos.MgrUserActivity;
-import com.dormevo.restpos.MgrUserTypeActivity;
-import com.dormevo.restpos.SettingCompanyActivity;
+import com.dormevo.restpos.UserTypeActivity;
+import com.dormevo.restpos.CompanyActivity;
 import com.dormevo.retail.pos.st.R;
 
 /**
@@ -22,13 +22,13 @@ public class ManagerSettingFragment extends BasePreferenceFragment {
     private Preference prefUserPermission;
 
     @Override
-    public boolean b(Preference preference) {
-        super.b(preference);
+    public boolean onPreferenceClick(Preference preference) {
+        super.onPreferenceClick(preference);
         // Entries are matched by identity against the fields stored in onCreatePreferences. An
         // unmatched preference starts nothing, and true is still returned.
         if (preference == prefCompany) {
             Intent intent = new Intent();
-            intent.setClass(context, SettingCompanyActivity.class);
+            intent.setClass(context, CompanyActivity.class);
             startActivity(intent);
         } else if (preference == prefUser) {
             Intent intent = new Intent();
@@ -36,11 +36,11 @@ public class ManagerSettingFragment extends BasePreferenceFragment {
             startActivity(intent);
         } else if (preference == prefStaffType) {
             Intent intent = new Intent();
-            intent.setClass(context, MgrUserTypeActivity.class);
+            intent.setClass(context, UserTypeActivity.class);
             startActivity(intent);
         } else if (preference == prefUserPermission) {
             Intent intent = new Intent();
-            intent.setClass(context, MgrRolePermissionActivity.class);
+            intent.setClass(context, RolePermissionActivity.class);
             startActivity(intent);
         }
         return true;
@@ -51,32 +51,32 @@ public class ManagerSettingFragment extends BasePreferenceFragment {
         super.onResume();
         // Runs on every resume, so the company name is read again after returning from any screen
         // opened above.
-        prefCompany.x0(company.getName());
+        prefCompany.setSummary(company.getName());
     }
 
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        i(R.xml.preference_setting_company);
+        addPreferencesFromResource(R.xml.preference_setting_company);
         super.onCreatePreferences(savedInstanceState, rootKey);
-        prefCompany = d("prefCompany");
-        prefCompany.u0(this);
+        prefCompany = findPreference("prefCompany");
+        prefCompany.setOnPreferenceClickListener(this);
 
-        prefUser = d("prefUser");
-        prefUser.u0(this);
+        prefUser = findPreference("prefUser");
+        prefUser.setOnPreferenceClickListener(this);
 
-        prefStaffType = d("prefStaffType");
-        prefStaffType.u0(this);
+        prefStaffType = findPreference("prefStaffType");
+        prefStaffType.setOnPreferenceClickListener(this);
 
-        prefUserPermission = d("prefUserPermission");
-        prefUserPermission.u0(this);
+        prefUserPermission = findPreference("prefUserPermission");
+        prefUserPermission.setOnPreferenceClickListener(this);
 
-        // The three staff entries are passed to Q0 only when function 10701 is available.
+        // The three staff entries are passed to addPreference only when function 10701 is available.
         // prefCompany is never included.
         if (functionManager.hasFunction(10701)) {
-            preferenceScreen.Q0(prefStaffType);
-            preferenceScreen.Q0(prefUserPermission);
-            preferenceScreen.Q0(prefUser);
+            preferenceScreen.addPreference(prefStaffType);
+            preferenceScreen.addPreference(prefUserPermission);
+            preferenceScreen.addPreference(prefUser);
         }
     }
 }

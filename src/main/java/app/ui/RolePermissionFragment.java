@@ -12,21 +12,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dormevo.pos.bean.UserType;
-import com.dormevo.restpos.MgrRolePermissionActivity;
+import com.dormevo.restpos.RolePermissionActivity;
 import com.dormevo.restpos.fragment.BaseFragment2;
 import com.dormevo.retail.pos.st.R;
 
 import java.util.List;
 
 /**
- * List of user roles for MgrRolePermissionActivity. Tapping a role hands its id to the activity.
+ * List of user roles for RolePermissionActivity. Tapping a role hands its id to the activity.
  * In two-pane mode the tapped row is also highlighted.
  */
 public class RolePermissionFragment extends BaseFragment2 {
 
     private RoleAdapter adapter;
     private List<UserType> userTypes;
-    private MgrRolePermissionActivity activity;
+    private RolePermissionActivity activity;
     private ListView listView;
     private int selectedPosition;
 
@@ -52,7 +52,7 @@ public class RolePermissionFragment extends BaseFragment2 {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.activity = (MgrRolePermissionActivity) activity;
+        this.activity = (RolePermissionActivity) activity;
     }
 
     @Override
@@ -72,7 +72,7 @@ public class RolePermissionFragment extends BaseFragment2 {
                 // The position is used as an index into userTypes. This matches getItemId, which
                 // also returns the position.
                 UserType item = userTypes.get(position);
-                activity.selectUserType(item.getId());
+                activity.showPermissionFragment(position);
             }
         });
         return rootView;

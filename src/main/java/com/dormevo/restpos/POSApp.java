@@ -684,4 +684,9 @@ public class POSApp extends BaseApplication {
         }
         return kitchenPrinterSettings;
     }
+
+    /** A licensed function (the licence's permission data). */
+    public boolean hasFunction(int functionId) {
+        return hasPermission(functionId);
+    }
 }

@@ -27,7 +27,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.CheckBox;
+
+import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.dormevo.pos.bean.Expense;
+import com.dormevo.pos.bean.POSPrinterSetting;
+import com.dormevo.pos.bean.User;
+
+import app.core.AppPreferences;
+import app.core.MoneyMath;
 import app.db.PosDatabase;
+import app.print.receipt.ExpenseReceipt;
+import app.print.receipt.PosPrinterService;
+import com.dormevo.printer.ReceiptPrinter;
 
 /** Part L: store administration and settings, through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -167,5 +183,141 @@ public class StoreAdminTest {
         assertNotNull(((EditText) dialog().findViewById(R.id.etPercentage)).getError());
         a.onBackPressed();
         assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("bundleSettingUpdate", false));
+    }
+
+    @Test
+    public void companyEditShowsOnReceipts() {
+        CompanyActivity a = Robolectric.buildActivity(CompanyActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.etName)).setText("Harbour Shop");
+        ((EditText) a.findViewById(R.id.etDecimalPlace)).setText("3");
+        ((EditText) a.findViewById(R.id.etTax1)).setText("7.5");
+        a.findViewById(R.id.btnSave).performClick();
+        try {
+            assertEquals("Harbour Shop", query("SELECT name FROM rest_company"));
+            assertEquals("7.5", query("SELECT tax1 FROM rest_company"));
+            assertEquals("Harbour Shop", POSApp.getInstance().getCompany().getName());
+            Expense expense = new Expense();
+            expense.setAmount(12.5);
+            expense.setTime("2024-05-01 09:15:00");
+            POSPrinterSetting setting = new POSPrinterSetting();
+            setting.setPaperWidth(48);
+            setting.setFontSize(24);
+            new PosPrinterService(a).print(ExpenseReceipt.print(a, setting, expense, "Anna"));
+            assertTrue(String.join("\n", ReceiptPrinter.last().lines).contains("Amount: 12.500"));
+        } finally {
+            MoneyMath.setScale2(2);
+        }
+    }
+
+    @Test
+    public void companyDecimalsOutOfRangeAreRefused() {
+        CompanyActivity a = Robolectric.buildActivity(CompanyActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.etDecimalPlace)).setText("5");
+        a.findViewById(R.id.btnSave).performClick();
+        assertNotNull(((EditText) a.findViewById(R.id.etDecimalPlace)).getError());
+        assertEquals("2", query("SELECT decimalPlace FROM rest_company"));
+    }
+
+    /** Signs in a user of the role, with the licence granting the given functions. */
+    static void signIn(int role, String licensedIds) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("licenseSignedData", licensedIds).commit();
+        User user = new User();
+        user.setRole(role);
+        POSApp.getInstance().setCurrentUser(user);
+    }
+
+    @Test
+    public void rolePermissionBitsAllowAndDeny() {
+        signIn(2, "1001,1002");
+        RolePermissionActivity a = Robolectric.buildActivity(RolePermissionActivity.class).setup().get();
+        clickRow(a, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView perms = a.findViewById(R.id.listView);
+        shadowOf(perms).populateItems();
+        ((CheckBox) perms.getChildAt(0).findViewById(R.id.cbOpen)).setChecked(true);
+        ((CheckBox) perms.getChildAt(0).findViewById(R.id.cbEdit)).setChecked(false);
+        a.findViewById(R.id.btnSave).performClick();
+        assertEquals("1", query("SELECT functionValue FROM rest_role_permission WHERE role = 2 AND functionId = 1001"));
+        POSApp app = POSApp.getInstance();
+        assertTrue(app.hasRolePermission(1001, 1));
+        assertTrue(!app.hasRolePermission(1001, 2));
+        assertTrue(!app.hasRolePermission(1002, 1));
+    }
+
+    @Test
+    public void deniedSettingEntryHiddenForRole() {
+        signIn(2, "1006");
+        SettingActivity cashier = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertTrue(!cashier.getSectionTitles().contains(cashier.getString(R.string.prefStoreSetupTitle)));
+        signIn(1, "1006");
+        SettingActivity manager = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertTrue(manager.getSectionTitles().contains(manager.getString(R.string.prefStoreSetupTitle)));
+    }
+
+    @Test
+    public void staffUsersAddEditDisable() {
+        MgrUserActivity a = Robolectric.buildActivity(MgrUserActivity.class).setup().get();
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_add));
+        type(R.id.etName, "Tom");
+        click(type(R.id.etPassword, "333333"), R.id.btnSave);
+        assertEquals("Tom", query("SELECT account FROM rest_user WHERE password = '333333'"));
+
+        ListView list = a.findViewById(R.id.listView);
+        int tom = list.getAdapter().getCount() - 1;
+        clickRow(a, tom);
+        Dialog d = dialog();
+        ((CheckBox) d.findViewById(R.id.cbEnable)).setChecked(false);
+        click(d, R.id.btnSave);
+        assertEquals("0", query("SELECT enable FROM rest_user WHERE account = 'Tom'"));
+
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_add));
+        type(R.id.etName, "Ann");
+        click(type(R.id.etPassword, "333333"), R.id.btnSave);
+        assertEquals("0", query("SELECT COUNT(*) FROM rest_user WHERE account = 'Ann'"));
+    }
+
+    static PreferenceFragmentCompat openSection(SettingActivity a, int titleId) {
+        ListView list = a.findViewById(R.id.settingList);
+        shadowOf(list).populateItems();
+        int position = a.getSectionTitles().indexOf(a.getString(titleId));
+        list.performItemClick(list.getChildAt(position), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment f = a.getSupportFragmentManager().findFragmentById(R.id.settingContent);
+        return (PreferenceFragmentCompat) f;
+    }
+
+    @Test
+    public void managerSettingsOpenStoreAndStaffScreens() {
+        signIn(0, "1006");
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        PreferenceFragmentCompat f = openSection(a, R.string.prefStoreSetupTitle);
+        assertEquals("My Store", f.findPreference("prefCompany").getSummary());
+        f.findPreference("prefUser").performClick();
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals(MgrUserActivity.class.getName(), started.getComponent().getClassName());
+        f.findPreference("prefUserPermission").performClick();
+        assertEquals(RolePermissionActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void invoiceNumberAndKioskSettingsSave() {
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        openSection(a, R.string.prefInvoiceNumber).findPreference("prefInvoiceNumber").performClick();
+        type(R.id.etPrefix, "INV-");
+        type(R.id.etInitial, "x1");
+        click(dialog(), R.id.btnSave);
+        AppPreferences prefs = new AppPreferences(a);
+        assertEquals("", prefs.getInvoiceNumPrefix());
+
+        openSection(a, R.string.prefInvoiceNumber).findPreference("prefInvoiceNumber").performClick();
+        type(R.id.etPrefix, "INV-");
+        click(type(R.id.etInitial, "0100"), R.id.btnSave);
+        assertEquals("INV-", prefs.getInvoiceNumPrefix());
+        assertEquals("0100", prefs.getInvoiceNumInitial());
+
+        openSection(a, R.string.kiosk).findPreference("prefKiosk").performClick();
+        assertTrue(prefs.isKiosk());
     }
 }

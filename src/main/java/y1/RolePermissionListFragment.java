@@ -1,0 +1,7 @@
+package y1;
+
+import app.ui.RolePermissionFragment;
+
+/** The role list of RolePermissionActivity: the list fragment app.ui.RolePermissionFragment. */
+public class RolePermissionListFragment extends RolePermissionFragment {
+}
