@@ -1,12 +1,19 @@
 package app.ui;
 
+import android.content.Context;
+import android.content.res.Resources;
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceScreen;
 
+import com.dormevo.pos.bean.Company;
+import com.dormevo.restpos.POSApp;
+
 import app.core.AppPreferences;
+import presenter.SettingPresenter;
 
 /** Base of the settings screens' preference fragments. */
 public class BasePreferenceFragment extends PreferenceFragmentCompat
@@ -16,18 +23,33 @@ public class BasePreferenceFragment extends PreferenceFragmentCompat
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         prefManager = new AppPreferences(requireContext());
-        context = requireContext();
-        screen = getPreferenceScreen();
+        settings = prefManager;
+        appPreferences = prefManager;
+        activity = requireActivity();
+        context = activity;
+        resources = getResources();
+        company = companyHolder.getCompany();
+        preferenceScreen = getPreferenceScreen();
+        screen = preferenceScreen;
     }
 
-    protected final com.dormevo.restpos.POSApp featureChecker = com.dormevo.restpos.POSApp.getInstance();
-    protected android.content.Context context;
-    /** The loaded preferences (set once the subclass has added its XML). */
-    protected PreferenceScreen screen;
-
-    /** Subclasses that hand themselves to their preferences handle the clicks. */
+    /** Subclasses call super first; the base handles no preference of its own. */
     @Override
     public boolean onPreferenceClick(Preference preference) {
         return false;
     }
+
+    protected AppPreferences settings;
+    protected AppPreferences appPreferences;
+    protected FragmentActivity activity;
+    protected Context context;
+    protected Resources resources;
+    protected final POSApp companyHolder = POSApp.getInstance();
+    protected final POSApp functionManager = companyHolder;
+    protected Company company;
+    protected PreferenceScreen preferenceScreen;
+    protected final SettingPresenter presenter = new SettingPresenter(this);
+    protected final POSApp featureChecker = companyHolder;
+    /** The loaded preferences (set once the subclass has added its XML). */
+    protected PreferenceScreen screen;
 }

@@ -754,4 +754,9 @@ public class POSApp extends BaseApplication {
     public boolean isRestricted(int functionId) {
         return app.db.seed.PermissionChecker.isRestricted(functionId);
     }
+
+    /** A licensed function (the licence's permission data). */
+    public boolean hasFunction(int functionId) {
+        return hasPermission(functionId);
+    }
 }
