@@ -110,4 +110,9 @@ public final class DateTimeUtils {
     private static String text(Date d, String pattern) {
         return new SimpleDateFormat(pattern, Locale.US).format(d);
     }
+
+    /** A date as the stored date text ("yyyy-MM-dd"); "" for none. The style is the caller's display code. */
+    public static String formatDate(Date date, int style) {
+        return date == null ? "" : text(date, DATE);
+    }
 }

@@ -18,9 +18,9 @@ import app.db.seed.OrderActions;
 import app.dialog.ActivationDialog;
 import app.task.BaseTask;
 import app.task.UpgradeTask;
-import task.AsyncTaskRunner;
+import app.async.TaskRunner;
 import util.DateTimeUtils;
-import app.util.LicenseManager;
+import app.license.LicenseManager;
 
 import com.dormevo.restpos.POSApp;
 import com.dormevo.restpos.SettingActivity;
@@ -50,8 +50,8 @@ public class ServerUpgradeFragment extends BaseFragment2 {
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         license = new LicenseManager(activity);
         currentVersion = license.getVersionType();
@@ -80,26 +80,21 @@ public class ServerUpgradeFragment extends BaseFragment2 {
         } else if (v == btnRegister) {
             showRegisterDialog();
         } else if (v == btnUpgrade) {
-            // The upgrade runs through AsyncTaskRunner. The follow-up work happens only in
-            // onFinish.
+            // The upgrade runs through TaskRunner. The follow-up work happens only in
+            // onFinished.
             BaseTask task = new UpgradeTask(activity);
 
-            task.setTaskListener(new BaseTask.TaskListener() {
+            task.setListener(new BaseTask.TaskListener() {
                 @Override
-                public void onFinish() {
+                public void onFinished() {
                     POSApp.getInstance().clearPermissionCache();
                     OrderActions.refreshAfterUpgrade(activity);
                 }
             });
             // THREAD_POOL_EXECUTOR lets this task run in parallel with other AsyncTasks instead of
             // waiting behind them on the default serial executor.
-            new AsyncTaskRunner(task, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+            new TaskRunner(task, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
         }
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -145,8 +140,6 @@ public class ServerUpgradeFragment extends BaseFragment2 {
             btnUpgrade.setVisibility(View.GONE);
             linearPremium.setBackgroundColor(resources.getColor(R.color.orange));
         }
-
-        btnUpgrade.setVisibility(View.VISIBLE);
 
         return v;
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dormevo.restpos.LoginActivity;
+import com.dormevo.restpos.POSApp;
 
 public final class OrderActions {
 
@@ -57,5 +58,11 @@ public final class OrderActions {
 
     public static void promptFeature(Context context, String feature) {
         FeatureUtil.showFeaturePurchase(context, feature);
+    }
+
+    /** After a licence upgrade: reloads the settings it can change and redraws the screen. */
+    public static void refreshAfterUpgrade(Activity activity) {
+        POSApp.getInstance().loadAllSettings();
+        activity.recreate();
     }
 }

@@ -17,6 +17,7 @@ import app.ui.EmptyViewFragment;
 import app.ui.InvoiceNumberSettingFragment;
 import app.ui.KioskSettingFragment;
 import app.ui.ManagerSettingFragment;
+import app.ui.ServerUpgradeFragment;
 
 /**
  * The settings host: a list of setting sections beside one fragment container
@@ -49,6 +50,7 @@ public class SettingActivity extends AppCompatActivity {
         }
         addSection(R.string.prefInvoiceNumber, InvoiceNumberSettingFragment::new);
         addSection(R.string.kiosk, KioskSettingFragment::new);
+        addSection(R.string.prefLicenceTitle, ServerUpgradeFragment::new);
 
         ListView list = findViewById(R.id.settingList);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));

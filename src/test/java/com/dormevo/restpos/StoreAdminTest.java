@@ -320,4 +320,29 @@ public class StoreAdminTest {
         openSection(a, R.string.kiosk).findPreference("prefKiosk").performClick();
         assertTrue(prefs.isKiosk());
     }
+
+    @Test
+    public void licenceScreenShowsTrialAndRefusesActivation() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("licenseFirstInstallDate", "2026-01-01").putString("licensePeriod", "30").commit();
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.settingList);
+        shadowOf(list).populateItems();
+        int position = a.getSectionTitles().indexOf(a.getString(R.string.prefLicenceTitle));
+        list.performItemClick(list.getChildAt(position), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+        String info = ((android.widget.TextView) a.findViewById(R.id.tvVersionInfo)).getText().toString();
+        assertTrue(info, info.contains("Expiry date: 2026-01-31") && info.contains("Trial"));
+        assertEquals(android.view.View.GONE, a.findViewById(R.id.btnUpgrade).getVisibility());
+
+        a.findViewById(R.id.btnRegister).performClick();
+        click(type(R.id.etCode, "ABCD-1234"), R.id.btnSave);
+        String message = ((android.widget.TextView) dialog().findViewById(R.id.tvMessage)).getText().toString();
+        assertTrue(message, message.startsWith("Activation refused"));
+        assertTrue(!new app.license.LicenseManager(a).isPurchased());
+
+        a.findViewById(R.id.btnBuy).performClick();
+        assertEquals(PurchaseActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
 }

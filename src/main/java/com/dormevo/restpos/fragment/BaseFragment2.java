@@ -35,4 +35,12 @@ public class BaseFragment2 extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
     }
+
+    protected Resources resources;
+
+    @Override
+    public void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        resources = getResources();
+    }
 }
