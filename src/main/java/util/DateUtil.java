@@ -21,4 +21,9 @@ public final class DateUtil {
     public static String getCurrentDateTime() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date());
     }
+
+    /** The date in backup file names, e.g. "20240501". */
+    public static String getFileDate() {
+        return new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+    }
 }

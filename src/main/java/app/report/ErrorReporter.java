@@ -34,4 +34,14 @@ public final class ErrorReporter implements Thread.UncaughtExceptionHandler {
             previous.uncaughtException(t, e);
         }
     }
+
+    /** A caught error, logged. */
+    public static void report(Throwable e) {
+        util.ErrorLogger.log(e);
+    }
+
+    /** A caught error, logged with the value it happened on. */
+    public static void reportWithValue(Throwable e, String name, String value) {
+        util.ErrorLogger.log(e, new String[][]{{name, value}});
+    }
 }

@@ -20,8 +20,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
 
-import common.DateUtil;
-import common.ErrorReporter;
+import util.DateUtil;
+import app.report.ErrorReporter;
 
 import helper.BackupAlarm;
 import helper.DriveServiceHelper;
@@ -36,9 +36,10 @@ import util.FileUtil;
 
 import util.TimeUtil;
 
-import w5.j_2;
+import com.google.android.gms.tasks.Tasks;
 
-import y.o_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Copies the app database to a configured folder and, when a Google account is signed in, to
@@ -109,13 +110,13 @@ public class BackupService extends Service {
             final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
-            Notification notification = new o_2.d_2(this, channelId)
-                    .q(R.drawable.ic_notification)
-                    .g(z.d_2.c(this, R.color.standalone_color))
-                    .j(getString(R.string.prefAutoBackupDailyTitle))
-                    .p(false)
-                    .h(pendingIntent)
-                    .b();
+            Notification notification = new NotificationCompat.Builder(this, channelId)
+                    .setSmallIcon(R.drawable.ic_notification)
+                    .setColor(ContextCompat.getColor(this, R.color.standalone_color))
+                    .setContentTitle(getString(R.string.prefAutoBackupDailyTitle))
+                    .setOngoing(false)
+                    .setContentIntent(pendingIntent)
+                    .build();
 
             // Notification ID cannot be 0.
             startForeground(2, notification);
@@ -157,14 +158,14 @@ public class BackupService extends Service {
     private void backupInBackground(int backupType, String currentDate, String backupTime, String fileName, GoogleSignInAccount account) {
         Executor executor = Executors.newSingleThreadExecutor();
         // Drive I/O runs off the calling thread, on a new single-thread executor for each start.
-        j_2.c(executor, () -> backupToDrive(account, fileName, backupType, currentDate, backupTime));
+        Tasks.call(executor, () -> backupToDrive(account, fileName, backupType, currentDate, backupTime));
     }
 
 
     private Object backupToDrive(GoogleSignInAccount account, String fileName, int backupType, String currentDate, String backupTime) {
         try {
 
-            DriveServiceHelper mDriveServiceHelper = new DriveServiceHelper(this, account.E());
+            DriveServiceHelper mDriveServiceHelper = new DriveServiceHelper(this, account.getAccount());
 
             // Reuses the Drive folder found by name and creates it only when none is found.
             String folderId = mDriveServiceHelper.findFolder("WnOPOS_Retail");
@@ -182,13 +183,13 @@ public class BackupService extends Service {
         } catch (UserRecoverableAuthIOException e) {
             ErrorReporter.report(e);
             GoogleSignInOptions signInOptions =
-                    new GoogleSignInOptions.Builder(GoogleSignInOptions.l)
-                            .b()
+                    new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                            .requestEmail()
                             .build();
 
             GoogleSignInClient client = GoogleSignIn.getClient(this, signInOptions);
-            client.s();
-            client.r();
+            client.signOut();
+            client.revokeAccess();
 
         } catch (Exception e) {
             ErrorReporter.report(e);

@@ -345,4 +345,46 @@ public class StoreAdminTest {
         assertEquals(PurchaseActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
+
+    static BackupService backup(int type, String folder) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("prefAutoBackupType", type).putInt("prefBackupKeepCount", 2)
+                .putString("prefBackupFolder", folder).commit();
+        BackupService service = Robolectric.buildService(BackupService.class).create().get();
+        service.onStart(new Intent(), 1);
+        return service;
+    }
+
+    @Test
+    public void dailyBackupToFolderKeepsNewestDatedCopies() throws Exception {
+        java.io.File folder = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "backup");
+        folder.mkdirs();
+        for (int day = 1; day <= 3; day++) {
+            java.io.File old = new java.io.File(folder, "2024010" + day + "_autobackup.db");
+            old.createNewFile();
+            old.setLastModified(1704067200000L + day * 86400000L);
+        }
+        BackupService service = backup(1, folder.getAbsolutePath());
+        String today = util.DateUtil.getFileDate() + "_autobackup.db";
+        java.util.List<String> names = java.util.Arrays.asList(folder.list());
+        assertEquals(2, names.size());
+        assertTrue(names.toString(), names.contains(today) && names.contains("20240103_autobackup.db"));
+        assertEquals(service.getDatabasePath("restpos.db").length(), new java.io.File(folder, today).length());
+        assertNotNull(shadowOf((android.app.AlarmManager) service.getSystemService(android.content.Context.ALARM_SERVICE))
+                .getNextScheduledAlarm());
+    }
+
+    @Test
+    public void intervalBackupGoesToDriveOnlyWhenSignedIn() throws Exception {
+        backup(2, "");
+        assertTrue(helper.DriveServiceHelper.files("shop@example.com", "WnOPOS_Retail").isEmpty());
+        com.google.android.gms.auth.api.signin.GoogleSignIn.signIn("shop@example.com");
+        BackupService service = backup(2, "");
+        java.util.Map<String, byte[]> files = helper.DriveServiceHelper.files("shop@example.com", "WnOPOS_Retail");
+        for (int i = 0; i < 50 && files.isEmpty(); i++) {
+            Thread.sleep(100);
+            files = helper.DriveServiceHelper.files("shop@example.com", "WnOPOS_Retail");
+        }
+        assertEquals(service.getDatabasePath("restpos.db").length(), files.get("auto_backup_restpos.db").length);
+    }
 }
