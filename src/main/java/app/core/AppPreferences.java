@@ -834,4 +834,74 @@ public class AppPreferences extends LanguageSource {
     public void putBoolean(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
+
+    /** Stores an Integer, Boolean or text value under the key. */
+    public void put(String key, Object value) {
+        Editor e = prefs.edit();
+        if (value instanceof Integer) {
+            e.putInt(key, (Integer) value);
+        } else if (value instanceof Boolean) {
+            e.putBoolean(key, (Boolean) value);
+        } else {
+            e.putString(key, String.valueOf(value));
+        }
+        e.apply();
+    }
+
+    public SharedPreferences getSharedPreferences() {
+        return prefs;
+    }
+
+    /** Table columns on the order screen; 0 fits the screen width. */
+    public int getTableColumns() {
+        return prefs.getInt("prefDisplayTableColumns", 0);
+    }
+
+    /** Item columns on the order screen; 0 fits the screen width. */
+    public int getItemColumns() {
+        return prefs.getInt("prefDisplayItemColumns", 0);
+    }
+
+    public int getTakeOrderLeftWeight() {
+        return prefs.getInt("prefDisplayTakeOrderLeftWeight", 2);
+    }
+
+    public int getTakeOrderRightWeight() {
+        return prefs.getInt("prefDisplayTakeOrderRightWeight", 3);
+    }
+
+    public int getPaymentLeftWeight() {
+        return prefs.getInt("prefDisplayPaymentLeftWeight", 1);
+    }
+
+    public int getPaymentRightWeight() {
+        return prefs.getInt("prefDisplayPaymentRightWeight", 1);
+    }
+
+    public String getInvoicePath() {
+        return prefs.getString("prefInvoicePath", "");
+    }
+
+    public void setInvoicePath(String path) {
+        prefs.edit().putString("prefInvoicePath", path).apply();
+    }
+
+    public String getExportFolder() {
+        return prefs.getString("prefExportFolder", "");
+    }
+
+    /** An AppCompatDelegate night mode; -1 follows the system. */
+    public int getTheme() {
+        return prefs.getInt("prefTheme", -1);
+    }
+
+    /** Minutes until an idle session logs out (the auto-logout list's value). */
+    public int getSessionPeriod() {
+        return getSessionAutoLogout() / 60;
+    }
+
+    /** The app-update server's address (this machine by default). */
+    public String getUpdateServer() {
+        return prefs.getString("prefUpdateServer", "http://localhost:8080");
+    }
 }

@@ -48,4 +48,5 @@ public class BasePreferenceFragment extends PreferenceFragmentCompat
     protected Company company;
     protected PreferenceScreen preferenceScreen;
     protected final SettingPresenter presenter = new SettingPresenter(this);
+    protected final POSApp languageManager = companyHolder;
 }

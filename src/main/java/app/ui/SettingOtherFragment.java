@@ -24,7 +24,7 @@ import app.dialog.InvoicePathDialog;
 import app.dialog.WeightDialog;
 import task.AsyncTaskRunner;
 import app.update.AppUpdateInfo;
-import app.util.BoolFormatter;
+import common.BoolFormatter;
 import mail.EmailSender;
 import app.util.LanguageNames;
 

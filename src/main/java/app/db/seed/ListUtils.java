@@ -54,4 +54,18 @@ public final class ListUtils {
     public static void requestStoragePermission(Activity activity) {
         requestFolder(activity);
     }
+
+    /** Keeps a picked folder (request 202) as the export folder, with lasting access to it. */
+    public static void handlePathResult(Activity activity, android.content.Intent data,
+                                        app.core.AppPreferences settings) {
+        android.net.Uri uri = data.getData();
+        try {
+            activity.getContentResolver().takePersistableUriPermission(uri,
+                    android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION
+                            | android.content.Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        } catch (SecurityException e) {
+            util.ErrorLogger.log(e);
+        }
+        settings.put("prefExportFolder", uri.toString());
+    }
 }

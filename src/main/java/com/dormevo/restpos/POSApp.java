@@ -689,4 +689,10 @@ public class POSApp extends BaseApplication {
     public boolean hasFunction(int functionId) {
         return hasPermission(functionId);
     }
+
+    /** The language list's choice ("prefLang") becomes the language the app reads ("prefLanguage"). */
+    public void onLanguageChanged() {
+        android.content.SharedPreferences p = android.preference.PreferenceManager.getDefaultSharedPreferences(this);
+        p.edit().putInt("prefLanguage", Integer.parseInt(p.getString("prefLang", "0"))).apply();
+    }
 }

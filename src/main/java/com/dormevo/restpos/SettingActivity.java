@@ -18,6 +18,7 @@ import app.ui.InvoiceNumberSettingFragment;
 import app.ui.KioskSettingFragment;
 import app.ui.ManagerSettingFragment;
 import app.ui.ServerUpgradeFragment;
+import app.ui.SettingOtherFragment;
 
 /**
  * The settings host: a list of setting sections beside one fragment container
@@ -45,6 +46,7 @@ public class SettingActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         POSApp app = POSApp.getInstance();
+        addSection(R.string.prefGeneralTitle, SettingOtherFragment::new);
         if (app.hasRolePermission(MANAGER_FUNCTION, MANAGER_BIT)) {
             addSection(R.string.prefStoreSetupTitle, ManagerSettingFragment::new);
         }

@@ -387,4 +387,26 @@ public class StoreAdminTest {
         }
         assertEquals(service.getDatabasePath("restpos.db").length(), files.get("auto_backup_restpos.db").length);
     }
+
+    @Test
+    public void generalSettingsSaveAndTakeEffect() {
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        PreferenceFragmentCompat f = openSection(a, R.string.prefGeneralTitle);
+        f.findPreference("prefItemFontSize").performClick();
+        click(type(R.id.etValue, "18"), R.id.btnConfirm);
+        AppPreferences prefs = new AppPreferences(a);
+        assertEquals(18, prefs.getItemFontSize());
+        assertEquals("Font size 18", f.findPreference("prefItemFontSize").getSummary());
+
+        f.findPreference("prefDisplayTakeOrderWeight").performClick();
+        click(type(R.id.etValue, "3:x"), R.id.btnConfirm);
+        assertEquals(2, prefs.getTakeOrderLeftWeight());
+        click(type(R.id.etValue, "3:2"), R.id.btnConfirm);
+        assertEquals(3, prefs.getTakeOrderLeftWeight());
+        assertEquals("3 : 2", f.findPreference("prefDisplayTakeOrderWeight").getSummary());
+
+        ((androidx.preference.ListPreference) f.findPreference("prefSessionAutoLogout")).setValue("600");
+        assertEquals(600, prefs.getSessionAutoLogout());
+        assertEquals("After 10 minutes", f.findPreference("prefSessionAutoLogout").getSummary());
+    }
 }

@@ -227,4 +227,15 @@ public class Company {
     public boolean isGratuityEnable() {
         return gratuityEnable;
     }
+
+    /** The store's role in a group of stores; 0 is a store on its own. */
+    private int role;
+
+    public int getRole() {
+        return role;
+    }
+
+    public void setRole(int role) {
+        this.role = role;
+    }
 }
