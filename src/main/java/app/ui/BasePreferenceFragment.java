@@ -52,4 +52,5 @@ public class BasePreferenceFragment extends PreferenceFragmentCompat
     protected final POSApp featureChecker = companyHolder;
     /** The loaded preferences (set once the subclass has added its XML). */
     protected PreferenceScreen screen;
+    protected final POSApp languageManager = companyHolder;
 }

@@ -10,6 +10,7 @@ import com.dormevo.pos.bean.Order;
 import com.dormevo.restpos.LoginActivity;
 import com.dormevo.restpos.OpOrderTakeRetailActivity;
 import com.dormevo.retail.pos.st.R;
+import com.dormevo.restpos.POSApp;
 
 public final class OrderActions {
 
@@ -127,5 +128,11 @@ public final class OrderActions {
 
     public static void startOtherOrderActivity(Activity activity) {
         startByName(activity, new Intent(), "OpOrderUnpaidActivity", -1);
+    }
+
+    /** After a licence upgrade: reloads the settings it can change and redraws the screen. */
+    public static void refreshAfterUpgrade(Activity activity) {
+        POSApp.getInstance().loadAllSettings();
+        activity.recreate();
     }
 }

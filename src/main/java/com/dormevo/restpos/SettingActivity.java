@@ -17,6 +17,8 @@ import app.ui.EmptyViewFragment;
 import app.ui.InvoiceNumberSettingFragment;
 import app.ui.KioskSettingFragment;
 import app.ui.ManagerSettingFragment;
+import app.ui.ServerUpgradeFragment;
+import app.ui.SettingOtherFragment;
 
 /**
  * The settings host: a list of setting sections beside one fragment container
@@ -44,11 +46,13 @@ public class SettingActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         POSApp app = POSApp.getInstance();
+        addSection(R.string.prefGeneralTitle, SettingOtherFragment::new);
         if (app.hasRolePermission(MANAGER_FUNCTION, MANAGER_BIT)) {
             addSection(R.string.prefStoreSetupTitle, ManagerSettingFragment::new);
         }
         addSection(R.string.prefInvoiceNumber, InvoiceNumberSettingFragment::new);
         addSection(R.string.kiosk, KioskSettingFragment::new);
+        addSection(R.string.prefLicenceTitle, ServerUpgradeFragment::new);
 
         ListView list = findViewById(R.id.settingList);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));

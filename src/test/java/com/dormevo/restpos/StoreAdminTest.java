@@ -320,4 +320,93 @@ public class StoreAdminTest {
         openSection(a, R.string.kiosk).findPreference("prefKiosk").performClick();
         assertTrue(prefs.isKiosk());
     }
+
+    @Test
+    public void licenceScreenShowsTrialAndRefusesActivation() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("licenseFirstInstallDate", "2026-01-01").putString("licensePeriod", "30").commit();
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.settingList);
+        shadowOf(list).populateItems();
+        int position = a.getSectionTitles().indexOf(a.getString(R.string.prefLicenceTitle));
+        list.performItemClick(list.getChildAt(position), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+        String info = ((android.widget.TextView) a.findViewById(R.id.tvVersionInfo)).getText().toString();
+        assertTrue(info, info.contains("Expiry date: 2026-01-31") && info.contains("Trial"));
+        assertEquals(android.view.View.GONE, a.findViewById(R.id.btnUpgrade).getVisibility());
+
+        a.findViewById(R.id.btnRegister).performClick();
+        click(type(R.id.etCode, "ABCD-1234"), R.id.btnSave);
+        String message = ((android.widget.TextView) dialog().findViewById(R.id.tvMessage)).getText().toString();
+        assertTrue(message, message.startsWith("Activation refused"));
+        assertTrue(!new app.license.LicenseManager(a).isPurchased());
+
+        a.findViewById(R.id.btnBuy).performClick();
+        assertEquals(PurchaseActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static BackupService backup(int type, String folder) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("prefAutoBackupType", type).putInt("prefBackupKeepCount", 2)
+                .putString("prefBackupFolder", folder).commit();
+        BackupService service = Robolectric.buildService(BackupService.class).create().get();
+        service.onStart(new Intent(), 1);
+        return service;
+    }
+
+    @Test
+    public void dailyBackupToFolderKeepsNewestDatedCopies() throws Exception {
+        java.io.File folder = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "backup");
+        folder.mkdirs();
+        for (int day = 1; day <= 3; day++) {
+            java.io.File old = new java.io.File(folder, "2024010" + day + "_autobackup.db");
+            old.createNewFile();
+            old.setLastModified(1704067200000L + day * 86400000L);
+        }
+        BackupService service = backup(1, folder.getAbsolutePath());
+        String today = util.DateUtil.getFileDate() + "_autobackup.db";
+        java.util.List<String> names = java.util.Arrays.asList(folder.list());
+        assertEquals(2, names.size());
+        assertTrue(names.toString(), names.contains(today) && names.contains("20240103_autobackup.db"));
+        assertEquals(service.getDatabasePath("restpos.db").length(), new java.io.File(folder, today).length());
+        assertNotNull(shadowOf((android.app.AlarmManager) service.getSystemService(android.content.Context.ALARM_SERVICE))
+                .getNextScheduledAlarm());
+    }
+
+    @Test
+    public void intervalBackupGoesToDriveOnlyWhenSignedIn() throws Exception {
+        backup(2, "");
+        assertTrue(helper.DriveServiceHelper.files("shop@example.com", "WnOPOS_Retail").isEmpty());
+        com.google.android.gms.auth.api.signin.GoogleSignIn.signIn("shop@example.com");
+        BackupService service = backup(2, "");
+        java.util.Map<String, byte[]> files = helper.DriveServiceHelper.files("shop@example.com", "WnOPOS_Retail");
+        for (int i = 0; i < 50 && files.isEmpty(); i++) {
+            Thread.sleep(100);
+            files = helper.DriveServiceHelper.files("shop@example.com", "WnOPOS_Retail");
+        }
+        assertEquals(service.getDatabasePath("restpos.db").length(), files.get("auto_backup_restpos.db").length);
+    }
+
+    @Test
+    public void generalSettingsSaveAndTakeEffect() {
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        PreferenceFragmentCompat f = openSection(a, R.string.prefGeneralTitle);
+        f.findPreference("prefItemFontSize").performClick();
+        click(type(R.id.etValue, "18"), R.id.btnConfirm);
+        AppPreferences prefs = new AppPreferences(a);
+        assertEquals(18, prefs.getItemFontSize());
+        assertEquals("Font size 18", f.findPreference("prefItemFontSize").getSummary());
+
+        f.findPreference("prefDisplayTakeOrderWeight").performClick();
+        click(type(R.id.etValue, "3:x"), R.id.btnConfirm);
+        assertEquals(2, prefs.getTakeOrderLeftWeight());
+        click(type(R.id.etValue, "3:2"), R.id.btnConfirm);
+        assertEquals(3, prefs.getTakeOrderLeftWeight());
+        assertEquals("3 : 2", f.findPreference("prefDisplayTakeOrderWeight").getSummary());
+
+        ((androidx.preference.ListPreference) f.findPreference("prefSessionAutoLogout")).setValue("600");
+        assertEquals(600, prefs.getSessionAutoLogout());
+        assertEquals("After 10 minutes", f.findPreference("prefSessionAutoLogout").getSummary());
+    }
 }

@@ -290,4 +290,15 @@ public class Company {
     public void setServiceFeeIdBarTab(int serviceFeeIdBarTab) {
         this.serviceFeeIdBarTab = serviceFeeIdBarTab;
     }
+
+    /** The store's role in a group of stores; 0 is a store on its own. */
+    private int role;
+
+    public int getRole() {
+        return role;
+    }
+
+    public void setRole(int role) {
+        this.role = role;
+    }
 }

@@ -70,4 +70,10 @@ public class BaseFragment2 extends Fragment implements View.OnClickListener {
         super.onAttach(activity);
         posSetting = featureChecker.getCompany();
     }
+
+    @Override
+    public void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        resources = getResources();
+    }
 }
