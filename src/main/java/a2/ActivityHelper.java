@@ -20,4 +20,10 @@ public class ActivityHelper {
     public void printBitmap(POSPrinterSetting setting, Bitmap bitmap) throws PrinterException {
         new PrinterConnector(context, setting).print(bitmap);
     }
+
+    /** Prints the receipt of one gift card entry. */
+    public void printGiftCardLog(POSPrinterSetting setting, com.dormevo.pos.bean.GiftCard card,
+                                 com.dormevo.pos.bean.GiftCardLog log, String server) throws PrinterException {
+        printBitmap(setting, app.print.receipt.GiftCardLogReceipt.print(context, setting, card, log, server));
+    }
 }

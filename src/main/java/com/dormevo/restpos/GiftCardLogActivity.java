@@ -35,7 +35,7 @@ import dialog.ConfirmDialog;
 import r1.PrintJob2;
 import r1.PrintJobTask;
 
-import t1.ErrorLogger;
+import util.ErrorLogger;
 
 import u1.PrinterConnector;
 

@@ -390,7 +390,7 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
                     OrderActions.openFeature("com.dormevo.restpos.inventory.analyze", "InventorySimpleMainActivity", OpOrderTakeRetailActivity.this);
 
                 } else if (i == R.id.menuGiftCard) {
-                    OrderActions.startByName(OpOrderTakeRetailActivity.this, new Intent(), "OpGiftCardListActivity", -1);
+                    startActivity(new Intent(OpOrderTakeRetailActivity.this, OpGiftCardListActivity.class));
                 } else if (i == R.id.menuRetrieve) {
                     presenter.retrieveOrder();
                 } else if (i == R.id.menuEmail) {

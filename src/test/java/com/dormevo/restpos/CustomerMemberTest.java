@@ -195,4 +195,83 @@ public class CustomerMemberTest {
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals("Ann  2  42.50", rows.getAdapter().getItem(0));
     }
+
+    private static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void enter(Dialog d, int id, String text) {
+        ((EditText) d.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void giftCardIsToppedUpWithdrawnNotedPrintedAndDeleted() throws Exception {
+        db.execSQL("UPDATE rest_printer SET printerType = 21 WHERE id = 11");
+        POSApp.getInstance().loadUsbPrinter();
+        com.dormevo.printer.ReceiptPrinter.clear();
+        OpGiftCardListActivity cards = Robolectric.setupActivity(OpGiftCardListActivity.class);
+        shadowOf(cards).clickMenuItem(R.id.menu_add);
+        enter(dialog(), R.id.etName, "GC-1001");
+        dialog().findViewById(R.id.btnSave).performClick();
+        idle();
+        shadowOf((ListView) cards.findViewById(R.id.listView)).performItemClick(0);
+        Intent open = shadowOf(cards).getNextStartedActivity();
+        GiftCardLogActivity card = Robolectric.buildActivity(GiftCardLogActivity.class, open).setup().get();
+        idle();
+
+        shadowOf(card).clickMenuItem(R.id.menu_top_up);
+        enter(dialog(), R.id.etAmount, "50");
+        dialog().findViewById(R.id.btnSave).performClick();
+        idle();
+        for (int i = 0; i < 50 && com.dormevo.printer.ReceiptPrinter.last() == null; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        String printed = String.join("\n", com.dormevo.printer.ReceiptPrinter.last().lines);
+        org.junit.Assert.assertTrue(printed, printed.contains("GC-1001") && printed.contains("50"));
+
+        shadowOf(card).clickMenuItem(R.id.menu_withdraw);
+        enter(dialog(), R.id.etAmount, "80");
+        dialog().findViewById(R.id.btnSave).performClick();
+        assertEquals(card.getString(R.string.errorGiftCardBalance),
+                ((EditText) dialog().findViewById(R.id.etAmount)).getError().toString());
+        enter(dialog(), R.id.etAmount, "20");
+        dialog().findViewById(R.id.btnSave).performClick();
+        idle();
+        assertEquals(30, Double.parseDouble(one("SELECT balance FROM rest_gift_card WHERE cardNumber = 'GC-1001'")), 0.001);
+        assertEquals("2", one("SELECT COUNT(*) FROM rest_gift_card_log"));
+
+        shadowOf(card).clickMenuItem(R.id.menu_note);
+        enter(dialog(), R.id.etNote, "Birthday");
+        dialog().findViewById(R.id.btnSave).performClick();
+        assertEquals("Birthday", one("SELECT note FROM rest_gift_card"));
+
+        shadowOf(card).clickMenuItem(R.id.menu_delete);
+        ((androidx.appcompat.app.AlertDialog) dialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("0", one("SELECT COUNT(*) FROM rest_gift_card"));
+        org.junit.Assert.assertTrue(card.isFinishing());
+    }
+
+    @Test
+    public void giftCardBalanceFollowsTopUpWithdrawAndPayment() {
+        com.dormevo.pos.bean.GiftCard card = new com.dormevo.pos.bean.GiftCard();
+        card.setCardNumber("GC-2");
+        z1.GiftCardLogPresenter.addCard(POSApp.getInstance(), card);
+        double[][] entries = {{1, 40}, {5, 15}, {2, 12.5}};
+        for (double[] e : entries) {
+            com.dormevo.pos.bean.GiftCardLog log = new com.dormevo.pos.bean.GiftCardLog();
+            log.setTransactionType((int) e[0]);
+            log.setAmount(e[1]);
+            org.junit.Assert.assertTrue(z1.GiftCardLogPresenter.addEntry(POSApp.getInstance(), card, log));
+        }
+        assertEquals(12.5, card.getBalance(), 0.001);
+        com.dormevo.pos.bean.GiftCardLog tooMuch = new com.dormevo.pos.bean.GiftCardLog();
+        tooMuch.setTransactionType(2);
+        tooMuch.setAmount(13);
+        org.junit.Assert.assertFalse(z1.GiftCardLogPresenter.addEntry(POSApp.getInstance(), card, tooMuch));
+        assertEquals(12.5, Double.parseDouble(one("SELECT balance FROM rest_gift_card WHERE id = ?",
+                String.valueOf(card.getId()))), 0.001);
+    }
 }

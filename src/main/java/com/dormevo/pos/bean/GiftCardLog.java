@@ -46,4 +46,16 @@ public class GiftCardLog implements java.io.Serializable {
     public void setTransactionTime(String transactionTime) {
         this.transactionTime = transactionTime;
     }
+
+    private long id;
+    private long giftCardId;
+    private String operator;
+
+    public long getId() { return id; }
+    public void setId(long id) { this.id = id; }
+    public long getGiftCardId() { return giftCardId; }
+    public void setGiftCardId(long giftCardId) { this.giftCardId = giftCardId; }
+    /** The staff who made the entry. */
+    public String getOperator() { return operator; }
+    public void setOperator(String operator) { this.operator = operator; }
 }

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import java.util.HashMap;
 import java.util.Map;
 
-public class POSPrinterSetting extends PrinterSetting implements Parcelable {
+public class POSPrinterSetting extends PrinterSetting implements Parcelable, Cloneable {
     private String logoName;
     private String bottomImageName;
 
@@ -583,4 +583,17 @@ public class POSPrinterSetting extends PrinterSetting implements Parcelable {
             return new POSPrinterSetting[size];
         }
     };
+
+    /** A copy to print with changed options (e.g. without the drawer kick). */
+    @Override
+    public POSPrinterSetting clone() {
+        android.os.Parcel p = android.os.Parcel.obtain();
+        try {
+            writeToParcel(p, 0);
+            p.setDataPosition(0);
+            return CREATOR.createFromParcel(p);
+        } finally {
+            p.recycle();
+        }
+    }
 }
