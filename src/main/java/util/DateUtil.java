@@ -36,4 +36,8 @@ public final class DateUtil {
     public static String getDateTime() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
+
+    public static String getFileTimestamp() {
+        return getTimestamp();
+    }
 }

@@ -983,4 +983,8 @@ public class AppPreferences extends LanguageSource {
     public String getFolderPath() {
         return getExportPath();
     }
+
+    public String getExportFolder() {
+        return getExportPath();
+    }
 }

@@ -55,4 +55,8 @@ public final class FileUtils {
         int dot = name == null ? -1 : name.lastIndexOf('.');
         return dot < 0 ? "" : name.substring(dot + 1).toLowerCase(java.util.Locale.US);
     }
+
+    public static String getExtension(Context context, Uri uri) {
+        return getFileExtension(context, uri);
+    }
 }

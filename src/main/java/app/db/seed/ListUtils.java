@@ -157,4 +157,8 @@ public final class ListUtils {
         orderModifier.setQty(1);
         return orderModifier;
     }
+
+    public static void saveFolderUri(Activity activity, Intent data, AppPreferences prefs) {
+        setExportLocation(activity, data, prefs);
+    }
 }

@@ -309,13 +309,13 @@ public class CustomerListActivity extends BaseActivity<CustomerListActivity, Cus
         searchView.setQueryHint(getString(R.string.hintTelOrName));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String s) {
+            public boolean onQueryTextChange(String s) {
                 filterCustomers(s);
                 return true;
             }
 
             @Override
-            public boolean onQueryTextChange(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return true;
             }
         });

@@ -37,10 +37,10 @@ import dialog.MessageDialog;
 import util.CsvWriter;
 import mail.EmailSender;
 
-import common.DateUtil;
-import common.ErrorLogger;
+import util.DateUtil;
+import util.ErrorLogger;
 
-import storage.FileUtils;
+import app.io.FileUtils;
 import app.storage.PermissionHelper;
 
 import adapter.ZipCodeAdapter;

@@ -274,4 +274,84 @@ public class CustomerMemberTest {
         assertEquals(12.5, Double.parseDouble(one("SELECT balance FROM rest_gift_card WHERE id = ?",
                 String.valueOf(card.getId()))), 0.001);
     }
+
+    @Test
+    public void customersAreSearchedExportedImportedAndPickedForAnOrder() throws Exception {
+        File folder = Files.createTempDirectory("export").toFile();
+        PreferenceManager.getDefaultSharedPreferences(POSApp.getInstance()).edit()
+                .putString("prefExportPath", folder.getPath()).commit();
+        addCustomer("Joanna", "555 0101", 0);
+        addCustomer("Bob", "555 0202", 0);
+        CustomerListActivity list = Robolectric.setupActivity(CustomerListActivity.class);
+        idle();
+        ListView rows = list.findViewById(R.id.listView);
+        androidx.appcompat.widget.SearchView search = (androidx.appcompat.widget.SearchView)
+                shadowOf(list).getOptionsMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("ann", false);
+        assertEquals(1, rows.getAdapter().getCount());
+        search.setQuery("0202", false);
+        assertEquals("Bob", ((Customer) rows.getAdapter().getItem(0)).getName());
+        search.setQuery("", false);
+
+        shadowOf(list).clickMenuItem(R.id.menu_export);
+        File[] files = folder.listFiles();
+        assertEquals(1, files.length);
+        String csv = new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
+        org.junit.Assert.assertTrue(csv, csv.contains("Joanna") && csv.contains("555 0202"));
+
+        shadowOf(list).clickMenuItem(R.id.menu_delete_all);
+        ((androidx.appcompat.app.AlertDialog) dialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("0", one("SELECT COUNT(*) FROM rest_customer"));
+        Intent picked = new Intent().setData(Uri.fromFile(files[0]));
+        list.onActivityResult(201, Activity.RESULT_OK, picked);
+        assertEquals("1", one("SELECT COUNT(*) FROM rest_customer WHERE name = 'Bob'"));
+        assertEquals("1", one("SELECT COUNT(*) FROM rest_customer WHERE name = 'Joanna'"));
+
+        Intent pay = new Intent(list, CustomerListActivity.class).putExtra("actionType", "contextPay");
+        CustomerListActivity picker = Robolectric.buildActivity(CustomerListActivity.class, pay).setup().get();
+        idle();
+        shadowOf((ListView) picker.findViewById(R.id.listView)).performItemClick(0);
+        Customer chosen = shadowOf(picker).getResultIntent().getParcelableExtra("bundleCustomer");
+        assertEquals("Bob", chosen.getName());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+    }
+
+    @Test
+    public void zipCodesAreAddedEditedDeletedAndImported() throws Exception {
+        db.execSQL("DELETE FROM rest_customer_zipcode");
+        MgrZipCodeActivity zips = Robolectric.setupActivity(MgrZipCodeActivity.class);
+        shadowOf(zips).clickMenuItem(R.id.menu_add);
+        enter(dialog(), R.id.etZipCode, "10001");
+        enter(dialog(), R.id.etStreet, "Main St");
+        enter(dialog(), R.id.etDeliveryFee, "3.5");
+        dialog().findViewById(R.id.btnSave).performClick();
+        assertEquals("3.5", one("SELECT deliveryFee FROM rest_customer_zipcode WHERE zipCode = '10001'"));
+
+        androidx.recyclerview.widget.RecyclerView rows = zips.findViewById(R.id.recyclerView);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 800, 1200);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        enter(dialog(), R.id.etDeliveryFee, "4");
+        dialog().findViewById(R.id.btnSave).performClick();
+        assertEquals(4, Double.parseDouble(one("SELECT deliveryFee FROM rest_customer_zipcode")), 0.001);
+
+        File csv = File.createTempFile("zips", ".csv");
+        Files.write(csv.toPath(), "Zip,Street,City,Fee\n10001,Main St,Town,9\n10002,High St,Town,2.25\n"
+                .getBytes(StandardCharsets.UTF_8));
+        zips.onActivityResult(201, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(csv)));
+        assertEquals("2", one("SELECT COUNT(*) FROM rest_customer_zipcode"));
+        assertEquals("2.25", one("SELECT deliveryFee FROM rest_customer_zipcode WHERE zipCode = '10002'"));
+
+        rows.measure(0, 0);
+        rows.layout(0, 0, 800, 1200);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        dialog().findViewById(R.id.btnDelete).performClick();
+        idle();
+        ((androidx.appcompat.app.AlertDialog) dialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("1", one("SELECT COUNT(*) FROM rest_customer_zipcode"));
+    }
 }
