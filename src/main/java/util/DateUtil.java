@@ -41,4 +41,8 @@ public final class DateUtil {
     public static String getFileDate() {
         return new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
     }
+
+    public static String getFileTimestamp() {
+        return getTimestamp();
+    }
 }

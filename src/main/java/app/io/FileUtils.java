@@ -64,4 +64,8 @@ public final class FileUtils {
         }
         return java.nio.file.Files.readAllBytes(file.toPath());
     }
+
+    public static String getExtension(Context context, Uri uri) {
+        return getFileExtension(context, uri);
+    }
 }

@@ -171,4 +171,8 @@ public final class ListUtils {
         }
         settings.put("prefExportFolder", uri.toString());
     }
+
+    public static void saveFolderUri(Activity activity, Intent data, AppPreferences prefs) {
+        setExportLocation(activity, data, prefs);
+    }
 }
