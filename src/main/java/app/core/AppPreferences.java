@@ -1006,4 +1006,18 @@ public class AppPreferences extends LanguageSource {
     public int getCategoryFontSize() {
         return getCategoryTextSize();
     }
+
+    /** The advanced settings' names: auto clock-out hours (0: off), stock mode, licence level. */
+    public float getAutoClockOutHours() {
+        return getAutoClockOut();
+    }
+
+    public int getInventoryModule() {
+        return getInventoryManageModule();
+    }
+
+    /** 0 basic, 1 advanced, 2 premium (the licence's version type). */
+    public int getLevel() {
+        return new app.license.LicenseManager(context).getVersionType();
+    }
 }

@@ -21,7 +21,7 @@ import dialog.ConfirmDialog;
 import dialog.ConfirmDialog2;
 import dialog.MessageDialog;
 
-import util.BoolFormatter;
+import common.BoolFormatter;
 
 /**
  * Advanced retail settings: date format, inventory module and minus stock, staff salary, auto
@@ -41,19 +41,19 @@ public class AdvancedSettingsFragment extends BasePreferenceFragment
      * for example, 8.0f to "8.0". Zero or below shows "off".
      */
     private void updateAutoClockOutSummary() {
-        float hour = settings.getAutoClockOutHours();
+        float hour = prefManager.getAutoClockOutHours();
         String summary = getString(R.string.prefAutoClockOutOff);
         if (hour > 0) {
             summary =
                     String.format(getString(R.string.prefAutoClockOutOn),
                             hour + "");
         }
-        autoClockOutPref.x0(summary);
+        autoClockOutPref.setSummary(summary);
     }
 
     @Override
-    public boolean b(Preference preference) {
-        super.b(preference);
+    public boolean onPreferenceClick(Preference preference) {
+        super.onPreferenceClick(preference);
         if (preference == autoClockOutPref) {
             Dialog dialog = new AutoClockOutDialog(context);
             // The dialog may change the hours, so the summary is rebuilt on every dismiss,
@@ -67,7 +67,7 @@ public class AdvancedSettingsFragment extends BasePreferenceFragment
             dialog.show();
         }
         if (preference == useInventoryMinusPref) {
-            if (useInventoryMinusPref.H0()) {
+            if (useInventoryMinusPref.isChecked()) {
                 MessageDialog dialog = new ConfirmDialog2(context);
                 dialog.setDismissible(true);
                 dialog.setMessage(
@@ -76,14 +76,14 @@ public class AdvancedSettingsFragment extends BasePreferenceFragment
             } else {
                 // The confirm dialog appears only when the inventory module is not 2.
                 // checkInventory below runs at once, without waiting for the dialog.
-                if (settings.getInventoryModule() != 2) {
+                if (prefManager.getInventoryModule() != 2) {
                     ConfirmDialog dialog = new ConfirmDialog(context);
                     dialog.setDismissible(false);
                     dialog.setMessage(R.string.hintAllowMinus);
                     dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            useInventoryMinusPref.I0(true);
+                            useInventoryMinusPref.setChecked(true);
                         }
                     });
                     dialog.display();
@@ -98,8 +98,8 @@ public class AdvancedSettingsFragment extends BasePreferenceFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The staff salary preference is removed when the app settings level is 0.
-        if (appSettings.getLevel() == 0) {
-            prefHelper.Q0(useStaffSalaryPref);
+        if (prefManager.getLevel() == 0) {
+            screen.removePreference(useStaffSalaryPref);
         }
     }
 
@@ -107,20 +107,20 @@ public class AdvancedSettingsFragment extends BasePreferenceFragment
     public void onPause() {
         super.onPause();
         // Paired with the registration in onResume so no change callbacks arrive while paused.
-        prefHelper.y()
+        screen.getSharedPreferences()
                 .unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        prefHelper.y()
+        screen.getSharedPreferences()
                 .registerOnSharedPreferenceChangeListener(this);
         // Summaries and the checkbox are reloaded on each resume, since they may have changed
         // elsewhere.
-        dateFormatPref.x0(dateFormatPref.P0());
-        inventoryModulePref.x0(inventoryModulePref.P0());
-        useInventoryMinusPref.I0(settings.isUseInventoryMinus());
+        dateFormatPref.setSummary(dateFormatPref.getEntry());
+        inventoryModulePref.setSummary(inventoryModulePref.getEntry());
+        useInventoryMinusPref.setChecked(prefManager.isUseInventoryMinus());
 
         updateAutoClockOutSummary();
     }
@@ -129,17 +129,17 @@ public class AdvancedSettingsFragment extends BasePreferenceFragment
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
             String key) {
         // Called for every changed key; only the two list preferences are handled.
-        Preference pref = d(key);
+        Preference pref = findPreference(key);
         if (pref instanceof ListPreference) {
             ListPreference listPref = (ListPreference) pref;
             if (listPref == dateFormatPref) {
-                dateFormatPref.x0(listPref.P0());
+                dateFormatPref.setSummary(listPref.getEntry());
             } else if (listPref == inventoryModulePref) {
                 // Values 0, 1 and 2 each set minus-stock handling; any other value leaves it
                 // unchanged.
-                int value = BoolFormatter.toInt(inventoryModulePref.R0());
+                int value = BoolFormatter.toInt(inventoryModulePref.getValue());
                 if (value == 0) {
-                    useInventoryMinusPref.B0(true);
+                    useInventoryMinusPref.setEnabled(true);
                 } else if (value == 1) {
                     ConfirmDialog2 dialog = new ConfirmDialog2(context);
                     dialog.setDismissible(false);
@@ -148,50 +148,50 @@ public class AdvancedSettingsFragment extends BasePreferenceFragment
                     dialog.setOkListener(new ConfirmDialog2.OkListener() {
                         @Override
                         public void onOk() {
-                            useInventoryMinusPref.B0(true);
+                            useInventoryMinusPref.setEnabled(true);
                         }
                     });
                     dialog.display();
-                    useInventoryMinusPref.B0(true);
+                    useInventoryMinusPref.setEnabled(true);
                 } else if (value == 2) {
-                    useInventoryMinusPref.B0(false);
+                    useInventoryMinusPref.setEnabled(false);
                 }
-                inventoryModulePref.x0(inventoryModulePref.P0());
+                inventoryModulePref.setSummary(inventoryModulePref.getEntry());
             }
         }
 
     }
 
     @Override
-    public void q(Bundle savedInstanceState, String rootKey) {
-        // The XML is loaded before super.q and before the lookups below.
-        i(R.xml.preference_setting_retail_advanced);
-        super.q(savedInstanceState, rootKey);
-        dateFormatPref = (ListPreference) d("prefDateFormat");
-        useInventoryMinusPref = (CheckBoxPreference) d("prefUseInventoryMinus");
-        useStaffSalaryPref = (CheckBoxPreference) d("prefUseStaffSalary");
-        useInventoryMinusPref.u0(this);
-        inventoryModulePref = (ListPreference) d("prefInventoryManageModule");
-        inventoryModulePref.u0(this);
-        autoClockOutPref = d("prefAutoClockOut");
-        autoClockOutPref.u0(this);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        // The XML is loaded before super.onCreatePreferences and before the lookups below.
+        addPreferencesFromResource(R.xml.preference_setting_retail_advanced);
+        super.onCreatePreferences(savedInstanceState, rootKey);
+        dateFormatPref = (ListPreference) findPreference("prefDateFormat");
+        useInventoryMinusPref = (CheckBoxPreference) findPreference("prefUseInventoryMinus");
+        useStaffSalaryPref = (CheckBoxPreference) findPreference("prefUseStaffSalary");
+        useInventoryMinusPref.setOnPreferenceClickListener(this);
+        inventoryModulePref = (ListPreference) findPreference("prefInventoryManageModule");
+        inventoryModulePref.setOnPreferenceClickListener(this);
+        autoClockOutPref = findPreference("prefAutoClockOut");
+        autoClockOutPref.setOnPreferenceClickListener(this);
 
         // Hide preferences based on features
-        if (features.isDisabled(10501)) {
-            prefHelper.Q0(inventoryModulePref);
-            prefHelper.Q0(useInventoryMinusPref);
+        if (featureChecker.isDisabled(10501)) {
+            screen.removePreference(inventoryModulePref);
+            screen.removePreference(useInventoryMinusPref);
         }
-        if (features.isDisabled(10301)) {
-            prefHelper.Q0(d("prefUseCashInOutPrint"));
+        if (featureChecker.isDisabled(10301)) {
+            screen.removePreference(findPreference("prefUseCashInOutPrint"));
         }
-        if (features.isDisabled(10201)) {
-            prefHelper.Q0(d("prefUseExpensePrint"));
+        if (featureChecker.isDisabled(10201)) {
+            screen.removePreference(findPreference("prefUseExpensePrint"));
         }
         // Disabling this feature removes all three clock-related preferences together.
-        if (features.isDisabled(10401)) {
-            prefHelper.Q0(d("prefUseClockPrint"));
-            prefHelper.Q0(d("prefAutoClockOut"));
-            prefHelper.Q0(d("prefIsOpenPunch"));
+        if (featureChecker.isDisabled(10401)) {
+            screen.removePreference(findPreference("prefUseClockPrint"));
+            screen.removePreference(findPreference("prefAutoClockOut"));
+            screen.removePreference(findPreference("prefIsOpenPunch"));
         }
 
     }

@@ -30,4 +30,7 @@ public class BasePreferenceFragment extends PreferenceFragmentCompat
     public boolean onPreferenceClick(Preference preference) {
         return false;
     }
+
+    /** The advanced settings hand their stock check over to it. */
+    protected final SettingActions actions = new SettingActions(this);
 }

@@ -740,4 +740,9 @@ public class POSApp extends BaseApplication {
     public boolean isRestricted(int functionId) {
         return app.db.seed.PermissionChecker.isRestricted(functionId);
     }
+
+    /** A function the licence does not grant (the advanced settings hide its preferences). */
+    public boolean isDisabled(int functionId) {
+        return app.db.seed.PermissionChecker.isDisabled(functionId);
+    }
 }

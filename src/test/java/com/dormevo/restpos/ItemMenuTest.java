@@ -252,4 +252,37 @@ public class ItemMenuTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete).performClick();
         assertEquals("0", one("SELECT COUNT(*) FROM rest_category WHERE name IN ('Shoes', 'Footwear')"));
     }
+
+    @Test
+    public void advancedSettingsFollowTheStockModeAndSetTheAutoClockOut() {
+        POSApp app = POSApp.getInstance();
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("licenseSignedData", "10501,10401").commit();
+        db().execSQL("UPDATE rest_item_qty SET qty = -2 WHERE id = 1");
+        androidx.appcompat.app.AppCompatActivity host = Robolectric.setupActivity(androidx.appcompat.app.AppCompatActivity.class);
+        host.setTheme(R.style.AppTheme);
+        app.itemedit.AdvancedSettingsFragment screen = new app.itemedit.AdvancedSettingsFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        assertNull(screen.findPreference("prefUseExpensePrint")); // function 10201 not licensed
+        androidx.preference.ListPreference mode = screen.findPreference("prefInventoryManageModule");
+        androidx.preference.CheckBoxPreference minus = screen.findPreference("prefUseInventoryMinus");
+        mode.setValue("2");
+        assertTrue(!minus.isEnabled());
+        assertEquals("No stock", mode.getSummary().toString());
+
+        // no more stock below zero: the items already below it are counted
+        minus.setChecked(false);
+        screen.onPreferenceClick(minus);
+        ShadowLooper.idleMainLooper();
+        assertTrue(((AlertDialog) ShadowDialog.getLatestDialog()).isShowing());
+
+        androidx.preference.Preference clockOut = screen.findPreference("prefAutoClockOut");
+        screen.onPreferenceClick(clockOut);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.etHours)).setText("8");
+        d.findViewById(R.id.btnSave).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(8f, new app.core.AppPreferences(app).getAutoClockOut(), 0);
+        assertEquals("After 8.0 hours", clockOut.getSummary().toString());
+    }
 }
