@@ -39,4 +39,16 @@ public final class ItemIdUtil {
         }
         return TextUtils.join(", ", list);
     }
+
+    /** The names of the ids ("3,5") that the map knows, joined by ", ". */
+    public static String getNames(String ids, Map<Integer, String> names) {
+        List<String> list = new ArrayList<>();
+        for (Long id : parse(ids)) {
+            String name = names.get(id.intValue());
+            if (name != null) {
+                list.add(name);
+            }
+        }
+        return TextUtils.join(", ", list);
+    }
 }

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.Item;
+import com.dormevo.restpos.MgrItemActivity;
 import com.dormevo.restpos.MgrItemRetailActivity;
 
 import java.util.ArrayList;
@@ -16,18 +17,28 @@ import java.util.Map;
 import app.db.PosDatabase;
 
 /**
- * Items of the retail item screen: rest_item with the stock in rest_item_qty and the unit cost in
- * rest_inventory_item_cost. Results go back to the screen's public methods.
+ * Items of the retail and restaurant item screens: rest_item with the stock in rest_item_qty and
+ * the unit cost in rest_inventory_item_cost. Results go back to the screen's public methods.
  */
 public class ItemPresenter {
+    private final android.content.Context context;
     private final MgrItemRetailActivity activity;
+    private final MgrItemActivity restaurant;
 
     public ItemPresenter(MgrItemRetailActivity activity) {
+        this.context = activity;
         this.activity = activity;
+        this.restaurant = null;
+    }
+
+    public ItemPresenter(MgrItemActivity restaurant) {
+        this.context = restaurant;
+        this.activity = null;
+        this.restaurant = restaurant;
     }
 
     private SQLiteDatabase db() {
-        return PosDatabase.get(activity).getWritableDatabase();
+        return PosDatabase.get(context).getWritableDatabase();
     }
 
     /** Categories by sequence, each with its items (top row = highest sequence). */
@@ -57,15 +68,48 @@ public class ItemPresenter {
 
     /** Loads the categories and items again and hands them to the screen. */
     public void reload() {
-        activity.onItemsLoaded(loadCategories());
+        if (activity != null) {
+            activity.onItemsLoaded(loadCategories());
+        } else {
+            restaurant.onItemsLoaded(loadCategories());
+        }
+    }
+
+    /** The restaurant list's name for {@link #reload()}. */
+    public void loadItems() {
+        reload();
+    }
+
+    public void updateSequence(Map<String, Integer> sequences) {
+        saveSequence(sequences);
     }
 
     public void loadItem(long id) {
+        activity.showItem(find(id));
+    }
+
+    public Item find(long id) {
         List<Item> items = query("i.id = ?", new String[]{String.valueOf(id)});
-        activity.showItem(items.isEmpty() ? null : items.get(0));
+        return items.isEmpty() ? null : items.get(0);
     }
 
     public void insert(Item item) {
+        insertItem(item);
+        activity.onItemSaved(item);
+    }
+
+    public void update(Item item) {
+        updateItem(item);
+        activity.onItemSaved(item);
+    }
+
+    public void delete(long id) {
+        deleteItem(id);
+        activity.onItemDeleted();
+    }
+
+    /** Stores a new item at the top of its category; it gets its id. */
+    public void insertItem(Item item) {
         SQLiteDatabase db = db();
         db.beginTransaction();
         try {
@@ -82,10 +126,9 @@ public class ItemPresenter {
         } finally {
             db.endTransaction();
         }
-        activity.onItemSaved(item);
     }
 
-    public void update(Item item) {
+    public void updateItem(Item item) {
         SQLiteDatabase db = db();
         db.beginTransaction();
         try {
@@ -95,15 +138,13 @@ public class ItemPresenter {
         } finally {
             db.endTransaction();
         }
-        activity.onItemSaved(item);
     }
 
-    public void delete(long id) {
+    public void deleteItem(long id) {
         String[] args = {String.valueOf(id)};
         db().delete("rest_item", "id = ?", args);
         db().delete("rest_item_qty", "id = ?", args);
         db().delete("rest_inventory_item_cost", "itemId = ?", args);
-        activity.onItemDeleted();
     }
 
     /** Deletes every item of a category. */
@@ -113,15 +154,24 @@ public class ItemPresenter {
         db().delete("rest_item_qty", "id IN " + ids, args);
         db().delete("rest_inventory_item_cost", "itemId IN " + ids, args);
         db().delete("rest_item", "categoryId = ?", args);
-        activity.onItemDeleted();
+        if (activity != null) {
+            activity.onItemDeleted();
+        } else {
+            restaurant.onItemDeleted();
+        }
     }
 
     /** Sets the taxes of every item of a category (ids 1, 2, 3 when chosen, else 0). */
     public void setTaxes(long categoryId, boolean[] taxes) {
+        setTaxes(categoryId, taxes, "tax");
+    }
+
+    /** prefix "tax" for the dine-in taxes, "takeoutTax" for the take-out ones. */
+    public void setTaxes(long categoryId, boolean[] taxes, String prefix) {
         ContentValues v = new ContentValues();
-        v.put("tax1Id", taxes[0] ? 1 : 0);
-        v.put("tax2Id", taxes.length > 1 && taxes[1] ? 2 : 0);
-        v.put("tax3Id", taxes.length > 2 && taxes[2] ? 3 : 0);
+        v.put(prefix + "1Id", taxes[0] ? 1 : 0);
+        v.put(prefix + "2Id", taxes.length > 1 && taxes[1] ? 2 : 0);
+        v.put(prefix + "3Id", taxes.length > 2 && taxes[2] ? 3 : 0);
         db().update("rest_item", v, "categoryId = ?", new String[]{String.valueOf(categoryId)});
         reload();
     }
@@ -200,6 +250,23 @@ public class ItemPresenter {
         item.setEnable(num(c, "enable") == 1);
         item.setPrinterIds(str(c, "printerId"));
         item.setLocationId(num(c, "locationId"));
+        item.setCourseId(num(c, "courseId"));
+        item.setDepartmentId(num(c, "departmentId"));
+        item.setDescription(str(c, "description"));
+        item.setKitchenItemName(str(c, "kitchenItemName"));
+        item.setKitchenDisplayIds(str(c, "kitchenDisplayIds"));
+        item.setKitchenNoteGroupIds(str(c, "kitchenNoteGroupIds"));
+        item.setModifierGroupIds(str(c, "modifierGroupId"));
+        item.setTakeOutPrice(dbl(c, "takeOutPrice"));
+        item.setDeliveryPrice(dbl(c, "deliveryPrice"));
+        item.setTakeoutTax1Id(num(c, "takeoutTax1Id"));
+        item.setTakeoutTax2Id(num(c, "takeoutTax2Id"));
+        item.setTakeoutTax3Id(num(c, "takeoutTax3Id"));
+        item.setCustomerApp(num(c, "customerApp") == 1);
+        item.setDisplayItemNumber(num(c, "displayItemNumber") == 1);
+        item.setKitchenNoteMust(num(c, "kitchenNoteMust") == 1);
+        item.setLocalPrinter(num(c, "localPrinter") == 1);
+        item.setModifierPopup(num(c, "modifierPopup") == 1);
         return item;
     }
 
@@ -233,6 +300,23 @@ public class ItemPresenter {
         v.put("enable", item.isEnable() ? 1 : 0);
         v.put("printerId", item.getPrinterIds());
         v.put("locationId", item.getLocationId());
+        v.put("courseId", item.getCourseId());
+        v.put("departmentId", item.getDepartmentId());
+        v.put("description", item.getDescription());
+        v.put("kitchenItemName", item.getKitchenItemName());
+        v.put("kitchenDisplayIds", item.getKitchenDisplayIds());
+        v.put("kitchenNoteGroupIds", item.getKitchenNoteGroupIds());
+        v.put("modifierGroupId", item.getModifierGroupIds());
+        v.put("takeOutPrice", item.getTakeOutPrice());
+        v.put("deliveryPrice", item.getDeliveryPrice());
+        v.put("takeoutTax1Id", item.getTakeoutTax1Id());
+        v.put("takeoutTax2Id", item.getTakeoutTax2Id());
+        v.put("takeoutTax3Id", item.getTakeoutTax3Id());
+        v.put("customerApp", item.isCustomerApp() ? 1 : 0);
+        v.put("displayItemNumber", item.isDisplayItemNumber() ? 1 : 0);
+        v.put("kitchenNoteMust", item.isKitchenNoteMust() ? 1 : 0);
+        v.put("localPrinter", item.isLocalPrinter() ? 1 : 0);
+        v.put("modifierPopup", item.isModifierPopup() ? 1 : 0);
         return v;
     }
 

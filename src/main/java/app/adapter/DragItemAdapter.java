@@ -95,4 +95,13 @@ public abstract class DragItemAdapter<T> extends BaseAdapter {
     public void onSequenceChanged() {
         onOrderChanged();
     }
+
+    public void insert(T item, int position) {
+        insertItem(item, position);
+    }
+
+    /** Marks the row of the item with this id. */
+    public void setSelectedIndex(int id) {
+        setSelectedId(id);
+    }
 }

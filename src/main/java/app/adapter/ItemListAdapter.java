@@ -22,7 +22,13 @@ public final class ItemListAdapter {
             nameView = row.findViewById(R.id.name);
             selectLayout = row;
             colorLayout = row.findViewById(R.id.colorBox);
+            background = colorLayout;
+            name = nameView;
         }
+
+        /** The restaurant item list's names for the swatch and the name. */
+        public final View background;
+        public final TextView name;
 
         /** The row (selection shade) and its colour swatch (the item's colour). */
         public final View selectLayout;

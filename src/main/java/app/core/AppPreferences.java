@@ -1020,4 +1020,18 @@ public class AppPreferences extends LanguageSource {
     public int getLevel() {
         return new app.license.LicenseManager(context).getVersionType();
     }
+
+    /** The restaurant item editor's names: edition = stock mode (0 simple, 1 by location, 2 none). */
+    public int getEdition() {
+        return getInventoryManageModule();
+    }
+
+    public boolean isSimpleMode() {
+        return isCompactMode();
+    }
+
+    /** Dine-in items are sent to the kitchen by course. */
+    public boolean hasCourses() {
+        return prefs.getBoolean("prefUseCourse", false);
+    }
 }

@@ -145,4 +145,26 @@ public final class OrderItemListUtils {
         }
         return "";
     }
+
+    public static String getLocationName(int id, List<com.dormevo.pos.bean.Field> locations) {
+        return getFieldName(id, locations);
+    }
+
+    public static String[] getDepartmentNames(List<com.dormevo.pos.bean.Department> departments) {
+        String[] names = new String[departments.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = departments.get(i).getName();
+        }
+        return names;
+    }
+
+    /** "" when no department has the id. */
+    public static String getDepartmentName(List<com.dormevo.pos.bean.Department> departments, int id) {
+        for (com.dormevo.pos.bean.Department d : departments) {
+            if (d.getId() == id) {
+                return d.getName();
+            }
+        }
+        return "";
+    }
 }

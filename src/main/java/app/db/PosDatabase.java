@@ -31,7 +31,12 @@ public class PosDatabase extends SQLiteOpenHelper {
                     + " askQuantity INTEGER DEFAULT 0, hideInfo INTEGER DEFAULT 0, displayPicture INTEGER DEFAULT 0,"
                     + " scale INTEGER DEFAULT 0, priceEmbed INTEGER DEFAULT 0, unit TEXT, stopSale INTEGER DEFAULT 0,"
                     + " discountable INTEGER DEFAULT 1, warnQty REAL DEFAULT 0, enable INTEGER DEFAULT 1,"
-                    + " locationId INTEGER DEFAULT 0)",
+                    + " locationId INTEGER DEFAULT 0, courseId INTEGER DEFAULT 0, departmentId INTEGER DEFAULT 0,"
+                    + " description TEXT, kitchenItemName TEXT, kitchenDisplayIds TEXT, kitchenNoteGroupIds TEXT,"
+                    + " takeOutPrice REAL DEFAULT 0, deliveryPrice REAL DEFAULT 0, takeoutTax1Id INTEGER DEFAULT 0,"
+                    + " takeoutTax2Id INTEGER DEFAULT 0, takeoutTax3Id INTEGER DEFAULT 0, customerApp INTEGER DEFAULT 0,"
+                    + " displayItemNumber INTEGER DEFAULT 0, kitchenNoteMust INTEGER DEFAULT 0,"
+                    + " localPrinter INTEGER DEFAULT 0, modifierPopup INTEGER DEFAULT 0)",
             "rest_item_qty(id INTEGER PRIMARY KEY, qty REAL)",
             "rest_member_gift(id INTEGER PRIMARY KEY, name TEXT, rewardPoint REAL, enable INTEGER, itemId INTEGER)",
             "rest_promotion_discount(id INTEGER PRIMARY KEY, name TEXT, startDate TEXT, endDate TEXT,"

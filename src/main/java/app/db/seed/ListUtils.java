@@ -157,4 +157,39 @@ public final class ListUtils {
         orderModifier.setQty(1);
         return orderModifier;
     }
+
+    /** Copies of every modifier group, each picked when the item's modifierGroupIds holds it. */
+    public static List<com.dormevo.pos.bean.ModifierGroup> buildModifierGroups(Item item,
+            List<com.dormevo.pos.bean.ModifierGroup> all) {
+        List<Long> ids = helper.ItemIdUtil.parse(item.getModifierGroupIds());
+        List<com.dormevo.pos.bean.ModifierGroup> list = new java.util.ArrayList<>();
+        for (com.dormevo.pos.bean.ModifierGroup g : all) {
+            com.dormevo.pos.bean.ModifierGroup copy = new com.dormevo.pos.bean.ModifierGroup();
+            copy.setId(g.getId());
+            copy.setName(g.getName());
+            copy.setPicked(ids.contains(g.getId()));
+            list.add(copy);
+        }
+        return list;
+    }
+
+    /** The item takes the ids of the picked groups ("2,5"). */
+    public static void setModifierGroups(Item item, List<com.dormevo.pos.bean.ModifierGroup> groups) {
+        List<Long> ids = new java.util.ArrayList<>();
+        for (com.dormevo.pos.bean.ModifierGroup g : groups) {
+            if (g.isPicked()) {
+                ids.add(g.getId());
+            }
+        }
+        item.setModifierGroupIds(helper.ItemIdUtil.toIdString(ids));
+    }
+
+    /** The names of the groups an id list names, joined by ", ". */
+    public static String getModifierGroupNames(String ids, List<com.dormevo.pos.bean.ModifierGroup> groups) {
+        java.util.Map<Long, String> names = new java.util.HashMap<>();
+        for (com.dormevo.pos.bean.ModifierGroup g : groups) {
+            names.put(g.getId(), g.getName());
+        }
+        return helper.ItemIdUtil.getItemNames(helper.ItemIdUtil.parse(ids), names);
+    }
 }

@@ -745,4 +745,13 @@ public class POSApp extends BaseApplication {
     public boolean isDisabled(int functionId) {
         return app.db.seed.PermissionChecker.isDisabled(functionId);
     }
+
+    public boolean hasAccess(int permissionId, int value) {
+        return hasRolePermission(permissionId, value);
+    }
+
+    /** A function the licence grants. */
+    public boolean isEnabled(int functionId) {
+        return hasPermission(functionId);
+    }
 }

@@ -285,4 +285,31 @@ public class ItemMenuTest {
         assertEquals(8f, new app.core.AppPreferences(app).getAutoClockOut(), 0);
         assertEquals("After 8.0 hours", clockOut.getSummary().toString());
     }
+
+    @Test
+    public void restaurantItemIsSavedWithOrderTypePricesModifiersAndKitchenNotes() {
+        db().execSQL("INSERT INTO rest_modifier_group(id, name, sequence) VALUES (7, 'Sauces', 1)");
+        db().execSQL("INSERT INTO rest_kitchen_note_group(id, name, sequence) VALUES (9, 'Cooking', 1)");
+        new app.core.AppPreferences(POSApp.getInstance()).setCategoryPosition(0);
+        MgrItemActivity a = Robolectric.setupActivity(MgrItemActivity.class);
+        assertEquals(3, ((ListView) a.findViewById(R.id.listView)).getAdapter().getCount());
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_add));
+        type(a, R.id.etItemName, "Burger");
+        type(a, R.id.etPrice, "12");
+        type(a, R.id.etTakeOutPrice, "11");
+        type(a, R.id.etDeliveryPrice, "13");
+        a.findViewById(R.id.etModifier).performClick();
+        ListView groups = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        groups.performItemClick(groups.getChildAt(0), 0, 0);
+        confirm();
+        assertEquals("Sauces", text(a, R.id.etModifier));
+        a.findViewById(R.id.etKitchenNote).performClick();
+        ListView notes = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        notes.performItemClick(notes.getChildAt(0), 0, 0);
+        confirm();
+        a.findViewById(R.id.btnSave).performClick();
+        assertEquals("12.0|11.0|13.0|7|9", one("SELECT price || '|' || takeOutPrice || '|' || deliveryPrice"
+                + " || '|' || modifierGroupId || '|' || kitchenNoteGroupIds FROM rest_item WHERE name = 'Burger'"));
+        assertEquals(4, ((ListView) a.findViewById(R.id.listView)).getAdapter().getCount());
+    }
 }

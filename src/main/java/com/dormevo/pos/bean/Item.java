@@ -208,11 +208,71 @@ public class Item implements Parcelable, Cloneable {
                 && scale == b.scale && priceEmbed == b.priceEmbed && java.util.Objects.equals(unit, b.unit)
                 && stopSale == b.stopSale && discountable == b.discountable && enable == b.enable
                 && java.util.Objects.equals(printerIds, b.printerIds) && locationId == b.locationId
-                && java.util.Arrays.equals(image, b.image);
+                && java.util.Arrays.equals(image, b.image)
+                && courseId == b.courseId && departmentId == b.departmentId && java.util.Objects.equals(description, b.description)
+                && java.util.Objects.equals(kitchenItemName, b.kitchenItemName) && java.util.Objects.equals(kitchenDisplayIds, b.kitchenDisplayIds) && java.util.Objects.equals(kitchenNoteGroupIds, b.kitchenNoteGroupIds)
+                && java.util.Objects.equals(modifierGroupIds, b.modifierGroupIds) && takeOutPrice == b.takeOutPrice && deliveryPrice == b.deliveryPrice
+                && takeoutTax1Id == b.takeoutTax1Id && takeoutTax2Id == b.takeoutTax2Id && takeoutTax3Id == b.takeoutTax3Id
+                && customerApp == b.customerApp && displayItemNumber == b.displayItemNumber && kitchenNoteMust == b.kitchenNoteMust
+                && localPrinter == b.localPrinter && modifierPopup == b.modifierPopup;
     }
 
     @Override
     public int hashCode() {
         return Long.hashCode(id);
     }
+
+    // The restaurant item editor's fields: course, department, kitchen, modifiers, order-type prices and taxes.
+    private int courseId;
+    private int departmentId;
+    private String description;
+    private String kitchenItemName;
+    private String kitchenDisplayIds;
+    private String kitchenNoteGroupIds;
+    private String modifierGroupIds;
+    private double takeOutPrice;
+    private double deliveryPrice;
+    private int takeoutTax1Id;
+    private int takeoutTax2Id;
+    private int takeoutTax3Id;
+    private boolean customerApp;
+    private boolean displayItemNumber;
+    private boolean kitchenNoteMust;
+    private boolean localPrinter;
+    private boolean modifierPopup;
+
+    public int getCourseId() { return courseId; }
+    public void setCourseId(int courseId) { this.courseId = courseId; }
+    public int getDepartmentId() { return departmentId; }
+    public void setDepartmentId(int departmentId) { this.departmentId = departmentId; }
+    public String getDescription() { return description; }
+    public void setDescription(String description) { this.description = description; }
+    public String getKitchenItemName() { return kitchenItemName; }
+    public void setKitchenItemName(String kitchenItemName) { this.kitchenItemName = kitchenItemName; }
+    public String getKitchenDisplayIds() { return kitchenDisplayIds; }
+    public void setKitchenDisplayIds(String kitchenDisplayIds) { this.kitchenDisplayIds = kitchenDisplayIds; }
+    public String getKitchenNoteGroupIds() { return kitchenNoteGroupIds; }
+    public void setKitchenNoteGroupIds(String kitchenNoteGroupIds) { this.kitchenNoteGroupIds = kitchenNoteGroupIds; }
+    public String getModifierGroupIds() { return modifierGroupIds; }
+    public void setModifierGroupIds(String modifierGroupIds) { this.modifierGroupIds = modifierGroupIds; }
+    public double getTakeOutPrice() { return takeOutPrice; }
+    public void setTakeOutPrice(double takeOutPrice) { this.takeOutPrice = takeOutPrice; }
+    public double getDeliveryPrice() { return deliveryPrice; }
+    public void setDeliveryPrice(double deliveryPrice) { this.deliveryPrice = deliveryPrice; }
+    public int getTakeoutTax1Id() { return takeoutTax1Id; }
+    public void setTakeoutTax1Id(int takeoutTax1Id) { this.takeoutTax1Id = takeoutTax1Id; }
+    public int getTakeoutTax2Id() { return takeoutTax2Id; }
+    public void setTakeoutTax2Id(int takeoutTax2Id) { this.takeoutTax2Id = takeoutTax2Id; }
+    public int getTakeoutTax3Id() { return takeoutTax3Id; }
+    public void setTakeoutTax3Id(int takeoutTax3Id) { this.takeoutTax3Id = takeoutTax3Id; }
+    public boolean isCustomerApp() { return customerApp; }
+    public void setCustomerApp(boolean customerApp) { this.customerApp = customerApp; }
+    public boolean isDisplayItemNumber() { return displayItemNumber; }
+    public void setDisplayItemNumber(boolean displayItemNumber) { this.displayItemNumber = displayItemNumber; }
+    public boolean isKitchenNoteMust() { return kitchenNoteMust; }
+    public void setKitchenNoteMust(boolean kitchenNoteMust) { this.kitchenNoteMust = kitchenNoteMust; }
+    public boolean isLocalPrinter() { return localPrinter; }
+    public void setLocalPrinter(boolean localPrinter) { this.localPrinter = localPrinter; }
+    public boolean isModifierPopup() { return modifierPopup; }
+    public void setModifierPopup(boolean modifierPopup) { this.modifierPopup = modifierPopup; }
 }

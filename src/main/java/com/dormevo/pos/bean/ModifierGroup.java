@@ -31,4 +31,15 @@ public class ModifierGroup implements Serializable {
     public void setSequence(int sequence) {
         this.sequence = sequence;
     }
+
+    /** Chosen for the item being edited. */
+    private boolean picked;
+
+    public boolean isPicked() {
+        return picked;
+    }
+
+    public void setPicked(boolean picked) {
+        this.picked = picked;
+    }
 }

@@ -67,4 +67,7 @@ public class BaseFragment2 extends Fragment implements View.OnClickListener {
         super.onAttach(activity);
         posSetting = featureChecker.getCompany();
     }
+
+    /** The restaurant item editor's name for the money inputs' decimal places. */
+    protected final int decimalPlaces = numberFormat;
 }

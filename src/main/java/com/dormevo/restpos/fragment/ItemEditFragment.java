@@ -52,7 +52,7 @@ import app.db.seed.ListUtils;
 import app.db.seed.MenuItemClickListener;
 import app.db.seed.PermissionChecker;
 import filter.DecimalInputFilter;
-import core.FileUtils;
+import app.io.FileUtils;
 import dialog.BaseChoiceDialog;
 import dialog.BaseListDialog;
 import dialog.BaseMultiChoiceDialog;
@@ -62,11 +62,11 @@ import dialog.MultiChoiceDialog;
 import helper.CourseComparator;
 import helper.ItemIdUtil;
 import app.core.OrderItemListUtils;
-import log.ErrorLogger;
+import util.ErrorLogger;
 import picker.KitchenNoteGroupDialog;
 import picker.ModifierGroupDialog;
 import service.ItemService;
-import util.CameraUtils;
+import util.CameraChecker;
 import util.ColorParser;
 import util.DoubleParser;
 import util.EditTextStepper;
@@ -575,9 +575,10 @@ public class ItemEditFragment extends BaseFragment2
 
     private void pickBackgroundColor() {
 
-        yuku.ambilwarna.c_2 listener = new yuku.ambilwarna.c_2() {
+        yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener listener = new yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
-            public void a(yuku.ambilwarna.a_2 colorPickerDialog, String color) {
+            public void onOk(yuku.ambilwarna.AmbilWarnaDialog colorPickerDialog, int pickedColor) {
+                String color = "#" + Integer.toHexString(pickedColor);
                 // The picked string is stored as given; saves and the label use it, and the
                 // buttons use the parsed int.
                 int intColor = ColorParser.parse(color);
@@ -589,17 +590,12 @@ public class ItemEditFragment extends BaseFragment2
             }
 
             @Override
-            public void b(yuku.ambilwarna.a_2 colorPickerDialog) {
+            public void onCancel(yuku.ambilwarna.AmbilWarnaDialog colorPickerDialog) {
                 // ignore
             }
         };
 
-        // Both color pickers use the same fragment tag.
-        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
-        yuku.ambilwarna.a_2 fragment =
-                yuku.ambilwarna.a_2.y(ColorParser.parse(background));
-        fragment.C(listener);
-        fragment.show(ft, "color_picker_dialog");
+        new yuku.ambilwarna.AmbilWarnaDialog(activity, ColorParser.parse(background), listener).show();
     }
 
     /**
@@ -619,9 +615,10 @@ public class ItemEditFragment extends BaseFragment2
     }
 
     private void pickFontColor() {
-        yuku.ambilwarna.c_2 listener = new yuku.ambilwarna.c_2() {
+        yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener listener = new yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
-            public void a(yuku.ambilwarna.a_2 colorPickerDialog, String color) {
+            public void onOk(yuku.ambilwarna.AmbilWarnaDialog colorPickerDialog, int pickedColor) {
+                String color = "#" + Integer.toHexString(pickedColor);
                 int intColor = ColorParser.parse(color);
                 // set color in the button and label
                 fontColor = color;
@@ -631,15 +628,12 @@ public class ItemEditFragment extends BaseFragment2
             }
 
             @Override
-            public void b(yuku.ambilwarna.a_2 colorPickerDialog) {
+            public void onCancel(yuku.ambilwarna.AmbilWarnaDialog colorPickerDialog) {
                 // ignore
             }
         };
 
-        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
-        yuku.ambilwarna.a_2 fragment = yuku.ambilwarna.a_2.y(ColorParser.parse(fontColor));
-        fragment.C(listener);
-        fragment.show(ft, "color_picker_dialog");
+        new yuku.ambilwarna.AmbilWarnaDialog(activity, ColorParser.parse(fontColor), listener).show();
     }
 
     /**
@@ -849,7 +843,7 @@ public class ItemEditFragment extends BaseFragment2
             @Override
             protected void onMenuItemSelected(MenuItem item) {
                 if (item.getItemId() == R.id.menuAdd) {
-                    if (CameraUtils.isAvailable()) {
+                    if (CameraChecker.isAvailable()) {
                         // Without camera permission this branch only asks for it; the camera is
                         // not opened by the same tap.
                         if (ContextCompat
@@ -974,8 +968,8 @@ public class ItemEditFragment extends BaseFragment2
 
         Crop
                 .of(source, destUri)
-                .k(dimension1, dimension)
-                .j(dimension1, dimension)
+                .withAspect(dimension1, dimension)
+                .withMaxSize(dimension1, dimension)
                 .start(activity);
     }
 

@@ -19,18 +19,21 @@ import android.widget.HorizontalScrollView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import adapter.DragItemAdapter;
+import app.adapter.DragItemAdapter;
+import app.adapter.ItemListAdapter.ItemViewHolder;
 import adapter.ItemSearchAdapter;
 import app.core.ItemComparator;
 import presenter.ItemPresenter;
 import util.ColorParser;
-import util.GridUtil;
+import util.GridHelper;
 
 import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.Item;
 import com.dormevo.restpos.MgrItemActivity;
 import com.dormevo.retail.pos.st.R;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.mobeta.android.dslv.DragSortListView;
 
 import java.util.ArrayList;
@@ -175,7 +178,7 @@ public class ItemListFragment extends BaseFragment2 implements OnItemClickListen
             menu.findItem(R.id.menu_kitchen_display).setVisible(false);
         }
         // The tax entries are only turned on here and are left as they were when tax is disabled.
-        if (settings.isTaxEnable()) {
+        if (taxSettings.isTaxEnable()) {
             menu.findItem(R.id.menu_tax).setVisible(true);
             menu.findItem(R.id.menu_takeout_tax).setVisible(true);
         }
@@ -226,7 +229,7 @@ public class ItemListFragment extends BaseFragment2 implements OnItemClickListen
         categories = activity.getCategories();
         categoryAdapter = new CategoryAdapter();
         // The column count depends on the number of categories.
-        GridUtil.setColumns(activity, categoryGridView, categories.size());
+        GridHelper.setColumns(activity, categoryGridView, categories.size());
         categoryGridView.setAdapter(categoryAdapter);
         categoryGridView.setOnItemClickListener(this);
 
@@ -329,10 +332,10 @@ public class ItemListFragment extends BaseFragment2 implements OnItemClickListen
                 // has loaded.
                 Glide.with(activity).asBitmap()
                         .load(image)
-                        .into(new j3.g_2<Bitmap>() {
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void c(Bitmap resource,
-                                          k3.b_2<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource,
+                                          Transition<? super Bitmap> transition) {
                                 BitmapDrawable drawable = new BitmapDrawable(resource);
                                 cached.categoryLayout.setBackgroundDrawable(drawable);
                             }
@@ -345,7 +348,7 @@ public class ItemListFragment extends BaseFragment2 implements OnItemClickListen
                 cached.categoryLayout.setBackgroundColor(ColorParser.parse(category.getBackgroundColor()));
                 cached.name.setTextColor(ColorParser.parse(category.getFontColor()));
             }
-            cached.name.setTextSize(preferences.getTextSize());
+            cached.name.setTextSize(appConfig.getTextSize());
             cached.name.setText(category.getName());
 
             // The highlight follows the position stored on the activity, not a field of this
