@@ -331,4 +331,108 @@ public class ItemPresenter {
     private static int num(Cursor c, String column) {
         return c.getInt(c.getColumnIndexOrThrow(column));
     }
+
+    private static final String[] CSV_HEADER = {"Name", "Price", "Cost", "Quantity", "Barcode 1", "Barcode 2", "Barcode 3"};
+
+    /**
+     * Writes the category's items as CSV into the export folder; the path shown, or null when the
+     * category has no items or the file can't be written.
+     */
+    public String exportCsv(android.app.Activity host, Category category) {
+        if (category.getItemList().isEmpty()) {
+            return null;
+        }
+        List<String[]> rows = new ArrayList<>();
+        for (Item item : category.getItemList()) {
+            rows.add(new String[]{item.getName(), String.valueOf(item.getPrice()), String.valueOf(item.getCost()),
+                    String.valueOf(item.getQty()), nz(item.getBarCode1()), nz(item.getBarCode2()), nz(item.getBarCode3())});
+        }
+        try {
+            String fileName = "Items_" + util.DateUtil.getTimestamp() + ".csv";
+            String filePath = host.getCacheDir().getPath() + "/" + fileName;
+            util.CsvWriter.write(filePath, CSV_HEADER, rows);
+            String exportPath = new app.core.AppPreferences(host).getExportPath();
+            app.storage.PermissionHelper.saveToFolder(host, android.net.Uri.parse(exportPath), fileName, filePath);
+            return app.io.FileUtils.getDisplayPath(exportPath + "/" + fileName);
+        } catch (java.io.IOException e) {
+            util.ErrorLogger.log(e);
+            return null;
+        }
+    }
+
+    /**
+     * Adds the items of a CSV file (the export's columns, a header row first) to the category;
+     * rows without a name or with an unreadable number are skipped. The number of items added.
+     */
+    public int importCsv(android.net.Uri uri, long categoryId) throws java.io.IOException {
+        List<String[]> rows = util.CsvWriter.read(context, uri);
+        int added = 0;
+        for (int r = 1; r < rows.size(); r++) {
+            String[] row = rows.get(r);
+            if (row.length < 4 || row[0].trim().isEmpty()) {
+                continue;
+            }
+            Item item = new Item();
+            try {
+                item.setPrice(Double.parseDouble(row[1].trim()));
+                item.setCost(Double.parseDouble(row[2].trim()));
+                item.setQty(Double.parseDouble(row[3].trim()));
+            } catch (NumberFormatException e) {
+                continue;
+            }
+            item.setName(row[0].trim());
+            item.setCategoryId(categoryId);
+            item.setBarCode1(row.length > 4 ? row[4].trim() : "");
+            item.setBarCode2(row.length > 5 ? row[5].trim() : "");
+            item.setBarCode3(row.length > 6 ? row[6].trim() : "");
+            item.setEnable(true);
+            item.setDiscountable(true);
+            insertItem(item);
+            added++;
+        }
+        reload();
+        return added;
+    }
+
+    private static String nz(String s) {
+        return s == null ? "" : s;
+    }
+
+    /** Request codes of the item screens: the CSV file to import, the export folder (ListUtils). */
+    public static final int REQUEST_IMPORT = 501;
+    public static final int REQUEST_FOLDER = 202;
+
+    /** The export menu entry: asks for the export folder first when none is chosen yet. */
+    public void export(android.app.Activity host, Category category) {
+        if (new app.core.AppPreferences(host).getExportPath().isEmpty()) {
+            app.db.seed.ListUtils.requestFolder(host);
+            return;
+        }
+        String path = exportCsv(host, category);
+        if (path == null) {
+            android.widget.Toast.makeText(host, com.dormevo.retail.pos.st.R.string.empty, android.widget.Toast.LENGTH_LONG).show();
+        } else {
+            dialog.MessageDialog dialog = new dialog.ConfirmDialog2(host);
+            dialog.setMessageText(host.getString(com.dormevo.retail.pos.st.R.string.exportSuccessMsg) + " " + path);
+            dialog.display();
+        }
+    }
+
+    /** The import menu entry: the user picks the CSV file (result {@link #REQUEST_IMPORT}). */
+    public static void chooseImportFile(android.app.Activity host) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_GET_CONTENT);
+        intent.setType("text/*");
+        host.startActivityForResult(intent, REQUEST_IMPORT);
+    }
+
+    public void importFile(android.app.Activity host, android.net.Uri uri, long categoryId) {
+        try {
+            int added = importCsv(uri, categoryId);
+            android.widget.Toast.makeText(host, host.getString(com.dormevo.retail.pos.st.R.string.msgItemsImported, added),
+                    android.widget.Toast.LENGTH_LONG).show();
+        } catch (java.io.IOException e) {
+            util.ErrorLogger.log(e);
+            android.widget.Toast.makeText(host, com.dormevo.retail.pos.st.R.string.errorImportFile, android.widget.Toast.LENGTH_LONG).show();
+        }
+    }
 }

@@ -312,4 +312,34 @@ public class ItemMenuTest {
                 + " || '|' || modifierGroupId || '|' || kitchenNoteGroupIds FROM rest_item WHERE name = 'Burger'"));
         assertEquals(4, ((ListView) a.findViewById(R.id.listView)).getAdapter().getCount());
     }
+
+    @Test
+    public void itemsAreExportedAndImportedAsCsv() throws Exception {
+        File folder = new File(POSApp.getInstance().getFilesDir(), "export");
+        folder.mkdirs();
+        new app.core.AppPreferences(POSApp.getInstance()).setExportPath(folder.getPath());
+        MgrItemRetailActivity a = open();
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_export));
+        File[] files = folder.listFiles();
+        assertEquals(1, files.length);
+        a.onActivityResult(presenter.ItemPresenter.REQUEST_IMPORT, Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(files[0])));
+        assertEquals("2", one("SELECT COUNT(*) FROM rest_item WHERE name = 'Sunglasses' AND categoryId = 1"));
+        assertEquals(6, ((ListView) a.findViewById(R.id.listView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void leavingWithUnsavedChangesAsksFirst() {
+        MgrItemRetailActivity a = open();
+        selectRow(a, 1);
+        a.onBackPressed();
+        assertTrue(a.isFinishing()); // nothing changed
+        a = open();
+        selectRow(a, 1);
+        type(a, R.id.etPrice, "99");
+        a.onBackPressed();
+        assertTrue(!a.isFinishing());
+        confirm();
+        assertTrue(a.isFinishing());
+    }
 }

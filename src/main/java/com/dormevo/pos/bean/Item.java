@@ -197,24 +197,29 @@ public class Item implements Parcelable, Cloneable {
             return false;
         }
         Item b = (Item) o;
-        return id == b.id && categoryId == b.categoryId && java.util.Objects.equals(name, b.name)
+        return id == b.id && categoryId == b.categoryId && same(name, b.name)
                 && price == b.price && cost == b.cost && qty == b.qty && warnQty == b.warnQty
                 && memberPrice1 == b.memberPrice1 && memberPrice2 == b.memberPrice2 && memberPrice3 == b.memberPrice3
-                && java.util.Objects.equals(barCode1, b.barCode1) && java.util.Objects.equals(barCode2, b.barCode2)
-                && java.util.Objects.equals(barCode3, b.barCode3) && tax1Id == b.tax1Id && tax2Id == b.tax2Id
-                && tax3Id == b.tax3Id && java.util.Objects.equals(background, b.background)
-                && java.util.Objects.equals(fontColor, b.fontColor) && askPrice == b.askPrice
+                && same(barCode1, b.barCode1) && same(barCode2, b.barCode2)
+                && same(barCode3, b.barCode3) && tax1Id == b.tax1Id && tax2Id == b.tax2Id
+                && tax3Id == b.tax3Id && same(background, b.background)
+                && same(fontColor, b.fontColor) && askPrice == b.askPrice
                 && askQuantity == b.askQuantity && hideInfo == b.hideInfo && displayPicture == b.displayPicture
-                && scale == b.scale && priceEmbed == b.priceEmbed && java.util.Objects.equals(unit, b.unit)
+                && scale == b.scale && priceEmbed == b.priceEmbed && same(unit, b.unit)
                 && stopSale == b.stopSale && discountable == b.discountable && enable == b.enable
-                && java.util.Objects.equals(printerIds, b.printerIds) && locationId == b.locationId
+                && same(printerIds, b.printerIds) && locationId == b.locationId
                 && java.util.Arrays.equals(image, b.image)
-                && courseId == b.courseId && departmentId == b.departmentId && java.util.Objects.equals(description, b.description)
-                && java.util.Objects.equals(kitchenItemName, b.kitchenItemName) && java.util.Objects.equals(kitchenDisplayIds, b.kitchenDisplayIds) && java.util.Objects.equals(kitchenNoteGroupIds, b.kitchenNoteGroupIds)
-                && java.util.Objects.equals(modifierGroupIds, b.modifierGroupIds) && takeOutPrice == b.takeOutPrice && deliveryPrice == b.deliveryPrice
+                && courseId == b.courseId && departmentId == b.departmentId && same(description, b.description)
+                && same(kitchenItemName, b.kitchenItemName) && same(kitchenDisplayIds, b.kitchenDisplayIds) && same(kitchenNoteGroupIds, b.kitchenNoteGroupIds)
+                && same(modifierGroupIds, b.modifierGroupIds) && takeOutPrice == b.takeOutPrice && deliveryPrice == b.deliveryPrice
                 && takeoutTax1Id == b.takeoutTax1Id && takeoutTax2Id == b.takeoutTax2Id && takeoutTax3Id == b.takeoutTax3Id
                 && customerApp == b.customerApp && displayItemNumber == b.displayItemNumber && kitchenNoteMust == b.kitchenNoteMust
                 && localPrinter == b.localPrinter && modifierPopup == b.modifierPopup;
+    }
+
+    /** An empty text and none are the same (a form shows both as an empty field). */
+    private static boolean same(String a, String b) {
+        return (a == null ? "" : a).equals(b == null ? "" : b);
     }
 
     @Override
