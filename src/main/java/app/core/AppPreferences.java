@@ -1117,4 +1117,32 @@ public class AppPreferences extends LanguageSource {
     public String getUpdateServer() {
         return prefs.getString("prefUpdateServer", "http://localhost:8080");
     }
+
+    /** The advanced settings' names: auto clock-out hours (0: off), stock mode, licence level. */
+    public float getAutoClockOutHours() {
+        return getAutoClockOut();
+    }
+
+    public int getInventoryModule() {
+        return getInventoryManageModule();
+    }
+
+    /** 0 basic, 1 advanced, 2 premium (the licence's version type). */
+    public int getLevel() {
+        return new app.license.LicenseManager(context).getVersionType();
+    }
+
+    /** The restaurant item editor's names: edition = stock mode (0 simple, 1 by location, 2 none). */
+    public int getEdition() {
+        return getInventoryManageModule();
+    }
+
+    public boolean isSimpleMode() {
+        return isCompactMode();
+    }
+
+    /** Dine-in items are sent to the kitchen by course. */
+    public boolean hasCourses() {
+        return prefs.getBoolean("prefUseCourse", false);
+    }
 }

@@ -53,4 +53,7 @@ public class BasePreferenceFragment extends PreferenceFragmentCompat
     /** The loaded preferences (set once the subclass has added its XML). */
     protected PreferenceScreen screen;
     protected final POSApp languageManager = companyHolder;
+
+    /** The advanced settings hand their stock check over to it. */
+    protected final SettingActions actions = new SettingActions(this);
 }

@@ -765,4 +765,13 @@ public class POSApp extends BaseApplication {
         android.content.SharedPreferences p = android.preference.PreferenceManager.getDefaultSharedPreferences(this);
         p.edit().putInt("prefLanguage", Integer.parseInt(p.getString("prefLang", "0"))).apply();
     }
+
+    public boolean hasAccess(int permissionId, int value) {
+        return hasRolePermission(permissionId, value);
+    }
+
+    /** A function the licence grants. */
+    public boolean isEnabled(int functionId) {
+        return hasPermission(functionId);
+    }
 }

@@ -252,4 +252,94 @@ public class ItemMenuTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete).performClick();
         assertEquals("0", one("SELECT COUNT(*) FROM rest_category WHERE name IN ('Shoes', 'Footwear')"));
     }
+
+    @Test
+    public void advancedSettingsFollowTheStockModeAndSetTheAutoClockOut() {
+        POSApp app = POSApp.getInstance();
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("licenseSignedData", "10501,10401").commit();
+        db().execSQL("UPDATE rest_item_qty SET qty = -2 WHERE id = 1");
+        androidx.appcompat.app.AppCompatActivity host = Robolectric.setupActivity(androidx.appcompat.app.AppCompatActivity.class);
+        host.setTheme(R.style.AppTheme);
+        app.itemedit.AdvancedSettingsFragment screen = new app.itemedit.AdvancedSettingsFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        assertNull(screen.findPreference("prefUseExpensePrint")); // function 10201 not licensed
+        androidx.preference.ListPreference mode = screen.findPreference("prefInventoryManageModule");
+        androidx.preference.CheckBoxPreference minus = screen.findPreference("prefUseInventoryMinus");
+        mode.setValue("2");
+        assertTrue(!minus.isEnabled());
+        assertEquals("No stock", mode.getSummary().toString());
+
+        // no more stock below zero: the items already below it are counted
+        minus.setChecked(false);
+        screen.onPreferenceClick(minus);
+        ShadowLooper.idleMainLooper();
+        assertTrue(((AlertDialog) ShadowDialog.getLatestDialog()).isShowing());
+
+        androidx.preference.Preference clockOut = screen.findPreference("prefAutoClockOut");
+        screen.onPreferenceClick(clockOut);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.etHours)).setText("8");
+        d.findViewById(R.id.btnSave).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(8f, new app.core.AppPreferences(app).getAutoClockOut(), 0);
+        assertEquals("After 8.0 hours", clockOut.getSummary().toString());
+    }
+
+    @Test
+    public void restaurantItemIsSavedWithOrderTypePricesModifiersAndKitchenNotes() {
+        db().execSQL("INSERT INTO rest_modifier_group(id, name, sequence) VALUES (7, 'Sauces', 1)");
+        db().execSQL("INSERT INTO rest_kitchen_note_group(id, name, sequence) VALUES (9, 'Cooking', 1)");
+        new app.core.AppPreferences(POSApp.getInstance()).setCategoryPosition(0);
+        MgrItemActivity a = Robolectric.setupActivity(MgrItemActivity.class);
+        assertEquals(3, ((ListView) a.findViewById(R.id.listView)).getAdapter().getCount());
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_add));
+        type(a, R.id.etItemName, "Burger");
+        type(a, R.id.etPrice, "12");
+        type(a, R.id.etTakeOutPrice, "11");
+        type(a, R.id.etDeliveryPrice, "13");
+        a.findViewById(R.id.etModifier).performClick();
+        ListView groups = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        groups.performItemClick(groups.getChildAt(0), 0, 0);
+        confirm();
+        assertEquals("Sauces", text(a, R.id.etModifier));
+        a.findViewById(R.id.etKitchenNote).performClick();
+        ListView notes = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        notes.performItemClick(notes.getChildAt(0), 0, 0);
+        confirm();
+        a.findViewById(R.id.btnSave).performClick();
+        assertEquals("12.0|11.0|13.0|7|9", one("SELECT price || '|' || takeOutPrice || '|' || deliveryPrice"
+                + " || '|' || modifierGroupId || '|' || kitchenNoteGroupIds FROM rest_item WHERE name = 'Burger'"));
+        assertEquals(4, ((ListView) a.findViewById(R.id.listView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void itemsAreExportedAndImportedAsCsv() throws Exception {
+        File folder = new File(POSApp.getInstance().getFilesDir(), "export");
+        folder.mkdirs();
+        new app.core.AppPreferences(POSApp.getInstance()).setExportPath(folder.getPath());
+        MgrItemRetailActivity a = open();
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_export));
+        File[] files = folder.listFiles();
+        assertEquals(1, files.length);
+        a.onActivityResult(presenter.ItemPresenter.REQUEST_IMPORT, Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(files[0])));
+        assertEquals("2", one("SELECT COUNT(*) FROM rest_item WHERE name = 'Sunglasses' AND categoryId = 1"));
+        assertEquals(6, ((ListView) a.findViewById(R.id.listView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void leavingWithUnsavedChangesAsksFirst() {
+        MgrItemRetailActivity a = open();
+        selectRow(a, 1);
+        a.onBackPressed();
+        assertTrue(a.isFinishing()); // nothing changed
+        a = open();
+        selectRow(a, 1);
+        type(a, R.id.etPrice, "99");
+        a.onBackPressed();
+        assertTrue(!a.isFinishing());
+        confirm();
+        assertTrue(a.isFinishing());
+    }
 }

@@ -197,18 +197,29 @@ public class Item implements Parcelable, Cloneable {
             return false;
         }
         Item b = (Item) o;
-        return id == b.id && categoryId == b.categoryId && java.util.Objects.equals(name, b.name)
+        return id == b.id && categoryId == b.categoryId && same(name, b.name)
                 && price == b.price && cost == b.cost && qty == b.qty && warnQty == b.warnQty
                 && memberPrice1 == b.memberPrice1 && memberPrice2 == b.memberPrice2 && memberPrice3 == b.memberPrice3
-                && java.util.Objects.equals(barCode1, b.barCode1) && java.util.Objects.equals(barCode2, b.barCode2)
-                && java.util.Objects.equals(barCode3, b.barCode3) && tax1Id == b.tax1Id && tax2Id == b.tax2Id
-                && tax3Id == b.tax3Id && java.util.Objects.equals(background, b.background)
-                && java.util.Objects.equals(fontColor, b.fontColor) && askPrice == b.askPrice
+                && same(barCode1, b.barCode1) && same(barCode2, b.barCode2)
+                && same(barCode3, b.barCode3) && tax1Id == b.tax1Id && tax2Id == b.tax2Id
+                && tax3Id == b.tax3Id && same(background, b.background)
+                && same(fontColor, b.fontColor) && askPrice == b.askPrice
                 && askQuantity == b.askQuantity && hideInfo == b.hideInfo && displayPicture == b.displayPicture
-                && scale == b.scale && priceEmbed == b.priceEmbed && java.util.Objects.equals(unit, b.unit)
+                && scale == b.scale && priceEmbed == b.priceEmbed && same(unit, b.unit)
                 && stopSale == b.stopSale && discountable == b.discountable && enable == b.enable
-                && java.util.Objects.equals(printerIds, b.printerIds) && locationId == b.locationId
-                && java.util.Arrays.equals(image, b.image);
+                && same(printerIds, b.printerIds) && locationId == b.locationId
+                && java.util.Arrays.equals(image, b.image)
+                && courseId == b.courseId && departmentId == b.departmentId && same(description, b.description)
+                && same(kitchenItemName, b.kitchenItemName) && same(kitchenDisplayIds, b.kitchenDisplayIds) && same(kitchenNoteGroupIds, b.kitchenNoteGroupIds)
+                && same(modifierGroupIds, b.modifierGroupIds) && takeOutPrice == b.takeOutPrice && deliveryPrice == b.deliveryPrice
+                && takeoutTax1Id == b.takeoutTax1Id && takeoutTax2Id == b.takeoutTax2Id && takeoutTax3Id == b.takeoutTax3Id
+                && customerApp == b.customerApp && displayItemNumber == b.displayItemNumber && kitchenNoteMust == b.kitchenNoteMust
+                && localPrinter == b.localPrinter && modifierPopup == b.modifierPopup;
+    }
+
+    /** An empty text and none are the same (a form shows both as an empty field). */
+    private static boolean same(String a, String b) {
+        return (a == null ? "" : a).equals(b == null ? "" : b);
     }
 
     @Override
@@ -221,4 +232,58 @@ public class Item implements Parcelable, Cloneable {
 
     public java.util.List<InventoryDishRecipe> getRecipes() { return recipes; }
     public void setRecipes(java.util.List<InventoryDishRecipe> recipes) { this.recipes = recipes; }
+
+    // The restaurant item editor's fields: course, department, kitchen, modifiers, order-type prices and taxes.
+    private int courseId;
+    private int departmentId;
+    private String description;
+    private String kitchenItemName;
+    private String kitchenDisplayIds;
+    private String kitchenNoteGroupIds;
+    private String modifierGroupIds;
+    private double takeOutPrice;
+    private double deliveryPrice;
+    private int takeoutTax1Id;
+    private int takeoutTax2Id;
+    private int takeoutTax3Id;
+    private boolean customerApp;
+    private boolean displayItemNumber;
+    private boolean kitchenNoteMust;
+    private boolean localPrinter;
+    private boolean modifierPopup;
+
+    public int getCourseId() { return courseId; }
+    public void setCourseId(int courseId) { this.courseId = courseId; }
+    public int getDepartmentId() { return departmentId; }
+    public void setDepartmentId(int departmentId) { this.departmentId = departmentId; }
+    public String getDescription() { return description; }
+    public void setDescription(String description) { this.description = description; }
+    public String getKitchenItemName() { return kitchenItemName; }
+    public void setKitchenItemName(String kitchenItemName) { this.kitchenItemName = kitchenItemName; }
+    public String getKitchenDisplayIds() { return kitchenDisplayIds; }
+    public void setKitchenDisplayIds(String kitchenDisplayIds) { this.kitchenDisplayIds = kitchenDisplayIds; }
+    public String getKitchenNoteGroupIds() { return kitchenNoteGroupIds; }
+    public void setKitchenNoteGroupIds(String kitchenNoteGroupIds) { this.kitchenNoteGroupIds = kitchenNoteGroupIds; }
+    public String getModifierGroupIds() { return modifierGroupIds; }
+    public void setModifierGroupIds(String modifierGroupIds) { this.modifierGroupIds = modifierGroupIds; }
+    public double getTakeOutPrice() { return takeOutPrice; }
+    public void setTakeOutPrice(double takeOutPrice) { this.takeOutPrice = takeOutPrice; }
+    public double getDeliveryPrice() { return deliveryPrice; }
+    public void setDeliveryPrice(double deliveryPrice) { this.deliveryPrice = deliveryPrice; }
+    public int getTakeoutTax1Id() { return takeoutTax1Id; }
+    public void setTakeoutTax1Id(int takeoutTax1Id) { this.takeoutTax1Id = takeoutTax1Id; }
+    public int getTakeoutTax2Id() { return takeoutTax2Id; }
+    public void setTakeoutTax2Id(int takeoutTax2Id) { this.takeoutTax2Id = takeoutTax2Id; }
+    public int getTakeoutTax3Id() { return takeoutTax3Id; }
+    public void setTakeoutTax3Id(int takeoutTax3Id) { this.takeoutTax3Id = takeoutTax3Id; }
+    public boolean isCustomerApp() { return customerApp; }
+    public void setCustomerApp(boolean customerApp) { this.customerApp = customerApp; }
+    public boolean isDisplayItemNumber() { return displayItemNumber; }
+    public void setDisplayItemNumber(boolean displayItemNumber) { this.displayItemNumber = displayItemNumber; }
+    public boolean isKitchenNoteMust() { return kitchenNoteMust; }
+    public void setKitchenNoteMust(boolean kitchenNoteMust) { this.kitchenNoteMust = kitchenNoteMust; }
+    public boolean isLocalPrinter() { return localPrinter; }
+    public void setLocalPrinter(boolean localPrinter) { this.localPrinter = localPrinter; }
+    public boolean isModifierPopup() { return modifierPopup; }
+    public void setModifierPopup(boolean modifierPopup) { this.modifierPopup = modifierPopup; }
 }
