@@ -57,4 +57,14 @@ public final class BoolFormatter {
             return 0;
         }
     }
+
+    /** A typed amount; 0 when empty or unreadable. */
+    public static double toDouble(String s) {
+        return parse(s);
+    }
+
+    /** A typed percentage rate; 0 when empty or unreadable. */
+    public static float parseRate(String s) {
+        return parseFloat(s);
+    }
 }

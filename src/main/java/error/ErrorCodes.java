@@ -20,4 +20,12 @@ public final class ErrorCodes {
         }
         return R.string.errorUnknown;
     }
+
+    public static int codeOf(Exception e) {
+        return fromException(e);
+    }
+
+    public static int getMessageId(Exception e) {
+        return fromException(e);
+    }
 }

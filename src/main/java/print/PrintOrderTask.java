@@ -26,6 +26,7 @@ public class PrintOrderTask {
     private final List<OrderItem> items;
 
     public PrintOrderTask(BaseOrderActivity activity, POSPrinterSetting printer) {
+        this.context = activity;
         this.activity = activity;
         this.printer = printer;
         this.order = activity.getOrder().clone();
@@ -34,6 +35,10 @@ public class PrintOrderTask {
 
     /** Renders and sends the receipt; runs off the main thread. */
     public void print() {
+        if (order == null) {
+            new PosPrinterService(context).openDrawer(printer);
+            return;
+        }
         order.setPrintReceipt(true);
         order.setEndTime(DateUtil.getCurrentTime());
         OrderCalculator.calculate(order, items);
@@ -42,4 +47,15 @@ public class PrintOrderTask {
         service.print(receipt);
         service.openDrawer(printer);
     }
+
+    /** A screen with no order (cash close-out, expenses): the task opens the printer's cash drawer. */
+    public PrintOrderTask(android.app.Activity activity, POSPrinterSetting printer) {
+        this.context = activity;
+        this.activity = null;
+        this.printer = printer;
+        this.order = null;
+        this.items = null;
+    }
+
+    private final android.content.Context context;
 }

@@ -18,11 +18,25 @@ public class AsyncPrintTask extends AsyncTask<Object, Void, Boolean> {
     public AsyncPrintTask(PrintOrderTask task, Activity activity) {
         this.task = task;
         this.activity = activity;
+        this.callback = null;
     }
+
+    /** A screen's own job (part M): its background step, then its result step. */
+    public AsyncPrintTask(SettlementTaskCallback callback, Activity activity) {
+        this.task = null;
+        this.activity = activity;
+        this.callback = callback;
+    }
+
+    private final SettlementTaskCallback callback;
 
     @Override
     protected Boolean doInBackground(Object... params) {
         try {
+            if (callback != null) {
+                callback.runInBackground();
+                return true;
+            }
             task.print();
             return true;
         } catch (RuntimeException e) {
@@ -33,6 +47,10 @@ public class AsyncPrintTask extends AsyncTask<Object, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean printed) {
+        if (callback != null) {
+            callback.onFinish();
+            return;
+        }
         if (!printed && !activity.isFinishing()) {
             Toast.makeText(activity, R.string.msgPrintFailed, Toast.LENGTH_LONG).show();
         }

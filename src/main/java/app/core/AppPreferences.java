@@ -978,4 +978,25 @@ public class AppPreferences extends LanguageSource {
     public boolean isCustomerDisplay() {
         return prefs.getBoolean("prefCustomerDisplay", false);
     }
+
+    // Reports, cash and expenses (part M).
+
+    /** The share of the sales the tax report shows, in percent (100 = all). */
+    public float getDefaultTaxRate() {
+        return getReportTaxRate();
+    }
+
+    @Override
+    public void putFloat(String key, float value) {
+        super.putFloat(key, value);
+    }
+
+    /** An expense slip prints when it is saved. */
+    public boolean isFeatureEnabled() {
+        return isUseExpensePrint();
+    }
+
+    public boolean isAutoPrint() {
+        return isUseExpensePrint();
+    }
 }

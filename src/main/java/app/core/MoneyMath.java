@@ -213,4 +213,13 @@ public class MoneyMath {
     public static double add2(double v, double v1) {
         return BigDecimal.valueOf(v).add(BigDecimal.valueOf(v1)).doubleValue();
     }
+
+    /** Cash expected in the drawer: start + paid in - paid out + cash sales. */
+    public static double getExpectedCash(double startAmount, double inAmount, double outAmount, double cashSaleAmount) {
+        return round(startAmount + inAmount - outAmount + cashSaleAmount);
+    }
+
+    public static double subtract(double minuend, double subtrahend) {
+        return round(minuend - subtrahend);
+    }
 }

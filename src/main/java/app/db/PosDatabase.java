@@ -77,7 +77,9 @@ public class PosDatabase extends SQLiteOpenHelper {
             "rest_order(id INTEGER PRIMARY KEY AUTOINCREMENT, orderType INTEGER, status INTEGER,"
                     + " personNum INTEGER, customerId INTEGER, customerName TEXT, cashierName TEXT,"
                     + " subTotal REAL, discountAmt REAL, tax1Amt REAL, amount REAL, cancelReason TEXT,"
-                    + " cancelPerson TEXT, orderTime TEXT, endTime TEXT)",
+                    + " cancelPerson TEXT, orderTime TEXT, endTime TEXT, tax1TotalAmt REAL DEFAULT 0,"
+                    + " tax2Amt REAL DEFAULT 0, tax2TotalAmt REAL DEFAULT 0, tax3Amt REAL DEFAULT 0,"
+                    + " tax3TotalAmt REAL DEFAULT 0)",
             "rest_order_item(id INTEGER PRIMARY KEY AUTOINCREMENT, orderId INTEGER, itemId INTEGER,"
                     + " itemName TEXT, categoryId INTEGER, qty REAL, price REAL, discountAmt REAL,"
                     + " discountName TEXT, remark TEXT, isGift INTEGER, status INTEGER, orderTime TEXT)",
@@ -89,6 +91,25 @@ public class PosDatabase extends SQLiteOpenHelper {
             "rest_customer(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, tel TEXT, memberTypeId INTEGER,"
                     + " rewardPoint REAL, address1 TEXT, address2 TEXT, address3 TEXT, zipCode TEXT)",
             "rest_note(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT)",
+            // Part M: payments of the orders (method type 0 is cash), cash drawer periods and their
+            // pay in/out, expenses with their categories and items, staff punch records.
+            "rest_order_payment(id INTEGER PRIMARY KEY AUTOINCREMENT, orderId INTEGER,"
+                    + " paymentMethodId INTEGER, paymentMethodName TEXT, paymentMethodType INTEGER,"
+                    + " amount REAL, paidAmt REAL, changeAmt REAL, cashierName TEXT, paymentTime TEXT)",
+            "rest_cash_close_out(id INTEGER PRIMARY KEY AUTOINCREMENT, drawerId INTEGER, drawerName TEXT,"
+                    + " waiterName TEXT, startDate TEXT, startTime TEXT, endDate TEXT, endTime TEXT,"
+                    + " startAmount REAL, endAmount REAL, inAmount REAL, outAmount REAL, cashSaleAmount REAL,"
+                    + " overShortAmount REAL, cashExpected REAL, endCashTotal REAL, note TEXT, orderIds TEXT)",
+            "rest_cash_in_out(id INTEGER PRIMARY KEY AUTOINCREMENT, closeOutId INTEGER, type INTEGER,"
+                    + " amount REAL, note TEXT, time TEXT, staff TEXT)",
+            "rest_expense_category(id INTEGER PRIMARY KEY AUTOINCREMENT, categoryName TEXT)",
+            "rest_expense_item(id INTEGER PRIMARY KEY AUTOINCREMENT, categoryId INTEGER, itemName TEXT,"
+                    + " payInOut INTEGER)",
+            "rest_expense(id INTEGER PRIMARY KEY AUTOINCREMENT, closeOutId INTEGER, categoryId INTEGER,"
+                    + " categoryName TEXT, itemId INTEGER, itemName TEXT, amount REAL, payInOut INTEGER,"
+                    + " time TEXT)",
+            "rest_work_time(id INTEGER PRIMARY KEY AUTOINCREMENT, userId INTEGER, userName TEXT,"
+                    + " punchIn TEXT, punchOut TEXT)",
     };
 
     private static PosDatabase instance;

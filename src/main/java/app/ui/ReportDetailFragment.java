@@ -19,15 +19,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ReportAdapter;
 import app.util.date.DateFormatter;
-import app.common.DateUtil;
-import app.common.ErrorLogger;
+import util.DateUtil;
+import util.ErrorLogger;
 import app.db.seed.OrderActions;
-import app.print.receipt.ErrorCodes;
+import error.ErrorCodes;
 import app.print.receipt.PosPrinterService;
-import app.task.AsyncPrintTask;
-import app.task.SettlementTaskCallback;
+import task.AsyncPrintTask;
+import task.SettlementTaskCallback;
 import util.CsvWriter;
-import app.util.QuantityFormatter;
+import app.util.number.QuantityFormatter;
 
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.Report;

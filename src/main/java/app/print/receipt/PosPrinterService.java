@@ -10,6 +10,7 @@ import com.dormevo.printer.ReceiptPrinter;
 public class PosPrinterService {
 
     public PosPrinterService(Context context) {
+        this.context = context;
     }
 
     /** The first attached USB device (the receipt printer), or null when none is attached. */
@@ -31,5 +32,41 @@ public class PosPrinterService {
         if (printer.isEnableDrawer()) {
             ReceiptPrinter.openDrawer(printer.getCommDrawer());
         }
+    }
+
+    // Reports, expenses and punch records (part M): sent to the printer the setting names.
+
+    private Context context;
+
+    public void printReport(com.dormevo.pos.bean.POSPrinterSetting setting, java.util.List<com.dormevo.pos.bean.Report> reports,
+                            String title, String fromDate, String toDate, String printDate, String staffName)
+            throws com.dormevo.printer.PrinterException {
+        new printer.PrinterConnector(context, setting).print(
+                ReportReceipt.print(context, setting, reports, title, fromDate, toDate, printDate, staffName));
+    }
+
+    /** Mails the report's rows (the rows the printed report holds) to the given address. */
+    public void emailReport(String email, com.dormevo.pos.bean.POSPrinterSetting setting,
+                            java.util.List<com.dormevo.pos.bean.Report> reports, String title, String fromDate,
+                            String toDate, String printDate, String staffName) {
+        Bitmap receipt = ReportReceipt.print(context, setting, reports, title, fromDate, toDate, printDate, staffName);
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SEND)
+                .setType("text/plain")
+                .putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{email})
+                .putExtra(android.content.Intent.EXTRA_SUBJECT, title)
+                .putExtra(android.content.Intent.EXTRA_TEXT, android.text.TextUtils.join("\n", BaseReceiptPrinter.textOf(receipt)));
+        context.startActivity(android.content.Intent.createChooser(intent, title)
+                .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    public void printExpense(com.dormevo.pos.bean.POSPrinterSetting setting, com.dormevo.pos.bean.Expense expense,
+                             String account) throws com.dormevo.printer.PrinterException {
+        new printer.PrinterConnector(context, setting).print(ExpenseReceipt.print(context, setting, expense,
+                account == null ? "" : account));
+    }
+
+    public void printWorkTime(com.dormevo.pos.bean.POSPrinterSetting setting, com.dormevo.pos.bean.WorkTime workTime)
+            throws com.dormevo.printer.PrinterException {
+        new printer.PrinterConnector(context, setting).print(WorkTimeReceipt.print(context, setting, workTime));
     }
 }

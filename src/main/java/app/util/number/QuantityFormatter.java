@@ -37,4 +37,9 @@ public final class QuantityFormatter {
     public static String formatQuantity(double qty) {
         return format(qty, 2);
     }
+
+    /** Plain digits with the given decimals and no grouping, e.g. 150.5 at 2 gives "150.50". */
+    public static String formatDecimal(double value, int decimals) {
+        return String.format(java.util.Locale.US, "%." + decimals + "f", value);
+    }
 }

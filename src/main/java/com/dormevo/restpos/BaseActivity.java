@@ -49,4 +49,30 @@ public abstract class BaseActivity<V, P> extends AppCompatActivity implements Vi
     public User getCurrentUser() {
         return POSApp.getInstance().getCurrentUser();
     }
+
+    // Reports, cash and staff screens (part M).
+
+    /** Date and time patterns of the settings (also under the names locale/timeZone/posConfig). */
+    protected final String dateFormat = appSettings.getDateFormat();
+    protected final String timeFormat = appSettings.getTimeFormat();
+    protected final String locale = dateFormat;
+    protected final String timeZone = timeFormat;
+    protected final String posConfig = dateFormat;
+    /** The company (tax names and rates, e-mail, decimals). */
+    protected final com.dormevo.pos.bean.Company company = featureChecker.getCompany();
+    protected final com.dormevo.pos.bean.Company taxSettings = company;
+    /** Decimal places of money amounts. */
+    protected final int decimalPlace = BaseDialog.moneyFormat().getMaximumFractionDigits();
+    protected final int decimalFormat = decimalPlace;
+    protected final NumberFormat currencyFormat = moneyFormatter;
+    protected final android.content.Context context = this;
+
+    /** The staff member logged in. */
+    public User getSettings() {
+        return getCurrentUser();
+    }
+
+    public User getSession() {
+        return getCurrentUser();
+    }
 }

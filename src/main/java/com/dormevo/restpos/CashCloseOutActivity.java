@@ -20,8 +20,8 @@ import dialog.ConfirmDialog;
 import j1.DialogListeners;
 import common.Clock;
 import app.util.date.DateFormatter;
-import datetime.DatePickerDialog;
-import datetime.TimePickerDialog;
+import util.DatePickerHelper;
+import util.TimePickerHelper;
 import app.dialog.CalculatorDialog;
 import input.DigitsInputFilter;
 import money.MoneyCalculator;
@@ -345,8 +345,8 @@ public class CashCloseOutActivity extends BaseActivity<CashCloseOutActivity, Cas
             case R.id.endDate:
                 // Picking a new end date re-queries. The summary that follows resets the counted
                 // cash to the expected amount.
-                DatePickerDialog.show(this, cashCloseOut.getEndDate(),
-                        new DatePickerDialog.DateSelectCallback() {
+                DatePickerHelper.show(this, cashCloseOut.getEndDate(),
+                        new DatePickerHelper.DateSelectCallback() {
                             @Override
                             public void onDateSelected(String date) {
                                 cashCloseOut.setEndDate(date);
@@ -356,8 +356,8 @@ public class CashCloseOutActivity extends BaseActivity<CashCloseOutActivity, Cas
                 break;
             case R.id.endTime:
                 // Same as the date picker: the counted cash is reset and a report may print.
-                TimePickerDialog.show(this, cashCloseOut.getEndTime(),
-                        new TimePickerDialog.TimeSelectCallback() {
+                TimePickerHelper.show(this, cashCloseOut.getEndTime(),
+                        new TimePickerHelper.TimeSelectCallback() {
                             @Override
                             public void onTimeSelected(String time) {
                                 cashCloseOut.setEndTime(time);

@@ -23,9 +23,9 @@ import presenter.CashCloseOutPresenter;
 import dialog.ConfirmDialog;
 import basedialog.ValueCallback;
 
-import util.BoolFormatter;
+import common.BoolFormatter;
 import util.DatePickerHelper;
-import util.QuantityFormatter;
+import app.util.number.QuantityFormatter;
 import util.TimePickerHelper;
 
 import app.core.MoneyMath;
@@ -33,7 +33,7 @@ import app.core.MoneyMath;
 import task.AsyncPrintTask;
 
 import app.util.date.DateFormatter;
-import common.DateUtil;
+import util.DateUtil;
 
 import filter.DecimalInputFilter;
 

@@ -23,8 +23,8 @@ import app.db.seed.OrderActions;
 import app.db.seed.RecyclerViewSetup;
 import app.db.seed.StringUtil;
 import app.dialog.BaseEditDialog;
-import dialog.ExpenseDialog;
-import app.print.receipt.ErrorCodes;
+import x1.ExpenseDialog;
+import error.ErrorCodes;
 import app.print.receipt.PosPrinterService;
 
 import com.dormevo.pos.bean.CashCloseOut;
@@ -49,7 +49,7 @@ import task.SettlementTaskCallback;
 import app.util.date.DateFormatter;
 import util.ErrorLogger;
 
-import printtask.PrintOrderTask;
+import print.PrintOrderTask;
 
 import adapters.BaseRecyclerAdapter;
 import adapter.ExpenseAdapter;

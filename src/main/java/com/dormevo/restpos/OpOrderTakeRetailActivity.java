@@ -351,7 +351,7 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
                 } else if (i == R.id.menuRefund) {
                     OrderActions.openRefund(OpOrderTakeRetailActivity.this, getString(R.string.lbRefund));
                 } else if (i == R.id.menuPayInOut) {
-                    OrderActions.openFeature("com.dormevo.restpos.feature.payinout", "CashInOutActivity", OpOrderTakeRetailActivity.this);
+                    OrderActions.openFeature("com.dormevo.restpos.feature.payinout", CashInOutActivity.class, OpOrderTakeRetailActivity.this);
                 } else if (i == R.id.menuExpense) {
                     OrderActions.openFeature("com.dormevo.restpos.report.expense", "OpExpenseListActivity", OpOrderTakeRetailActivity.this);
                 } else if (i == R.id.menuSettlement) {

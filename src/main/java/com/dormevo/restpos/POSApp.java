@@ -735,4 +735,30 @@ public class POSApp extends BaseApplication {
     }
 
     /** A function the licence does not grant is hidden. */
+
+    // Reports, cash and staff (part M).
+
+    public boolean hasPermission(int permissionId, int value) {
+        return hasRolePermission(permissionId, value);
+    }
+
+    /** The receipt printer (expenses, cash drawer). */
+    public POSPrinterSetting getPrinterSetting() {
+        return getReceiptPrinter();
+    }
+
+    /** The cash drawer is the receipt printer's. */
+    public POSPrinterSetting getDrawerPrinter() {
+        return getReceiptPrinter();
+    }
+
+    /** The report printer, or a blank (disabled) one. */
+    public POSPrinterSetting getReportPrinter() {
+        POSPrinterSetting printer = getReportPrinterSetting();
+        return printer == null ? new POSPrinterSetting() : printer;
+    }
+
+    public User getOperator() {
+        return getCurrentUser();
+    }
 }

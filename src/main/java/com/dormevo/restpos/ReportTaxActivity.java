@@ -31,13 +31,13 @@ import com.dormevo.retail.pos.st.R;
 
 import presenter.ReportTaxPresenter;
 
-import util.BoolFormatter;
+import common.BoolFormatter;
 import util.CsvWriter;
 import util.DatePickerHelper;
 import util.DateTimeUtils;
 
 import app.util.date.DateFormatter;
-import common.ErrorLogger;
+import util.ErrorLogger;
 
 import adapter.BaseListAdapter;
 

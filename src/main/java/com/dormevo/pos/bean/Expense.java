@@ -37,4 +37,19 @@ public class Expense {
     public void setTime(String time) {
         this.time = time;
     }
+
+    // part M: the stored row, its note and whether it was paid from the cash drawer
+    private long id;
+    private boolean payInOut;
+    private long categoryId;
+    private long itemId;
+
+    public long getId() { return id; }
+    public void setId(long id) { this.id = id; }
+    public boolean isPayInOut() { return payInOut; }
+    public void setPayInOut(boolean payInOut) { this.payInOut = payInOut; }
+    public long getCategoryId() { return categoryId; }
+    public void setCategoryId(long categoryId) { this.categoryId = categoryId; }
+    public long getItemId() { return itemId; }
+    public void setItemId(long itemId) { this.itemId = itemId; }
 }

@@ -28,4 +28,20 @@ public class WorkTime {
     public void setPunchOut(String punchOut) {
         this.punchOut = punchOut;
     }
+
+    // part M: the stored punch record
+    private long id;
+    private long userId;
+
+    public long getId() { return id; }
+    public void setId(long id) { this.id = id; }
+    public long getUserId() { return userId; }
+    public void setUserId(long userId) { this.userId = userId; }
+
+    /** Hours between punch in and out (0 while still clocked in). */
+    public double getHours() {
+        java.util.Date in = app.util.date.DateFormatter.parse(punchIn);
+        java.util.Date out = app.util.date.DateFormatter.parse(punchOut);
+        return in == null || out == null ? 0 : (out.getTime() - in.getTime()) / 3600000d;
+    }
 }

@@ -1,0 +1,215 @@
+package com.dormevo.restpos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dormevo.pos.bean.User;
+import com.dormevo.printer.ReceiptPrinter;
+import com.dormevo.retail.pos.st.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.billing.FeatureStore;
+import app.db.PosDatabase;
+import app.db.seed.OrderActions;
+
+/** Part M's jobs (cash drawer, expenses, time clock, reports), from the sale screen's menu. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportsCashStaffTest {
+
+    private static final String[] FEATURES = {"com.dormevo.restpos.feature.payinout",
+            "com.dormevo.restpos.report.expense", "com.dormevo.restpos.report.sales",
+            "com.dormevo.restpos.feature.companyreport", "com.dormevo.restpos.report.timeclock"};
+
+    private POSApp app;
+    private SQLiteDatabase db;
+
+    @Before
+    public void signIn() {
+        app = POSApp.getInstance();
+        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
+                .putString("licenseSignedData", "1001,1002,1003,1004,1005,1008,1009,1010,1011,1012,1013,1014,1015,1020,1022,1028")
+                .commit();
+        app.clearPermissionCache();
+        db = PosDatabase.get(app).getWritableDatabase();
+        // The receipt and report printers on the USB printer stand-in.
+        db.execSQL("UPDATE rest_printer SET printerType = 21");
+        app.loadAllSettings();
+        ReceiptPrinter.clear();
+        User manager = new User();
+        manager.setId(2);
+        manager.setAccount("Manager");
+        manager.setRole(1);
+        app.setCurrentUser(manager);
+        // Past the feature gate: the features are bought.
+        for (String feature : FEATURES) {
+            FeatureStore.setPurchased(feature, true);
+        }
+    }
+
+    @After
+    public void unbuy() {
+        for (String feature : FEATURES) {
+            FeatureStore.setPurchased(feature, false);
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The sale screen as the login opens it; picks a menu entry and returns the screen it starts. */
+    private Intent fromMenu(int id) {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        OrderActions.startMainActivity(login);
+        OpOrderTakeRetailActivity screen = Robolectric.buildActivity(OpOrderTakeRetailActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        idle();
+        screen.findViewById(R.id.menu_more).performClick();
+        idle();
+        ListView list = findList(shadowOf(app).getLatestPopupWindow().getContentView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == id) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                idle();
+                return shadowOf(screen).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("menu entry not shown");
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void type(Activity a, int id, String value) {
+        ((EditText) a.findViewById(id)).setText(value);
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idle();
+    }
+
+    private static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(android.R.id.button1).performClick();
+        idle();
+    }
+
+    private double number(String sql, String... args) {
+        try (Cursor c = db.rawQuery(sql, args)) {
+            c.moveToFirst();
+            return c.getDouble(0);
+        }
+    }
+
+    private static String printed() {
+        return String.join("\n", ReceiptPrinter.last().lines);
+    }
+
+    /** A paid order ending now with its payments {method name, type, amount}. */
+    private void paidOrder(String endTime, double amount, double tax1Total, Object[]... payments) {
+        db.execSQL("INSERT INTO rest_order(orderType, status, amount, tax1Amt, tax1TotalAmt, endTime, orderTime)"
+                + " VALUES (2, 1, ?, 0, ?, ?, ?)", new Object[]{amount, tax1Total, endTime, endTime});
+        long id = (long) number("SELECT MAX(id) FROM rest_order");
+        for (Object[] p : payments) {
+            db.execSQL("INSERT INTO rest_order_payment(orderId, paymentMethodName, paymentMethodType, amount)"
+                    + " VALUES (?, ?, ?, ?)", new Object[]{id, p[0], p[1], p[2]});
+        }
+    }
+
+    @Test
+    public void payInAndPayOutGoToTheOpenDrawerPeriod() {
+        CashInOutActivity screen = start(CashInOutActivity.class, fromMenu(R.id.menuPayInOut));
+        type(screen, R.id.startCashNum, "100");
+        click(screen, R.id.btnStart);
+        type(screen, R.id.etAmount, "20");
+        type(screen, R.id.etNote, "Change float");
+        click(screen, R.id.btnPayIn);
+        type(screen, R.id.etAmount, "5");
+        click(screen, R.id.btnPayOut);
+
+        assertEquals(100, number("SELECT startAmount FROM rest_cash_close_out WHERE endDate IS NULL"), 0.001);
+        assertEquals(20, number("SELECT SUM(amount) FROM rest_cash_in_out WHERE type = 1 AND note = ?",
+                "Change float"), 0.001);
+        assertEquals(5, number("SELECT SUM(amount) FROM rest_cash_in_out WHERE type = 2"), 0.001);
+        assertTrue(text(screen, R.id.paidInCash).contains("20.00"));
+    }
+
+    @Test
+    public void closeOutComparesCountedWithExpectedAndOpensTheNextStart() {
+        CashInOutActivity payScreen = start(CashInOutActivity.class, fromMenu(R.id.menuPayInOut));
+        type(payScreen, R.id.startCashNum, "100");
+        click(payScreen, R.id.btnStart);
+        type(payScreen, R.id.etAmount, "20");
+        click(payScreen, R.id.btnPayIn);
+        type(payScreen, R.id.etAmount, "5");
+        click(payScreen, R.id.btnPayOut);
+        long period = (long) number("SELECT id FROM rest_cash_close_out WHERE endDate IS NULL");
+        db.execSQL("INSERT INTO rest_expense(closeOutId, itemName, amount, payInOut) VALUES (?, 'Milk', 10, 1)",
+                new Object[]{period});
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date());
+        paidOrder(now, 80, 0, new Object[]{"Cash", 0, 50d}, new Object[]{"Visa", 1, 30d});
+
+        click(payScreen, R.id.btnCloseOut);
+        OpCashCloseOutActivity screen = start(OpCashCloseOutActivity.class, shadowOf(payScreen).getNextStartedActivity());
+        // expected = 100 start + 20 in - (5 out + 10 expense) + 50 cash sales
+        assertTrue(text(screen, R.id.cashExpected), text(screen, R.id.cashExpected).contains("155.00"));
+        assertTrue(text(screen, R.id.cashOrders).contains("50.00"));
+        type(screen, R.id.endCashTotal, "150");
+        type(screen, R.id.nextCashTotal, "100");
+        assertTrue(text(screen, R.id.balanceTotal), text(screen, R.id.balanceTotal).contains("-5.00"));
+        assertTrue(text(screen, R.id.cashDeposit).contains("50.00"));
+        click(screen, R.id.btnCloseOut);
+        confirm();
+
+        assertEquals(-5, number("SELECT overShortAmount FROM rest_cash_close_out WHERE id = ?", "" + period), 0.001);
+        assertEquals(155, number("SELECT cashExpected FROM rest_cash_close_out WHERE id = ?", "" + period), 0.001);
+        assertEquals(100, number("SELECT startAmount FROM rest_cash_close_out WHERE endDate IS NULL"), 0.001);
+        assertTrue(printed(), printed().contains("Over/short"));
+        assertTrue(screen.isFinishing());
+    }
+}
