@@ -78,4 +78,10 @@ public final class StringUtil {
     public static String[] getValuePair() {
         return defaultDateRange();
     }
+
+    /** Picks a date and a time starting at the stored date-time (the report and expense ranges). */
+    public static void showDateTimePicker(String dateTime, Context context,
+                                          com.dormevo.restpos.fragment.DateTimePicker.OnDateTimeSetListener listener) {
+        com.dormevo.restpos.fragment.DateTimePicker.show(context, dateTime, listener);
+    }
 }

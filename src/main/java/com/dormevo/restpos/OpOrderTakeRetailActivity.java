@@ -353,7 +353,7 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
                 } else if (i == R.id.menuPayInOut) {
                     OrderActions.openFeature("com.dormevo.restpos.feature.payinout", CashInOutActivity.class, OpOrderTakeRetailActivity.this);
                 } else if (i == R.id.menuExpense) {
-                    OrderActions.openFeature("com.dormevo.restpos.report.expense", "OpExpenseListActivity", OpOrderTakeRetailActivity.this);
+                    OrderActions.openFeature("com.dormevo.restpos.report.expense", OpExpenseListActivity.class, OpOrderTakeRetailActivity.this);
                 } else if (i == R.id.menuSettlement) {
                 	settleTerminal();
                 }  else if (i == R.id.menuSettlementAll) {

@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dormevo.pos.bean.User;
 import com.dormevo.printer.ReceiptPrinter;
 import com.dormevo.retail.pos.st.R;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.billing.FeatureStore;
 import app.db.PosDatabase;
@@ -211,5 +214,112 @@ public class ReportsCashStaffTest {
         assertEquals(100, number("SELECT startAmount FROM rest_cash_close_out WHERE endDate IS NULL"), 0.001);
         assertTrue(printed(), printed().contains("Over/short"));
         assertTrue(screen.isFinishing());
+    }
+
+    /** Categories and items made on the expense settings screen: Rent (Shop), Supplies (Milk from the drawer, Paper). */
+    private void expenseSettings() {
+        SettingExpenseActivity settings = Robolectric.buildActivity(SettingExpenseActivity.class).setup().get();
+        type(settings, R.id.etCategory, "Supplies");
+        click(settings, R.id.btnAddCategory);
+        type(settings, R.id.etItem, "Milk");
+        ((android.widget.CheckBox) settings.findViewById(R.id.cbPayInOut)).setChecked(true);
+        click(settings, R.id.btnAddItem);
+        ((android.widget.CheckBox) settings.findViewById(R.id.cbPayInOut)).setChecked(false);
+        type(settings, R.id.etItem, "Paper");
+        click(settings, R.id.btnAddItem);
+        type(settings, R.id.etCategory, "Rent");
+        click(settings, R.id.btnAddCategory);
+        type(settings, R.id.etItem, "Shop");
+        click(settings, R.id.btnAddItem);
+    }
+
+    /** Fills the expense dialog shown last: the item of the category and the amount, then saves. */
+    private static void expenseDialog(int category, int item, String amount) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((android.widget.Spinner) dialog.findViewById(R.id.spCategory)).setSelection(category);
+        idle();
+        ((android.widget.Spinner) dialog.findViewById(R.id.spItem)).setSelection(item);
+        ((EditText) dialog.findViewById(R.id.etAmount)).setText(amount);
+        dialog.findViewById(R.id.btnSave).performClick();
+        idle();
+    }
+
+    private static void waitForPrint() throws InterruptedException {
+        for (int i = 0; i < 100 && ReceiptPrinter.printed().isEmpty(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+    }
+
+    @Test
+    public void expenseIsAddedPrintedEditedAndDeleted() throws InterruptedException {
+        expenseSettings();
+        OpExpenseListActivity screen = start(OpExpenseListActivity.class, fromMenu(R.id.menuExpense));
+        shadowOf(screen).clickMenuItem(R.id.menu_add_expense);
+        expenseDialog(1, 1, "12.5");
+        assertEquals(12.5, number("SELECT amount FROM rest_expense WHERE itemName = 'Paper'"), 0.001);
+        waitForPrint();
+        assertTrue(printed(), printed().contains("Paper"));
+        assertEquals("1", text(screen, R.id.tvCount));
+
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        expenseDialog(1, 1, "15");
+        assertEquals(15, number("SELECT amount FROM rest_expense WHERE itemName = 'Paper'"), 0.001);
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete).performClick();
+        idle();
+        confirm();
+        assertEquals(0, number("SELECT COUNT(*) FROM rest_expense"), 0);
+    }
+
+    @Test
+    public void drawerExpenseNeedsAnOpenDrawerPeriod() {
+        expenseSettings();
+        OpExpenseListActivity screen = start(OpExpenseListActivity.class, fromMenu(R.id.menuExpense));
+        shadowOf(screen).clickMenuItem(R.id.menu_add_expense);
+        expenseDialog(1, 0, "3");
+        assertEquals(0, number("SELECT COUNT(*) FROM rest_expense"), 0);
+        assertEquals(screen.getString(R.string.msgExpenseStartCash), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void expensesFilteredByCategoryAreExportedAndDeletedTogether() {
+        expenseSettings();
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date());
+        db.execSQL("INSERT INTO rest_expense(categoryName, itemName, amount, time) VALUES"
+                + " ('Supplies', 'Paper', 4, ?), ('Rent', 'Shop', 500, ?), ('Supplies', 'Paper', 6, '2001-01-01 10:00:00')",
+                new Object[]{now, now});
+        OpExpenseListActivity screen = start(OpExpenseListActivity.class, fromMenu(R.id.menuExpense));
+        assertEquals("2", text(screen, R.id.tvCount));
+        ((android.widget.Spinner) screen.findViewById(R.id.spCategory)).setSelection(2);
+        click(screen, R.id.btnSearch);
+        assertEquals("1", text(screen, R.id.tvCount));
+        assertTrue(((TextView) screen.findViewById(R.id.totalLayout).findViewById(R.id.tvAmount)).getText().toString()
+                .contains("4.00"));
+
+        shadowOf(screen).clickMenuItem(R.id.menu_export);
+        Intent mail = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        android.net.Uri csv = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(read(csv.getPath()).contains("Paper,Supplies,4.0"));
+
+        shadowOf(screen).clickMenuItem(R.id.menu_delete_all);
+        confirm();
+        assertEquals(2, number("SELECT COUNT(*) FROM rest_expense"), 0);
+        assertEquals(0, number("SELECT COUNT(*) FROM rest_expense WHERE amount = 4"), 0);
+    }
+
+    private static String read(String path) {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path)), "UTF-8");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }
