@@ -377,7 +377,7 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
                 } else if (i == R.id.menuReportTax) {
                     OrderActions.openTaxReport(OpOrderTakeRetailActivity.this);
                 } else if (i == R.id.menuTimeClock) {
-                    OrderActions.openFeature("com.dormevo.restpos.report.timeclock", "OpWorkingHourActivity", OpOrderTakeRetailActivity.this);
+                    OrderActions.openFeature("com.dormevo.restpos.report.timeclock", OpWorkingHourActivity.class, OpOrderTakeRetailActivity.this);
                 } else if (i == R.id.menuSetting) {
                     openSettings();
                 } else if (i == R.id.menuDatabase) {

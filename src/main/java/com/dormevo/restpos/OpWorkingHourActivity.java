@@ -56,9 +56,9 @@ public class OpWorkingHourActivity extends BaseActivity<OpWorkingHourActivity, W
         // Created before the fragment, so the getter returns non-null once onCreate has run.
         workingHourHelper = new PosPrinterService(this);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = fragmentManager.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         workingHourFragment = new WorkingHourFragment();
-        ft.r(R.id.contentFragment, workingHourFragment);
-        ft.i();
+        ft.replace(R.id.contentFragment, workingHourFragment);
+        ft.commit();
     }
 }

@@ -1,6 +1,6 @@
 package com.dormevo.restpos;
 
-import helpers.ActivityHelper;
+import a2.ActivityHelper;
 
 import android.os.Bundle;
 
@@ -13,7 +13,7 @@ import com.dormevo.retail.pos.st.R;
 
 import java.util.List;
 
-import presenters.WorkingHourPresenter;
+import app.presenter.WorkingHourPresenter;
 
 /**
  * Hosts WorkingHourFragment and forwards presenter results to it.
@@ -59,9 +59,9 @@ public class WorkingHourActivity extends BaseActivity<WorkingHourActivity, Worki
         // The helper is created before the fragment is added, so getHelper returns it from then
         // on.
         helper = new ActivityHelper(this);
-        FragmentTransaction ft = getSupportFragmentManager().m();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         workingHourFragment = new WorkingHourFragment();
-        ft.r(R.id.contentFragment, workingHourFragment);
-        ft.i();
+        ft.replace(R.id.contentFragment, workingHourFragment);
+        ft.commit();
     }
 }

@@ -322,4 +322,29 @@ public class ReportsCashStaffTest {
             throw new AssertionError(e);
         }
     }
+
+    @Test
+    public void staffClockInAndOutAndTheirHoursAreReported() throws InterruptedException {
+        OpWorkingHourActivity screen = start(OpWorkingHourActivity.class, fromMenu(R.id.menuTimeClock));
+        ((android.widget.Spinner) screen.findViewById(R.id.spUser)).setSelection(2);
+        type(screen, R.id.etPassword, "999999");
+        click(screen, R.id.btnPunch);
+        assertEquals(0, number("SELECT COUNT(*) FROM rest_work_time"), 0);
+
+        type(screen, R.id.etPassword, "222222");
+        click(screen, R.id.btnPunch);
+        assertEquals(1, number("SELECT COUNT(*) FROM rest_work_time WHERE userName = 'Cashier' AND punchOut IS NULL"), 0);
+        assertTrue(printed(), printed().contains("Cashier"));
+        String twoHoursAgo = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US)
+                .format(new java.util.Date(System.currentTimeMillis() - 2 * 3600 * 1000));
+        db.execSQL("UPDATE rest_work_time SET punchIn = ?", new Object[]{twoHoursAgo});
+
+        type(screen, R.id.etPassword, "222222");
+        click(screen, R.id.btnPunch);
+        assertEquals(1, number("SELECT COUNT(*) FROM rest_work_time WHERE punchOut IS NOT NULL"), 0);
+        assertEquals("2.00", text(screen, R.id.tvTotalHours));
+        ReceiptPrinter.clear();
+        click(screen, R.id.btnPrint);
+        assertTrue(printed(), printed().contains("Cashier"));
+    }
 }
