@@ -513,7 +513,7 @@ public class OrderEndDayPresenter {
 
     /** Report 1 is the shift report: the report screen of the reports part, by name. */
     public void openReport(int reportType) {
-        OrderActions.startByName(activity, new Intent().putExtra("bundleReportType", reportType),
-                "ReportListActivity", -1);
+        activity.startActivity(new Intent(activity, com.dormevo.restpos.ReportListActivity.class)
+                .putExtra("bundleReportType", reportType));
     }
 }

@@ -108,7 +108,7 @@ public final class OrderActions {
     }
 
     public static void openTaxReport(Activity activity) {
-        startByName(activity, new Intent(), "ReportTaxActivity", -1);
+        activity.startActivity(new Intent(activity, com.dormevo.restpos.ReportTaxActivity.class));
     }
 
     public static void openDatabase(Activity activity) {

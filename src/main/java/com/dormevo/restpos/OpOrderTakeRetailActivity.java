@@ -367,7 +367,7 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
                 } else if (i == R.id.menuReceipt) {
                     OrderActions.openFeature("com.dormevo.restpos.report.sales", "ReceiptListActivity", OpOrderTakeRetailActivity.this);
                 } else if (i == R.id.menuReport) {
-                    OrderActions.openFeature("com.dormevo.restpos.feature.companyreport", "ReportListActivity", OpOrderTakeRetailActivity.this);
+                    OrderActions.openFeature("com.dormevo.restpos.feature.companyreport", ReportListActivity.class, OpOrderTakeRetailActivity.this);
                 } else if (i == R.id.menuReportStaff) {
                     startReportList();
                 } else if (i == R.id.menuReportShift) {

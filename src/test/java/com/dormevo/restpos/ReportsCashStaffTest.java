@@ -347,4 +347,100 @@ public class ReportsCashStaffTest {
         click(screen, R.id.btnPrint);
         assertTrue(printed(), printed().contains("Cashier"));
     }
+
+    private static String daysAgo(int days) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US)
+                .format(new java.util.Date(System.currentTimeMillis() - days * 24L * 3600 * 1000));
+    }
+
+    /** Paid orders: yesterday 55 (tax base 50, cash) and 22 (base 20, Visa), today 110 (base 100). */
+    private void taxOrders() {
+        db.execSQL("UPDATE rest_company SET taxEnable = 1");
+        app.loadCompany();
+        // The tax report is the admin's (the manager's role lacks it).
+        User admin = new User();
+        admin.setId(1);
+        admin.setAccount("Admin");
+        admin.setRole(0);
+        app.setCurrentUser(admin);
+        paidOrder(daysAgo(3), 1000, 1000, new Object[]{"Cash", 0, 1000d});
+        paidOrder(daysAgo(1), 55, 50, new Object[]{"Cash", 0, 55d});
+        paidOrder(daysAgo(1), 22, 20, new Object[]{"Visa", 1, 22d});
+        paidOrder(daysAgo(0), 110, 100, new Object[]{"Cash", 0, 60d}, new Object[]{"Visa", 1, 50d});
+    }
+
+    @Test
+    public void taxReportTotalsTheDaysOfTheRange() {
+        taxOrders();
+        ReportTaxActivity screen = start(ReportTaxActivity.class, fromMenu(R.id.menuReportTax));
+        // Tax 10% worked out per day on the day's taxable total: 7.00 + 10.00.
+        assertEquals(2, ((ListView) screen.findViewById(R.id.listView)).getAdapter().getCount());
+        assertTrue(text(screen, R.id.tvTotalAmount), text(screen, R.id.tvTotalAmount).contains("187.00"));
+        assertTrue(text(screen, R.id.tvTotalTax1Amt), text(screen, R.id.tvTotalTax1Amt).matches("(?s).*17\\.00.*170\\.00.*"));
+
+        click(screen, R.id.btnHide);
+        Dialog rate = ShadowDialog.getLatestDialog();
+        ((EditText) rate.findViewById(R.id.etRate)).setText("50");
+        rate.findViewById(R.id.btnConfirm).performClick();
+        idle();
+        assertTrue(text(screen, R.id.tvTotalAmount), text(screen, R.id.tvTotalAmount).contains("93.50"));
+    }
+
+    @Test
+    public void taxReportCsvHasAColumnPerPaymentMethod() {
+        taxOrders();
+        ReportTaxActivity screen = start(ReportTaxActivity.class, fromMenu(R.id.menuReportTax));
+        shadowOf(screen).clickMenuItem(R.id.menu_export);
+        Intent mail = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String csv = read(((android.net.Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        String[] lines = csv.split("\\r?\\n");
+        java.util.List<String> header = java.util.Arrays.asList(lines[5].split(","));
+        java.util.List<String> total = java.util.Arrays.asList(lines[lines.length - 1].split(","));
+        assertEquals("187.0", total.get(1));
+        assertEquals("115.0", total.get(header.indexOf("Cash")));
+        assertEquals("72.0", total.get(header.indexOf("Visa")));
+    }
+
+    /** Today's paid orders of two cashiers, one cancelled order. */
+    private void todaysOrders() {
+        paidOrder(daysAgo(0), 30, 0, new Object[]{"Cash", 0, 30d});
+        paidOrder(daysAgo(0), 12, 0, new Object[]{"Visa", 1, 12d});
+        db.execSQL("UPDATE rest_order SET cashierName = CASE WHEN amount = 30 THEN 'Manager' ELSE 'Cashier' END");
+        db.execSQL("INSERT INTO rest_order(orderType, status, amount, endTime, cancelReason, cancelPerson)"
+                + " VALUES (2, 2, 9, ?, 'Wrong item', 'Manager')", new Object[]{daysAgo(0)});
+    }
+
+    @Test
+    public void salesReportIsShownAndPrinted() throws InterruptedException {
+        todaysOrders();
+        ReportListActivity screen = start(ReportListActivity.class, fromMenu(R.id.menuReport));
+        RecyclerView rows = screen.findViewById(R.id.recyclerView);
+        assertTrue(rows.getAdapter().getItemCount() > 8);
+        shadowOf(screen).clickMenuItem(R.id.menu_print);
+        waitForPrint();
+        assertTrue(printed(), printed().contains("42.00"));
+        assertTrue(printed(), printed().contains("Visa"));
+    }
+
+    @Test
+    public void staffReportHoldsOnlyTheStaffMembersOrders() throws InterruptedException {
+        todaysOrders();
+        ReportListActivity screen = start(ReportListActivity.class, fromMenu(R.id.menuReportStaff));
+        shadowOf(screen).clickMenuItem(R.id.menu_print);
+        waitForPrint();
+        assertTrue(printed(), printed().contains("30.00"));
+        assertTrue(printed(), !printed().contains("Visa"));
+    }
+
+    @Test
+    public void voidReportListsTheCancelledOrders() {
+        todaysOrders();
+        ReportListActivity list = start(ReportListActivity.class, fromMenu(R.id.menuReport));
+        shadowOf((ListView) list.findViewById(R.id.lvReports)).performItemClick(2);
+        ReportVoidActivity screen = start(ReportVoidActivity.class, shadowOf(list).getNextStartedActivity());
+        assertEquals("1", text(screen, R.id.tvCount));
+        assertTrue(text(screen, R.id.tvAmount).contains("9.00"));
+        ListView rows = screen.findViewById(R.id.listView);
+        assertTrue(rows.getAdapter().getItem(0).toString().contains("Wrong item"));
+    }
 }
