@@ -365,7 +365,7 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
                 } else if (i == R.id.menuPayLater) {
                     OrderActions.openFeature("com.dormevo.restpos.feature.paylater", "OpOrderPayLaterActivity", OpOrderTakeRetailActivity.this);
                 } else if (i == R.id.menuReceipt) {
-                    OrderActions.openFeature("com.dormevo.restpos.report.sales", "ReceiptListActivity", OpOrderTakeRetailActivity.this);
+                    OrderActions.openFeature("com.dormevo.restpos.report.sales", ReceiptListActivity.class, OpOrderTakeRetailActivity.this);
                 } else if (i == R.id.menuReport) {
                     OrderActions.openFeature("com.dormevo.restpos.feature.companyreport", ReportListActivity.class, OpOrderTakeRetailActivity.this);
                 } else if (i == R.id.menuReportStaff) {

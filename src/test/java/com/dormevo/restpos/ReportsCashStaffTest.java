@@ -443,4 +443,19 @@ public class ReportsCashStaffTest {
         ListView rows = screen.findViewById(R.id.listView);
         assertTrue(rows.getAdapter().getItem(0).toString().contains("Wrong item"));
     }
+
+    @Test
+    public void salesReceiptIsReprintedAndTheSalesSummaryPrinted() {
+        todaysOrders();
+        db.execSQL("INSERT INTO rest_order_item(orderId, itemName, qty, price) SELECT id, 'Socks', 2, 15 FROM rest_order"
+                + " WHERE amount = 30");
+        ReceiptListActivity screen = start(ReceiptListActivity.class, fromMenu(R.id.menuReceipt));
+        assertEquals("2", text(screen, R.id.tvCount));
+        shadowOf((ListView) screen.findViewById(R.id.listView)).performItemClick(0);
+        assertTrue(printed(), printed().contains("Socks"));
+
+        shadowOf(screen).clickMenuItem(R.id.menu_print);
+        assertTrue(printed(), printed().contains("Sales summary"));
+        assertTrue(printed(), printed().matches("(?s).*Total\\s*42\\.00.*"));
+    }
 }
