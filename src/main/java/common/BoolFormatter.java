@@ -61,4 +61,9 @@ public final class BoolFormatter {
     public static double toDouble(String s) {
         return parse(s);
     }
+
+    /** A typed percentage rate; 0 when empty or unreadable. */
+    public static float parseRate(String s) {
+        return parseFloat(s);
+    }
 }

@@ -513,8 +513,8 @@ public class OrderEndDayPresenter {
 
     /** Report 1 is the shift report: the report screen of the reports part, by name. */
     public void openReport(int reportType) {
-        OrderActions.startByName(activity, new Intent().putExtra("bundleReportType", reportType),
-                "ReportListActivity", -1);
+        activity.startActivity(new Intent(activity, com.dormevo.restpos.ReportListActivity.class)
+                .putExtra("bundleReportType", reportType));
     }
 
     /** A sale: lowers the stock of the recipe ingredients of its lines and their modifiers. */

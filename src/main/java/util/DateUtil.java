@@ -45,4 +45,9 @@ public final class DateUtil {
     public static String getFileTimestamp() {
         return getTimestamp();
     }
+
+    /** e.g. "14:05". */
+    public static String getCurrentTime() {
+        return new SimpleDateFormat("HH:mm", Locale.US).format(new Date());
+    }
 }

@@ -41,4 +41,9 @@ public final class QuantityFormatter {
     public static String formatNumber(double value, int decimalPlaces) {
         return format(value, decimalPlaces);
     }
+
+    /** Plain digits with the given decimals and no grouping, e.g. 150.5 at 2 gives "150.50". */
+    public static String formatDecimal(double value, int decimals) {
+        return String.format(java.util.Locale.US, "%." + decimals + "f", value);
+    }
 }

@@ -351,9 +351,9 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
                 } else if (i == R.id.menuRefund) {
                     OrderActions.openRefund(OpOrderTakeRetailActivity.this, getString(R.string.lbRefund));
                 } else if (i == R.id.menuPayInOut) {
-                    OrderActions.openFeature("com.dormevo.restpos.feature.payinout", "CashInOutActivity", OpOrderTakeRetailActivity.this);
+                    OrderActions.openFeature("com.dormevo.restpos.feature.payinout", CashInOutActivity.class, OpOrderTakeRetailActivity.this);
                 } else if (i == R.id.menuExpense) {
-                    OrderActions.openFeature("com.dormevo.restpos.report.expense", "OpExpenseListActivity", OpOrderTakeRetailActivity.this);
+                    OrderActions.openFeature("com.dormevo.restpos.report.expense", OpExpenseListActivity.class, OpOrderTakeRetailActivity.this);
                 } else if (i == R.id.menuSettlement) {
                 	settleTerminal();
                 }  else if (i == R.id.menuSettlementAll) {
@@ -365,9 +365,9 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
                 } else if (i == R.id.menuPayLater) {
                     OrderActions.openFeature("com.dormevo.restpos.feature.paylater", "OpOrderPayLaterActivity", OpOrderTakeRetailActivity.this);
                 } else if (i == R.id.menuReceipt) {
-                    OrderActions.openFeature("com.dormevo.restpos.report.sales", "ReceiptListActivity", OpOrderTakeRetailActivity.this);
+                    OrderActions.openFeature("com.dormevo.restpos.report.sales", ReceiptListActivity.class, OpOrderTakeRetailActivity.this);
                 } else if (i == R.id.menuReport) {
-                    OrderActions.openFeature("com.dormevo.restpos.feature.companyreport", "ReportListActivity", OpOrderTakeRetailActivity.this);
+                    OrderActions.openFeature("com.dormevo.restpos.feature.companyreport", ReportListActivity.class, OpOrderTakeRetailActivity.this);
                 } else if (i == R.id.menuReportStaff) {
                     startReportList();
                 } else if (i == R.id.menuReportShift) {
@@ -377,7 +377,7 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
                 } else if (i == R.id.menuReportTax) {
                     OrderActions.openTaxReport(OpOrderTakeRetailActivity.this);
                 } else if (i == R.id.menuTimeClock) {
-                    OrderActions.openFeature("com.dormevo.restpos.report.timeclock", "OpWorkingHourActivity", OpOrderTakeRetailActivity.this);
+                    OrderActions.openFeature("com.dormevo.restpos.report.timeclock", OpWorkingHourActivity.class, OpOrderTakeRetailActivity.this);
                 } else if (i == R.id.menuSetting) {
                     openSettings();
                 } else if (i == R.id.menuDatabase) {

@@ -774,4 +774,19 @@ public class POSApp extends BaseApplication {
     public boolean isEnabled(int functionId) {
         return hasPermission(functionId);
     }
+
+    /** The cash drawer is the receipt printer's. */
+    public POSPrinterSetting getDrawerPrinter() {
+        return getReceiptPrinter();
+    }
+
+    /** The report printer, or a blank (disabled) one. */
+    public POSPrinterSetting getReportPrinter() {
+        POSPrinterSetting printer = getReportPrinterSetting();
+        return printer == null ? new POSPrinterSetting() : printer;
+    }
+
+    public User getOperator() {
+        return getCurrentUser();
+    }
 }
