@@ -20,4 +20,10 @@ public class ActivityHelper {
     public void printBitmap(POSPrinterSetting setting, Bitmap bitmap) throws PrinterException {
         new PrinterConnector(context, setting).print(bitmap);
     }
+
+    /** Prints the expense slip on the printer (the older expense screen). */
+    public void saveExpense(POSPrinterSetting setting, com.dormevo.pos.bean.Expense expense, String account)
+            throws PrinterException {
+        new app.print.receipt.PosPrinterService(context).printExpense(setting, expense, account);
+    }
 }

@@ -11,4 +11,8 @@ public final class ErrorCodeMapper {
     public static int getErrorCode(Exception e) {
         return ErrorCodes.fromException(e);
     }
+
+    public static int map(Exception e) {
+        return getErrorCode(e);
+    }
 }

@@ -40,16 +40,16 @@ import dialog.MessageDialog;
 
 import util.CsvWriter;
 
-import r1.PrintJob2;
-import r1.PrintJobTask;
+import task.PrintJob2;
+import task.PrintJobTask;
 
 import app.util.date.DateFormatter;
-import t1.ErrorLogger;
+import util.ErrorLogger;
 
-import u1.PrinterConnector;
+import printer.PrinterConnector;
 
 import adapters.BaseRecyclerAdapter;
-import v1.ExpenseAdapter;
+import adapter.ExpenseAdapter;
 
 import x1.ExpenseDialog;
 
@@ -341,7 +341,7 @@ public class ExpenseActivity extends BaseActivity<ExpenseActivity, ExpensePresen
     }
 
     private void openExpenseSetting() {
-        Intent intent = new Intent(this, ExpenseSettingActivity.class);
+        Intent intent = new Intent(this, SettingExpenseActivity.class);
         startActivity(intent);
     }
 
