@@ -78,11 +78,6 @@ public class CashInOutPresenter {
         activity.addCashInOut(io);
     }
 
-    public void updateCashInOut(CashInOut io) {
-        store.saveInOut(io);
-        activity.updateCashInOut(io);
-    }
-
     public void loadCloseOuts() {
         activity.showPayInList(store.loadClosed(drawer().getId()));
     }
