@@ -26,4 +26,10 @@ public class ActivityHelper {
                                  com.dormevo.pos.bean.GiftCardLog log, String server) throws PrinterException {
         printBitmap(setting, app.print.receipt.GiftCardLogReceipt.print(context, setting, card, log, server));
     }
+
+    /** Prints the expense slip on the printer (the older expense screen). */
+    public void saveExpense(POSPrinterSetting setting, com.dormevo.pos.bean.Expense expense, String account)
+            throws PrinterException {
+        new app.print.receipt.PosPrinterService(context).printExpense(setting, expense, account);
+    }
 }
