@@ -6,6 +6,8 @@ import android.net.Uri;
 
 import java.io.File;
 
+import app.db.seed.FeatureUtil;
+
 
 /** Opening screens and other apps. */
 public final class ActivityNavigator {
@@ -23,5 +25,15 @@ public final class ActivityNavigator {
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
         }
         context.startActivity(Intent.createChooser(intent, subject));
+    }
+
+    /** The feature gate: whether the feature is bought (source names the caller). */
+    public static boolean isPurchased(String feature, Context context, String source) {
+        return FeatureUtil.hasFeature(feature, context, source);
+    }
+
+    /** The purchase prompt of a feature. */
+    public static void showPurchaseDialog(Context context, String feature) {
+        FeatureUtil.showFeaturePurchase(context, feature);
     }
 }

@@ -38,4 +38,25 @@ public final class SearchParamHelper {
         }
         return format.format(c.getTime());
     }
+
+    /**
+     * The end date of a search from the period's bounds: the date of toDateTime when it ends
+     * at or before dayEndTime, else the day after it (the business day runs past midnight);
+     * endDate when toDateTime does not parse.
+     */
+    public static String resolveEndDate(String endDate, String fromDateTime, String toDateTime, String dateFormat,
+                                        String timeFormat, String dayEndTime) {
+        SimpleDateFormat format = new SimpleDateFormat(dateFormat + " " + timeFormat, Locale.US);
+        Calendar c = Calendar.getInstance();
+        try {
+            c.setTime(format.parse(toDateTime));
+        } catch (ParseException e) {
+            return endDate;
+        }
+        String time = new SimpleDateFormat("HH:mm", Locale.US).format(c.getTime());
+        if (time.compareTo(dayEndTime) > 0) {
+            c.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        return new SimpleDateFormat(dateFormat, Locale.US).format(c.getTime());
+    }
 }

@@ -24,6 +24,7 @@ import com.dormevo.pos.bean.OrderModifier;
 import com.dormevo.pos.bean.User;
 import com.dormevo.retail.pos.st.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,7 @@ import java.nio.file.Files;
 
 import java.util.List;
 
+import app.billing.FeatureStore;
 import app.db.PosDatabase;
 import app.db.seed.OrderActions;
 
@@ -49,6 +51,11 @@ public class InventoryOperationsTest {
     @Before
     public void setUp() {
         db = PosDatabase.get(POSApp.getInstance()).getWritableDatabase();
+    }
+
+    @After
+    public void unbuy() {
+        FeatureStore.setPurchased("com.dormevo.restpos.inventory.analyze", false);
     }
 
     private static void idle() {
@@ -246,5 +253,39 @@ public class InventoryOperationsTest {
         List<String> rows = Files.readAllLines(csv.toPath());
         assertEquals(2, rows.size());
         assertTrue(rows.get(1), rows.get(1).startsWith("Leather wallet,2.0,4.0,8.0,Accessories"));
+    }
+
+    @Test
+    public void purchasesAreListedByVendorShownAndAddedPastTheGate() {
+        db.execSQL("INSERT INTO rest_inventory_vendor(id, companyName) VALUES (1, 'Acme'), (2, 'Bolt')");
+        for (int vendor = 1; vendor <= 2; vendor++) {
+            db.execSQL("INSERT INTO rest_inventory_operation(type, vendorId, opDate, amount, userName)"
+                    + " VALUES (1, ?, strftime('%Y-%m-%d %H:%M', 'now', 'localtime'), 8, 'Admin')", new Object[]{vendor});
+        }
+        long id = Long.parseLong(one("SELECT MAX(id) FROM rest_inventory_operation"));
+        db.execSQL("INSERT INTO rest_inventory_operation_item(operationId, itemId, itemName, qty, cost, amount, onHand)"
+                + " VALUES (?, 1, 'Leather wallet', 2, 4, 8, 0)", new Object[]{id});
+        InventoryPurchaseActivity activity = Robolectric.buildActivity(InventoryPurchaseActivity.class).setup().get();
+        idle();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        Spinner vendors = activity.findViewById(R.id.sp_filter);
+        vendors.setSelection(1); // all, then the vendors newest first: Bolt
+        activity.findViewById(R.id.btnSearch).performClick();
+        idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 800, 1200);
+        list.getChildAt(0).performClick();
+        idle();
+        assertTrue(((TextView) dialog().findViewById(R.id.tvLines)).getText().toString().startsWith("Leather wallet: 2 x"));
+
+        shadowOf(activity).clickMenuItem(R.id.menu_add);
+        assertEquals(PurchaseActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        FeatureStore.setPurchased("com.dormevo.restpos.inventory.analyze", true);
+        shadowOf(activity).clickMenuItem(R.id.menu_add);
+        assertEquals(InventoryOperationListActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

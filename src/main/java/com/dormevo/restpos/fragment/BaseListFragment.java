@@ -23,6 +23,7 @@ public class BaseListFragment extends BaseFragment {
 
     /** The stored date form, which the search bounds and the date picker use. */
     protected final String dateFormat = "yyyy-MM-dd";
+    protected final String timeFormat = "HH:mm";
     protected EditText startDateEdit;
     protected EditText endDateEdit;
     protected EditText startDateView;

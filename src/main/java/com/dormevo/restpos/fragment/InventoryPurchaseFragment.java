@@ -27,7 +27,7 @@ import dialog.MessageDialog;
 
 import dialog.InventoryPurchaseDetailDialog;
 
-import presenter.InventoryPurchasePresenter;
+import z1.InventoryPurchasePresenter;
 
 import util.ActivityNavigator;
 import b2.RecyclerUtils;
