@@ -12,7 +12,7 @@ import com.dormevo.restpos.IaMainActivity;
 import com.dormevo.restpos.fragment.BaseFragment2;
 import com.dormevo.retail.pos.st.R;
 
-import app.adapter.InventoryMainAdapter;
+import adapter.InventoryMainAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

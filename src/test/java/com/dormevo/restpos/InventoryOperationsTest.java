@@ -288,4 +288,25 @@ public class InventoryOperationsTest {
         assertEquals(InventoryOperationListActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void stockMenuListsTheAllowedScreensAndOpensThem() {
+        POSApp app = POSApp.getInstance();
+        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
+                .putString("licenseSignedData", "1022,1023").commit();
+        app.clearPermissionCache();
+        User admin = new User();
+        admin.setAccount("Admin");
+        admin.setRole(0);
+        app.setCurrentUser(admin);
+        IaMainActivity activity = Robolectric.setupActivity(IaMainActivity.class);
+        // The menu fragment's view is the list (the fragment tag gives it its own id).
+        android.widget.ListView menu = (android.widget.ListView) activity.getSupportFragmentManager()
+                .findFragmentByTag("fragment_ia_main").getView();
+        assertEquals(7, menu.getAdapter().getCount()); // the seeded role value 511: locations to returns
+        assertEquals(activity.getString(R.string.inventoryItemRecipeRetail), menu.getAdapter().getItem(3));
+        shadowOf(menu).performItemClick(3);
+        assertEquals(InventoryRecipeItemActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -1,0 +1,73 @@
+package com.dormevo.restpos;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.dormevo.retail.pos.st.R;
+
+import app.db.seed.OrderActions;
+
+/**
+ * The stock menu of the fragment version (app.ui.InventoryMainFragment); each entry opens its
+ * screen. Returns and counts open the simple version's screens (their fragment screens are not
+ * built); stock items open by name.
+ */
+public class IaMainActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ia_main);
+        setTitle(R.string.inventoryTitle);
+    }
+
+    private void open(Class<?> screen) {
+        startActivity(new Intent(this, screen));
+    }
+
+    public void showLocation() {
+        open(InventoryLocationActivity.class);
+    }
+
+    public void showCategory() {
+        open(InventoryCategoryActivity.class);
+    }
+
+    public void showItem() {
+        OrderActions.startByName(this, new Intent(), "InventoryRecipeActivity", -1);
+    }
+
+    public void showItemRecipe() {
+        open(InventoryRecipeItemActivity.class);
+    }
+
+    public void showModifierRecipe() {
+        open(InventoryRecipeModifierActivity.class);
+    }
+
+    public void showVendor() {
+        open(InventoryVendorActivity.class);
+    }
+
+    public void showPurchase() {
+        open(InventoryPurchaseActivity.class);
+    }
+
+    public void showReturn() {
+        open(InventorySimpleReturnActivity.class);
+    }
+
+    public void showAdjustQty() {
+        open(InventoryAdjustActivity.class);
+    }
+
+    public void showCount() {
+        open(InventorySimpleCheckActivity.class);
+    }
+
+    public void showAnalysis() {
+        open(InventoryAnalysisActivity.class);
+    }
+}
