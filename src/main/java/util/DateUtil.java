@@ -31,4 +31,14 @@ public final class DateUtil {
     public static String getTimestamp() {
         return new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
     }
+
+    /** Now, as getCurrentDateTime. */
+    public static String currentDateTime() {
+        return getCurrentDateTime();
+    }
+
+    /** Now, as getCurrentDateTime. */
+    public static String now() {
+        return getCurrentDateTime();
+    }
 }

@@ -320,7 +320,7 @@ public abstract class InventoryPresenter<V> {
      */
     public List<InventoryAnalysis> analysis(long categoryId, long locationId, boolean showZero) {
         List<InventoryAnalysis> list = new ArrayList<>();
-        try (Cursor c = db().rawQuery("SELECT i.name, IFNULL(q.qty, 0), IFNULL(k.cost, 0), c.name, w.name"
+        try (Cursor c = db().rawQuery("SELECT i.name, IFNULL(q.qty, 0), IFNULL(k.cost, 0), c.name, w.name, i.id"
                         + " FROM rest_item i LEFT JOIN rest_item_qty q ON q.id = i.id"
                         + " LEFT JOIN rest_inventory_item_cost k ON k.itemId = i.id"
                         + " LEFT JOIN rest_category c ON c.id = i.categoryId"
@@ -338,6 +338,7 @@ public abstract class InventoryPresenter<V> {
                 a.setAmount(a.getQty() * a.getCost());
                 a.setCategory(c.getString(3));
                 a.setLocation(c.getString(4));
+                a.setItemId(c.getLong(5));
                 list.add(a);
             }
         }

@@ -983,4 +983,14 @@ public class AppPreferences extends LanguageSource {
     public String getPermissionCode() {
         return prefs.getString("licenseActivationKey", "");
     }
+
+    /** Stock operations are sent to the cloud inventory (with its setting on). */
+    public boolean isSyncMode() {
+        return prefs.getBoolean("prefSyncMode", false);
+    }
+
+    /** Returns are sent to the cloud inventory (with its setting on). */
+    public boolean isInventoryEnabled() {
+        return prefs.getBoolean("prefInventoryEnabled", false);
+    }
 }

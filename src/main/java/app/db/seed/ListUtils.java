@@ -157,4 +157,13 @@ public final class ListUtils {
         orderModifier.setQty(1);
         return orderModifier;
     }
+
+    /** The names of the fields, in order. */
+    public static java.util.List<String> toNames(java.util.List<com.dormevo.pos.bean.Field> fields) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (com.dormevo.pos.bean.Field f : fields) {
+            names.add(f.getName());
+        }
+        return names;
+    }
 }

@@ -11,8 +11,7 @@ import app.db.seed.OrderActions;
 
 /**
  * The stock menu of the fragment version (app.ui.InventoryMainFragment); each entry opens its
- * screen. Returns and counts open the simple version's screens (their fragment screens are not
- * built); stock items open by name.
+ * screen; stock items (InventoryRecipeActivity, not built) open by name.
  */
 public class IaMainActivity extends AppCompatActivity {
 
@@ -56,7 +55,7 @@ public class IaMainActivity extends AppCompatActivity {
     }
 
     public void showReturn() {
-        open(InventorySimpleReturnActivity.class);
+        IaOpItemActivity.start(this, IaOpItemActivity.RETURN);
     }
 
     public void showAdjustQty() {
@@ -64,7 +63,7 @@ public class IaMainActivity extends AppCompatActivity {
     }
 
     public void showCount() {
-        open(InventorySimpleCheckActivity.class);
+        IaOpItemActivity.start(this, IaOpItemActivity.CHECK);
     }
 
     public void showAnalysis() {

@@ -309,4 +309,68 @@ public class InventoryOperationsTest {
         assertEquals(InventoryRecipeItemActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    private IaOpItemActivity operation(String fragmentName) {
+        Intent intent = new Intent(POSApp.getInstance(), IaOpItemActivity.class).putExtra("fragmentName", fragmentName);
+        IaOpItemActivity activity = Robolectric.buildActivity(IaOpItemActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void tapRow(RecyclerView list, int row) {
+        list.measure(0, 0);
+        list.layout(0, 0, 800, 1200);
+        list.getChildAt(row).performClick();
+        idle();
+    }
+
+    private static void enterQty(String qty) {
+        ((EditText) dialog().findViewById(R.id.etQty)).setText(qty);
+        dialog().findViewById(R.id.btnConfirm).performClick();
+        idle();
+    }
+
+    @Test
+    public void countSetsTheCountedStockOfTheChangedItems() {
+        db.execSQL("INSERT INTO rest_inventory_location(id, name) VALUES (7, 'Shop floor')");
+        db.execSQL("INSERT INTO rest_inventory_category_location(categoryId, locationId) VALUES (1, 7)");
+        db.execSQL("UPDATE rest_item_qty SET qty = 10 WHERE id = 1");
+        IaOpItemActivity activity = operation(IaOpItemActivity.CHECK);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        assertEquals(3, list.getAdapter().getItemCount()); // the Accessories
+        tapRow(list, 0); // Leather wallet
+        enterQty("8");
+        activity.findViewById(R.id.btnSave).performClick();
+        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(8.0, Double.parseDouble(one("SELECT qty FROM rest_item_qty WHERE id = 1")), 0.001);
+        assertEquals("7", one("SELECT locationId FROM rest_inventory_operation WHERE type = 4"));
+        assertEquals("1", one("SELECT COUNT(*) FROM rest_inventory_operation_item"));
+    }
+
+    @Test
+    public void returnTakesPickedStockOffButNotMoreThanOnHand() {
+        db.execSQL("INSERT INTO rest_inventory_vendor(id, companyName) VALUES (1, 'Acme')");
+        db.execSQL("UPDATE rest_item_qty SET qty = 5 WHERE id = 1");
+        IaOpItemActivity activity = operation(IaOpItemActivity.RETURN);
+        shadowOf(activity).clickMenuItem(R.id.menu_choose);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        IaOpPickItemRecipeActivity picker = Robolectric.buildActivity(IaOpPickItemRecipeActivity.class, pick).setup().get();
+        android.widget.ListView stock = picker.findViewById(R.id.listView);
+        stock.setItemChecked(0, true); // Leather wallet
+        picker.findViewById(R.id.btnSave).performClick();
+        shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        idle();
+
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        tapRow(list, 0);
+        enterQty("6");
+        assertTrue(dialog().isShowing()); // 5 on hand
+        enterQty("2");
+        activity.findViewById(R.id.btnSave).performClick();
+        idle();
+        assertEquals(3.0, Double.parseDouble(one("SELECT qty FROM rest_item_qty WHERE id = 1")), 0.001);
+        assertEquals("1", one("SELECT vendorId FROM rest_inventory_operation WHERE type = 2"));
+    }
 }

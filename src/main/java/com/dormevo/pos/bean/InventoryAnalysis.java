@@ -55,4 +55,12 @@ public class InventoryAnalysis {
     public void setLocation(String location) {
         this.location = location;
     }
+
+    private long itemId;
+    private String unit;
+
+    public long getItemId() { return itemId; }
+    public void setItemId(long itemId) { this.itemId = itemId; }
+    public String getUnit() { return unit; }
+    public void setUnit(String unit) { this.unit = unit; }
 }

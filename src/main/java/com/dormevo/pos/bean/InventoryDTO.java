@@ -30,4 +30,9 @@ public class InventoryDTO {
     public void setCategorys(java.util.List<Field> categorys) {
         this.categorys = categorys;
     }
+
+    private java.util.List<InventoryAnalysis> analysis;
+
+    public java.util.List<InventoryAnalysis> getAnalysis() { return analysis; }
+    public void setAnalysis(java.util.List<InventoryAnalysis> analysis) { this.analysis = analysis; }
 }

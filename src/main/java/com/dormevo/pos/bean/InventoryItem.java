@@ -1,6 +1,6 @@
 package com.dormevo.pos.bean;
 
-public class InventoryItem {
+public class InventoryItem implements android.os.Parcelable {
     private long id;
     private String name;
     private long categoryId;
@@ -48,4 +48,45 @@ public class InventoryItem {
     public void setCost(double cost) {
         this.cost = cost;
     }
+
+    /** Purchase units per stock unit; the stock unit is the item itself here. */
+    public double getPurchaseStockRate() {
+        return 1;
+    }
+
+    public String getItemName() {
+        return name;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel out, int flags) {
+        out.writeLong(id);
+        out.writeString(name);
+        out.writeLong(categoryId);
+        out.writeDouble(qty);
+        out.writeDouble(cost);
+    }
+
+    public static final Creator<InventoryItem> CREATOR = new Creator<InventoryItem>() {
+        @Override
+        public InventoryItem createFromParcel(android.os.Parcel in) {
+            InventoryItem item = new InventoryItem();
+            item.id = in.readLong();
+            item.name = in.readString();
+            item.categoryId = in.readLong();
+            item.qty = in.readDouble();
+            item.cost = in.readDouble();
+            return item;
+        }
+
+        @Override
+        public InventoryItem[] newArray(int size) {
+            return new InventoryItem[size];
+        }
+    };
 }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapters.BaseRecyclerAdapter;
 import task.AsyncTaskCallback;
 import task.AsyncTaskRunner;
-import common.QuantityFormatter;
+import app.util.number.QuantityFormatter;
 import app.dialog.BaseConfirmDialog;
 import dialogs.ItemDialog;
 import error.ErrorCodes;

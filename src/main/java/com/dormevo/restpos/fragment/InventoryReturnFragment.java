@@ -21,7 +21,7 @@ import app.core.MoneyMath;
 import app.db.seed.RecyclerViewSetup;
 import itemdialog.DialogListener;
 import itemdialog.InventoryItemDialog;
-import errors.ErrorCodes;
+import error.ErrorCodes;
 
 import com.dormevo.pos.bean.InventoryAnalysis;
 import com.dormevo.pos.bean.InventoryItem;
@@ -32,8 +32,8 @@ import com.dormevo.restpos.IaOpItemActivity;
 import com.dormevo.restpos.IaOpPickItemRecipeActivity;
 import task.AsyncTaskCallback;
 import task.AsyncTaskRunner;
-import common.DateUtil;
-import common.ErrorLogger;
+import util.DateUtil;
+import util.ErrorLogger;
 import adapters.BaseRecyclerAdapter;
 import util.NumberFormatter;
 import com.dormevo.retail.pos.st.R;
@@ -196,7 +196,7 @@ public class InventoryReturnFragment extends BaseInventoryFragment {
             // with 3 returned becomes 7. Every row needs a non-null analysis here.
             for (InventoryOperationItem opItem : items) {
                 InventoryAnalysis analysis = opItem.getAnalysis();
-                float newQty = MoneyMath.subtract2(analysis.getQty(), opItem.getQuantity());
+                float newQty = (float) MoneyMath.subtract2(analysis.getQty(), opItem.getQuantity());
                 analysis.setQty(newQty);
             }
 
