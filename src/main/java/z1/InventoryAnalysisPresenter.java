@@ -52,4 +52,9 @@ public class InventoryAnalysisPresenter extends InventoryPresenter<Object> {
         }
         return 0;
     }
+
+    /** As fetchAnalyses (the other analysis fragment's name for it). */
+    public void loadAnalysis(String category, String location, boolean showZero) {
+        fetchAnalyses(category, location, showZero);
+    }
 }

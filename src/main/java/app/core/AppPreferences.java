@@ -993,4 +993,9 @@ public class AppPreferences extends LanguageSource {
     public boolean isInventoryEnabled() {
         return prefs.getBoolean("prefInventoryEnabled", false);
     }
+
+    /** The store's licence code (PermissionHelper.check), as getPermissionCode. */
+    public String getStoreLicense() {
+        return getPermissionCode();
+    }
 }

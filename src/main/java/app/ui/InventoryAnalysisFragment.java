@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.bean.InventoryAnalysis;
-import com.dormevo.restpos.IaOtherAnalysisActivity;
+import com.dormevo.restpos.InventoryAnalysisActivity;
 import com.dormevo.restpos.fragment.BaseFragment2;
 import com.dormevo.retail.pos.st.R;
 
@@ -29,14 +29,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import adapter.InventoryAnalysisAdapter;
+import adapters.InventoryAnalysisAdapter;
 import app.db.seed.ListUtils;
 import app.db.seed.OrderActions;
 import app.db.seed.RecyclerViewSetup;
 import app.db.seed.ClickAction;
 import util.CsvWriter;
 import app.storage.PermissionHelper;
-import presenter.InventoryAnalysisPresenter;
+import z1.InventoryAnalysisPresenter;
 import app.util.date.DateFormatter;
 import util.DateUtil;
 import util.ErrorLogger;
@@ -47,7 +47,7 @@ import util.ErrorLogger;
  */
 public class InventoryAnalysisFragment extends BaseFragment2 {
 
-    private IaOtherAnalysisActivity activity;
+    private InventoryAnalysisActivity activity;
     private RecyclerView recyclerView;
     private InventoryAnalysisPresenter presenter;
     private List<InventoryAnalysis> analysisItems;
@@ -124,8 +124,8 @@ public class InventoryAnalysisFragment extends BaseFragment2 {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The host must be an IaOtherAnalysisActivity, or this cast throws.
-        this.activity = (IaOtherAnalysisActivity) activity;
+        // The host must be an InventoryAnalysisActivity, or this cast throws.
+        this.activity = (InventoryAnalysisActivity) activity;
     }
 
     @Override

@@ -166,4 +166,9 @@ public final class ListUtils {
         }
         return names;
     }
+
+    /** The names of the fields, as a new list the caller may change. */
+    public static java.util.List<String> copy(java.util.List<com.dormevo.pos.bean.Field> fields) {
+        return toNames(fields);
+    }
 }

@@ -128,4 +128,9 @@ public final class OrderActions {
     public static void startOtherOrderActivity(Activity activity) {
         startByName(activity, new Intent(), "OpOrderUnpaidActivity", -1);
     }
+
+    /** An e-mail with the file at path attached (util.ActivityNavigator.sendEmail). */
+    public static void sendEmail(Context context, String path, String[] to, String subject) {
+        util.ActivityNavigator.sendEmail(context, path, to, subject);
+    }
 }

@@ -49,9 +49,15 @@ public class InventoryItem implements android.os.Parcelable {
         this.cost = cost;
     }
 
-    /** Purchase units per stock unit; the stock unit is the item itself here. */
+    /** Purchase units per stock unit (1: the item is bought as it is sold). */
+    private double purchaseStockRate = 1;
+
     public double getPurchaseStockRate() {
-        return 1;
+        return purchaseStockRate;
+    }
+
+    public void setPurchaseStockRate(double purchaseStockRate) {
+        this.purchaseStockRate = purchaseStockRate;
     }
 
     public String getItemName() {

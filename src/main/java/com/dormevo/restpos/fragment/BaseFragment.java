@@ -38,5 +38,4 @@ public class BaseFragment extends BaseFragment2 {
     protected final AppPreferences preferenceUtil = appConfig;
 
     protected final AppPreferences settings = appConfig;
-    protected final Company company = featureChecker.getCompany();
 }

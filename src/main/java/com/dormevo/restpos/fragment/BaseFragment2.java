@@ -57,4 +57,6 @@ public class BaseFragment2 extends Fragment implements View.OnClickListener {
     public void setOrderActivity(BaseOrderActivity orderActivity) {
         this.orderActivity = orderActivity;
     }
+
+    protected final Company company = featureChecker.getCompany();
 }
