@@ -50,4 +50,14 @@ public final class DateUtil {
     public static String getCurrentTime() {
         return new SimpleDateFormat("HH:mm", Locale.US).format(new Date());
     }
+
+    /** Now, as getCurrentDateTime. */
+    public static String currentDateTime() {
+        return getCurrentDateTime();
+    }
+
+    /** Now, as getCurrentDateTime. */
+    public static String now() {
+        return getCurrentDateTime();
+    }
 }

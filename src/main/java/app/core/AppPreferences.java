@@ -1166,4 +1166,19 @@ public class AppPreferences extends LanguageSource {
     public boolean isAutoPrint() {
         return isUseExpensePrint();
     }
+
+    /** Stock operations are sent to the cloud inventory (with its setting on). */
+    public boolean isSyncMode() {
+        return prefs.getBoolean("prefSyncMode", false);
+    }
+
+    /** Returns are sent to the cloud inventory (with its setting on). */
+    public boolean isInventoryEnabled() {
+        return prefs.getBoolean("prefInventoryEnabled", false);
+    }
+
+    /** The store's licence code (PermissionHelper.check), as getPermissionCode. */
+    public String getStoreLicense() {
+        return getPermissionCode();
+    }
 }

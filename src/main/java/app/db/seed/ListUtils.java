@@ -210,4 +210,18 @@ public final class ListUtils {
         }
         return helper.ItemIdUtil.getItemNames(helper.ItemIdUtil.parse(ids), names);
     }
+
+    /** The names of the fields, in order. */
+    public static java.util.List<String> toNames(java.util.List<com.dormevo.pos.bean.Field> fields) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (com.dormevo.pos.bean.Field f : fields) {
+            names.add(f.getName());
+        }
+        return names;
+    }
+
+    /** The names of the fields, as a new list the caller may change. */
+    public static java.util.List<String> copy(java.util.List<com.dormevo.pos.bean.Field> fields) {
+        return toNames(fields);
+    }
 }

@@ -149,4 +149,9 @@ public final class OrderActions {
     public static void shareFile(Activity activity, String path, String[] emails, String subject) {
         sendEmail(activity, path, emails, subject);
     }
+
+    /** An e-mail with the file at path attached (util.ActivityNavigator.sendEmail). */
+    public static void sendEmail(Context context, String path, String[] to, String subject) {
+        util.ActivityNavigator.sendEmail(context, path, to, subject);
+    }
 }

@@ -24,6 +24,7 @@ import com.dormevo.pos.bean.OrderModifier;
 import com.dormevo.pos.bean.User;
 import com.dormevo.retail.pos.st.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,7 @@ import java.nio.file.Files;
 
 import java.util.List;
 
+import app.billing.FeatureStore;
 import app.db.PosDatabase;
 import app.db.seed.OrderActions;
 
@@ -49,6 +51,11 @@ public class InventoryOperationsTest {
     @Before
     public void setUp() {
         db = PosDatabase.get(POSApp.getInstance()).getWritableDatabase();
+    }
+
+    @After
+    public void unbuy() {
+        FeatureStore.setPurchased("com.dormevo.restpos.inventory.analyze", false);
     }
 
     private static void idle() {
@@ -246,5 +253,124 @@ public class InventoryOperationsTest {
         List<String> rows = Files.readAllLines(csv.toPath());
         assertEquals(2, rows.size());
         assertTrue(rows.get(1), rows.get(1).startsWith("Leather wallet,2.0,4.0,8.0,Accessories"));
+    }
+
+    @Test
+    public void purchasesAreListedByVendorShownAndAddedPastTheGate() {
+        db.execSQL("INSERT INTO rest_inventory_vendor(id, companyName) VALUES (1, 'Acme'), (2, 'Bolt')");
+        for (int vendor = 1; vendor <= 2; vendor++) {
+            db.execSQL("INSERT INTO rest_inventory_operation(type, vendorId, opDate, amount, userName)"
+                    + " VALUES (1, ?, strftime('%Y-%m-%d %H:%M', 'now', 'localtime'), 8, 'Admin')", new Object[]{vendor});
+        }
+        long id = Long.parseLong(one("SELECT MAX(id) FROM rest_inventory_operation"));
+        db.execSQL("INSERT INTO rest_inventory_operation_item(operationId, itemId, itemName, qty, cost, amount, onHand)"
+                + " VALUES (?, 1, 'Leather wallet', 2, 4, 8, 0)", new Object[]{id});
+        InventoryPurchaseActivity activity = Robolectric.buildActivity(InventoryPurchaseActivity.class).setup().get();
+        idle();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        Spinner vendors = activity.findViewById(R.id.sp_filter);
+        vendors.setSelection(1); // all, then the vendors newest first: Bolt
+        activity.findViewById(R.id.btnSearch).performClick();
+        idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 800, 1200);
+        list.getChildAt(0).performClick();
+        idle();
+        assertTrue(((TextView) dialog().findViewById(R.id.tvLines)).getText().toString().startsWith("Leather wallet: 2 x"));
+
+        shadowOf(activity).clickMenuItem(R.id.menu_add);
+        assertEquals(PurchaseActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        FeatureStore.setPurchased("com.dormevo.restpos.inventory.analyze", true);
+        shadowOf(activity).clickMenuItem(R.id.menu_add);
+        assertEquals(InventoryOperationListActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void stockMenuListsTheAllowedScreensAndOpensThem() {
+        POSApp app = POSApp.getInstance();
+        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
+                .putString("licenseSignedData", "1022,1023").commit();
+        app.clearPermissionCache();
+        User admin = new User();
+        admin.setAccount("Admin");
+        admin.setRole(0);
+        app.setCurrentUser(admin);
+        IaMainActivity activity = Robolectric.setupActivity(IaMainActivity.class);
+        // The menu fragment's view is the list (the fragment tag gives it its own id).
+        android.widget.ListView menu = (android.widget.ListView) activity.getSupportFragmentManager()
+                .findFragmentByTag("fragment_ia_main").getView();
+        assertEquals(7, menu.getAdapter().getCount()); // the seeded role value 511: locations to returns
+        assertEquals(activity.getString(R.string.inventoryItemRecipeRetail), menu.getAdapter().getItem(3));
+        shadowOf(menu).performItemClick(3);
+        assertEquals(InventoryRecipeItemActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private IaOpItemActivity operation(String fragmentName) {
+        Intent intent = new Intent(POSApp.getInstance(), IaOpItemActivity.class).putExtra("fragmentName", fragmentName);
+        IaOpItemActivity activity = Robolectric.buildActivity(IaOpItemActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void tapRow(RecyclerView list, int row) {
+        list.measure(0, 0);
+        list.layout(0, 0, 800, 1200);
+        list.getChildAt(row).performClick();
+        idle();
+    }
+
+    private static void enterQty(String qty) {
+        ((EditText) dialog().findViewById(R.id.etQty)).setText(qty);
+        dialog().findViewById(R.id.btnConfirm).performClick();
+        idle();
+    }
+
+    @Test
+    public void countSetsTheCountedStockOfTheChangedItems() {
+        db.execSQL("INSERT INTO rest_inventory_location(id, name) VALUES (7, 'Shop floor')");
+        db.execSQL("INSERT INTO rest_inventory_category_location(categoryId, locationId) VALUES (1, 7)");
+        db.execSQL("UPDATE rest_item_qty SET qty = 10 WHERE id = 1");
+        IaOpItemActivity activity = operation(IaOpItemActivity.CHECK);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        assertEquals(3, list.getAdapter().getItemCount()); // the Accessories
+        tapRow(list, 0); // Leather wallet
+        enterQty("8");
+        activity.findViewById(R.id.btnSave).performClick();
+        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(8.0, Double.parseDouble(one("SELECT qty FROM rest_item_qty WHERE id = 1")), 0.001);
+        assertEquals("7", one("SELECT locationId FROM rest_inventory_operation WHERE type = 4"));
+        assertEquals("1", one("SELECT COUNT(*) FROM rest_inventory_operation_item"));
+    }
+
+    @Test
+    public void returnTakesPickedStockOffButNotMoreThanOnHand() {
+        db.execSQL("INSERT INTO rest_inventory_vendor(id, companyName) VALUES (1, 'Acme')");
+        db.execSQL("UPDATE rest_item_qty SET qty = 5 WHERE id = 1");
+        IaOpItemActivity activity = operation(IaOpItemActivity.RETURN);
+        shadowOf(activity).clickMenuItem(R.id.menu_choose);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        IaOpPickItemRecipeActivity picker = Robolectric.buildActivity(IaOpPickItemRecipeActivity.class, pick).setup().get();
+        android.widget.ListView stock = picker.findViewById(R.id.listView);
+        stock.setItemChecked(0, true); // Leather wallet
+        picker.findViewById(R.id.btnSave).performClick();
+        shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        idle();
+
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        tapRow(list, 0);
+        enterQty("6");
+        assertTrue(dialog().isShowing()); // 5 on hand
+        enterQty("2");
+        activity.findViewById(R.id.btnSave).performClick();
+        idle();
+        assertEquals(3.0, Double.parseDouble(one("SELECT qty FROM rest_item_qty WHERE id = 1")), 0.001);
+        assertEquals("1", one("SELECT vendorId FROM rest_inventory_operation WHERE type = 2"));
     }
 }

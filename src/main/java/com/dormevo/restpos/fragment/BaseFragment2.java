@@ -76,4 +76,6 @@ public class BaseFragment2 extends Fragment implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         resources = getResources();
     }
+
+    protected final Company company = featureChecker.getCompany();
 }
