@@ -36,4 +36,12 @@ public final class ActivityNavigator {
     public static void showPurchaseDialog(Context context, String feature) {
         FeatureUtil.showFeaturePurchase(context, feature);
     }
+
+    public static boolean checkFeature(String feature, Context context, String source) {
+        return isPurchased(feature, context, source);
+    }
+
+    public static void showUpgrade(Context context, String feature) {
+        showPurchaseDialog(context, feature);
+    }
 }

@@ -137,15 +137,6 @@ public final class OrderActions {
     }
 
     /** A written file (CSV export) sent by e-mail to the given addresses (part M's reports). */
-    public static void sendEmail(Activity activity, String path, String[] emails, String subject) {
-        Intent intent = new Intent(Intent.ACTION_SEND)
-                .setType("text/csv")
-                .putExtra(Intent.EXTRA_EMAIL, emails)
-                .putExtra(Intent.EXTRA_SUBJECT, subject)
-                .putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(path)));
-        activity.startActivity(Intent.createChooser(intent, subject));
-    }
-
     public static void shareFile(Activity activity, String path, String[] emails, String subject) {
         sendEmail(activity, path, emails, subject);
     }

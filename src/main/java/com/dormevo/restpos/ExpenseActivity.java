@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b2.ActivityNavigator;
+import util.ActivityNavigator;
 import b2.FlexLayoutHelper;
 import b2.RecyclerUtils;
 import b2.SearchParamHelper;

@@ -28,7 +28,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import b2.ActivityNavigator;
+import util.ActivityNavigator;
 import b2.FeatureGate;
 import b2.OrderItemUtils;
 import b2.OrderPriceUpdater;
