@@ -97,7 +97,7 @@ public final class OrderActions {
     }
 
     public static void openSettingsForResult(Activity activity, int requestCode) {
-        startByName(activity, new Intent(), "SettingActivity", requestCode);
+        activity.startActivityForResult(new Intent(activity, com.dormevo.restpos.SettingActivity.class), requestCode);
     }
 
     public static void openRefund(Activity activity, String title) {

@@ -64,7 +64,7 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
      */
     private void startReportList() {
         Intent intent = new Intent();
-        intent.setClassName(this, "com.dormevo.restpos.ReportListActivity");
+        intent.setClass(this, ReportListActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("bundleReportType", 1);
         intent.putExtras(bundle);
@@ -387,7 +387,7 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
                     Intent intentP = new Intent(OpOrderTakeRetailActivity.this, PurchaseRetailActivity.class);
                     startActivity(intentP);
                 } else if (i == R.id.menuInventory) {
-                    OrderActions.openFeature("com.dormevo.restpos.inventory.analyze", "InventorySimpleMainActivity", OpOrderTakeRetailActivity.this);
+                    OrderActions.openFeature("com.dormevo.restpos.inventory.analyze", InventorySimpleMainActivity.class, OpOrderTakeRetailActivity.this);
 
                 } else if (i == R.id.menuGiftCard) {
                     startActivity(new Intent(OpOrderTakeRetailActivity.this, OpGiftCardListActivity.class));
