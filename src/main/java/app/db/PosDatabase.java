@@ -50,7 +50,8 @@ public class PosDatabase extends SQLiteOpenHelper {
                     + " enable INTEGER, beDefault INTEGER)",
             "rest_discount(id INTEGER PRIMARY KEY AUTOINCREMENT, reason TEXT, percentage INTEGER, enable INTEGER,"
                     + " amount REAL)",
-            "rest_payment_gateway(id INTEGER PRIMARY KEY, name TEXT)",
+            "rest_payment_gateway(id INTEGER PRIMARY KEY, name TEXT, url TEXT, authenticationKey TEXT,"
+                    + " registerId TEXT, enable INTEGER DEFAULT 1)",
             "rest_service_fee(id INTEGER PRIMARY KEY, name TEXT, amount REAL, isPercentage INTEGER)",
             "rest_member_type(id INTEGER PRIMARY KEY, name TEXT, discount REAL)",
             "rest_table_group(id INTEGER PRIMARY KEY, name TEXT, sequence INTEGER)",

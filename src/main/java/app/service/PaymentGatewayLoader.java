@@ -21,6 +21,10 @@ public class PaymentGatewayLoader extends DbLoader {
                 PaymentGateway g = new PaymentGateway();
                 g.setId(num(c, "id"));
                 g.setName(str(c, "name"));
+                g.setUrl(str(c, "url"));
+                g.setAuthenticationKey(str(c, "authenticationKey"));
+                g.setRegisterId(str(c, "registerId"));
+                g.setEnable(bool(c, "enable"));
                 list.add(g);
             }
         }

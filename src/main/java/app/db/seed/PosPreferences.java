@@ -336,4 +336,7 @@ public class PosPreferences extends AppPreferences {
         return this.preferences.getInt("prefDisplayTableColumns", 0);
     }
 
+    public void setPaymentGatewayId(int id) {
+        preferences.edit().putInt("prefPaymentGatewayId", id).apply();
+    }
 }

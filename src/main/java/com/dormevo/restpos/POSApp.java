@@ -735,4 +735,10 @@ public class POSApp extends BaseApplication {
     }
 
     /** A function the licence does not grant is hidden. */
+
+    /** Gateways read again on next use (after the gateway screen changed them). */
+    public void reloadPaymentGateways() {
+        paymentGateways = null;
+        paymentGateway = null;
+    }
 }

@@ -47,4 +47,20 @@ public class PaymentMethod {
     public void setBeDefault(boolean beDefault) {
         this.beDefault = beDefault;
     }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setOpenDrawer(boolean openDrawer) {
+        this.openDrawer = openDrawer;
+    }
+
+    public void setEnable(boolean enable) {
+        this.enable = enable;
+    }
 }
