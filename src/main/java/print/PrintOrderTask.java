@@ -18,9 +18,9 @@ import date.DateUtil;
  * Prints the screen's current sale on the receipt printer and opens its cash drawer. The receipt
  * is made from a copy of the order, so the order on screen is not changed.
  */
-public class PrintOrderTask {
+public class PrintOrderTask implements task.PrintJob {
 
-    private final BaseOrderActivity activity;
+    private final android.content.Context activity;
     private final POSPrinterSetting printer;
     private final Order order;
     private final List<OrderItem> items;
@@ -32,7 +32,16 @@ public class PrintOrderTask {
         this.items = order.getOrderingItems();
     }
 
+    /** The payment screen's order, all its lines. */
+    public PrintOrderTask(com.dormevo.restpos.OpOrderPaymentActivity activity, POSPrinterSetting printer) {
+        this.activity = activity;
+        this.printer = printer;
+        this.order = activity.getOrder().clone();
+        this.items = order.getOrderItems();
+    }
+
     /** Renders and sends the receipt; runs off the main thread. */
+    @Override
     public void print() {
         order.setPrintReceipt(true);
         order.setEndTime(DateUtil.getCurrentTime());

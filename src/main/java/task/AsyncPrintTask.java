@@ -6,16 +6,15 @@ import android.widget.Toast;
 
 import com.dormevo.retail.pos.st.R;
 
-import print.PrintOrderTask;
 import util.ErrorLogger;
 
 /** Runs a print task in the background and says on the screen when it failed. */
 public class AsyncPrintTask extends AsyncTask<Object, Void, Boolean> {
 
-    private final PrintOrderTask task;
+    private final PrintJob task;
     private final Activity activity;
 
-    public AsyncPrintTask(PrintOrderTask task, Activity activity) {
+    public AsyncPrintTask(PrintJob task, Activity activity) {
         this.task = task;
         this.activity = activity;
     }

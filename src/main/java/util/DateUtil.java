@@ -31,4 +31,9 @@ public final class DateUtil {
     public static String getTimestamp() {
         return new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
     }
+
+    /** Now, e.g. "2024-05-01 14:05:09" (order and payment times). */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
 }

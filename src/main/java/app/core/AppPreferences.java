@@ -978,4 +978,68 @@ public class AppPreferences extends LanguageSource {
     public boolean isCustomerDisplay() {
         return prefs.getBoolean("prefCustomerDisplay", false);
     }
+
+    // The payment screen (part G).
+
+    /** Minimum charge of a dine-in order (0 = none); getMinimumChargeType says how it applies. */
+    public float getMinimumChargeRate() {
+        return prefs.getFloat("prefMinimumChargeRate", 0f);
+    }
+
+    /** Pane weights of the payment screen: receipt (left) and keypad (right). */
+    public float getLeftWeight() {
+        return prefs.getFloat("prefPaymentLeftWeight", 1f);
+    }
+
+    public float getRightWeight() {
+        return prefs.getFloat("prefPaymentRightWeight", 1f);
+    }
+
+    public boolean isSortItems() {
+        return prefs.getBoolean("prefSortItems", false);
+    }
+
+    public boolean isEmailReceiptEnabled() {
+        return prefs.getBoolean("prefEmailReceipt", true);
+    }
+
+    /** The staff may take payments. */
+    public boolean isPayEnabled() {
+        return prefs.getBoolean("prefPayEnabled", true);
+    }
+
+    /** Ask before each payment is taken. */
+    public boolean isSplitPayment() {
+        return prefs.getBoolean("prefConfirmPayment", false);
+    }
+
+    public boolean isTakeoutEnabled() {
+        return prefs.getBoolean("prefTakeoutAfterPay", false);
+    }
+
+    public boolean isDeliveryOrderEnabled() {
+        return prefs.getBoolean("prefDeliveryOrder", false);
+    }
+
+    public int getDeliveryOrderId() {
+        return prefs.getInt("prefDeliveryOrderId", 0);
+    }
+
+    /** Receipt totals in the EU layout (net/tax per rate) instead of a rounding line. */
+    public boolean isEuTaxLayout() {
+        return prefs.getBoolean("prefEuTaxLayout", false);
+    }
+
+    public boolean isProcessFeeEnable() {
+        return prefs.getBoolean("prefProcessFee", false);
+    }
+
+    public String getProcessFeeName() {
+        return prefs.getString("prefProcessFeeName", "");
+    }
+
+    /** Cash totals rounded to this step (0 = none), e.g. 0.05. */
+    public float getCashRounding() {
+        return prefs.getFloat("prefCashRounding", 0f);
+    }
 }

@@ -81,4 +81,12 @@ public final class OrderItemDiscounts {
         }
         order.setDiscountAmt(discount);
     }
+
+    public static double sumPaid(List<OrderPayment> payments) {
+        return sumPaidAmount(payments);
+    }
+
+    public static double sumPayments(List<OrderPayment> payments) {
+        return sumPaidAmount(payments);
+    }
 }

@@ -133,4 +133,18 @@ public final class OrderItemListUtils {
         item.setMemberPrice(0);
         item.setMemberPriceName(null);
     }
+
+    /**
+     * An order whose payments are kept on the screen until it is fully paid (delivery 1 and
+     * online 8 orders, paid 1 and refund 4 orders; a pay-later 5 order never): its changes are
+     * shown, not saved, one by one.
+     */
+    public static boolean isLocked(int orderType, int status) {
+        return status != 5 && (orderType == 1 || orderType == 8 || status == 1 || status == 4);
+    }
+
+    /** Clear drops the payments only where they are kept on the screen. */
+    public static boolean isClearable(int orderType, int status) {
+        return isLocked(orderType, status);
+    }
 }

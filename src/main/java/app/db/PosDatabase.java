@@ -78,7 +78,10 @@ public class PosDatabase extends SQLiteOpenHelper {
             "rest_order(id INTEGER PRIMARY KEY AUTOINCREMENT, orderType INTEGER, status INTEGER,"
                     + " personNum INTEGER, customerId INTEGER, customerName TEXT, cashierName TEXT,"
                     + " subTotal REAL, discountAmt REAL, tax1Amt REAL, amount REAL, cancelReason TEXT,"
-                    + " cancelPerson TEXT, orderTime TEXT, endTime TEXT)",
+                    + " cancelPerson TEXT, orderTime TEXT, endTime TEXT, tableId INTEGER, tableName TEXT,"
+                    + " invoiceNum TEXT, waiterName TEXT, serviceAmt REAL, serviceFeeName TEXT, deliveryFee REAL,"
+                    + " gratuityAmount REAL, minimumCharge REAL, rounding REAL, taxStatus INTEGER, tax2Amt REAL,"
+                    + " tax3Amt REAL, receiptNote TEXT, discountReason TEXT, customerPhone TEXT)",
             "rest_order_item(id INTEGER PRIMARY KEY AUTOINCREMENT, orderId INTEGER, itemId INTEGER,"
                     + " itemName TEXT, categoryId INTEGER, qty REAL, price REAL, discountAmt REAL,"
                     + " discountName TEXT, remark TEXT, isGift INTEGER, status INTEGER, orderTime TEXT)",
@@ -90,6 +93,14 @@ public class PosDatabase extends SQLiteOpenHelper {
             "rest_customer(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, tel TEXT, memberTypeId INTEGER,"
                     + " rewardPoint REAL, address1 TEXT, address2 TEXT, address3 TEXT, zipCode TEXT)",
             "rest_note(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT)",
+            // Payments of the orders, gift cards and their transactions (part G).
+            "rest_order_payment(id INTEGER PRIMARY KEY AUTOINCREMENT, orderId INTEGER, paymentMethodName TEXT,"
+                    + " paymentMethodType INTEGER, amount REAL, paidAmt REAL, changeAmt REAL, cashierName TEXT,"
+                    + " paymentTime TEXT, gratuityAmount REAL, giftCardId INTEGER, transactionRequestId TEXT)",
+            "rest_gift_card(id INTEGER PRIMARY KEY AUTOINCREMENT, cardNumber TEXT, balance REAL)",
+            "rest_gift_card_log(id INTEGER PRIMARY KEY AUTOINCREMENT, giftCardId INTEGER, orderId INTEGER,"
+                    + " transactionType INTEGER, amount REAL, balance REAL, note TEXT, transactionTime TEXT,"
+                    + " cashierName TEXT)",
     };
 
     private static PosDatabase instance;

@@ -5,6 +5,7 @@ import android.text.InputType;
 import android.widget.ListView;
 
 import com.dormevo.pos.bean.Discount;
+import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.retail.pos.st.R;
 
@@ -25,6 +26,8 @@ public class DiscountDialog extends OrderInputDialog {
 
     private final OrderItem line;
     private final List<Discount> discounts;
+    /** The order discounted as a whole (the payment screen), or null for a line. */
+    private Order order;
 
     public DiscountDialog(Context context, OrderItem line, List<Discount> discounts) {
         super(context);
@@ -34,13 +37,42 @@ public class DiscountDialog extends OrderInputDialog {
         input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         List<String> rows = new ArrayList<>();
         for (Discount discount : discounts) {
-            rows.add(discount.getReason() + (discount.isPercentage() ? " (%)" : ""));
+            rows.add(discount.getReason() == null ? context.getString(R.string.lbNone)
+                    : discount.getReason() + (discount.isPercentage() ? " (%)" : ""));
         }
         showList(rows, ListView.CHOICE_MODE_SINGLE);
         listView.setAdapter(new android.widget.ArrayAdapter<>(context, android.R.layout.simple_list_item_single_choice, rows));
         if (!discounts.isEmpty()) {
             listView.setItemChecked(0, true);
         }
+    }
+
+    /**
+     * A discount on the whole order (the payment screen): the first entry (no reason) takes it
+     * off; a percentage reason takes the value as percent of what the lines leave, else as an
+     * amount. The result is the order.
+     */
+    public DiscountDialog(Context context, List<Discount> discounts, Order order) {
+        this(context, new OrderItem(), discounts);
+        this.order = order;
+    }
+
+    private Object orderResult(int picked, double value) {
+        Discount discount = discounts.get(picked);
+        if (picked == 0 && discount.getReason() == null || value == 0) {
+            order.setDiscountType(0);
+            order.setDiscountValue(0);
+            order.setDiscountReason(null);
+            return order;
+        }
+        if (discount.isPercentage() && value > 100) {
+            input.setError(getContext().getString(R.string.errorDiscountTooBig));
+            return null;
+        }
+        order.setDiscountType(discount.isPercentage() ? 1 : 2);
+        order.setDiscountValue(value);
+        order.setDiscountReason(discount.getReason());
+        return order;
     }
 
     @Override
@@ -55,6 +87,9 @@ public class DiscountDialog extends OrderInputDialog {
         if (picked < 0 || value < 0) {
             input.setError(getContext().getString(R.string.errorEmpty));
             return null;
+        }
+        if (order != null) {
+            return orderResult(picked, value);
         }
         Discount discount = discounts.get(picked);
         double lineTotal = MoneyMath.round(line.getPrice() * line.getQty());

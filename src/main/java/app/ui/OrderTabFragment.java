@@ -44,6 +44,7 @@ public class OrderTabFragment extends BaseFragment2 {
         lineList = root.findViewById(R.id.lvOrderItems);
         totalView = root.findViewById(R.id.tvOrderTotal);
         lineList.setOnItemClickListener((parent, view, position, id) -> showLineMenu(view, shown.get(position)));
+        root.findViewById(R.id.btnPayOrder).setOnClickListener(v -> pay());
         refreshItems();
         return root;
     }
@@ -170,5 +171,24 @@ public class OrderTabFragment extends BaseFragment2 {
 
     public void setOrderedDetails(Map<String, Object> result) {
         refreshItems();
+    }
+
+    /**
+     * Pay (part G): the payment screen takes the order with the cart's lines; once it is paid the
+     * main screen starts a new order (destination 6).
+     */
+    private void pay() {
+        List<OrderItem> items = new ArrayList<>(orderActivity.getOrder().getOrderItems());
+        items.addAll(orderActivity.getOrderingItems());
+        if (items.isEmpty()) {
+            android.widget.Toast.makeText(requireContext(), R.string.msgEmptyOrder, android.widget.Toast.LENGTH_LONG).show();
+            return;
+        }
+        Order order = orderActivity.getOrder().clone();
+        order.setOrderItems(items);
+        app.core.OrderItemDiscounts.applyDiscounts(order, items);
+        OrderCalculator.calculate(order, items);
+        order.setGoActivityNumber(6);
+        app.db.seed.OrderActions.openPayment(orderActivity, order);
     }
 }

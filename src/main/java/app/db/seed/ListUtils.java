@@ -157,4 +157,12 @@ public final class ListUtils {
         orderModifier.setQty(1);
         return orderModifier;
     }
+
+    /**
+     * Before the member price is worked out again (the order's customer changed): the lines drop
+     * the member price they carry.
+     */
+    public static void updateItemPrices(Context context, boolean useMemberPrice, List<OrderItem> items) {
+        app.core.OrderItemListUtils.clearMemberPrice(items);
+    }
 }

@@ -128,4 +128,59 @@ public final class OrderActions {
     public static void startOtherOrderActivity(Activity activity) {
         startByName(activity, new Intent(), "OpOrderUnpaidActivity", -1);
     }
+
+    // The payment screens (part G) and where a paid order goes next.
+
+    /** The payment screen for the order (result: the order as it left the screen). */
+    public static void openPayment(Activity activity, Order order) {
+        activity.startActivityForResult(new Intent(activity, com.dormevo.restpos.OpOrderPaymentActivity.class)
+                .putExtra("bundleOrder", order), 8);
+    }
+
+    /** Split the bill; the split screen answers request 7 with the order left to pay. */
+    public static void openSplit(Activity activity, Order order) {
+        startByName(activity, new Intent().putExtra("bundleOrder", order), "OpOrderSplitActivity", 7);
+    }
+
+    public static void openSettlementHistory(Activity activity) {
+        startByName(activity, new Intent(), "OpSettlementHistoryActivity", -1);
+    }
+
+    /** The main screen (the one below is closed) with a new order. */
+    public static void openHome(Activity activity) {
+        Order order = new Order();
+        order.setOrderType(RETAIL_ORDER_TYPE);
+        activity.startActivity(new Intent(activity, OpOrderTakeRetailActivity.class).putExtra("bundleOrder", order)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+    }
+
+    public static void openNewOrder(Activity activity) {
+        startMainActivity(activity);
+    }
+
+    public static void openTables(Activity activity) {
+        startOrderListActivity(activity, 0);
+    }
+
+    public static void openOrderList(Activity activity) {
+        startOrderListActivity(activity, 0);
+    }
+
+    /** The unpaid orders and their detail. */
+    public static void openOrderDetail(Activity activity) {
+        startByName(activity, new Intent(), "OpOrderUnpaidActivity", -1);
+    }
+
+    public static void openTakeaway(Activity activity) {
+        startByName(activity, new Intent(), "OpOrderTakeoutActivity", -1);
+    }
+
+    public static void openReceipt(Activity activity) {
+        startByName(activity, new Intent(), "ReceiptListActivity", -1);
+    }
+
+    /** The order screen of a table (the delivery orders' table). */
+    public static void openOrderEdit(Activity activity, int tableId) {
+        startByName(activity, new Intent().putExtra("bundleTableId", (long) tableId), "OpOrderTakeActivity", -1);
+    }
 }

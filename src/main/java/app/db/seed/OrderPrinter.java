@@ -42,4 +42,19 @@ public final class OrderPrinter {
             CustomerDisplay.clear();
         }
     }
+
+    /** The payment screen shows the order's total (with its payments) on the customer display. */
+    public static void print(Context context, AppPreferences prefs, Order order) {
+        if (!prefs.isCustomerDisplay()) {
+            return;
+        }
+        NumberFormat money = BaseDialog.moneyFormat();
+        List<String> lines = new ArrayList<>();
+        lines.add(context.getString(R.string.lbTotal) + "  " + money.format(order.getAmount()));
+        double paid = app.core.OrderItemDiscounts.sumPaidAmount(order.getOrderPayments());
+        if (paid != 0) {
+            lines.add(context.getString(R.string.lbPaid) + "  " + money.format(paid));
+        }
+        CustomerDisplay.show(lines);
+    }
 }

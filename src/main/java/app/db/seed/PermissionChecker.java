@@ -42,4 +42,16 @@ public final class PermissionChecker {
     public static boolean hasPermission(int orderType, int bit) {
         return POSApp.getInstance().hasRolePermission(1001 + orderType, bit);
     }
+
+    public static boolean isAllowedOrderType(int orderType, int bit) {
+        return hasPermission(orderType, bit);
+    }
+
+    public static boolean isEnabledOrderType(int orderType, int bit) {
+        return hasPermission(orderType, bit);
+    }
+
+    public static boolean isOrderTypeAllowed(int orderType, int bit) {
+        return hasPermission(orderType, bit);
+    }
 }

@@ -30,6 +30,7 @@ public class BaseActivity2<V, L> extends AppCompatActivity implements View.OnCli
         accountSession = posApp.getCurrentUser();
         taxSettings = posApp.getCompany();
         presenter = createPresenter();
+        actionListener = createActionListener();
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -62,5 +63,33 @@ public class BaseActivity2<V, L> extends AppCompatActivity implements View.OnCli
     /** Subclasses call super.onClick first; the base handles no view of its own. */
     @Override
     public void onClick(View v) {
+    }
+
+    // Members of the payment screen (part G).
+
+    protected final Context context = this;
+    protected final java.text.NumberFormat amountFormat = app.dialog.BaseDialog.moneyFormat();
+    protected final java.text.NumberFormat currencyFormat = amountFormat;
+    /** The screen's helper under the other name the payment screen uses (created in onCreate). */
+    protected L actionListener;
+
+    protected L createActionListener() {
+        return null;
+    }
+
+    public L getOrderActionListener() {
+        return actionListener;
+    }
+
+    public Context getContext() {
+        return this;
+    }
+
+    public User getAccountSession() {
+        return accountSession;
+    }
+
+    public User getLoginInfo() {
+        return accountSession;
     }
 }

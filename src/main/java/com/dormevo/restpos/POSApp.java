@@ -741,4 +741,22 @@ public class POSApp extends BaseApplication {
         paymentGateways = null;
         paymentGateway = null;
     }
+
+    public boolean isPermitted(int permissionId, int value) {
+        return hasRolePermission(permissionId, value);
+    }
+
+    /** The receipt printer the payment screen prints on. */
+    public POSPrinterSetting getPrinterSetting() {
+        return getReceiptPrinter();
+    }
+
+    /** A function the licence does not grant. */
+    public boolean isRestricted(int functionId) {
+        return app.db.seed.PermissionChecker.isRestricted(functionId);
+    }
+
+    public boolean hasPermission(int permissionId, int value) {
+        return hasRolePermission(permissionId, value);
+    }
 }

@@ -1,6 +1,7 @@
 package com.dormevo.restpos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.database.Cursor;
@@ -12,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.dormevo.retail.pos.st.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +22,16 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.dormevo.pos.bean.User;
+
 import app.db.PosDatabase;
+import app.db.seed.OrderActions;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Part G: payment, unpaid orders, split bills, pay later, settlement; payment methods and gateways. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +45,62 @@ public class PaymentTest {
         try (Cursor c = db().rawQuery(sql, args)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
+    }
+
+    private POSApp pos;
+
+    @Before
+    public void signIn() {
+        pos = POSApp.getInstance();
+        // Past the licence gate: the licence grants the order and payment functions.
+        pos.getSharedPreferences(pos.getPackageName() + "_preferences", 0).edit()
+                .putString("licenseSignedData", "1001,1002,1003,1004,1005,1008,1009,1010,1011,1012,1013,1014,1015,1020,1022,1028")
+                .commit();
+        pos.clearPermissionCache();
+        db().execSQL("UPDATE rest_item SET barCode1 = ? WHERE id = ?", new Object[]{"4006", 6});
+        User manager = new User();
+        manager.setId(2);
+        manager.setAccount("Manager");
+        manager.setRole(1);
+        pos.setCurrentUser(manager);
+    }
+
+    private static java.text.NumberFormat money() {
+        return app.dialog.BaseDialog.moneyFormat();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The sale screen as the login opens it, with the items scanned, then Pay: the payment screen. */
+    private OpOrderPaymentActivity payScreen(String... codes) {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        OrderActions.startMainActivity(login);
+        OpOrderTakeRetailActivity sale = Robolectric.buildActivity(OpOrderTakeRetailActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        idle();
+        for (String code : codes) {
+            ((EditText) sale.findViewById(R.id.menu_autoComp)).setText(code);
+            sale.findViewById(R.id.btn_search).performClick();
+            idle();
+        }
+        sale.findViewById(R.id.btnPayOrder).performClick();
+        Intent intent = shadowOf(sale).getNextStartedActivityForResult().intent;
+        OpOrderPaymentActivity pay = Robolectric.buildActivity(OpOrderPaymentActivity.class, intent).setup().get();
+        idle();
+        return pay;
+    }
+
+    private static void keys(OpOrderPaymentActivity pay, int... ids) {
+        for (int id : ids) {
+            pay.findViewById(id).performClick();
+        }
+        idle();
+    }
+
+    private static String text(OpOrderPaymentActivity pay, int id) {
+        return ((TextView) pay.findViewById(id)).getText().toString();
     }
 
     private static Dialog latest() {
@@ -114,5 +181,21 @@ public class PaymentTest {
         latest().findViewById(R.id.btnDelete).performClick();
         confirm();
         assertEquals("0", one("SELECT COUNT(*) FROM rest_payment_gateway"));
+    }
+
+    @Test
+    public void orderFromTheSaleScreenIsPaidInCashWithChange() {
+        OpOrderPaymentActivity pay = payScreen("4006", "hoodie");
+        double total = pay.getOrder().getAmount();
+        assertEquals(text(pay, R.id.tvPay), text(pay, R.id.tvTotal));
+        keys(pay, R.id.number1, R.id.number0, R.id.number0);
+        assertEquals(money().format(100 - total), text(pay, R.id.tvChange));
+        keys(pay, R.id.btnPay);
+        String id = one("SELECT MAX(id) FROM rest_order");
+        assertEquals("1", one("SELECT status FROM rest_order WHERE id = ?", id));
+        assertEquals(total, Double.parseDouble(one("SELECT amount FROM rest_order_payment WHERE orderId = ?", id)), 0.001);
+        assertEquals(100 - total, Double.parseDouble(one("SELECT changeAmt FROM rest_order_payment WHERE orderId = ?", id)), 0.001);
+        assertEquals("2", one("SELECT COUNT(*) FROM rest_order_item WHERE orderId = ?", id));
+        assertTrue(pay.isFinishing());
     }
 }

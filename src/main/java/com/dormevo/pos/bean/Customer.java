@@ -83,4 +83,24 @@ public class Customer implements java.io.Serializable {
     /** The customer's member type (its discount and rewards), or null. */
     public MemberType getMemberType() { return memberType; }
     public void setMemberType(MemberType memberType) { this.memberType = memberType; }
+
+    private double prepaidAmount;
+
+    public double getPrepaidAmount() {
+        return prepaidAmount;
+    }
+
+    public void setPrepaidAmount(double prepaidAmount) {
+        this.prepaidAmount = prepaidAmount;
+    }
+
+    private String email;
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
 }

@@ -1,6 +1,6 @@
 package com.dormevo.pos.bean;
 
-public class GiftCard {
+public class GiftCard implements java.io.Serializable {
     private String cardNumber;
 
     public String getCardNumber() {
@@ -9,5 +9,25 @@ public class GiftCard {
 
     public void setCardNumber(String cardNumber) {
         this.cardNumber = cardNumber;
+    }
+
+    private long id;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    private double balance;
+
+    public double getBalance() {
+        return balance;
+    }
+
+    public void setBalance(double balance) {
+        this.balance = balance;
     }
 }

@@ -46,4 +46,34 @@ public class GiftCardLog implements java.io.Serializable {
     public void setTransactionTime(String transactionTime) {
         this.transactionTime = transactionTime;
     }
+
+    private long giftCardId;
+
+    public long getGiftCardId() {
+        return giftCardId;
+    }
+
+    public void setGiftCardId(long giftCardId) {
+        this.giftCardId = giftCardId;
+    }
+
+    private long orderId;
+
+    public long getOrderId() {
+        return orderId;
+    }
+
+    public void setOrderId(long orderId) {
+        this.orderId = orderId;
+    }
+
+    private String cashierName;
+
+    public String getCashierName() {
+        return cashierName;
+    }
+
+    public void setCashierName(String cashierName) {
+        this.cashierName = cashierName;
+    }
 }

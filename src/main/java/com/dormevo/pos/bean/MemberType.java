@@ -38,4 +38,14 @@ public class MemberType implements java.io.Serializable {
     public void setIsReward(boolean isReward) {
         this.isReward = isReward;
     }
+
+    private boolean isPrepaid;
+
+    public boolean getIsPrepaid() {
+        return isPrepaid;
+    }
+
+    public void setIsPrepaid(boolean isPrepaid) {
+        this.isPrepaid = isPrepaid;
+    }
 }

@@ -448,4 +448,174 @@ public class Order implements Parcelable, Cloneable {
             return new Order[size];
         }
     };
+
+    private String invoiceCustomerId;
+
+    public String getInvoiceCustomerId() {
+        return invoiceCustomerId;
+    }
+
+    public void setInvoiceCustomerId(String invoiceCustomerId) {
+        this.invoiceCustomerId = invoiceCustomerId;
+    }
+
+    private String invoiceCustomerToolId;
+
+    public String getInvoiceCustomerToolId() {
+        return invoiceCustomerToolId;
+    }
+
+    public void setInvoiceCustomerToolId(String invoiceCustomerToolId) {
+        this.invoiceCustomerToolId = invoiceCustomerToolId;
+    }
+
+    private int gratuityPercentage;
+
+    public int getGratuityPercentage() {
+        return gratuityPercentage;
+    }
+
+    public void setGratuityPercentage(int gratuityPercentage) {
+        this.gratuityPercentage = gratuityPercentage;
+    }
+
+    private String logEvent;
+
+    public String getLogEvent() {
+        return logEvent;
+    }
+
+    public void setLogEvent(String logEvent) {
+        this.logEvent = logEvent;
+    }
+
+    private double minimumChargeSet;
+
+    public double getMinimumChargeSet() {
+        return minimumChargeSet;
+    }
+
+    public void setMinimumChargeSet(double minimumChargeSet) {
+        this.minimumChargeSet = minimumChargeSet;
+    }
+
+    private int minimumChargeType;
+
+    public int getMinimumChargeType() {
+        return minimumChargeType;
+    }
+
+    public void setMinimumChargeType(int minimumChargeType) {
+        this.minimumChargeType = minimumChargeType;
+    }
+
+    private boolean partialPayment;
+
+    public boolean isPartialPayment() {
+        return partialPayment;
+    }
+
+    public void setPartialPayment(boolean partialPayment) {
+        this.partialPayment = partialPayment;
+    }
+
+    private boolean openDrawer;
+
+    public boolean isOpenDrawer() {
+        return openDrawer;
+    }
+
+    public void setOpenDrawer(boolean openDrawer) {
+        this.openDrawer = openDrawer;
+    }
+
+    private int goActivityNumber;
+
+    public int getGoActivityNumber() {
+        return goActivityNumber;
+    }
+
+    public void setGoActivityNumber(int goActivityNumber) {
+        this.goActivityNumber = goActivityNumber;
+    }
+
+    private double processFee;
+
+    public double getProcessFee() {
+        return processFee;
+    }
+
+    public void setProcessFee(double processFee) {
+        this.processFee = processFee;
+    }
+
+    private double cashDiscount;
+
+    public double getCashDiscount() {
+        return cashDiscount;
+    }
+
+    public void setCashDiscount(double cashDiscount) {
+        this.cashDiscount = cashDiscount;
+    }
+
+    private String tableName;
+
+    public String getTableName() {
+        return tableName;
+    }
+
+    public void setTableName(String tableName) {
+        this.tableName = tableName;
+    }
+
+    private int discountType;
+
+    public int getDiscountType() {
+        return discountType;
+    }
+
+    public void setDiscountType(int discountType) {
+        this.discountType = discountType;
+    }
+
+    private double discountValue;
+
+    public double getDiscountValue() {
+        return discountValue;
+    }
+
+    public void setDiscountValue(double discountValue) {
+        this.discountValue = discountValue;
+    }
+
+    private String email;
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    private double serviceFeeRate;
+
+    public double getServiceFeeRate() {
+        return serviceFeeRate;
+    }
+
+    public void setServiceFeeRate(double serviceFeeRate) {
+        this.serviceFeeRate = serviceFeeRate;
+    }
+
+    private boolean serviceFeePercentage;
+
+    public boolean isServiceFeePercentage() {
+        return serviceFeePercentage;
+    }
+
+    public void setServiceFeePercentage(boolean serviceFeePercentage) {
+        this.serviceFeePercentage = serviceFeePercentage;
+    }
 }

@@ -163,4 +163,22 @@ public class OrderItem implements Parcelable, Serializable, Cloneable {
             return new OrderItem[size];
         }
     };
+
+    private String cancelReason;
+
+    public String getCancelReason() {
+        return cancelReason;
+    }
+
+    public void setCancelReason(String cancelReason) {
+        this.cancelReason = cancelReason;
+    }
+
+    /** The name of the discount, promotion or member price the line carries, if any. */
+    public String getDiscountableName() {
+        if (discountName != null && !discountName.isEmpty()) {
+            return discountName;
+        }
+        return promotionName != null && !promotionName.isEmpty() ? promotionName : memberPriceName;
+    }
 }

@@ -20,4 +20,14 @@ public class OrderModifier implements Serializable {
     public void setModifierId(long modifierId) { this.modifierId = modifierId; }
     public long getGroupId() { return groupId; }
     public void setGroupId(long groupId) { this.groupId = groupId; }
+
+    private int type;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
 }

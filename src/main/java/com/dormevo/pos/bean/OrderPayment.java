@@ -85,4 +85,68 @@ public class OrderPayment implements java.io.Serializable {
 
     public String getTransactionRequestId() { return transactionRequestId; }
     public void setTransactionRequestId(String transactionRequestId) { this.transactionRequestId = transactionRequestId; }
+
+    private long id;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    private long orderId;
+
+    public long getOrderId() {
+        return orderId;
+    }
+
+    public void setOrderId(long orderId) {
+        this.orderId = orderId;
+    }
+
+    private int paymentMethodType;
+
+    public int getPaymentMethodType() {
+        return paymentMethodType;
+    }
+
+    public void setPaymentMethodType(int paymentMethodType) {
+        this.paymentMethodType = paymentMethodType;
+    }
+
+    private long giftCardId;
+
+    public long getGiftCardId() {
+        return giftCardId;
+    }
+
+    public void setGiftCardId(long giftCardId) {
+        this.giftCardId = giftCardId;
+    }
+
+    private int gratuityPercentage;
+
+    public int getGratuityPercentage() {
+        return gratuityPercentage;
+    }
+
+    public void setGratuityPercentage(int gratuityPercentage) {
+        this.gratuityPercentage = gratuityPercentage;
+    }
+
+    private String paymentTime;
+
+    public String getPaymentTime() {
+        return paymentTime;
+    }
+
+    public void setPaymentTime(String paymentTime) {
+        this.paymentTime = paymentTime;
+    }
+
+    public String getCashierName() {
+        return cashierName;
+    }
 }

@@ -1,6 +1,6 @@
 package com.dormevo.pos.bean;
 
-public class PaymentMethod {
+public class PaymentMethod implements Cloneable {
 
     private int id;
     private String name;
@@ -62,5 +62,10 @@ public class PaymentMethod {
 
     public void setEnable(boolean enable) {
         this.enable = enable;
+    }
+
+    @Override
+    public PaymentMethod clone() {
+        return new PaymentMethod(id, name, type, openDrawer, enable, beDefault);
     }
 }

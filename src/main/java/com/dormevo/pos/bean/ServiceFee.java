@@ -38,4 +38,12 @@ public class ServiceFee {
     public void setPercentage(boolean percentage) {
         this.percentage = percentage;
     }
+
+    public ServiceFee() {
+    }
+
+    /** A fee of this name and no amount (the "no surcharge" entry). */
+    public ServiceFee(String name) {
+        this.name = name;
+    }
 }

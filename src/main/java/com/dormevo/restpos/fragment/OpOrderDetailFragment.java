@@ -108,7 +108,7 @@ public class OpOrderDetailFragment extends BaseFragment {
         this.order = order.clone();
         orderPayments = order.getOrderPayments();
 
-        if (AppConfig.isGroupItems()) {
+        if (appConfig.isGroupItems()) {
             this.order.setOrderItems(OrderItemListUtils.groupItems(this.order.getOrderItems()));
         }
     }
@@ -276,9 +276,9 @@ public class OpOrderDetailFragment extends BaseFragment {
         orderTimeView.setText(DateFormatter.formatDateTime(order.getEndTime(), dateFormat, timeFormat));
 
         // Tax number
-        if (!TextUtils.isEmpty(TaxSettings.getTaxNumber()) && TaxSettings.isTaxEnable()) {
+        if (!TextUtils.isEmpty(taxSettings.getTaxNumber()) && taxSettings.isTaxEnable()) {
             rootView.findViewById(R.id.layoutTaxNum).setVisibility(View.VISIBLE);
-            taxNumberView.setText(TaxSettings.getTaxNumber());
+            taxNumberView.setText(taxSettings.getTaxNumber());
         } else {
             rootView.findViewById(R.id.layoutTaxNum).setVisibility(View.GONE);
         }
@@ -405,7 +405,7 @@ public class OpOrderDetailFragment extends BaseFragment {
 
 
         //TAX EXCLUDE
-        if (!AppConfig.isEuTaxLayout()) {
+        if (!appConfig.isEuTaxLayout()) {
             rootView.findViewById(R.id.layoutTaxHeaderExclude).setVisibility(View.GONE);
             rootView.findViewById(R.id.layoutTax1ExcludeEU).setVisibility(View.GONE);
             rootView.findViewById(R.id.layoutTax2ExcludeEU).setVisibility(View.GONE);
@@ -502,9 +502,9 @@ public class OpOrderDetailFragment extends BaseFragment {
             rootView.findViewById(R.id.layoutRounding).setVisibility(View.GONE);
         }
 
-        if (order.getProcessFee() != 0 && AppConfig.isProcessFeeEnable()) {
+        if (order.getProcessFee() != 0 && appConfig.isProcessFeeEnable()) {
             processNameView.setText(String.format(getString(R.string.semicolon),
-                    AppConfig.getProcessFeeName()));
+                    appConfig.getProcessFeeName()));
             processFeeView.setText(currencyFormatter.format(order.getProcessFee()));
             processFeeLayout.setVisibility(View.VISIBLE);
         } else {
@@ -650,7 +650,7 @@ public class OpOrderDetailFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        itemPriceIncludeTax = TaxSettings.isItemPriceIncludeTax();
+        itemPriceIncludeTax = taxSettings.isItemPriceIncludeTax();
         if (order != null) {
             refreshView();
         }
@@ -659,7 +659,7 @@ public class OpOrderDetailFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        inflater = activity.getLayoutInflater();
+        inflater = getLayoutInflater();
     }
 
     @Override

@@ -28,13 +28,13 @@ import app.core.OrderItemListUtils;
 import app.db.seed.ClickAction;
 import app.db.seed.OrderCalculator;
 import app.db.seed.PermissionChecker;
-import presenter.OrderActionListener2;
-import task.PrintReceiptTask;
+import listener.OrderActionListener2;
+import print.PrintReceiptTask;
 import dialog.ConfirmDialog;
-import ui.ClickListener;
+import util.ClickListener;
 import util.ColorParser;
-import dateutil.DateUtil;
-import print.ReceiptPrintJob;
+import util.DateUtil;
+import app.print.job.ReceiptPrintJob;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,0 +1,249 @@
+package listener;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.dormevo.pos.bean.CashCloseOut;
+import com.dormevo.pos.bean.CashInOut;
+import com.dormevo.pos.bean.Discount;
+import com.dormevo.pos.bean.GiftCard;
+import com.dormevo.pos.bean.GiftCardLog;
+import com.dormevo.pos.bean.Order;
+import com.dormevo.pos.bean.OrderItem;
+import com.dormevo.pos.bean.OrderPayment;
+import com.dormevo.pos.bean.POSPrinterSetting;
+import com.dormevo.restpos.OpOrderPaymentActivity;
+import com.dormevo.restpos.POSApp;
+import com.dormevo.retail.pos.st.R;
+
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import android.database.Cursor;
+
+import app.core.OrderItemDiscounts;
+import app.db.OrderStore;
+import app.db.PosDatabase;
+import app.db.seed.OrderCalculator;
+import app.dialog.BaseDialog;
+import app.print.job.ReceiptPrintJob;
+import app.print.receipt.PosPrinterService;
+import print.PrintReceiptTask;
+import util.DateUtil;
+
+/**
+ * The payment screen's helper: keeps the order, its payments and gift cards in the database
+ * (app.db.OrderStore) and calls the screen back. A paid order is saved as status 1, its receipt
+ * printed, the drawer opened when the method asks, and the screen goes on to the next one.
+ */
+public class OrderActionListener2 {
+
+    private final OpOrderPaymentActivity activity;
+    private final OrderStore store;
+
+    public OrderActionListener2(OpOrderPaymentActivity activity) {
+        this.activity = activity;
+        this.store = new OrderStore(activity);
+    }
+
+    private static Map<String, Object> result(Order order) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("serviceData", order);
+        return map;
+    }
+
+    private String account() {
+        return activity.getLoginInfo() == null ? null : activity.getLoginInfo().getAccount();
+    }
+
+    /** The shift the gift card top-ups are booked against. */
+    public void loadPrinter(int printerId) {
+        CashCloseOut closeOut = new CashCloseOut();
+        closeOut.setCashierName(account());
+        activity.setCashCloseOut(closeOut);
+    }
+
+    /** The enabled discount reasons. */
+    public List<Discount> getDiscounts() {
+        List<Discount> discounts = new ArrayList<>();
+        try (Cursor c = PosDatabase.get(activity).getReadableDatabase().rawQuery(
+                "SELECT reason, percentage FROM rest_discount WHERE enable = ? ORDER BY id", new String[]{"1"})) {
+            while (c.moveToNext()) {
+                discounts.add(new Discount(c.getString(0), c.getInt(1) == 1, true));
+            }
+        }
+        return discounts;
+    }
+
+    // Order changes
+
+    /** An order on file is saved with its change; one not on file yet is only shown. */
+    private void save(Order order) {
+        if (order.getId() > 0) {
+            store.saveOrder(order);
+        }
+    }
+
+    public void saveOrderChanges(Order order) {
+        save(order);
+        activity.onOrderRefreshed(result(order));
+    }
+
+    public void saveTaxStatus(Order order) {
+        save(order);
+        activity.onOrderRefreshed(result(order));
+    }
+
+    public void saveReceiptNote(Order order) {
+        save(order);
+        activity.onOrderUpdated(result(order));
+    }
+
+    /** The customer chosen for the order. */
+    public void updateOrder(Order order) {
+        store.saveOrder(order);
+        activity.setOrder(order);
+    }
+
+    public void chooseCustomer() {
+        List<com.dormevo.pos.bean.Customer> customers = store.loadCustomers();
+        activity.setCustomers(customers);
+        activity.showCustomerSelectList(customers);
+    }
+
+    public void openDrawer(POSPrinterSetting printerSetting) {
+        new PosPrinterService(activity).openDrawer(printerSetting);
+    }
+
+    /** A payment taken back: the order is open again and owes it once more. */
+    public void undoPayment(Order order, OrderPayment payment) {
+        order.getOrderPayments().remove(payment);
+        if (payment.getId() > 0) {
+            store.deletePayment(payment);
+        }
+        if (payment.getGiftCardId() > 0) {
+            for (GiftCard card : store.loadGiftCards()) {
+                if (card.getId() == payment.getGiftCardId()) {
+                    GiftCardLog log = new GiftCardLog();
+                    log.setOrderId(order.getId());
+                    log.setTransactionType(3);
+                    log.setAmount(payment.getAmount());
+                    log.setBalance(card.getBalance() + payment.getAmount());
+                    log.setTransactionTime(DateUtil.now());
+                    log.setCashierName(account());
+                    store.saveGiftCardLog(card, log);
+                }
+            }
+        }
+        order.setStatus(0);
+        save(order);
+        activity.onOrderRefreshed(result(order));
+    }
+
+    /** Sends the receipt by e-mail: the customer's address when known, the receipt as text. */
+    public void sendEmail(String subject, Order order) {
+        NumberFormat money = BaseDialog.moneyFormat();
+        StringBuilder body = new StringBuilder();
+        for (OrderItem item : order.getOrderItems()) {
+            body.append(util.NumberFormatter.formatQty(item.getQty())).append(" x ").append(item.getItemName())
+                    .append("  ").append(money.format(item.getPrice() * item.getQty())).append('\n');
+        }
+        body.append(activity.getString(R.string.lbTotal)).append("  ").append(money.format(order.getAmount())).append('\n');
+        for (OrderPayment payment : order.getOrderPayments()) {
+            body.append(payment.getPaymentMethodName()).append("  ").append(money.format(payment.getAmount())).append('\n');
+        }
+        String to = order.getCustomer() == null || order.getCustomer().getEmail() == null
+                ? "" : order.getCustomer().getEmail();
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + to))
+                .putExtra(Intent.EXTRA_SUBJECT, subject)
+                .putExtra(Intent.EXTRA_TEXT, body.toString());
+        activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.menuEmail)));
+    }
+
+    /** Pay later: the order is kept, unpaid, under its customer (status 5). */
+    public void processPayLater(Order order) {
+        order.setStatus(5);
+        store.saveOrderWithPayments(order);
+        activity.navigateAfterPayment(order);
+        activity.finish();
+    }
+
+    // Gift cards
+
+    /** The gift card method was chosen: the cards to choose from. */
+    public void refreshAmounts() {
+        activity.showGiftCardSelect(store.loadGiftCards());
+    }
+
+    /** A new card sold (loaded with the amount paid in). */
+    public void payWithGiftCard(GiftCard card, GiftCardLog log, CashInOut cashInOut) {
+        log.setCashierName(account());
+        store.saveGiftCardLog(card, log);
+        activity.printGiftCardReceipt(card, log);
+    }
+
+    public void topUpGiftCard(GiftCard card, GiftCardLog log, CashInOut cashInOut) {
+        log.setCashierName(account());
+        store.saveGiftCardLog(card, log);
+        activity.printGiftCardReceipt(card, log);
+    }
+
+    // Payments
+
+    /** A payment that leaves the order owing: kept with the order, which stays open. */
+    public void payPartialSimple(Order order, OrderPayment payment) {
+        order.getOrderPayments().add(payment);
+        store.saveOrderWithPayments(order);
+        store.applyGiftCardLogs(order);
+        activity.onOrderChanged(order);
+    }
+
+    public void payRegular(Order order, OrderPayment payment) {
+        order.getOrderPayments().add(payment);
+        complete(order);
+    }
+
+    /** Delivery and online orders: paid in full through the copy. */
+    public void payDirect(Order copy, OrderPayment payment) {
+        complete(copy);
+    }
+
+    /** A paid order paid again (its payments changed): the copy's payments replace them. */
+    public void payWithCopy(Order copy, Order orderCopy, OrderPayment payment) {
+        copy.setId(orderCopy.getId());
+        complete(copy);
+    }
+
+    /** A refund: the refund order is saved with its payment. */
+    public void refundPay(Order copy, OrderPayment payment) {
+        store.saveOrderWithPayments(copy);
+        activity.navigateAfterPayment(copy);
+    }
+
+    /** Paid in full: saved as paid, receipt printed, drawer opened, next screen. */
+    private void complete(Order order) {
+        order.setStatus(1);
+        if (order.getEndTime() == null) {
+            order.setEndTime(DateUtil.now());
+        }
+        store.saveOrderWithPayments(order);
+        store.applyGiftCardLogs(order);
+        POSPrinterSetting printer = POSApp.getInstance().getReceiptPrinter();
+        if (printer.isEnable()) {
+            Order printed = order.clone();
+            OrderCalculator.prepare(printed, printed.getOrderItems());
+            printed.setAmount(order.getAmount());
+            printed.setRounding(order.getRounding());
+            printed.setPrintReceipt(true);
+            new PrintReceiptTask(new ReceiptPrintJob(activity, printed, printed.getOrderItems(), 1, false),
+                    activity, false).execute();
+            if (order.isOpenDrawer()) {
+                openDrawer(printer);
+            }
+        }
+        activity.navigateAfterPayment(order);
+    }
+}
