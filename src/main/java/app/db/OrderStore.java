@@ -325,4 +325,30 @@ public class OrderStore {
         }
         order.getGiftCardLogs().clear();
     }
+
+    /**
+     * Saves split bills: the first keeps the order's id, the others are new open orders. What
+     * the shares' rounding leaves (original total less their sum) goes on the last bill, so the
+     * bills add up to the order.
+     */
+    public void saveSplit(Order original, List<Order> splits) {
+        double sum = 0;
+        for (Order split : splits) {
+            sum = app.core.MoneyMath.add2(sum, split.getAmount());
+        }
+        double remainder = app.core.MoneyMath.subtract2(original.getAmount(), sum);
+        if (remainder != 0) {
+            Order last = splits.get(splits.size() - 1);
+            last.setRounding(app.core.MoneyMath.add2(last.getRounding(), remainder));
+            last.setAmount(app.core.MoneyMath.add2(last.getAmount(), remainder));
+        }
+        for (int i = 0; i < splits.size(); i++) {
+            Order split = splits.get(i);
+            split.setStatus(0);
+            if (i > 0) {
+                split.setId(0);
+            }
+            saveOrder(split);
+        }
+    }
 }

@@ -114,4 +114,23 @@ public final class OrderCalculator {
             order.setAmount(rounded);
         }
     }
+
+    /**
+     * Totals of an order whose fixed amounts were set by hand (a split share): a fixed order
+     * discount is what discountAmt holds beyond the lines' discounts, a fixed service charge is
+     * serviceAmt; percentages apply as usual.
+     */
+    public static void calculateOrder(Order order, List<OrderItem> items) {
+        if (order.getDiscountType() == 2) {
+            double lines = 0;
+            for (OrderItem item : items) {
+                lines = MoneyMath.add2(lines, item.getDiscountAmt());
+            }
+            order.setDiscountValue(Math.max(0, MoneyMath.subtract2(order.getDiscountAmt(), lines)));
+        }
+        if (!order.isServiceFeePercentage()) {
+            order.setServiceFeeRate(order.getServiceAmt());
+        }
+        calculate(order, items);
+    }
 }

@@ -43,7 +43,7 @@ public class OpOrderSplitActivity
         splitOrders.add(remainingOrder);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.L2(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         splitAdapter = new SplitOrderAdapter(this, splitOrders);
         recyclerView.setAdapter(splitAdapter);
@@ -148,7 +148,7 @@ public class OpOrderSplitActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_op_order_split);
-        this.k().t(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.setTitle(R.string.dlgSplitBill);
         Bundle bundle = getIntent().getExtras();
         // The order to split is expected under the "bundleOrder" extra.
@@ -191,7 +191,7 @@ public class OpOrderSplitActivity
                 }
                 splitOrders.add(newOrder);
                 splitAdapter.notifyOrderAdded();
-                recyclerView.B1(splitOrders.size() - 1);
+                recyclerView.scrollToPosition(splitOrders.size() - 1);
                 break;
             case R.id.menu_save_split:
                 // every split order must contain at least one item

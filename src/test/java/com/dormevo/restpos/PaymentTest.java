@@ -198,4 +198,57 @@ public class PaymentTest {
         assertEquals("2", one("SELECT COUNT(*) FROM rest_order_item WHERE orderId = ?", id));
         assertTrue(pay.isFinishing());
     }
+
+    /** The split screen opened from the payment screen's Split button. */
+    private OpOrderSplitActivity splitScreen(OpOrderPaymentActivity pay) {
+        keys(pay, R.id.menu_split);
+        Intent intent = shadowOf(pay).getNextStartedActivityForResult().intent;
+        OpOrderSplitActivity split = Robolectric.buildActivity(OpOrderSplitActivity.class, intent).setup().visible().get();
+        idle();
+        return split;
+    }
+
+    private static void layOut(android.view.View root) {
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1600, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1600, 1000);
+    }
+
+    @Test
+    public void billIsSplitEquallyAndTheSharesAddUpToTheTotal() {
+        OpOrderPaymentActivity pay = payScreen("4006", "hoodie");
+        pay.getOrder().setPersonNum(3);
+        double total = pay.getOrder().getAmount();
+        OpOrderSplitActivity split = splitScreen(pay);
+        split.onOptionsItemSelected(new RoboMenuItem(R.id.menu_split_equal));
+        split.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save_split));
+        assertEquals("3", one("SELECT COUNT(*) FROM rest_order WHERE status = 0"));
+        assertEquals(total, Double.parseDouble(one("SELECT SUM(amount) FROM rest_order WHERE status = 0")), 0.0001);
+        double share = Double.parseDouble(one("SELECT amount FROM rest_order WHERE status = 0 ORDER BY id LIMIT 1"));
+        assertEquals(app.core.MoneyMath.round(total / 3), share, 0.011);
+        // The payment screen goes on with the first bill.
+        Intent result = shadowOf(split).getResultIntent();
+        assertTrue(split.isFinishing());
+        pay.onActivityResult(7, android.app.Activity.RESULT_OK, result);
+        Intent next = shadowOf(pay).getNextStartedActivity();
+        com.dormevo.pos.bean.Order first = next.getParcelableExtra("bundleOrder");
+        assertEquals(share, first.getAmount(), 0.0001);
+    }
+
+    @Test
+    public void billIsSplitByItems() {
+        OpOrderPaymentActivity pay = payScreen("4006", "hoodie");
+        OpOrderSplitActivity split = splitScreen(pay);
+        split.onOptionsItemSelected(new RoboMenuItem(R.id.menu_add_split));
+        androidx.recyclerview.widget.RecyclerView bills = split.findViewById(R.id.recyclerView);
+        layOut(bills);
+        android.view.ViewGroup firstBill = bills.getChildAt(0).findViewById(R.id.layoutSplitItems);
+        firstBill.getChildAt(1).performClick();
+        listIn(latest().getWindow().getDecorView()).performItemClick(null, 0, 0);
+        split.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save_split));
+        assertEquals("Socks", one("SELECT GROUP_CONCAT(i.itemName) FROM rest_order o JOIN rest_order_item i ON i.orderId = o.id"
+                + " WHERE o.id = (SELECT MIN(id) FROM rest_order WHERE status = 0)"));
+        assertEquals("Hoodie", one("SELECT GROUP_CONCAT(i.itemName) FROM rest_order o JOIN rest_order_item i ON i.orderId = o.id"
+                + " WHERE o.id = (SELECT MAX(id) FROM rest_order WHERE status = 0)"));
+    }
 }

@@ -618,4 +618,14 @@ public class Order implements Parcelable, Cloneable {
     public void setServiceFeePercentage(boolean serviceFeePercentage) {
         this.serviceFeePercentage = serviceFeePercentage;
     }
+
+    /** The order discount's percentage (0 for an amount or none). */
+    public double getDiscountPercentage() {
+        return discountType == 1 ? discountValue : 0;
+    }
+
+    /** The service charge's percentage (0 for a fixed charge or none). */
+    public double getServicePercentage() {
+        return serviceFeePercentage ? serviceFeeRate : 0;
+    }
 }
