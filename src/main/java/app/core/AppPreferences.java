@@ -1042,4 +1042,18 @@ public class AppPreferences extends LanguageSource {
     public float getCashRounding() {
         return prefs.getFloat("prefCashRounding", 0f);
     }
+
+    /** Delivery and pick-up orders are taken (their tabs show). */
+    public boolean isDeliveryEnabled() {
+        return prefs.getBoolean("prefDeliveryEnabled", false);
+    }
+
+    /** Tables are closed (bar tabs): their tab shows under getTableCloseTitle. */
+    public boolean isTableCloseEnabled() {
+        return prefs.getBoolean("prefTableCloseEnabled", false);
+    }
+
+    public String getTableCloseTitle() {
+        return prefs.getString("prefTableCloseTitle", "Tabs");
+    }
 }

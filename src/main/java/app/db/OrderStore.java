@@ -78,6 +78,9 @@ public class OrderStore {
             v.put("tableId", order.getTableId());
             v.put("tableName", order.getTableName());
             v.put("invoiceNum", order.getInvoiceNum());
+            if (order.getWaiterName() == null) {
+                order.setWaiterName(order.getCashierName());
+            }
             v.put("waiterName", order.getWaiterName());
             v.put("orderTime", order.getOrderTime() == null ? order.getEndTime() : order.getOrderTime());
             v.put("endTime", order.getEndTime());
@@ -88,6 +91,13 @@ public class OrderStore {
             } else {
                 id = db.insert("rest_order", null, v);
                 order.setId(id);
+                if (order.getInvoiceNum() == null || order.getInvoiceNum().isEmpty()) {
+                    // A new order's invoice number is its id, e.g. "000012".
+                    order.setInvoiceNum(String.format(java.util.Locale.US, "%06d", id));
+                    ContentValues n = new ContentValues();
+                    n.put("invoiceNum", order.getInvoiceNum());
+                    db.update("rest_order", n, "id = ?", new String[]{String.valueOf(id)});
+                }
             }
             for (OrderItem item : order.getOrderItems()) {
                 ContentValues iv = new ContentValues();

@@ -10,14 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import app.date.DateUtil;
+import date.DateUtil;
 import app.db.seed.OrderActions;
 import app.db.seed.OrderCalculator;
 import app.db.seed.PermissionChecker;
 import app.dialog.BaseDialog2;
-import app.dialog.CancelReasonDialog;
+import app.dialog.CancelOrderDialog;
 import app.presenter.OpOrderUnpaidPresenter;
-import app.print.PrintReceiptTask;
+import print.PrintReceiptTask;
 import app.print.job.ReceiptPrintJob;
 
 import com.dormevo.pos.bean.Note;
@@ -143,14 +143,14 @@ public class UnpaidOrderDetailFragment extends BaseFragment {
         // from order.
         Order printOrder = order.clone();
         printOrder.setPrintReceipt(true);
-        printOrder.setEndTime(DateUtil.getNow());
+        printOrder.setEndTime(DateUtil.getCurrentTime());
         new PrintReceiptTask(new ReceiptPrintJob(activity, printOrder, order.getOrderItems(), 1, false),
                 activity, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     private void cancelOrder() {
         List<Note> notes = orderManager.getCancelNotes();
-        CancelReasonDialog dialog = new CancelReasonDialog(activity, null, notes);
+        CancelOrderDialog dialog = new CancelOrderDialog(activity, null, notes);
         dialog.setTitle(R.string.titleCancelOrder);
         dialog.setOnResultListener(new BaseDialog2.OnFloatResultListener<String>() {
             @Override

@@ -126,7 +126,7 @@ public final class OrderActions {
     }
 
     public static void startOtherOrderActivity(Activity activity) {
-        startByName(activity, new Intent(), "OpOrderUnpaidActivity", -1);
+        activity.startActivity(new Intent(activity, com.dormevo.restpos.OpOrderUnpaidActivity.class));
     }
 
     // The payment screens (part G) and where a paid order goes next.
@@ -139,7 +139,8 @@ public final class OrderActions {
 
     /** Split the bill; the split screen answers request 7 with the order left to pay. */
     public static void openSplit(Activity activity, Order order) {
-        startByName(activity, new Intent().putExtra("bundleOrder", order), "OpOrderSplitActivity", 7);
+        activity.startActivityForResult(new Intent(activity, com.dormevo.restpos.OpOrderSplitActivity.class)
+                .putExtra("bundleOrder", order), 7);
     }
 
     public static void openSettlementHistory(Activity activity) {
@@ -168,7 +169,7 @@ public final class OrderActions {
 
     /** The unpaid orders and their detail. */
     public static void openOrderDetail(Activity activity) {
-        startByName(activity, new Intent(), "OpOrderUnpaidActivity", -1);
+        activity.startActivity(new Intent(activity, com.dormevo.restpos.OpOrderUnpaidActivity.class));
     }
 
     public static void openTakeaway(Activity activity) {
@@ -182,5 +183,15 @@ public final class OrderActions {
     /** The order screen of a table (the delivery orders' table). */
     public static void openOrderEdit(Activity activity, int tableId) {
         startByName(activity, new Intent().putExtra("bundleTableId", (long) tableId), "OpOrderTakeActivity", -1);
+    }
+
+    /** An unpaid order opened again on the order screen. */
+    public static void openOrder(Activity activity, Order order) {
+        startOrderActivity(activity, order, true);
+    }
+
+    /** An unpaid order to the payment screen. */
+    public static void payOrder(Activity activity, Order order) {
+        openPayment(activity, order);
     }
 }

@@ -57,4 +57,9 @@ public final class OrderPrinter {
         }
         CustomerDisplay.show(lines);
     }
+
+    /** The screen showing the order closes: the display is cleared. */
+    public static void release(Context context, AppPreferences prefs, Order order) {
+        close(context, prefs, order);
+    }
 }

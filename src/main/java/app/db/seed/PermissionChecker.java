@@ -54,4 +54,8 @@ public final class PermissionChecker {
     public static boolean isOrderTypeAllowed(int orderType, int bit) {
         return hasPermission(orderType, bit);
     }
+
+    public static boolean check(int orderType, int bit) {
+        return hasPermission(orderType, bit);
+    }
 }

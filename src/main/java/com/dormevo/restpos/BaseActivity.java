@@ -49,4 +49,13 @@ public abstract class BaseActivity<V, P> extends AppCompatActivity implements Vi
     public User getCurrentUser() {
         return POSApp.getInstance().getCurrentUser();
     }
+
+    // Members of the unpaid orders screen (part G).
+
+    protected final AppPreferences preferences = appSettings;
+
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T findView(int id) {
+        return (T) findViewById(id);
+    }
 }

@@ -60,7 +60,7 @@ public class OpOrderUnpaidActivity extends BaseActivity<OpOrderUnpaidActivity, O
     private final String selectTypeKey = "SELECT_TYPE";
 
     private void resetSearchView() {
-        MenuItemCompat.a(searchMenuItem);
+        searchMenuItem.collapseActionView();
     }
 
     /**
@@ -88,8 +88,8 @@ public class OpOrderUnpaidActivity extends BaseActivity<OpOrderUnpaidActivity, O
     private void popBackStackIfNeeded() {
         // Only single-pane mode stacks the detail over the list, so only there is an entry
         // unwound. Two-pane mode leaves the right frame in place.
-        if (!twoPane && fragmentManager.m0() > 0) {
-            fragmentManager.W0();
+        if (!twoPane && fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStack();
         }
     }
 
@@ -99,9 +99,9 @@ public class OpOrderUnpaidActivity extends BaseActivity<OpOrderUnpaidActivity, O
     private List<Order> filterByOrderType(List<Order> orders) {
         // These permission pairs are the same ones initTabs uses, so a hidden order type also gets
         // no tab. The list passed in is changed in place and returned.
-        boolean hideDineIn = !PosSettings.hasRolePermission(1001, 32768);
-        boolean hideDelivery = !PosSettings.hasRolePermission(1002, 256);
-        boolean hideTabelClose = !PosSettings.hasRolePermission(1004, 8192);
+        boolean hideDineIn = !posSettings.hasRolePermission(1001, 32768);
+        boolean hideDelivery = !posSettings.hasRolePermission(1002, 256);
+        boolean hideTabelClose = !posSettings.hasRolePermission(1004, 8192);
 
         if (hideDineIn || hideDelivery || hideTabelClose) {
             Iterator<Order> i = orders.iterator();
@@ -136,42 +136,42 @@ public class OpOrderUnpaidActivity extends BaseActivity<OpOrderUnpaidActivity, O
     private void initTabs() {
 
         tabLayout = findViewById(R.id.tabLayout);
-        tabLayout.h(tabLayout.D().t(getString(R.string.all)).s(0));
-        if (PosSettings.hasRolePermission(1001, 32768)) {
-            tabLayout.h(tabLayout.D().t(getString(R.string.lbDineIn)).s(1));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.all)).setTag(0));
+        if (posSettings.hasRolePermission(1001, 32768)) {
+            tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.lbDineIn)).setTag(1));
 
         }
         if (preferences.isDeliveryEnabled()) {
-            if (PosSettings.hasRolePermission(1002, 256)) {
-                tabLayout.h(tabLayout.D().t(getString(R.string.lbDelivery)).s(2));
-                tabLayout.h(tabLayout.D().t(getString(R.string.lbPickup)).s(3));
+            if (posSettings.hasRolePermission(1002, 256)) {
+                tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.lbDelivery)).setTag(2));
+                tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.lbPickup)).setTag(3));
             }
         }
 
         if (preferences.isTableCloseEnabled()) {
-            if (PosSettings.hasRolePermission(1004, 8192)) {
-                tabLayout.h(tabLayout.D().t(preferences.getTableCloseTitle()).s(4));
+            if (posSettings.hasRolePermission(1004, 8192)) {
+                tabLayout.addTab(tabLayout.newTab().setText(preferences.getTableCloseTitle()).setTag(4));
             }
         }
 
-        tabLayout.h(tabLayout.D().t(getString(R.string.lbMyOrder)).s(6));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.lbMyOrder)).setTag(6));
 
 
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 //			nothing
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The tag set when the tab was built is read back as the tab code.
-                int tag = (int) tab.i();
+                int tag = (int) tab.getTag();
                 applySelectType(tag);
             }
         });
@@ -219,15 +219,15 @@ public class OpOrderUnpaidActivity extends BaseActivity<OpOrderUnpaidActivity, O
             findView(R.id.emptyView).setVisibility(View.GONE);
             findView(R.id.fragment).setVisibility(View.VISIBLE);
 
-            FragmentTransaction ft = fragmentManager.m();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             orderListFragment = new OrderListFragment();
 
             Bundle args = new Bundle();
             args.putParcelableArrayList("bundleOrder", (ArrayList<? extends Parcelable>) orderList);
             orderListFragment.setArguments(args);
 
-            ft.r(R.id.leftFragment, orderListFragment);
-            ft.j();
+            ft.replace(R.id.leftFragment, orderListFragment);
+            ft.commit();
             // Keeps the previous selection if it is still in the list (indexOf relies on Order
             // equality), else falls back to the first order. The list is non-empty here, so get(0)
             // is in range.
@@ -261,7 +261,7 @@ public class OpOrderUnpaidActivity extends BaseActivity<OpOrderUnpaidActivity, O
             for (Order order : orderList) {
                 // An order counts as the user's own when its waiter name equals the logged-in
                 // account.
-                if (order.getWaiterName().equals(AccountSession.getAccount())) {
+                if (order.getWaiterName().equals(getCurrentUser().getAccount())) {
                     newList.add(order);
                 }
             }
@@ -283,21 +283,21 @@ public class OpOrderUnpaidActivity extends BaseActivity<OpOrderUnpaidActivity, O
         if (fm instanceof UnpaidOrderDetailFragment) {
             ((UnpaidOrderDetailFragment) fm).setOrder(order);
         } else {
-            FragmentTransaction ft = fragmentManager.m();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             orderDetailFragment = new UnpaidOrderDetailFragment();
             Bundle args = new Bundle();
             args.putParcelable("bundleOrder", order);
             orderDetailFragment.setArguments(args);
             if (twoPane) {
-                ft.r(R.id.rightFragment, orderDetailFragment);
+                ft.replace(R.id.rightFragment, orderDetailFragment);
             } else {
-                ft.r(R.id.leftFragment, orderDetailFragment);
+                ft.replace(R.id.leftFragment, orderDetailFragment);
                 // In single pane the detail is added to the back stack so that going back returns
                 // to the list.
-                ft.g(null);
+                ft.addToBackStack(null);
             }
 
-            ft.j();
+            ft.commit();
 
         }
     }
@@ -351,7 +351,7 @@ public class OpOrderUnpaidActivity extends BaseActivity<OpOrderUnpaidActivity, O
         } else {
             // With a detail stacked, back goes through onResume, which pops it and reloads the
             // list instead of leaving the screen.
-            if (fragmentManager.m0() > 0) {
+            if (fragmentManager.getBackStackEntryCount() > 0) {
                 onResume();
             } else {
                 finish();
@@ -383,7 +383,7 @@ public class OpOrderUnpaidActivity extends BaseActivity<OpOrderUnpaidActivity, O
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.unpaid_order_list, menu);
-        final SearchView searchView = (SearchView) MenuItemCompat.b(menu.findItem(R.id.action_search));
+        final SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
         searchView.setSubmitButtonEnabled(true);
         // Invoice numbers are searched, so the keyboard is numeric.
         searchView.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -393,7 +393,7 @@ public class OpOrderUnpaidActivity extends BaseActivity<OpOrderUnpaidActivity, O
             boolean isOnTextChanged = false;
 
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // Only an edit that follows a submit is acted on: clearing the box then restores
                 // the full list. Other edits are left to the default handling.
                 if (isOnTextChanged) {
@@ -408,7 +408,7 @@ public class OpOrderUnpaidActivity extends BaseActivity<OpOrderUnpaidActivity, O
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // The query is read from the view itself and trimmed.
                 String invoiceNum = searchView.getQuery().toString().trim();
                 if (filterByInvoiceNum(invoiceNum)) {

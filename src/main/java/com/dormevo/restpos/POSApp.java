@@ -759,4 +759,12 @@ public class POSApp extends BaseApplication {
     public boolean hasPermission(int permissionId, int value) {
         return hasRolePermission(permissionId, value);
     }
+
+    /** The printers set up (receipt printer first). */
+    public List<POSPrinterSetting> getPrinterSettings() {
+        List<POSPrinterSetting> printers = new ArrayList<>();
+        printers.add(getReceiptPrinter());
+        printers.addAll(getKitchenPrinterSettings());
+        return printers;
+    }
 }

@@ -99,7 +99,7 @@ public class PaymentTest {
         idle();
     }
 
-    private static String text(OpOrderPaymentActivity pay, int id) {
+    private static String text(android.app.Activity pay, int id) {
         return ((TextView) pay.findViewById(id)).getText().toString();
     }
 
@@ -250,5 +250,34 @@ public class PaymentTest {
                 + " WHERE o.id = (SELECT MIN(id) FROM rest_order WHERE status = 0)"));
         assertEquals("Hoodie", one("SELECT GROUP_CONCAT(i.itemName) FROM rest_order o JOIN rest_order_item i ON i.orderId = o.id"
                 + " WHERE o.id = (SELECT MAX(id) FROM rest_order WHERE status = 0)"));
+    }
+
+    @Test
+    public void partPaidOrderIsFoundAmongTheUnpaidOrdersAndPaidLater() {
+        OpOrderPaymentActivity pay = payScreen("4006", "hoodie");
+        double total = pay.getOrder().getAmount();
+        keys(pay, R.id.number1, R.id.number0, R.id.btnPay);
+        String id = one("SELECT MAX(id) FROM rest_order");
+        assertEquals("0", one("SELECT status FROM rest_order WHERE id = ?", id));
+        assertEquals(10, Double.parseDouble(one("SELECT SUM(amount) FROM rest_order_payment WHERE orderId = ?", id)), 0.001);
+
+        OpOrderUnpaidActivity unpaid = Robolectric.buildActivity(OpOrderUnpaidActivity.class).setup().visible().get();
+        idle();
+        android.view.Menu menu = new androidx.appcompat.view.menu.MenuBuilder(unpaid);
+        unpaid.onCreateOptionsMenu(menu);
+        androidx.appcompat.widget.SearchView search = (androidx.appcompat.widget.SearchView)
+                menu.findItem(R.id.action_search).getActionView();
+        search.setQuery(one("SELECT invoiceNum FROM rest_order WHERE id = ?", id), true);
+        idle();
+        ListView orders = unpaid.findViewById(R.id.leftFragment).findViewById(R.id.listView);
+        assertEquals(1, orders.getAdapter().getCount());
+        assertTrue(text(unpaid, R.id.tvAmountDue), text(unpaid, R.id.tvAmountDue).contains(money().format(total - 10)));
+        unpaid.findViewById(R.id.btnPay).performClick();
+        OpOrderPaymentActivity rest = Robolectric.buildActivity(OpOrderPaymentActivity.class,
+                shadowOf(unpaid).getNextStartedActivityForResult().intent).setup().get();
+        idle();
+        keys(rest, R.id.btnExact, R.id.btnPay);
+        assertEquals("1", one("SELECT status FROM rest_order WHERE id = ?", id));
+        assertEquals(total, Double.parseDouble(one("SELECT SUM(amount) FROM rest_order_payment WHERE orderId = ?", id)), 0.001);
     }
 }
