@@ -363,7 +363,7 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
                 } else if (i == R.id.menuMember) {
                     OrderActions.startByName(OpOrderTakeRetailActivity.this, new Intent(), "MemberMainActivity", -1);
                 } else if (i == R.id.menuPayLater) {
-                    OrderActions.openFeature("com.dormevo.restpos.feature.paylater", "OpOrderPayLaterActivity", OpOrderTakeRetailActivity.this);
+                    OrderActions.openFeature("com.dormevo.restpos.feature.paylater", OpOrderPayLaterActivity.class, OpOrderTakeRetailActivity.this);
                 } else if (i == R.id.menuReceipt) {
                     OrderActions.openFeature("com.dormevo.restpos.report.sales", "ReceiptListActivity", OpOrderTakeRetailActivity.this);
                 } else if (i == R.id.menuReport) {

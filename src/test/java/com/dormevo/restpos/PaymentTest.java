@@ -48,13 +48,15 @@ public class PaymentTest {
     }
 
     private POSApp pos;
+    /** The sale screen the payment screen was opened from. */
+    private OpOrderTakeRetailActivity sale;
 
     @Before
     public void signIn() {
         pos = POSApp.getInstance();
         // Past the licence gate: the licence grants the order and payment functions.
         pos.getSharedPreferences(pos.getPackageName() + "_preferences", 0).edit()
-                .putString("licenseSignedData", "1001,1002,1003,1004,1005,1008,1009,1010,1011,1012,1013,1014,1015,1020,1022,1028")
+                .putString("licenseSignedData", "1001,1002,1003,1004,1005,1008,1009,1010,1011,1012,1013,1014,1015,1020,1022,1028,12101")
                 .commit();
         pos.clearPermissionCache();
         db().execSQL("UPDATE rest_item SET barCode1 = ? WHERE id = ?", new Object[]{"4006", 6});
@@ -77,7 +79,7 @@ public class PaymentTest {
     private OpOrderPaymentActivity payScreen(String... codes) {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         OrderActions.startMainActivity(login);
-        OpOrderTakeRetailActivity sale = Robolectric.buildActivity(OpOrderTakeRetailActivity.class,
+        sale = Robolectric.buildActivity(OpOrderTakeRetailActivity.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
         idle();
         for (String code : codes) {
@@ -279,5 +281,49 @@ public class PaymentTest {
         keys(rest, R.id.btnExact, R.id.btnPay);
         assertEquals("1", one("SELECT status FROM rest_order WHERE id = ?", id));
         assertEquals(total, Double.parseDouble(one("SELECT SUM(amount) FROM rest_order_payment WHERE orderId = ?", id)), 0.001);
+    }
+
+    /** Picks the entry of the sale screen's popup menu (its "more" button). */
+    private void saleMenu(int id) {
+        sale.findViewById(R.id.menu_more).performClick();
+        idle();
+        ListView list = listIn(shadowOf(pos).getLatestPopupWindow().getContentView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((android.view.MenuItem) list.getAdapter().getItem(i)).getItemId() == id) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("menu entry not shown");
+    }
+
+    @Test
+    public void orderIsPutOnPayLaterForItsCustomerAndSettledLater() {
+        db().execSQL("INSERT INTO rest_customer(name, tel) VALUES (?, ?)", new Object[]{"Ada", "555"});
+        OpOrderPaymentActivity pay = payScreen("4006");
+        double total = pay.getOrder().getAmount();
+        keys(pay, R.id.btnCustomer);
+        shadowOf((ListView) latest().findViewById(R.id.listView)).performItemClick(0);
+        latest().findViewById(R.id.btnConfirm).performClick();
+        keys(pay, R.id.menu_payLater);
+        assertEquals("5", one("SELECT status FROM rest_order WHERE customerName = 'Ada'"));
+
+        app.billing.FeatureStore.setPurchased("com.dormevo.restpos.feature.paylater", true);
+        saleMenu(R.id.menuPayLater);
+        OpOrderPayLaterActivity later = Robolectric.buildActivity(OpOrderPayLaterActivity.class,
+                shadowOf(sale).getNextStartedActivity()).setup().get();
+        idle();
+        ListView orders = later.findViewById(R.id.listView);
+        assertEquals(1, orders.getAdapter().getCount());
+        orders.performItemClick(null, 0, 0);
+        idle();
+        later.findViewById(R.id.btnPay).performClick();
+        OpOrderPaymentActivity settle = Robolectric.buildActivity(OpOrderPaymentActivity.class,
+                shadowOf(later).getNextStartedActivityForResult().intent).setup().get();
+        idle();
+        keys(settle, R.id.btnPay);
+        assertEquals("1", one("SELECT status FROM rest_order WHERE customerName = 'Ada'"));
+        assertEquals(total, Double.parseDouble(one("SELECT SUM(amount) FROM rest_order_payment")), 0.001);
     }
 }
