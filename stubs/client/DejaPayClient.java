@@ -1,5 +1,7 @@
-/* Stand-in: the Dejavoo payment terminal SDK (a device on the shop network). No terminal is
- * reachable here, so every request ends in onError. */
+/* Stand-in: the Dejavoo payment terminal SDK (a device on the shop network). A terminal whose
+ * address is this machine (127.0.0.1 or localhost, as a gateway's setting can point) answers in
+ * place of the device: each request (settle, void, tip adjust) is approved. Any other address has
+ * no terminal here, so its requests end in onError. */
 package client;
 
 import callback.PaymentCallback;
@@ -8,7 +10,7 @@ import connection.DejaPayConnection;
 import request.DejaPayRequest;
 import response.PaymentResponse;
 
-/** Sends requests to the terminal; none answers here, so each ends in onError. */
+/** Sends requests to the terminal: the one on this machine approves them, others end in onError. */
 public class DejaPayClient {
     private final DejaPayConnection connection;
     private DejaPayLogger logger;
@@ -22,6 +24,16 @@ public class DejaPayClient {
     }
 
     public void execute(DejaPayRequest request, PaymentCallback<PaymentResponse> callback) {
+        if (connection.isThisMachine()) {
+            PaymentResponse response = new PaymentResponse();
+            response.setResultCode(PaymentResponse.PaymentResultCode.Succeeded);
+            response.setMessage(request.getAction() + " approved " + request.getReferenceNumber());
+            if (logger != null) {
+                logger.info("%s %s approved", request.getAction(), request.getReferenceNumber());
+            }
+            callback.onSuccess(response);
+            return;
+        }
         DejavooThrowable error = new DejavooThrowable("No terminal at " + connection.describe());
         if (logger != null) {
             logger.error(error, "%s %s failed", request.getAction(), request.getReferenceNumber());

@@ -1,5 +1,5 @@
-/* Stand-in: the Dejavoo payment terminal SDK (a device on the shop network). No terminal is
- * reachable here, so every request ends in onError. */
+/* Stand-in: the Dejavoo payment terminal SDK (a device on the shop network). Only a terminal at
+ * this machine's address answers (see client.DejaPayClient). */
 package connection;
 
 /** Where the terminal is reached. */
@@ -18,5 +18,11 @@ public class DejaPayConnection {
 
     public String describe() {
         return scheme + "://" + (url == null ? host : url) + ":" + port;
+    }
+
+    /** The terminal's address is this machine (127.0.0.1 or localhost). */
+    public boolean isThisMachine() {
+        String address = url == null ? host : url;
+        return address != null && (address.contains("127.0.0.1") || address.contains("localhost"));
     }
 }

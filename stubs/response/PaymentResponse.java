@@ -1,5 +1,5 @@
-/* Stand-in: the Dejavoo payment terminal SDK (a device on the shop network). No terminal is
- * reachable here, so every request ends in onError. */
+/* Stand-in: the Dejavoo payment terminal SDK (a device on the shop network). Only a terminal at
+ * this machine's address answers (see client.DejaPayClient). */
 package response;
 
 /** A terminal's answer. */

@@ -101,6 +101,8 @@ public class PosDatabase extends SQLiteOpenHelper {
             "rest_gift_card_log(id INTEGER PRIMARY KEY AUTOINCREMENT, giftCardId INTEGER, orderId INTEGER,"
                     + " transactionType INTEGER, amount REAL, balance REAL, note TEXT, transactionTime TEXT,"
                     + " cashierName TEXT)",
+            "rest_payment_settlement(id INTEGER PRIMARY KEY AUTOINCREMENT, gatewayId INTEGER, gatewayName TEXT,"
+                    + " referenceNumber TEXT, settleTime TEXT, amount REAL, paymentCount INTEGER, message TEXT)",
     };
 
     private static PosDatabase instance;

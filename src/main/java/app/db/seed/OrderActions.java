@@ -144,7 +144,7 @@ public final class OrderActions {
     }
 
     public static void openSettlementHistory(Activity activity) {
-        startByName(activity, new Intent(), "OpSettlementHistoryActivity", -1);
+        activity.startActivity(new Intent(activity, com.dormevo.restpos.OpSettlementHistoryActivity.class));
     }
 
     /** The main screen (the one below is closed) with a new order. */

@@ -41,10 +41,10 @@ public class OpSettlementHistoryActivity extends BaseActivity<OpSettlementHistor
         setContentView(R.layout.activity_fragment);
         setTitle(R.string.lbSettlementHistory);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = fragmentManager.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         // A fresh fragment is placed on every create, and the methods above write to it.
         settlementFragment = new SettlementHistoryFragment();
-        ft.r(R.id.contentFragment, settlementFragment);
-        ft.i();
+        ft.replace(R.id.contentFragment, settlementFragment);
+        ft.commit();
     }
 }

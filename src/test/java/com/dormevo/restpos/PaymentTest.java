@@ -326,4 +326,27 @@ public class PaymentTest {
         assertEquals("1", one("SELECT status FROM rest_order WHERE customerName = 'Ada'"));
         assertEquals(total, Double.parseDouble(one("SELECT SUM(amount) FROM rest_order_payment")), 0.001);
     }
+
+    @Test
+    public void terminalIsSettledAndTheSettlementListed() {
+        db().execSQL("INSERT INTO rest_payment_gateway(id, name, url, enable) VALUES (1, 'Counter', 'http://10.9.9.9', 1)");
+        db().execSQL("INSERT INTO rest_order_payment(orderId, paymentMethodName, paymentMethodType, amount, paymentTime)"
+                + " VALUES (1, 'Visa', 1, 42.5, '2026-01-01 10:00:00')");
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        OrderActions.openSettlementHistory(login);
+        OpSettlementHistoryActivity history = Robolectric.buildActivity(OpSettlementHistoryActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        idle();
+        // No terminal answers at that address: nothing is settled.
+        history.findViewById(R.id.btnSettle).performClick();
+        assertEquals("0", one("SELECT COUNT(*) FROM rest_payment_settlement"));
+
+        db().execSQL("UPDATE rest_payment_gateway SET url = 'http://127.0.0.1'");
+        pos.reloadPaymentGateways();
+        history.findViewById(R.id.btnSettle).performClick();
+        idle();
+        assertEquals("42.5", one("SELECT amount FROM rest_payment_settlement WHERE gatewayName = 'Counter' AND paymentCount = 1"));
+        ListView list = history.findViewById(R.id.listView);
+        assertEquals(1, list.getAdapter().getCount());
+    }
 }
