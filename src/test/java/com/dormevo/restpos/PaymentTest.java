@@ -349,4 +349,152 @@ public class PaymentTest {
         ListView list = history.findViewById(R.id.listView);
         assertEquals(1, list.getAdapter().getCount());
     }
+
+    /** Picks a row of the list in the dialog shown last and confirms it. */
+    private static void pick(int row, String typed) {
+        Dialog d = latest();
+        shadowOf((ListView) d.findViewById(R.id.listView)).performItemClick(row);
+        ((ListView) d.findViewById(R.id.listView)).setItemChecked(row, true);
+        if (typed != null) {
+            ((EditText) d.findViewById(R.id.etInput)).setText(typed);
+        }
+        d.findViewById(R.id.btnConfirm).performClick();
+        idle();
+    }
+
+    private static android.view.View methodButton(OpOrderPaymentActivity pay, String name) {
+        android.view.ViewGroup methods = pay.findViewById(R.id.paymentMethodLayout);
+        for (int i = 0; i < methods.getChildCount(); i++) {
+            TextView b = methods.getChildAt(i).findViewById(R.id.btnPaymentMethod);
+            if (name.equals(b.getText().toString())) {
+                return b;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    @Test
+    public void paidByCardMethodWithoutChange() {
+        OpOrderPaymentActivity pay = payScreen("4006", "hoodie");
+        methodButton(pay, "Visa").performClick();
+        keys(pay, R.id.number9, R.id.number9, R.id.number9);
+        // A card pays at most what is owed.
+        assertEquals(money().format(51), text(pay, R.id.tvPay));
+        keys(pay, R.id.btnPay);
+        assertEquals("Visa", one("SELECT paymentMethodName FROM rest_order_payment WHERE amount = 51 AND changeAmt = 0"));
+    }
+
+    @Test
+    public void discountSurchargeGratuityAndDeliveryFeeMakeTheTotal() {
+        db().execSQL("INSERT INTO rest_service_fee(name, amount, isPercentage) VALUES ('Service', 10, 1)");
+        pos.reloadSettings();
+        pos.getCompany().setGratuityEnable(true);
+        OpOrderPaymentActivity pay = payScreen("4006", "hoodie");
+        keys(pay, R.id.menu_discount);
+        pick(1, "10");                       // Staff discount 10 % of 51 = 5.10
+        keys(pay, R.id.menu_subcharge);
+        pick(1, null);                       // service 10 % of 45.90 = 4.59
+        keys(pay, R.id.menu_delivery_fee);
+        pick(0, "3");
+        keys(pay, R.id.menu_gratuity);
+        pick(0, "2");
+        assertEquals(45.90 + 4.59 + 3 + 2, pay.getOrder().getAmount(), 0.001);
+        assertEquals(text(pay, R.id.tvTotal), money().format(55.49));
+        keys(pay, R.id.btnExact, R.id.btnPay);
+        assertEquals("5.1", one("SELECT discountAmt FROM rest_order"));
+        assertEquals("4.59", one("SELECT serviceAmt FROM rest_order"));
+        assertEquals(2, Double.parseDouble(one("SELECT gratuityAmount FROM rest_order_payment")), 0.001);
+    }
+
+    @Test
+    public void giftCardPaysItsBalanceAndThePaymentIsUndone() {
+        db().execSQL("INSERT INTO rest_gift_card(cardNumber, balance) VALUES ('GC1', 20)");
+        OpOrderPaymentActivity pay = payScreen("4006", "hoodie");
+        methodButton(pay, pay.getString(R.string.lbGiftCard)).performClick();
+        idle();
+        ((EditText) latest().findViewById(R.id.etInput)).setText("GC1");
+        latest().findViewById(R.id.btnConfirm).performClick();
+        idle();
+        latest().findViewById(R.id.btnConfirm).performClick();   // Pay from the card's detail
+        idle();
+        assertEquals(0, Double.parseDouble(one("SELECT balance FROM rest_gift_card")), 0.001);
+        assertEquals(20, Double.parseDouble(one("SELECT amount FROM rest_order_payment WHERE paymentMethodType = 4")), 0.001);
+        assertEquals(money().format(31), text(pay, R.id.tvPay));
+
+        keys(pay, R.id.menu_undoPayment);
+        listIn(latest().getWindow().getDecorView()).performItemClick(null, 0, 0);
+        idle();
+        assertEquals("0", one("SELECT COUNT(*) FROM rest_order_payment"));
+        assertEquals(20, Double.parseDouble(one("SELECT balance FROM rest_gift_card")), 0.001);
+        assertEquals(money().format(51), text(pay, R.id.tvPay));
+    }
+
+    @Test
+    public void receiptIsSentByEmail() {
+        OpOrderPaymentActivity pay = payScreen("4006");
+        keys(pay, R.id.menu_email);
+        Intent chooser = shadowOf(pay).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Socks"));
+    }
+
+    /** The order total rules on made lines: 2 x 50.00 and 1 x 10.00, tax 1 at 10 %. */
+    private com.dormevo.pos.bean.Order totals(boolean priceIncludesTax, java.util.function.Consumer<com.dormevo.pos.bean.Order> set) {
+        com.dormevo.pos.bean.Company company = pos.getCompany();
+        company.setTaxEnable(true);
+        company.setTax1(10);
+        company.setItemPriceIncludeTax(priceIncludesTax);
+        com.dormevo.pos.bean.Order order = new com.dormevo.pos.bean.Order();
+        java.util.List<com.dormevo.pos.bean.OrderItem> items = new java.util.ArrayList<>();
+        for (double[] line : new double[][]{{2, 50}, {1, 10}}) {
+            com.dormevo.pos.bean.OrderItem item = new com.dormevo.pos.bean.OrderItem();
+            item.setQty(line[0]);
+            item.setPrice(line[1]);
+            items.add(item);
+        }
+        order.setOrderItems(items);
+        set.accept(order);
+        app.db.seed.OrderCalculator.calculate(order, items);
+        return order;
+    }
+
+    @Test
+    public void taxIsAddedOrIncludedAfterTheDiscounts() {
+        // Tax added: 10 % of what the 10 % discount leaves (110 - 11 = 99), 9.90 on top.
+        com.dormevo.pos.bean.Order added = totals(false, o -> { o.setDiscountType(1); o.setDiscountValue(10); });
+        assertEquals(11, added.getDiscountAmt(), 0.001);
+        assertEquals(9.90, added.getTax1Amt(), 0.001);
+        assertEquals(108.90, added.getAmount(), 0.001);
+        // Tax included: taken out of the 99 paid (9.00), not added.
+        com.dormevo.pos.bean.Order included = totals(true, o -> { o.setDiscountType(1); o.setDiscountValue(10); });
+        assertEquals(9.00, included.getTax1Amt(), 0.001);
+        assertEquals(99, included.getAmount(), 0.001);
+        // Tax status 4 (no tax).
+        assertEquals(110, totals(false, o -> o.setTaxStatus(4)).getAmount(), 0.001);
+    }
+
+    @Test
+    public void minimumChargeTopsTheTotalUp() {
+        // 121 with tax; a minimum of 50 per guest for 3 guests is 150: 29 more.
+        com.dormevo.pos.bean.Order order = totals(false, o -> { o.setMinimumChargeSet(50); o.setMinimumChargeType(2); o.setPersonNum(3); });
+        assertEquals(29, order.getMinimumCharge(), 0.001);
+        assertEquals(150, order.getAmount(), 0.001);
+        // Above the minimum nothing is added.
+        assertEquals(0, totals(false, o -> o.setMinimumChargeSet(100)).getMinimumCharge(), 0.001);
+    }
+
+    @Test
+    public void cashIsRoundedToTheRoundingStep() {
+        pos.getSharedPreferences(pos.getPackageName() + "_preferences", 0).edit().putFloat("prefCashRounding", 0.05f).commit();
+        com.dormevo.pos.bean.Order order = totals(false, o -> { o.setDiscountType(2); o.setDiscountValue(0.12); });
+        assertEquals(120.87, order.getAmount(), 0.001);
+        com.dormevo.pos.bean.PaymentMethod cash = new com.dormevo.pos.bean.PaymentMethod(1, "Cash", 0, true, true, true);
+        app.db.seed.OrderCalculator.recalculate(order, order.getOrderItems(), cash);
+        assertEquals(120.85, order.getAmount(), 0.001);
+        assertEquals(-0.02, order.getRounding(), 0.001);
+        com.dormevo.pos.bean.PaymentMethod visa = new com.dormevo.pos.bean.PaymentMethod(3, "Visa", 1, false, true, false);
+        app.db.seed.OrderCalculator.recalculate(order, order.getOrderItems(), visa);
+        assertEquals(120.87, order.getAmount(), 0.001);
+    }
 }
