@@ -15,6 +15,10 @@ public abstract class BaseListDialog<T> extends AlertDialog {
         void onSelected(T list);
     }
 
+    /** The result listener of the single-pick list dialogs (see app.dialog.OrderPaymentListDialog). */
+    public interface OnResultListener<T> extends app.dialog.BaseDialog.OnResultListener<T> {
+    }
+
     protected final boolean[] checked;
     private OnListSelectedListener<List<T>> listener;
 

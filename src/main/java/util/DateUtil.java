@@ -56,8 +56,8 @@ public final class DateUtil {
         return getCurrentDateTime();
     }
 
-    /** Now, as getCurrentDateTime. */
+    /** Now, e.g. "2024-05-01 14:05:09" (order, payment and stock operation times). */
     public static String now() {
-        return getCurrentDateTime();
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 }

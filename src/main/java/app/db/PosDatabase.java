@@ -60,7 +60,8 @@ public class PosDatabase extends SQLiteOpenHelper {
                     + " enable INTEGER, beDefault INTEGER)",
             "rest_discount(id INTEGER PRIMARY KEY AUTOINCREMENT, reason TEXT, percentage INTEGER, enable INTEGER,"
                     + " amount REAL)",
-            "rest_payment_gateway(id INTEGER PRIMARY KEY, name TEXT)",
+            "rest_payment_gateway(id INTEGER PRIMARY KEY, name TEXT, url TEXT, authenticationKey TEXT,"
+                    + " registerId TEXT, enable INTEGER DEFAULT 1)",
             "rest_service_fee(id INTEGER PRIMARY KEY, name TEXT, amount REAL, isPercentage INTEGER)",
             "rest_member_type(id INTEGER PRIMARY KEY, name TEXT, discount REAL, isReward INTEGER DEFAULT 0,"
                     + " isPrepaid INTEGER DEFAULT 0)",
@@ -90,7 +91,10 @@ public class PosDatabase extends SQLiteOpenHelper {
                     + " subTotal REAL, discountAmt REAL, tax1Amt REAL, amount REAL, cancelReason TEXT,"
                     + " cancelPerson TEXT, orderTime TEXT, endTime TEXT, tax1TotalAmt REAL DEFAULT 0,"
                     + " tax2Amt REAL DEFAULT 0, tax2TotalAmt REAL DEFAULT 0, tax3Amt REAL DEFAULT 0,"
-                    + " tax3TotalAmt REAL DEFAULT 0)",
+                    + " tax3TotalAmt REAL DEFAULT 0, tableId INTEGER, tableName TEXT,"
+                    + " invoiceNum TEXT, waiterName TEXT, serviceAmt REAL, serviceFeeName TEXT, deliveryFee REAL,"
+                    + " gratuityAmount REAL, minimumCharge REAL, rounding REAL, taxStatus INTEGER,"
+                    + " receiptNote TEXT, discountReason TEXT, customerPhone TEXT)",
             "rest_order_item(id INTEGER PRIMARY KEY AUTOINCREMENT, orderId INTEGER, itemId INTEGER,"
                     + " itemName TEXT, categoryId INTEGER, qty REAL, price REAL, discountAmt REAL,"
                     + " discountName TEXT, remark TEXT, isGift INTEGER, status INTEGER, orderTime TEXT)",
@@ -112,7 +116,8 @@ public class PosDatabase extends SQLiteOpenHelper {
             "rest_gift_card(id INTEGER PRIMARY KEY AUTOINCREMENT, cardNumber TEXT, balance REAL, note TEXT,"
                     + " createTime TEXT)",
             "rest_gift_card_log(id INTEGER PRIMARY KEY AUTOINCREMENT, giftCardId INTEGER, transactionType INTEGER,"
-                    + " amount REAL, balance REAL, note TEXT, operator TEXT, transactionTime TEXT)",
+                    + " amount REAL, balance REAL, note TEXT, operator TEXT, transactionTime TEXT, orderId INTEGER,"
+                    + " cashierName TEXT)",
             // Recipes (part I): selling one unit of a shop item (typeId 0) or modifier (typeId 1),
             // dishId, uses qty of the stock item itemId.
             "rest_inventory_recipe(id INTEGER PRIMARY KEY AUTOINCREMENT, typeId INTEGER, dishId INTEGER,"
@@ -121,7 +126,8 @@ public class PosDatabase extends SQLiteOpenHelper {
             // pay in/out, expenses with their categories and items, staff punch records.
             "rest_order_payment(id INTEGER PRIMARY KEY AUTOINCREMENT, orderId INTEGER,"
                     + " paymentMethodId INTEGER, paymentMethodName TEXT, paymentMethodType INTEGER,"
-                    + " amount REAL, paidAmt REAL, changeAmt REAL, cashierName TEXT, paymentTime TEXT)",
+                    + " amount REAL, paidAmt REAL, changeAmt REAL, cashierName TEXT, paymentTime TEXT,"
+                    + " gratuityAmount REAL, giftCardId INTEGER, transactionRequestId TEXT)",
             "rest_cash_close_out(id INTEGER PRIMARY KEY AUTOINCREMENT, drawerId INTEGER, drawerName TEXT,"
                     + " waiterName TEXT, startDate TEXT, startTime TEXT, endDate TEXT, endTime TEXT,"
                     + " startAmount REAL, endAmount REAL, inAmount REAL, outAmount REAL, cashSaleAmount REAL,"
@@ -136,6 +142,9 @@ public class PosDatabase extends SQLiteOpenHelper {
                     + " time TEXT)",
             "rest_work_time(id INTEGER PRIMARY KEY AUTOINCREMENT, userId INTEGER, userName TEXT,"
                     + " punchIn TEXT, punchOut TEXT)",
+            // Payments of the orders, gift cards and their transactions (part G).
+            "rest_payment_settlement(id INTEGER PRIMARY KEY AUTOINCREMENT, gatewayId INTEGER, gatewayName TEXT,"
+                    + " referenceNumber TEXT, settleTime TEXT, amount REAL, paymentCount INTEGER, message TEXT)",
     };
 
     private static PosDatabase instance;

@@ -224,4 +224,12 @@ public final class ListUtils {
     public static java.util.List<String> copy(java.util.List<com.dormevo.pos.bean.Field> fields) {
         return toNames(fields);
     }
+
+    /**
+     * Before the member price is worked out again (the order's customer changed): the lines drop
+     * the member price they carry.
+     */
+    public static void updateItemPrices(Context context, boolean useMemberPrice, List<OrderItem> items) {
+        app.core.OrderItemListUtils.clearMemberPrice(items);
+    }
 }

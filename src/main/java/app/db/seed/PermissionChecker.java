@@ -53,4 +53,20 @@ public final class PermissionChecker {
         return code != null && !code.isEmpty()
                 && new app.license.LicenseManager(POSApp.getInstance()).isPurchased();
     }
+
+    public static boolean isAllowedOrderType(int orderType, int bit) {
+        return hasPermission(orderType, bit);
+    }
+
+    public static boolean isEnabledOrderType(int orderType, int bit) {
+        return hasPermission(orderType, bit);
+    }
+
+    public static boolean isOrderTypeAllowed(int orderType, int bit) {
+        return hasPermission(orderType, bit);
+    }
+
+    public static boolean check(int orderType, int bit) {
+        return hasPermission(orderType, bit);
+    }
 }

@@ -98,4 +98,8 @@ public abstract class BaseActivity<V, P> extends AppCompatActivity implements Vi
     public User getSession() {
         return getCurrentUser();
     }
+
+    // Members of the unpaid orders screen (part G).
+
+    protected final AppPreferences preferences = appSettings;
 }

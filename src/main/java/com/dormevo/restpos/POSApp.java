@@ -789,4 +789,22 @@ public class POSApp extends BaseApplication {
     public User getOperator() {
         return getCurrentUser();
     }
+
+    /** Gateways read again on next use (after the gateway screen changed them). */
+    public void reloadPaymentGateways() {
+        paymentGateways = null;
+        paymentGateway = null;
+    }
+
+    public boolean isPermitted(int permissionId, int value) {
+        return hasRolePermission(permissionId, value);
+    }
+
+    /** The printers set up (receipt printer first). */
+    public List<POSPrinterSetting> getPrinterSettings() {
+        List<POSPrinterSetting> printers = new ArrayList<>();
+        printers.add(getReceiptPrinter());
+        printers.addAll(getKitchenPrinterSettings());
+        return printers;
+    }
 }

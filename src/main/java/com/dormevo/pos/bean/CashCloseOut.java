@@ -126,4 +126,13 @@ public class CashCloseOut implements Parcelable {
     public void setNote(String note) { this.note = note; }
     public String getOrderIds() { return orderIds; }
     public void setOrderIds(String orderIds) { this.orderIds = orderIds; }
+    private String cashierName;
+
+    public String getCashierName() {
+        return cashierName;
+    }
+
+    public void setCashierName(String cashierName) {
+        this.cashierName = cashierName;
+    }
 }

@@ -27,4 +27,13 @@ public class CashInOut {
     public void setTime(String time) { this.time = time; }
     public String getStaff() { return staff; }
     public void setStaff(String staff) { this.staff = staff; }
+    private String cashierName;
+
+    public String getCashierName() {
+        return cashierName;
+    }
+
+    public void setCashierName(String cashierName) {
+        this.cashierName = cashierName;
+    }
 }

@@ -58,4 +58,24 @@ public class GiftCardLog implements java.io.Serializable {
     /** The staff who made the entry. */
     public String getOperator() { return operator; }
     public void setOperator(String operator) { this.operator = operator; }
+
+    private long orderId;
+
+    public long getOrderId() {
+        return orderId;
+    }
+
+    public void setOrderId(long orderId) {
+        this.orderId = orderId;
+    }
+
+    private String cashierName;
+
+    public String getCashierName() {
+        return cashierName;
+    }
+
+    public void setCashierName(String cashierName) {
+        this.cashierName = cashierName;
+    }
 }

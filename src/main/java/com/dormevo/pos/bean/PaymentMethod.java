@@ -1,6 +1,6 @@
 package com.dormevo.pos.bean;
 
-public class PaymentMethod {
+public class PaymentMethod implements Cloneable {
 
     private int id;
     private String name;
@@ -46,5 +46,26 @@ public class PaymentMethod {
 
     public void setBeDefault(boolean beDefault) {
         this.beDefault = beDefault;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setOpenDrawer(boolean openDrawer) {
+        this.openDrawer = openDrawer;
+    }
+
+    public void setEnable(boolean enable) {
+        this.enable = enable;
+    }
+
+    @Override
+    public PaymentMethod clone() {
+        return new PaymentMethod(id, name, type, openDrawer, enable, beDefault);
     }
 }

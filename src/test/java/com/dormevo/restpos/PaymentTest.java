@@ -1,0 +1,500 @@
+package com.dormevo.restpos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.dormevo.retail.pos.st.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.dormevo.pos.bean.User;
+
+import app.db.PosDatabase;
+import app.db.seed.OrderActions;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Part G: payment, unpaid orders, split bills, pay later, settlement; payment methods and gateways. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentTest {
+
+    private static SQLiteDatabase db() {
+        return PosDatabase.get(POSApp.getInstance()).getWritableDatabase();
+    }
+
+    private static String one(String sql, String... args) {
+        try (Cursor c = db().rawQuery(sql, args)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    private POSApp pos;
+    /** The sale screen the payment screen was opened from. */
+    private OpOrderTakeRetailActivity sale;
+
+    @Before
+    public void signIn() {
+        pos = POSApp.getInstance();
+        // Past the licence gate: the licence grants the order and payment functions.
+        pos.getSharedPreferences(pos.getPackageName() + "_preferences", 0).edit()
+                .putString("licenseSignedData", "1001,1002,1003,1004,1005,1008,1009,1010,1011,1012,1013,1014,1015,1020,1022,1028,12101")
+                .commit();
+        pos.clearPermissionCache();
+        db().execSQL("UPDATE rest_item SET barCode1 = ? WHERE id = ?", new Object[]{"4006", 6});
+        User manager = new User();
+        manager.setId(2);
+        manager.setAccount("Manager");
+        manager.setRole(1);
+        pos.setCurrentUser(manager);
+    }
+
+    private static java.text.NumberFormat money() {
+        return app.dialog.BaseDialog.moneyFormat();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The sale screen as the login opens it, with the items scanned, then Pay: the payment screen. */
+    private OpOrderPaymentActivity payScreen(String... codes) {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        OrderActions.startMainActivity(login);
+        sale = Robolectric.buildActivity(OpOrderTakeRetailActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        idle();
+        for (String code : codes) {
+            ((EditText) sale.findViewById(R.id.menu_autoComp)).setText(code);
+            sale.findViewById(R.id.btn_search).performClick();
+            idle();
+        }
+        sale.findViewById(R.id.btnPayOrder).performClick();
+        Intent intent = shadowOf(sale).getNextStartedActivityForResult().intent;
+        OpOrderPaymentActivity pay = Robolectric.buildActivity(OpOrderPaymentActivity.class, intent).setup().get();
+        idle();
+        return pay;
+    }
+
+    private static void keys(OpOrderPaymentActivity pay, int... ids) {
+        for (int id : ids) {
+            pay.findViewById(id).performClick();
+        }
+        idle();
+    }
+
+    private static String text(android.app.Activity pay, int id) {
+        return ((TextView) pay.findViewById(id)).getText().toString();
+    }
+
+    private static Dialog latest() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void type(int id, String text) {
+        ((EditText) latest().findViewById(id)).setText(text);
+    }
+
+    private static void confirm() {
+        ((AlertDialog) latest()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static ListView listIn(android.view.View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                ListView l = listIn(g.getChildAt(i));
+                if (l != null) {
+                    return l;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void paymentMethodsAreAddedEditedAndDeleted() {
+        PaymentMethodActivity activity = Robolectric.setupActivity(PaymentMethodActivity.class);
+        ListView list = activity.findViewById(R.id.listView);
+        int before = list.getAdapter().getCount();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_add));
+        type(R.id.etName, "Voucher");
+        latest().findViewById(R.id.cbDefault).performClick();
+        latest().findViewById(R.id.btnSave).performClick();
+        assertEquals("1", one("SELECT COUNT(*) FROM rest_payment_method WHERE beDefault = 1"));
+        assertEquals("Voucher", POSApp.getInstance().getDefaultPaymentMethod().getName());
+
+        list.performItemClick(null, before, 0);
+        type(R.id.etName, "Coupon");
+        latest().findViewById(R.id.btnSave).performClick();
+        assertEquals("1", one("SELECT COUNT(*) FROM rest_payment_method WHERE name = 'Coupon'"));
+
+        list.performItemClick(null, before, 0);
+        latest().findViewById(R.id.btnDelete).performClick();
+        confirm();
+        assertEquals(String.valueOf(before), one("SELECT COUNT(*) FROM rest_payment_method"));
+    }
+
+    @Test
+    public void gatewaysAreAddedEditedDeletedAndChosen() {
+        db().delete("rest_payment_gateway", null, null);
+        PaymentGatewayActivity activity = Robolectric.setupActivity(PaymentGatewayActivity.class);
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_add));
+        type(R.id.etName, "Front terminal");
+        type(R.id.etUrl, "http://127.0.0.1:9000");
+        latest().findViewById(R.id.btnSave).performClick();
+        String id = one("SELECT id FROM rest_payment_gateway WHERE url = 'http://127.0.0.1:9000'");
+
+        ListView list = activity.findViewById(R.id.listView);
+        list.performItemClick(null, 0, 0);
+        type(R.id.etRegisterId, "R7");
+        latest().findViewById(R.id.btnSave).performClick();
+        assertEquals("R7", one("SELECT registerId FROM rest_payment_gateway"));
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_setting));
+        ListView choices = listIn(latest().getWindow().getDecorView());
+        choices.performItemClick(null, 0, 0);
+        assertEquals("R7", POSApp.getInstance().getPaymentGateway().getRegisterId());
+        assertEquals(Integer.parseInt(id), POSApp.getInstance().getPaymentGateway().getId());
+
+        list.performItemClick(null, 0, 0);
+        latest().findViewById(R.id.btnDelete).performClick();
+        confirm();
+        assertEquals("0", one("SELECT COUNT(*) FROM rest_payment_gateway"));
+    }
+
+    @Test
+    public void orderFromTheSaleScreenIsPaidInCashWithChange() {
+        OpOrderPaymentActivity pay = payScreen("4006", "hoodie");
+        double total = pay.getOrder().getAmount();
+        assertEquals(text(pay, R.id.tvPay), text(pay, R.id.tvTotal));
+        keys(pay, R.id.number1, R.id.number0, R.id.number0);
+        assertEquals(money().format(100 - total), text(pay, R.id.tvChange));
+        keys(pay, R.id.btnPay);
+        String id = one("SELECT MAX(id) FROM rest_order");
+        assertEquals("1", one("SELECT status FROM rest_order WHERE id = ?", id));
+        assertEquals(total, Double.parseDouble(one("SELECT amount FROM rest_order_payment WHERE orderId = ?", id)), 0.001);
+        assertEquals(100 - total, Double.parseDouble(one("SELECT changeAmt FROM rest_order_payment WHERE orderId = ?", id)), 0.001);
+        assertEquals("2", one("SELECT COUNT(*) FROM rest_order_item WHERE orderId = ?", id));
+        assertTrue(pay.isFinishing());
+    }
+
+    /** The split screen opened from the payment screen's Split button. */
+    private OpOrderSplitActivity splitScreen(OpOrderPaymentActivity pay) {
+        keys(pay, R.id.menu_split);
+        Intent intent = shadowOf(pay).getNextStartedActivityForResult().intent;
+        OpOrderSplitActivity split = Robolectric.buildActivity(OpOrderSplitActivity.class, intent).setup().visible().get();
+        idle();
+        return split;
+    }
+
+    private static void layOut(android.view.View root) {
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1600, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1600, 1000);
+    }
+
+    @Test
+    public void billIsSplitEquallyAndTheSharesAddUpToTheTotal() {
+        OpOrderPaymentActivity pay = payScreen("4006", "hoodie");
+        pay.getOrder().setPersonNum(3);
+        double total = pay.getOrder().getAmount();
+        OpOrderSplitActivity split = splitScreen(pay);
+        split.onOptionsItemSelected(new RoboMenuItem(R.id.menu_split_equal));
+        split.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save_split));
+        assertEquals("3", one("SELECT COUNT(*) FROM rest_order WHERE status = 0"));
+        assertEquals(total, Double.parseDouble(one("SELECT SUM(amount) FROM rest_order WHERE status = 0")), 0.0001);
+        double share = Double.parseDouble(one("SELECT amount FROM rest_order WHERE status = 0 ORDER BY id LIMIT 1"));
+        assertEquals(app.core.MoneyMath.round(total / 3), share, 0.011);
+        // The payment screen goes on with the first bill.
+        Intent result = shadowOf(split).getResultIntent();
+        assertTrue(split.isFinishing());
+        pay.onActivityResult(7, android.app.Activity.RESULT_OK, result);
+        Intent next = shadowOf(pay).getNextStartedActivity();
+        com.dormevo.pos.bean.Order first = next.getParcelableExtra("bundleOrder");
+        assertEquals(share, first.getAmount(), 0.0001);
+    }
+
+    @Test
+    public void billIsSplitByItems() {
+        OpOrderPaymentActivity pay = payScreen("4006", "hoodie");
+        OpOrderSplitActivity split = splitScreen(pay);
+        split.onOptionsItemSelected(new RoboMenuItem(R.id.menu_add_split));
+        androidx.recyclerview.widget.RecyclerView bills = split.findViewById(R.id.recyclerView);
+        layOut(bills);
+        android.view.ViewGroup firstBill = bills.getChildAt(0).findViewById(R.id.layoutSplitItems);
+        firstBill.getChildAt(1).performClick();
+        listIn(latest().getWindow().getDecorView()).performItemClick(null, 0, 0);
+        split.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save_split));
+        assertEquals("Socks", one("SELECT GROUP_CONCAT(i.itemName) FROM rest_order o JOIN rest_order_item i ON i.orderId = o.id"
+                + " WHERE o.id = (SELECT MIN(id) FROM rest_order WHERE status = 0)"));
+        assertEquals("Hoodie", one("SELECT GROUP_CONCAT(i.itemName) FROM rest_order o JOIN rest_order_item i ON i.orderId = o.id"
+                + " WHERE o.id = (SELECT MAX(id) FROM rest_order WHERE status = 0)"));
+    }
+
+    @Test
+    public void partPaidOrderIsFoundAmongTheUnpaidOrdersAndPaidLater() {
+        OpOrderPaymentActivity pay = payScreen("4006", "hoodie");
+        double total = pay.getOrder().getAmount();
+        keys(pay, R.id.number1, R.id.number0, R.id.btnPay);
+        String id = one("SELECT MAX(id) FROM rest_order");
+        assertEquals("0", one("SELECT status FROM rest_order WHERE id = ?", id));
+        assertEquals(10, Double.parseDouble(one("SELECT SUM(amount) FROM rest_order_payment WHERE orderId = ?", id)), 0.001);
+
+        OpOrderUnpaidActivity unpaid = Robolectric.buildActivity(OpOrderUnpaidActivity.class).setup().visible().get();
+        idle();
+        android.view.Menu menu = new androidx.appcompat.view.menu.MenuBuilder(unpaid);
+        unpaid.onCreateOptionsMenu(menu);
+        androidx.appcompat.widget.SearchView search = (androidx.appcompat.widget.SearchView)
+                menu.findItem(R.id.action_search).getActionView();
+        search.setQuery(one("SELECT invoiceNum FROM rest_order WHERE id = ?", id), true);
+        idle();
+        ListView orders = unpaid.findViewById(R.id.leftFragment).findViewById(R.id.listView);
+        assertEquals(1, orders.getAdapter().getCount());
+        assertTrue(text(unpaid, R.id.tvAmountDue), text(unpaid, R.id.tvAmountDue).contains(money().format(total - 10)));
+        unpaid.findViewById(R.id.btnPay).performClick();
+        OpOrderPaymentActivity rest = Robolectric.buildActivity(OpOrderPaymentActivity.class,
+                shadowOf(unpaid).getNextStartedActivityForResult().intent).setup().get();
+        idle();
+        keys(rest, R.id.btnExact, R.id.btnPay);
+        assertEquals("1", one("SELECT status FROM rest_order WHERE id = ?", id));
+        assertEquals(total, Double.parseDouble(one("SELECT SUM(amount) FROM rest_order_payment WHERE orderId = ?", id)), 0.001);
+    }
+
+    /** Picks the entry of the sale screen's popup menu (its "more" button). */
+    private void saleMenu(int id) {
+        sale.findViewById(R.id.menu_more).performClick();
+        idle();
+        ListView list = listIn(shadowOf(pos).getLatestPopupWindow().getContentView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((android.view.MenuItem) list.getAdapter().getItem(i)).getItemId() == id) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("menu entry not shown");
+    }
+
+    @Test
+    public void orderIsPutOnPayLaterForItsCustomerAndSettledLater() {
+        db().execSQL("INSERT INTO rest_customer(name, tel) VALUES (?, ?)", new Object[]{"Ada", "555"});
+        OpOrderPaymentActivity pay = payScreen("4006");
+        double total = pay.getOrder().getAmount();
+        keys(pay, R.id.btnCustomer);
+        shadowOf((ListView) latest().findViewById(R.id.listView)).performItemClick(0);
+        latest().findViewById(R.id.btnConfirm).performClick();
+        keys(pay, R.id.menu_payLater);
+        assertEquals("5", one("SELECT status FROM rest_order WHERE customerName = 'Ada'"));
+
+        app.billing.FeatureStore.setPurchased("com.dormevo.restpos.feature.paylater", true);
+        saleMenu(R.id.menuPayLater);
+        OpOrderPayLaterActivity later = Robolectric.buildActivity(OpOrderPayLaterActivity.class,
+                shadowOf(sale).getNextStartedActivity()).setup().get();
+        idle();
+        ListView orders = later.findViewById(R.id.listView);
+        assertEquals(1, orders.getAdapter().getCount());
+        orders.performItemClick(null, 0, 0);
+        idle();
+        later.findViewById(R.id.btnPay).performClick();
+        OpOrderPaymentActivity settle = Robolectric.buildActivity(OpOrderPaymentActivity.class,
+                shadowOf(later).getNextStartedActivityForResult().intent).setup().get();
+        idle();
+        keys(settle, R.id.btnPay);
+        assertEquals("1", one("SELECT status FROM rest_order WHERE customerName = 'Ada'"));
+        assertEquals(total, Double.parseDouble(one("SELECT SUM(amount) FROM rest_order_payment")), 0.001);
+    }
+
+    @Test
+    public void terminalIsSettledAndTheSettlementListed() {
+        db().execSQL("INSERT INTO rest_payment_gateway(id, name, url, enable) VALUES (1, 'Counter', 'http://10.9.9.9', 1)");
+        db().execSQL("INSERT INTO rest_order_payment(orderId, paymentMethodName, paymentMethodType, amount, paymentTime)"
+                + " VALUES (1, 'Visa', 1, 42.5, '2026-01-01 10:00:00')");
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        OrderActions.openSettlementHistory(login);
+        OpSettlementHistoryActivity history = Robolectric.buildActivity(OpSettlementHistoryActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        idle();
+        // No terminal answers at that address: nothing is settled.
+        history.findViewById(R.id.btnSettle).performClick();
+        assertEquals("0", one("SELECT COUNT(*) FROM rest_payment_settlement"));
+
+        db().execSQL("UPDATE rest_payment_gateway SET url = 'http://127.0.0.1'");
+        pos.reloadPaymentGateways();
+        history.findViewById(R.id.btnSettle).performClick();
+        idle();
+        assertEquals("42.5", one("SELECT amount FROM rest_payment_settlement WHERE gatewayName = 'Counter' AND paymentCount = 1"));
+        ListView list = history.findViewById(R.id.listView);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    /** Picks a row of the list in the dialog shown last and confirms it. */
+    private static void pick(int row, String typed) {
+        Dialog d = latest();
+        shadowOf((ListView) d.findViewById(R.id.listView)).performItemClick(row);
+        ((ListView) d.findViewById(R.id.listView)).setItemChecked(row, true);
+        if (typed != null) {
+            ((EditText) d.findViewById(R.id.etInput)).setText(typed);
+        }
+        d.findViewById(R.id.btnConfirm).performClick();
+        idle();
+    }
+
+    private static android.view.View methodButton(OpOrderPaymentActivity pay, String name) {
+        android.view.ViewGroup methods = pay.findViewById(R.id.paymentMethodLayout);
+        for (int i = 0; i < methods.getChildCount(); i++) {
+            TextView b = methods.getChildAt(i).findViewById(R.id.btnPaymentMethod);
+            if (name.equals(b.getText().toString())) {
+                return b;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    @Test
+    public void paidByCardMethodWithoutChange() {
+        OpOrderPaymentActivity pay = payScreen("4006", "hoodie");
+        methodButton(pay, "Visa").performClick();
+        keys(pay, R.id.number9, R.id.number9, R.id.number9);
+        // A card pays at most what is owed.
+        assertEquals(money().format(51), text(pay, R.id.tvPay));
+        keys(pay, R.id.btnPay);
+        assertEquals("Visa", one("SELECT paymentMethodName FROM rest_order_payment WHERE amount = 51 AND changeAmt = 0"));
+    }
+
+    @Test
+    public void discountSurchargeGratuityAndDeliveryFeeMakeTheTotal() {
+        db().execSQL("INSERT INTO rest_service_fee(name, amount, isPercentage) VALUES ('Service', 10, 1)");
+        pos.reloadSettings();
+        pos.getCompany().setGratuityEnable(true);
+        OpOrderPaymentActivity pay = payScreen("4006", "hoodie");
+        keys(pay, R.id.menu_discount);
+        pick(1, "10");                       // Staff discount 10 % of 51 = 5.10
+        keys(pay, R.id.menu_subcharge);
+        pick(1, null);                       // service 10 % of 45.90 = 4.59
+        keys(pay, R.id.menu_delivery_fee);
+        pick(0, "3");
+        keys(pay, R.id.menu_gratuity);
+        pick(0, "2");
+        assertEquals(45.90 + 4.59 + 3 + 2, pay.getOrder().getAmount(), 0.001);
+        assertEquals(text(pay, R.id.tvTotal), money().format(55.49));
+        keys(pay, R.id.btnExact, R.id.btnPay);
+        assertEquals("5.1", one("SELECT discountAmt FROM rest_order"));
+        assertEquals("4.59", one("SELECT serviceAmt FROM rest_order"));
+        assertEquals(2, Double.parseDouble(one("SELECT gratuityAmount FROM rest_order_payment")), 0.001);
+    }
+
+    @Test
+    public void giftCardPaysItsBalanceAndThePaymentIsUndone() {
+        db().execSQL("INSERT INTO rest_gift_card(cardNumber, balance) VALUES ('GC1', 20)");
+        OpOrderPaymentActivity pay = payScreen("4006", "hoodie");
+        methodButton(pay, pay.getString(R.string.lbGiftCard)).performClick();
+        idle();
+        ((EditText) latest().findViewById(R.id.etInput)).setText("GC1");
+        latest().findViewById(R.id.btnConfirm).performClick();
+        idle();
+        latest().findViewById(R.id.btnConfirm).performClick();   // Pay from the card's detail
+        idle();
+        assertEquals(0, Double.parseDouble(one("SELECT balance FROM rest_gift_card")), 0.001);
+        assertEquals(20, Double.parseDouble(one("SELECT amount FROM rest_order_payment WHERE paymentMethodType = 4")), 0.001);
+        assertEquals(money().format(31), text(pay, R.id.tvPay));
+
+        keys(pay, R.id.menu_undoPayment);
+        listIn(latest().getWindow().getDecorView()).performItemClick(null, 0, 0);
+        idle();
+        assertEquals("0", one("SELECT COUNT(*) FROM rest_order_payment"));
+        assertEquals(20, Double.parseDouble(one("SELECT balance FROM rest_gift_card")), 0.001);
+        assertEquals(money().format(51), text(pay, R.id.tvPay));
+    }
+
+    @Test
+    public void receiptIsSentByEmail() {
+        OpOrderPaymentActivity pay = payScreen("4006");
+        keys(pay, R.id.menu_email);
+        Intent chooser = shadowOf(pay).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Socks"));
+    }
+
+    /** The order total rules on made lines: 2 x 50.00 and 1 x 10.00, tax 1 at 10 %. */
+    private com.dormevo.pos.bean.Order totals(boolean priceIncludesTax, java.util.function.Consumer<com.dormevo.pos.bean.Order> set) {
+        com.dormevo.pos.bean.Company company = pos.getCompany();
+        company.setTaxEnable(true);
+        company.setTax1(10);
+        company.setItemPriceIncludeTax(priceIncludesTax);
+        com.dormevo.pos.bean.Order order = new com.dormevo.pos.bean.Order();
+        java.util.List<com.dormevo.pos.bean.OrderItem> items = new java.util.ArrayList<>();
+        for (double[] line : new double[][]{{2, 50}, {1, 10}}) {
+            com.dormevo.pos.bean.OrderItem item = new com.dormevo.pos.bean.OrderItem();
+            item.setQty(line[0]);
+            item.setPrice(line[1]);
+            items.add(item);
+        }
+        order.setOrderItems(items);
+        set.accept(order);
+        app.db.seed.OrderCalculator.calculate(order, items);
+        return order;
+    }
+
+    @Test
+    public void taxIsAddedOrIncludedAfterTheDiscounts() {
+        // Tax added: 10 % of what the 10 % discount leaves (110 - 11 = 99), 9.90 on top.
+        com.dormevo.pos.bean.Order added = totals(false, o -> { o.setDiscountType(1); o.setDiscountValue(10); });
+        assertEquals(11, added.getDiscountAmt(), 0.001);
+        assertEquals(9.90, added.getTax1Amt(), 0.001);
+        assertEquals(108.90, added.getAmount(), 0.001);
+        // Tax included: taken out of the 99 paid (9.00), not added.
+        com.dormevo.pos.bean.Order included = totals(true, o -> { o.setDiscountType(1); o.setDiscountValue(10); });
+        assertEquals(9.00, included.getTax1Amt(), 0.001);
+        assertEquals(99, included.getAmount(), 0.001);
+        // Tax status 4 (no tax).
+        assertEquals(110, totals(false, o -> o.setTaxStatus(4)).getAmount(), 0.001);
+    }
+
+    @Test
+    public void minimumChargeTopsTheTotalUp() {
+        // 121 with tax; a minimum of 50 per guest for 3 guests is 150: 29 more.
+        com.dormevo.pos.bean.Order order = totals(false, o -> { o.setMinimumChargeSet(50); o.setMinimumChargeType(2); o.setPersonNum(3); });
+        assertEquals(29, order.getMinimumCharge(), 0.001);
+        assertEquals(150, order.getAmount(), 0.001);
+        // Above the minimum nothing is added.
+        assertEquals(0, totals(false, o -> o.setMinimumChargeSet(100)).getMinimumCharge(), 0.001);
+    }
+
+    @Test
+    public void cashIsRoundedToTheRoundingStep() {
+        pos.getSharedPreferences(pos.getPackageName() + "_preferences", 0).edit().putFloat("prefCashRounding", 0.05f).commit();
+        com.dormevo.pos.bean.Order order = totals(false, o -> { o.setDiscountType(2); o.setDiscountValue(0.12); });
+        assertEquals(120.87, order.getAmount(), 0.001);
+        com.dormevo.pos.bean.PaymentMethod cash = new com.dormevo.pos.bean.PaymentMethod(1, "Cash", 0, true, true, true);
+        app.db.seed.OrderCalculator.recalculate(order, order.getOrderItems(), cash);
+        assertEquals(120.85, order.getAmount(), 0.001);
+        assertEquals(-0.02, order.getRounding(), 0.001);
+        com.dormevo.pos.bean.PaymentMethod visa = new com.dormevo.pos.bean.PaymentMethod(3, "Visa", 1, false, true, false);
+        app.db.seed.OrderCalculator.recalculate(order, order.getOrderItems(), visa);
+        assertEquals(120.87, order.getAmount(), 0.001);
+    }
+}
