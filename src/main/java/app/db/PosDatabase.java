@@ -101,6 +101,8 @@ public class PosDatabase extends SQLiteOpenHelper {
                     + " createTime TEXT)",
             "rest_gift_card_log(id INTEGER PRIMARY KEY AUTOINCREMENT, giftCardId INTEGER, transactionType INTEGER,"
                     + " amount REAL, balance REAL, note TEXT, operator TEXT, transactionTime TEXT)",
+            "rest_reservation(id INTEGER PRIMARY KEY AUTOINCREMENT, customerName TEXT, tel TEXT, reserveDate TEXT,"
+                    + " reserveTime TEXT, personNum INTEGER, note TEXT)",
     };
 
     private static PosDatabase instance;

@@ -13,7 +13,7 @@ import app.adapter.ReservationAdapter;
 import app.presenter.ReservationController;
 
 import com.dormevo.pos.bean.Reservation;
-import com.dormevo.restpos.MgrReservationActivity;
+import com.dormevo.restpos.ReservationActivity;
 import com.dormevo.restpos.fragment.BaseFragment2;
 import com.dormevo.retail.pos.st.R;
 
@@ -33,7 +33,7 @@ public class ReservationListFragment extends BaseFragment2 {
     private ExpandableListView expandableListView;
     private List<String> groupNameList;
     private Map<String, List<Reservation>> reservationMap;
-    private MgrReservationActivity reservationActivity;
+    private ReservationActivity reservationActivity;
     private ReservationController controller;
     private boolean loading = false;
     private TextView emptyView;
@@ -114,7 +114,7 @@ public class ReservationListFragment extends BaseFragment2 {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        controller = reservationActivity.getController();
+        controller = reservationActivity.getPresenter();
         // Reapplies any loading state that was set before the controller existed.
         setLoading(loading);
     }
@@ -122,8 +122,8 @@ public class ReservationListFragment extends BaseFragment2 {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // Only MgrReservationActivity can host this fragment; any other activity fails this cast.
-        reservationActivity = (MgrReservationActivity) activity;
+        // Only ReservationActivity can host this fragment; any other activity fails this cast.
+        reservationActivity = (ReservationActivity) activity;
     }
 
     @Override

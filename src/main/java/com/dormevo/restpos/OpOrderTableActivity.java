@@ -592,7 +592,7 @@ public class OpOrderTableActivity extends BaseActivity2<OpOrderTableActivity, En
             protected void onItemClick(MenuItem item) {
                 int id = item.getItemId();
                 if (id == R.id.menuReservation) {
-                    OrderActions.openFeature("com.dormevo.restpos.feature.reservation", MgrReservationActivity.class,
+                    OrderActions.openFeature("com.dormevo.restpos.feature.reservation", ReservationActivity.class,
                             OpOrderTableActivity.this);
                 } else if (id == R.id.menuPrintError) {
                     Dialog dialog = new PrintErrorDialog(OpOrderTableActivity.this, presenter, hasRightFragment);
@@ -887,7 +887,7 @@ public class OpOrderTableActivity extends BaseActivity2<OpOrderTableActivity, En
             });
             dialog.show();
         } else if (v == reservationButton) {
-            OrderActions.openFeature("com.dormevo.restpos.feature.reservation", MgrReservationActivity.class, this);
+            OrderActions.openFeature("com.dormevo.restpos.feature.reservation", ReservationActivity.class, this);
         } else if (v == moreButton) {
             showMoreMenu(moreButton);
         }

@@ -354,4 +354,37 @@ public class CustomerMemberTest {
         idle();
         assertEquals("1", one("SELECT COUNT(*) FROM rest_customer_zipcode"));
     }
+
+    @Test
+    public void reservationsAreAddedListedForTodayOrAllAndOpened() {
+        db.execSQL("DELETE FROM rest_reservation");
+        db.execSQL("INSERT INTO rest_reservation(customerName, tel, reserveDate, reserveTime, personNum)"
+                + " VALUES ('Later', '1', '2999-01-01', '19:00', 4)");
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        app.billing.FeatureStore.setPurchased("com.dormevo.restpos.feature.reservation", true);
+        OrderActions.openFeature("com.dormevo.restpos.feature.reservation", ReservationActivity.class, login);
+        Intent open = shadowOf(login).getNextStartedActivity();
+        ReservationActivity screen = Robolectric.buildActivity(ReservationActivity.class, open).setup().get();
+        idle();
+        shadowOf(screen).clickMenuItem(R.id.menu_add);
+        idle();
+        type(screen, R.id.etName, "Rosa");
+        type(screen, R.id.etTime, "18:30");
+        type(screen, R.id.etPersons, "3");
+        screen.findViewById(R.id.btnSave).performClick();
+        idle();
+        assertEquals("3", one("SELECT personNum FROM rest_reservation WHERE customerName = 'Rosa' AND reserveDate = ?",
+                util.DateUtil.getCurrentDate()));
+
+        android.widget.ExpandableListView list = screen.findViewById(R.id.expandableListView);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        list.performItemClick(null, 3, 0);
+        idle();
+        assertEquals("Later", ((EditText) screen.findViewById(R.id.etName)).getText().toString());
+        ((androidx.appcompat.widget.SwitchCompat) shadowOf(screen).getOptionsMenu().findItem(R.id.menu_today)
+                .getActionView().findViewById(R.id.switch_cmp)).setChecked(true);
+        idle();
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(util.DateUtil.getCurrentDate(), list.getExpandableListAdapter().getGroup(0));
+    }
 }
