@@ -26,4 +26,12 @@ public class ActivityHelper {
                                  com.dormevo.pos.bean.GiftCardLog log, String server) throws PrinterException {
         printBitmap(setting, app.print.receipt.GiftCardLogReceipt.print(context, setting, card, log, server));
     }
+
+    /** Prints the delivery report: the orders with their customers and payment totals. */
+    public void printDeliveryReport(POSPrinterSetting setting, java.util.List<com.dormevo.pos.bean.Order> orders,
+                                    java.util.Map<String, Double> totals, String title, String startDate,
+                                    String endDate, String printDate, String staff) throws PrinterException {
+        printBitmap(setting, app.print.receipt.SalesSummaryReceipt.print(context, setting, title, orders, "",
+                startDate, endDate, printDate, staff));
+    }
 }

@@ -15,4 +15,8 @@ public final class ErrorCodeMapper {
     public static int getErrorResId(Exception e) {
         return getErrorCode(e);
     }
+
+    public static int getMessageResId(Exception e) {
+        return getErrorCode(e);
+    }
 }

@@ -78,7 +78,8 @@ public class PosDatabase extends SQLiteOpenHelper {
             "rest_order(id INTEGER PRIMARY KEY AUTOINCREMENT, orderType INTEGER, status INTEGER,"
                     + " personNum INTEGER, customerId INTEGER, customerName TEXT, cashierName TEXT,"
                     + " subTotal REAL, discountAmt REAL, tax1Amt REAL, amount REAL, cancelReason TEXT,"
-                    + " cancelPerson TEXT, orderTime TEXT, endTime TEXT)",
+                    + " cancelPerson TEXT, orderTime TEXT, endTime TEXT, invoiceNum TEXT, deliveryStatus INTEGER,"
+                    + " deliveryMan TEXT, deliveryFee REAL DEFAULT 0)",
             "rest_order_item(id INTEGER PRIMARY KEY AUTOINCREMENT, orderId INTEGER, itemId INTEGER,"
                     + " itemName TEXT, categoryId INTEGER, qty REAL, price REAL, discountAmt REAL,"
                     + " discountName TEXT, remark TEXT, isGift INTEGER, status INTEGER, orderTime TEXT)",

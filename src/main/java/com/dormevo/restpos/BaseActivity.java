@@ -60,4 +60,10 @@ public abstract class BaseActivity<V, P> extends AppCompatActivity implements Vi
     public User getLoginUser() {
         return getCurrentUser();
     }
+
+    /** The app's printers, under the name the delivery report uses. */
+    protected final POSApp printers = featureChecker;
+
+    /** The app's settings, as the delivery screen keeps them. */
+    protected AppPreferences posConfig;
 }

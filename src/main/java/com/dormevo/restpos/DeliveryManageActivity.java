@@ -64,14 +64,14 @@ public class DeliveryManageActivity
      * the cast to succeed; the same holds for the other two tabs.
      */
     private void showDeliveredFragment(List<Order> orders) {
-        FragmentTransaction ft = fragmentManager.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (deliveredFragment.getArguments() == null) {
             Bundle bundle = new Bundle();
             bundle.putParcelableArrayList("bundleOrderList", (ArrayList<? extends Parcelable>) orders);
             deliveredFragment.setArguments(bundle);
-            ft.r(R.id.contentFragment, deliveredFragment).k();
+            ft.replace(R.id.contentFragment, deliveredFragment).commitNow();
         } else {
-            ft.r(R.id.contentFragment, deliveredFragment).k();
+            ft.replace(R.id.contentFragment, deliveredFragment).commitNow();
             deliveredFragment.setOrders(orders);
             deliveredFragment.showOrders(orders);
         }
@@ -79,29 +79,29 @@ public class DeliveryManageActivity
     }
 
     private void showDeliveringFragment(List<Order> orders) {
-        FragmentTransaction ft = fragmentManager.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (deliveringFragment.getArguments() == null) {
             Bundle bundle = new Bundle();
             bundle.putParcelableArrayList("bundleOrderList", (ArrayList<? extends Parcelable>) orders);
             deliveringFragment.setArguments(bundle);
-            ft.r(R.id.contentFragment, deliveringFragment).k();
+            ft.replace(R.id.contentFragment, deliveringFragment).commitNow();
         } else {
-            ft.r(R.id.contentFragment, deliveringFragment).k();
+            ft.replace(R.id.contentFragment, deliveringFragment).commitNow();
             deliveringFragment.setOrders(orders);
             deliveringFragment.refresh();
         }
     }
 
     private void showNoDeliveryFragment(List<Order> orders) {
-        FragmentTransaction ft = fragmentManager.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (noDeliveryFragment.getArguments() == null) {
             Bundle bundle = new Bundle();
             bundle.putParcelableArrayList("bundleOrderList", (ArrayList<? extends Parcelable>) orders);
             noDeliveryFragment.setArguments(bundle);
-            ft.r(R.id.contentFragment, noDeliveryFragment).k();
+            ft.replace(R.id.contentFragment, noDeliveryFragment).commitNow();
         } else {
             noDeliveryFragment.setOrderList((ArrayList<? extends Parcelable>) orders);
-            ft.r(R.id.contentFragment, noDeliveryFragment).k();
+            ft.replace(R.id.contentFragment, noDeliveryFragment).commitNow();
             noDeliveryFragment.showOrders(orders);
         }
     }
@@ -153,20 +153,20 @@ public class DeliveryManageActivity
 
     private void setupTabs() {
         TabLayout tabLayout = (TabLayout) findViewById(R.id.table_layout_delivery);
-        tabLayout.h(tabLayout.D().t(getString(R.string.noDelivery)).s(0));
-        tabLayout.h(tabLayout.D().t(getString(R.string.delivering)).s(1));
-        tabLayout.h(tabLayout.D().t(getString(R.string.lbDelivered)).s(2));
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.noDelivery)).setTag(0));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.delivering)).setTag(1));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.lbDelivered)).setTag(2));
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) { }
+            public void onTabReselected(TabLayout.Tab tab) { }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                selectTab((Integer) tab.i());
+            public void onTabSelected(TabLayout.Tab tab) {
+                selectTab((Integer) tab.getTag());
             }
 
             @Override
-            public void c(TabLayout.Tab tab) { }
+            public void onTabUnselected(TabLayout.Tab tab) { }
         });
     }
 
@@ -174,7 +174,7 @@ public class DeliveryManageActivity
      * Positions other than 0 to 2 load nothing and leave currentTab unchanged.
      */
     private void selectTab(int position) {
-        MenuItemCompat.a(searchMenuItem);
+        MenuItemCompat.collapseActionView(searchMenuItem);
         switch (position) {
             case 0:
                 presenter.loadOrders(0);
@@ -238,12 +238,12 @@ public class DeliveryManageActivity
     }
 
     public void showDeliveringTab() {
-        MenuItemCompat.a(searchMenuItem);
+        MenuItemCompat.collapseActionView(searchMenuItem);
         presenter.loadOrders(1);
     }
 
     public void refreshNoDeliveryOrders(List<Order> orders) {
-        MenuItemCompat.a(searchMenuItem);
+        MenuItemCompat.collapseActionView(searchMenuItem);
         noDeliveryFragment.refreshOrders(orders);
     }
 
@@ -271,13 +271,13 @@ public class DeliveryManageActivity
             menu.removeItem(menuDeliveryReport.getItemId());
         }
         searchMenuItem = menu.findItem(R.id.action_search);
-        SearchView searchView = (SearchView) MenuItemCompat.b(searchMenuItem);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchMenuItem);
         // Numeric keyboard, matching the invoice-number search.
         searchView.setInputType(InputType.TYPE_CLASS_NUMBER);
         searchView.setQueryHint(getString(R.string.hintInvoiceNum));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 searchResults.clear();
                 // Trimmed so leading or trailing spaces do not prevent a match.
                 newText = newText.trim();
@@ -301,7 +301,7 @@ public class DeliveryManageActivity
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });
@@ -326,7 +326,7 @@ public class DeliveryManageActivity
     @Override
     protected void onResume() {
         if (searchMenuItem != null) {
-            MenuItemCompat.a(searchMenuItem);
+            MenuItemCompat.collapseActionView(searchMenuItem);
         }
         // Reloads the current tab on every return. Right after onCreate this is tab 0.
         updateTabState(currentTab);

@@ -1,7 +1,7 @@
 package com.dormevo.restpos;
 
-import printing.ActivityHelper;
-import printing.ErrorCodeMapper;
+import a2.ActivityHelper;
+import a2.ErrorCodeMapper;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -24,7 +24,7 @@ import task.PrintJob2;
 import task.PrintJobTask;
 
 import common.Clock;
-import common.ErrorLogger;
+import util.ErrorLogger;
 
 import presenter.DeliveryReportPresenter;
 
@@ -61,9 +61,9 @@ public class DeliveryReportActivity extends BaseActivity<DeliveryReportActivity,
 
         FragmentManager fm = getSupportFragmentManager();
         // Begin Transaction
-        FragmentTransaction ft = fm.m();
-        ft.r(R.id.fragment_delivery, f = new DeliveryReportFragment());
-        ft.i();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.fragment_delivery, f = new DeliveryReportFragment());
+        ft.commit();
         // The printer setting is captured once here. The enable check in the menu reads the
         // printer again each time.
         printerSetting = printers.getReportPrinter();

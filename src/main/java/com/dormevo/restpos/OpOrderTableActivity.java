@@ -615,7 +615,7 @@ public class OpOrderTableActivity extends BaseActivity2<OpOrderTableActivity, En
                 } else if (id == R.id.menuMember) {
                     startActivity(new Intent(OpOrderTableActivity.this, MgrMemberCategoryActivity.class));
                 } else if (id == R.id.menuDeliveryOrder) {
-                    startActivity(new Intent(OpOrderTableActivity.this, OpDeliveryManageActivity.class));
+                    startActivity(new Intent(OpOrderTableActivity.this, DeliveryManageActivity.class));
                 } else if (id == R.id.menuPayLater) {
                     OrderActions.openFeature("com.dormevo.restpos.feature.paylater", OpOrderPayLaterActivity.class,
                             OpOrderTableActivity.this);

@@ -749,4 +749,15 @@ public class POSApp extends BaseApplication {
     public POSPrinterSetting getPrinterSetting() {
         return getReceiptPrinter();
     }
+
+    /** The report printer, or a blank (disabled) one. */
+    public POSPrinterSetting getReportPrinter() {
+        POSPrinterSetting printer = getReportPrinterSetting();
+        return printer == null ? new POSPrinterSetting() : printer;
+    }
+
+    /** The app's settings. */
+    public app.core.AppPreferences getPosConfig() {
+        return new app.core.AppPreferences(this);
+    }
 }

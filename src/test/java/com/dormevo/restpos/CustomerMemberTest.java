@@ -387,4 +387,50 @@ public class CustomerMemberTest {
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
         assertEquals(util.DateUtil.getCurrentDate(), list.getExpandableListAdapter().getGroup(0));
     }
+
+    @Test
+    public void deliveriesGoOutArriveAndAreReported() {
+        db.execSQL("DELETE FROM rest_order");
+        String now = util.DateUtil.getCurrentDate() + " 12:00";
+        db.execSQL("INSERT INTO rest_order(invoiceNum, customerName, amount, status, deliveryStatus, orderTime)"
+                + " VALUES ('1001', 'Ann', 20, 1, 0, ?), ('1002', 'Bob', 35, 1, 0, ?), ('1003', 'Cy', 9, 2, 0, ?)",
+                new Object[]{now, now, now});
+        DeliveryManageActivity screen = Robolectric.setupActivity(DeliveryManageActivity.class);
+        idle();
+        ListView rows = screen.findViewById(R.id.listView);
+        assertEquals(2, rows.getAdapter().getCount());
+        androidx.appcompat.widget.SearchView search = (androidx.appcompat.widget.SearchView)
+                shadowOf(screen).getOptionsMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("1002", false);
+        idle();
+        rows = screen.findViewById(R.id.listView);
+        assertEquals(1, rows.getAdapter().getCount());
+        org.junit.Assert.assertTrue(rows.getAdapter().getItem(0).toString().startsWith("#1002  Bob"));
+
+        rows.setItemChecked(0, true);
+        shadowOf(screen).clickMenuItem(R.id.menu_assign);
+        idle();
+        androidx.appcompat.app.AlertDialog choose = (androidx.appcompat.app.AlertDialog) dialog();
+        shadowOf(choose.getListView()).performItemClick(0);
+        idle();
+        assertEquals("1", one("SELECT deliveryStatus FROM rest_order WHERE invoiceNum = '1002'"));
+        org.junit.Assert.assertNotNull(one("SELECT deliveryMan FROM rest_order WHERE invoiceNum = '1002'"));
+
+        ((com.google.android.material.tabs.TabLayout) screen.findViewById(R.id.table_layout_delivery)).getTabAt(1).select();
+        idle();
+        rows = screen.findViewById(R.id.listView);
+        shadowOf(rows).performItemClick(0);
+        idle();
+        ((androidx.appcompat.app.AlertDialog) dialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("2", one("SELECT deliveryStatus FROM rest_order WHERE invoiceNum = '1002'"));
+
+        DeliveryReportActivity report = Robolectric.setupActivity(DeliveryReportActivity.class);
+        idle();
+        ListView totals = report.findViewById(R.id.listView);
+        assertEquals(2, totals.getAdapter().getCount());
+        org.junit.Assert.assertTrue(totals.getAdapter().getItem(1).toString(),
+                totals.getAdapter().getItem(1).toString().endsWith("1  35.00"));
+    }
 }

@@ -448,4 +448,14 @@ public class Order implements Parcelable, Cloneable {
             return new Order[size];
         }
     };
+
+    private String deliveryMan;
+    private int deliveryStatus;
+
+    /** The staff delivering the order. */
+    public String getDeliveryMan() { return deliveryMan; }
+    public void setDeliveryMan(String deliveryMan) { this.deliveryMan = deliveryMan; }
+    /** Delivery state: 0 waiting, 1 on the way, 2 delivered. */
+    public int getDeliveryStatus() { return deliveryStatus; }
+    public void setDeliveryStatus(int deliveryStatus) { this.deliveryStatus = deliveryStatus; }
 }

@@ -1,0 +1,5 @@
+package com.dormevo.restpos.fragment;
+
+/** Delivered orders. */
+public class DeliveredFragment extends DeliveryOrdersFragment {
+}
