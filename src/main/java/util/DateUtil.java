@@ -40,4 +40,9 @@ public final class DateUtil {
     public static String getFileTimestamp() {
         return getTimestamp();
     }
+
+    /** Now, in milliseconds. */
+    public static long getCurrentTime() {
+        return System.currentTimeMillis();
+    }
 }

@@ -987,4 +987,9 @@ public class AppPreferences extends LanguageSource {
     public String getExportFolder() {
         return getExportPath();
     }
+
+    /** Address of the course-order server. */
+    public String getCourseServerUrl() {
+        return prefs.getString("prefCourseServerUrl", "http://127.0.0.1:8765");
+    }
 }

@@ -104,6 +104,7 @@ public class PosDatabase extends SQLiteOpenHelper {
                     + " amount REAL, balance REAL, note TEXT, operator TEXT, transactionTime TEXT)",
             "rest_reservation(id INTEGER PRIMARY KEY AUTOINCREMENT, customerName TEXT, tel TEXT, reserveDate TEXT,"
                     + " reserveTime TEXT, personNum INTEGER, note TEXT)",
+            "rest_course(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, minute INTEGER)",
     };
 
     private static PosDatabase instance;

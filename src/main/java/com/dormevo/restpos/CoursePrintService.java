@@ -24,24 +24,26 @@ import com.dormevo.printer.PrinterException;
 import com.dormevo.retail.pos.st.R;
 
 import common.CourseTime;
-import common.DateUtil;
-import common.ErrorReporter;
+import util.DateUtil;
+import util.ErrorLogger;
 
 import helper.CourseAlarm;
-import helper.POSUtil;
+import b2.OrderPriceUpdater;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-import printing.PrinterErrorUtil;
+import a2.ErrorCodeMapper;
 import printing.PrinterPrintService;
 
 import service.CourseOrderService;
 import service.CourseService;
 
-import y.o_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Foreground service that prints order items whose course delay has elapsed. It then submits them
@@ -67,11 +69,11 @@ public class CoursePrintService extends Service {
         // service.
         IntentFilter filter = new IntentFilter("broadcastPrinterSuccess");
         printReceiver = new PrinterSuccessReceiver();
-        x0.a_2.b(this).c(printReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(printReceiver, filter);
     }
     @Override
     public void onDestroy() {
-        x0.a_2.b(this).e(printReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(printReceiver);
         super.onDestroy();
     }
     @Override
@@ -95,16 +97,16 @@ public class CoursePrintService extends Service {
 
         Intent notificationIntent = new Intent(this, LoginActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        Notification notification = new o_2.d_2(this, channelId)
-                .q(R.drawable.ic_notification)
-                .g(z.d_2.c(this, R.color.standalone_color))
-                .j(getString(R.string.prefMonitorCourseTitle))
-                .n(true)
-                .p(false)
-                .u(new long[]{0L})
-                .r(null)
-                .h(pendingIntent)
-                .b();
+        Notification notification = new NotificationCompat.Builder(this, channelId)
+                .setSmallIcon(R.drawable.ic_notification)
+                .setColor(ContextCompat.getColor(this, R.color.standalone_color))
+                .setContentTitle(getString(R.string.prefMonitorCourseTitle))
+                .setOngoing(true)
+                .setShowWhen(false)
+                .setVibrate(new long[]{0L})
+                .setSound(null)
+                .setContentIntent(pendingIntent)
+                .build();
 
         // Notification ID cannot be 0.
         startForeground(3, notification);
@@ -140,15 +142,15 @@ public class CoursePrintService extends Service {
                 try {
                     // Items are submitted only after printing succeeds. On a PrinterException they
                     // stay unsubmitted, and the error is shown and reported.
-                    printerPrintService.printCourseItems(app.getCompany(), app.getUser(), order, orderItemPrintList, false);
+                    printerPrintService.printCourseItems(app.getCompany(), app.getCurrentUser(), order, orderItemPrintList, false);
                     // service api to submit
                     submitCourseItems(orderItemPrintList);
                 } catch (PrinterException e) {
                     // This runs on the worker thread, so the toast goes through showToast.
-                    showToast(PrinterErrorUtil.getErrorMessage(e));
+                    showToast(ErrorCodeMapper.getErrorCode(e));
                     PrinterSetting printerSetting = e.getPrinterSetting();
-                    printerSetting.setPrinterTypeName(POSUtil.getPrinterTypeName(this, printerSetting.getPrinterType()));
-                    ErrorReporter.reportWithInfo(e, new String[][]{{"Printer info-Fail", printerSetting.toString()}});
+                    printerSetting.setPrinterTypeName(OrderPriceUpdater.getPrinterTypeName(this, printerSetting.getPrinterType()));
+                    ErrorLogger.logError(e, new String[][]{{"Printer info-Fail", printerSetting.toString()}});
                 }
 
             }

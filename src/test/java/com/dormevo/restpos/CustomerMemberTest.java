@@ -433,4 +433,29 @@ public class CustomerMemberTest {
         org.junit.Assert.assertTrue(totals.getAdapter().getItem(1).toString(),
                 totals.getAdapter().getItem(1).toString().endsWith("1  35.00"));
     }
+
+    @Test
+    public void coursePrintingPrintsOnlyTheItemsWhoseDelayHasPassed() throws Exception {
+        server.CourseOrderServer courses = new server.CourseOrderServer();
+        PreferenceManager.getDefaultSharedPreferences(POSApp.getInstance()).edit()
+                .putString("prefCourseServerUrl", courses.url()).commit();
+        db.execSQL("INSERT INTO rest_course(id, name, minute) VALUES (1, 'Starter', 10), (2, 'Main', 60)");
+        db.execSQL("INSERT INTO rest_printer(id, printerName, printType, printerType, enable, paperWidth, fontSize, printNum)"
+                + " VALUES (21, 'Kitchen', 9, 21, 1, 80, 24, 1)");
+        com.dormevo.printer.ReceiptPrinter.clear();
+        String ordered = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US)
+                .format(new java.util.Date(System.currentTimeMillis() - 20 * 60000L));
+        courses.addOrder(new org.json.JSONObject("{\"id\":5,\"invoiceNum\":\"77\",\"items\":["
+                + "{\"id\":11,\"itemName\":\"Soup\",\"qty\":1,\"courseId\":1,\"orderTime\":\"" + ordered + "\"},"
+                + "{\"id\":12,\"itemName\":\"Steak\",\"qty\":1,\"courseId\":2,\"orderTime\":\"" + ordered + "\"}]}"));
+
+        Robolectric.buildService(CoursePrintService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && courses.printedItemIds().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(java.util.Collections.singletonList(11L), courses.printedItemIds());
+        String printed = String.join("\n", com.dormevo.printer.ReceiptPrinter.last().lines);
+        org.junit.Assert.assertTrue(printed, printed.contains("Soup") && !printed.contains("Steak"));
+        courses.close();
+    }
 }

@@ -163,4 +163,10 @@ public class OrderItem implements Parcelable, Serializable, Cloneable {
             return new OrderItem[size];
         }
     };
+
+    private int courseId;
+
+    /** The course the line belongs to (0: none). */
+    public int getCourseId() { return courseId; }
+    public void setCourseId(int courseId) { this.courseId = courseId; }
 }
