@@ -32,4 +32,12 @@ public class ActivityHelper {
             throws PrinterException {
         new app.print.receipt.PosPrinterService(context).printExpense(setting, expense, account);
     }
+
+    /** Prints the delivery report: the orders with their customers and payment totals. */
+    public void printDeliveryReport(POSPrinterSetting setting, java.util.List<com.dormevo.pos.bean.Order> orders,
+                                    java.util.Map<String, Double> totals, String title, String startDate,
+                                    String endDate, String printDate, String staff) throws PrinterException {
+        printBitmap(setting, app.print.receipt.SalesSummaryReceipt.print(context, setting, title, orders, "",
+                startDate, endDate, printDate, staff));
+    }
 }

@@ -19,4 +19,8 @@ public final class ErrorCodeMapper {
     public static int map(Exception e) {
         return getErrorCode(e);
     }
+
+    public static int getMessageResId(Exception e) {
+        return getErrorCode(e);
+    }
 }

@@ -1,8 +1,21 @@
 package task;
 
-/** A print job of {@link PrintJobTask}: printed in the background, its result shown after. */
+/**
+ * A print job of {@link PrintJobTask}: printed in the background, its result shown after. Report
+ * jobs name the two steps printReport and showErrorToast.
+ */
 public interface PrintJob2 {
-    void runInBackground();
+    default void runInBackground() {
+        printReport();
+    }
 
-    void onFinished();
+    default void onFinished() {
+        showErrorToast();
+    }
+
+    default void printReport() {
+    }
+
+    default void showErrorToast() {
+    }
 }

@@ -1259,4 +1259,9 @@ public class AppPreferences extends LanguageSource {
     public String getTableCloseTitle() {
         return prefs.getString("prefTableCloseTitle", "Tabs");
     }
+
+    /** Address of the course-order server. */
+    public String getCourseServerUrl() {
+        return prefs.getString("prefCourseServerUrl", "http://127.0.0.1:8765");
+    }
 }

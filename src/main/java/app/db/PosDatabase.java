@@ -94,7 +94,8 @@ public class PosDatabase extends SQLiteOpenHelper {
                     + " tax3TotalAmt REAL DEFAULT 0, tableId INTEGER, tableName TEXT,"
                     + " invoiceNum TEXT, waiterName TEXT, serviceAmt REAL, serviceFeeName TEXT, deliveryFee REAL,"
                     + " gratuityAmount REAL, minimumCharge REAL, rounding REAL, taxStatus INTEGER,"
-                    + " receiptNote TEXT, discountReason TEXT, customerPhone TEXT)",
+                    + " receiptNote TEXT, discountReason TEXT, customerPhone TEXT, deliveryStatus INTEGER,"
+                    + " deliveryMan TEXT)",
             "rest_order_item(id INTEGER PRIMARY KEY AUTOINCREMENT, orderId INTEGER, itemId INTEGER,"
                     + " itemName TEXT, categoryId INTEGER, qty REAL, price REAL, discountAmt REAL,"
                     + " discountName TEXT, remark TEXT, isGift INTEGER, status INTEGER, orderTime TEXT)",
@@ -145,6 +146,9 @@ public class PosDatabase extends SQLiteOpenHelper {
             // Payments of the orders, gift cards and their transactions (part G).
             "rest_payment_settlement(id INTEGER PRIMARY KEY AUTOINCREMENT, gatewayId INTEGER, gatewayName TEXT,"
                     + " referenceNumber TEXT, settleTime TEXT, amount REAL, paymentCount INTEGER, message TEXT)",
+            "rest_reservation(id INTEGER PRIMARY KEY AUTOINCREMENT, customerName TEXT, tel TEXT, reserveDate TEXT,"
+                    + " reserveTime TEXT, personNum INTEGER, note TEXT)",
+            "rest_course(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, minute INTEGER)",
     };
 
     private static PosDatabase instance;

@@ -57,6 +57,11 @@ public final class DateFormatter {
         return d == null ? "" : new SimpleDateFormat(pattern, Locale.getDefault()).format(d);
     }
 
+    /** In the date pattern of the settings. */
+    public static String format(String stored, app.core.AppPreferences settings) {
+        return format(stored, settings.getDateFormat());
+    }
+
     public static String format(String stored, String dateFormat, String timeFormat) {
         return format(stored, dateFormat + " " + timeFormat);
     }

@@ -75,12 +75,13 @@ public abstract class BaseActivity<V, P> extends AppCompatActivity implements Vi
 
     // Reports, cash and staff screens (part M).
 
-    /** Date and time patterns of the settings (also under the names locale/timeZone/posConfig). */
+    /** Date and time patterns of the settings (also under the names locale/timeZone). */
     protected final String dateFormat = appSettings.getDateFormat();
     protected final String timeFormat = appSettings.getTimeFormat();
     protected final String locale = dateFormat;
     protected final String timeZone = timeFormat;
-    protected final String posConfig = dateFormat;
+    /** The app's settings, as the delivery and tax report screens keep them. */
+    protected AppPreferences posConfig = appSettings;
     /** The company (tax names and rates, e-mail, decimals). */
     protected final com.dormevo.pos.bean.Company company = featureChecker.getCompany();
     protected final com.dormevo.pos.bean.Company taxSettings = company;
@@ -102,4 +103,7 @@ public abstract class BaseActivity<V, P> extends AppCompatActivity implements Vi
     // Members of the unpaid orders screen (part G).
 
     protected final AppPreferences preferences = appSettings;
+
+    /** The app's printers, under the name the delivery report uses. */
+    protected final POSApp printers = featureChecker;
 }

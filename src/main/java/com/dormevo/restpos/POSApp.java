@@ -807,4 +807,9 @@ public class POSApp extends BaseApplication {
         printers.addAll(getKitchenPrinterSettings());
         return printers;
     }
+
+    /** The app's settings. */
+    public app.core.AppPreferences getPosConfig() {
+        return new app.core.AppPreferences(this);
+    }
 }

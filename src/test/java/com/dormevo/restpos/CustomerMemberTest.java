@@ -354,4 +354,108 @@ public class CustomerMemberTest {
         idle();
         assertEquals("1", one("SELECT COUNT(*) FROM rest_customer_zipcode"));
     }
+
+    @Test
+    public void reservationsAreAddedListedForTodayOrAllAndOpened() {
+        db.execSQL("DELETE FROM rest_reservation");
+        db.execSQL("INSERT INTO rest_reservation(customerName, tel, reserveDate, reserveTime, personNum)"
+                + " VALUES ('Later', '1', '2999-01-01', '19:00', 4)");
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        app.billing.FeatureStore.setPurchased("com.dormevo.restpos.feature.reservation", true);
+        OrderActions.openFeature("com.dormevo.restpos.feature.reservation", ReservationActivity.class, login);
+        Intent open = shadowOf(login).getNextStartedActivity();
+        ReservationActivity screen = Robolectric.buildActivity(ReservationActivity.class, open).setup().get();
+        idle();
+        shadowOf(screen).clickMenuItem(R.id.menu_add);
+        idle();
+        type(screen, R.id.etName, "Rosa");
+        type(screen, R.id.etTime, "18:30");
+        type(screen, R.id.etPersons, "3");
+        screen.findViewById(R.id.btnSave).performClick();
+        idle();
+        assertEquals("3", one("SELECT personNum FROM rest_reservation WHERE customerName = 'Rosa' AND reserveDate = ?",
+                util.DateUtil.getCurrentDate()));
+
+        android.widget.ExpandableListView list = screen.findViewById(R.id.expandableListView);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        list.performItemClick(null, 3, 0);
+        idle();
+        assertEquals("Later", ((EditText) screen.findViewById(R.id.etName)).getText().toString());
+        ((androidx.appcompat.widget.SwitchCompat) shadowOf(screen).getOptionsMenu().findItem(R.id.menu_today)
+                .getActionView().findViewById(R.id.switch_cmp)).setChecked(true);
+        idle();
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(util.DateUtil.getCurrentDate(), list.getExpandableListAdapter().getGroup(0));
+    }
+
+    @Test
+    public void deliveriesGoOutArriveAndAreReported() {
+        db.execSQL("DELETE FROM rest_order");
+        String now = util.DateUtil.getCurrentDate() + " 12:00";
+        db.execSQL("INSERT INTO rest_order(invoiceNum, customerName, amount, status, deliveryStatus, orderTime)"
+                + " VALUES ('1001', 'Ann', 20, 1, 0, ?), ('1002', 'Bob', 35, 1, 0, ?), ('1003', 'Cy', 9, 2, 0, ?)",
+                new Object[]{now, now, now});
+        DeliveryManageActivity screen = Robolectric.setupActivity(DeliveryManageActivity.class);
+        idle();
+        ListView rows = screen.findViewById(R.id.listView);
+        assertEquals(2, rows.getAdapter().getCount());
+        androidx.appcompat.widget.SearchView search = (androidx.appcompat.widget.SearchView)
+                shadowOf(screen).getOptionsMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("1002", false);
+        idle();
+        rows = screen.findViewById(R.id.listView);
+        assertEquals(1, rows.getAdapter().getCount());
+        org.junit.Assert.assertTrue(rows.getAdapter().getItem(0).toString().startsWith("#1002  Bob"));
+
+        rows.setItemChecked(0, true);
+        shadowOf(screen).clickMenuItem(R.id.menu_assign);
+        idle();
+        androidx.appcompat.app.AlertDialog choose = (androidx.appcompat.app.AlertDialog) dialog();
+        shadowOf(choose.getListView()).performItemClick(0);
+        idle();
+        assertEquals("1", one("SELECT deliveryStatus FROM rest_order WHERE invoiceNum = '1002'"));
+        org.junit.Assert.assertNotNull(one("SELECT deliveryMan FROM rest_order WHERE invoiceNum = '1002'"));
+
+        ((com.google.android.material.tabs.TabLayout) screen.findViewById(R.id.table_layout_delivery)).getTabAt(1).select();
+        idle();
+        rows = screen.findViewById(R.id.listView);
+        shadowOf(rows).performItemClick(0);
+        idle();
+        ((androidx.appcompat.app.AlertDialog) dialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("2", one("SELECT deliveryStatus FROM rest_order WHERE invoiceNum = '1002'"));
+
+        DeliveryReportActivity report = Robolectric.setupActivity(DeliveryReportActivity.class);
+        idle();
+        ListView totals = report.findViewById(R.id.listView);
+        assertEquals(2, totals.getAdapter().getCount());
+        org.junit.Assert.assertTrue(totals.getAdapter().getItem(1).toString(),
+                totals.getAdapter().getItem(1).toString().endsWith("1  35.00"));
+    }
+
+    @Test
+    public void coursePrintingPrintsOnlyTheItemsWhoseDelayHasPassed() throws Exception {
+        server.CourseOrderServer courses = new server.CourseOrderServer();
+        PreferenceManager.getDefaultSharedPreferences(POSApp.getInstance()).edit()
+                .putString("prefCourseServerUrl", courses.url()).commit();
+        db.execSQL("INSERT INTO rest_course(id, name, minute) VALUES (1, 'Starter', 10), (2, 'Main', 60)");
+        db.execSQL("INSERT INTO rest_printer(id, printerName, printType, printerType, enable, paperWidth, fontSize, printNum)"
+                + " VALUES (21, 'Kitchen', 9, 21, 1, 80, 24, 1)");
+        com.dormevo.printer.ReceiptPrinter.clear();
+        String ordered = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US)
+                .format(new java.util.Date(System.currentTimeMillis() - 20 * 60000L));
+        courses.addOrder(new org.json.JSONObject("{\"id\":5,\"invoiceNum\":\"77\",\"items\":["
+                + "{\"id\":11,\"itemName\":\"Soup\",\"qty\":1,\"courseId\":1,\"orderTime\":\"" + ordered + "\"},"
+                + "{\"id\":12,\"itemName\":\"Steak\",\"qty\":1,\"courseId\":2,\"orderTime\":\"" + ordered + "\"}]}"));
+
+        Robolectric.buildService(CoursePrintService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && courses.printedItemIds().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(java.util.Collections.singletonList(11L), courses.printedItemIds());
+        String printed = String.join("\n", com.dormevo.printer.ReceiptPrinter.last().lines);
+        org.junit.Assert.assertTrue(printed, printed.contains("Soup") && !printed.contains("Steak"));
+        courses.close();
+    }
 }
