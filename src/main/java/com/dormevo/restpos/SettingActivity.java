@@ -17,6 +17,7 @@ import app.ui.EmptyViewFragment;
 import app.ui.InvoiceNumberSettingFragment;
 import app.ui.KioskSettingFragment;
 import app.ui.ManagerSettingFragment;
+import app.ui.PrinterSettingsFragment;
 import app.ui.ServerUpgradeFragment;
 import app.ui.SettingOtherFragment;
 
@@ -50,6 +51,7 @@ public class SettingActivity extends AppCompatActivity {
         if (app.hasRolePermission(MANAGER_FUNCTION, MANAGER_BIT)) {
             addSection(R.string.prefStoreSetupTitle, ManagerSettingFragment::new);
         }
+        addSection(R.string.prefPrinterSettingTitle, PrinterSettingsFragment::new);
         addSection(R.string.prefInvoiceNumber, InvoiceNumberSettingFragment::new);
         addSection(R.string.kiosk, KioskSettingFragment::new);
         addSection(R.string.prefLicenceTitle, ServerUpgradeFragment::new);

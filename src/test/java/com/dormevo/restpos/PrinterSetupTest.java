@@ -66,8 +66,11 @@ public class PrinterSetupTest {
     private void openReceiptPrinter(int port) {
         PosDatabase.get(POSApp.getInstance()).getWritableDatabase().execSQL(
                 "UPDATE rest_printer SET ip = ?, port = ? WHERE id = 11", new Object[]{"127.0.0.1", port});
-        Intent intent = new Intent(POSApp.getInstance(), SettingPrinterActivity.class)
-                .putExtra("printerType", 1).putExtra("printerId", 11);
+        StoreAdminTest.signIn(0, "1019");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        StoreAdminTest.openSection(settings, R.string.prefPrinterSettingTitle)
+                .findPreference("prefPrinterCashier").performClick();
+        Intent intent = shadowOf(settings).getNextStartedActivity();
         activity = Robolectric.buildActivity(SettingPrinterActivity.class, intent).setup().get();
     }
 
