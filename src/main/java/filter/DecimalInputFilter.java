@@ -17,6 +17,11 @@ public class DecimalInputFilter implements InputFilter {
         pattern = Pattern.compile(decimals > 0 ? "-?\\d*(\\.\\d{0," + decimals + "})?" : "-?\\d*");
     }
 
+    /** As many decimals as the money format shows. */
+    public DecimalInputFilter(java.text.NumberFormat format) {
+        this(format.getMaximumFractionDigits());
+    }
+
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         String result = dest.subSequence(0, dstart).toString() + source.subSequence(start, end)

@@ -31,4 +31,9 @@ public final class DateUtil {
     public static String getTimestamp() {
         return new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
     }
+
+    /** e.g. "14:05". */
+    public static String getCurrentTime() {
+        return new SimpleDateFormat("HH:mm", Locale.US).format(new Date());
+    }
 }

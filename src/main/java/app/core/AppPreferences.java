@@ -978,4 +978,21 @@ public class AppPreferences extends LanguageSource {
     public boolean isCustomerDisplay() {
         return prefs.getBoolean("prefCustomerDisplay", false);
     }
+
+    // Order taking for tables, quick service, takeout and delivery (part F)
+
+    /** The delivery form finds a customer by the name picked (true) or by the phone picked. */
+    public boolean isSearchByName() {
+        return prefs.getBoolean("prefDeliverySearchByName", false);
+    }
+
+    /** A delivery order may go without a customer name. */
+    public boolean isNameOptional() {
+        return prefs.getBoolean("prefDeliveryNameOptional", false);
+    }
+
+    /** The delivery form starts on pickup. */
+    public boolean isPickupDefault() {
+        return prefs.getBoolean("prefDeliveryPickupDefault", false);
+    }
 }

@@ -87,8 +87,14 @@ public class PosDatabase extends SQLiteOpenHelper {
                     + " itemName TEXT, categoryId INTEGER, qty REAL, price REAL, discountType INTEGER,"
                     + " discountName TEXT, discountAmt REAL, remark TEXT, isGift INTEGER)",
             "rest_customer(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, tel TEXT, memberTypeId INTEGER,"
-                    + " rewardPoint REAL, address1 TEXT, address2 TEXT, address3 TEXT, zipCode TEXT)",
+                    + " rewardPoint REAL, address1 TEXT, address2 TEXT, address3 TEXT, zipCode TEXT, email TEXT,"
+                    + " deliveryFee REAL DEFAULT 0)",
             "rest_note(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT)",
+            // Part F: delivery zip codes (the fee of each), dining tables.
+            "rest_customer_zipcode(id INTEGER PRIMARY KEY AUTOINCREMENT, zipCode TEXT, cityName TEXT,"
+                    + " streetName TEXT, deliveryFee REAL)",
+            "rest_table(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, groupId INTEGER, seatNum INTEGER,"
+                    + " sequence INTEGER)",
     };
 
     private static PosDatabase instance;

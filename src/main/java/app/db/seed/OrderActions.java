@@ -128,4 +128,12 @@ public final class OrderActions {
     public static void startOtherOrderActivity(Activity activity) {
         startByName(activity, new Intent(), "OpOrderUnpaidActivity", -1);
     }
+
+    // Order taking for tables, quick service, takeout and delivery (part F)
+
+    /** The delivery order screen with the order of the delivery form (ordered: its lines are sent); result 7. */
+    public static void openOrder(Activity activity, Order order, boolean ordered) {
+        startByName(activity, new Intent().putExtra("bundleOrder", order).putExtra("bundleOrdered", ordered),
+                "OpOrderTakeDeliveryActivity", 7);
+    }
 }

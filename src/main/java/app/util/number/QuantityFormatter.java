@@ -37,4 +37,14 @@ public final class QuantityFormatter {
     public static String formatQuantity(double qty) {
         return format(qty, 2);
     }
+
+    /** An amount to the decimal places of the given money format, e.g. "2.50". */
+    public static String formatNumber(double amount, java.text.NumberFormat format) {
+        return formatAmount(amount, format.getMaximumFractionDigits());
+    }
+
+    /** An amount to the app's money decimal places. */
+    public static String formatAmount(double amount) {
+        return formatNumber(amount, app.dialog.BaseDialog.moneyFormat());
+    }
 }

@@ -49,4 +49,9 @@ public abstract class BaseActivity<V, P> extends AppCompatActivity implements Vi
     public User getCurrentUser() {
         return POSApp.getInstance().getCurrentUser();
     }
+
+    // Order screens (part F): money format, date and time patterns of the settings.
+    protected final NumberFormat currencyFormat = moneyFormatter;
+    protected final String dateFormat = appSettings.getDateFormat();
+    protected final String timeFormat = appSettings.getTimeFormat();
 }

@@ -26,15 +26,15 @@ import d2.OpOrderDeliveryCustomerPresenter;
 
 import app.db.seed.OrderActions;
 
-import q1.BoolFormatter;
+import common.BoolFormatter;
 import util.DatePickerHelper;
 import util.DateTimeUtils;
 import util.EmailPatterns;
-import q1.QuantityFormatter;
+import app.util.number.QuantityFormatter;
 import util.TimePickerHelper;
 
 import app.util.date.DateFormatter;
-import x1.DateUtil;
+import util.DateUtil;
 
 import filter.DecimalInputFilter;
 
@@ -150,7 +150,7 @@ public class OpOrderDeliveryCustomerActivity
         setContentView(R.layout.activity_op_order_take_delivery);
         // The receipt printer is read once, when the screen is created. Every new order saved from
         // this screen uses that id.
-        printerId = PosSettings.getReceiptPrinter().getId();
+        printerId = posSettings.getReceiptPrinter().getId();
 
         // initial customer phone and other information
         incomingNumber = getIntent().getStringExtra("incomingNumber");
@@ -284,7 +284,7 @@ public class OpOrderDeliveryCustomerActivity
             pickupRadio.setChecked(true);
         }
 
-        FeatureChecker.check();
+        featureChecker.checkAutoLogout();
     }
 
     private void saveOrder() {
@@ -296,7 +296,7 @@ public class OpOrderDeliveryCustomerActivity
             order.setReceiptPrinterId(printerId);
             order.setOrderTime(DateUtil.getCurrentDateTime());
             order.setPersonNum(1);
-            order.setWaiterName(AccountSession.getAccount());
+            order.setWaiterName(getCurrentUser().getAccount());
             order.setGoActivityNumber(3);
         }
 
@@ -376,7 +376,7 @@ public class OpOrderDeliveryCustomerActivity
         if (deliveryFee.isEmpty()) {
             customer.setDeliveryFee(0.0);
         } else {
-            customer.setDeliveryFee(BoolFormatter.parseDouble(deliveryFee));
+            customer.setDeliveryFee(BoolFormatter.parse(deliveryFee));
         }
     }
 

@@ -83,4 +83,13 @@ public class Customer implements java.io.Serializable {
     /** The customer's member type (its discount and rewards), or null. */
     public MemberType getMemberType() { return memberType; }
     public void setMemberType(MemberType memberType) { this.memberType = memberType; }
+
+    // Delivery (part F)
+    private String email;
+    private double deliveryFee;
+
+    public String getEmail() { return email; }
+    public void setEmail(String email) { this.email = email; }
+    public double getDeliveryFee() { return deliveryFee; }
+    public void setDeliveryFee(double deliveryFee) { this.deliveryFee = deliveryFee; }
 }

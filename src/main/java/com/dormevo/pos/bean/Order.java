@@ -448,4 +448,17 @@ public class Order implements Parcelable, Cloneable {
             return new Order[size];
         }
     };
+
+    // Order taking for tables, quick service, takeout and delivery (part F)
+    private String tableName;
+    private int receiptPrinterId;
+    private int goActivityNumber;
+
+    public String getTableName() { return tableName; }
+    public void setTableName(String tableName) { this.tableName = tableName; }
+    public int getReceiptPrinterId() { return receiptPrinterId; }
+    public void setReceiptPrinterId(int receiptPrinterId) { this.receiptPrinterId = receiptPrinterId; }
+    /** The screen the order returns to: 1 table, 2 quick service, 3 delivery. */
+    public int getGoActivityNumber() { return goActivityNumber; }
+    public void setGoActivityNumber(int goActivityNumber) { this.goActivityNumber = goActivityNumber; }
 }
