@@ -19,6 +19,7 @@ import com.dormevo.pos.bean.Modifier;
 import com.dormevo.pos.bean.ModifierGroup;
 import com.dormevo.pos.bean.Note;
 import com.dormevo.pos.bean.Order;
+import com.dormevo.pos.bean.Table;
 import com.dormevo.pos.bean.OrderHold;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.POSPrinterSetting;
@@ -515,5 +516,127 @@ public class OrderEndDayPresenter {
     public void openReport(int reportType) {
         OrderActions.startByName(activity, new Intent().putExtra("bundleReportType", reportType),
                 "ReportListActivity", -1);
+    }
+
+    // Orders of the restaurant screens: tables, quick service, takeout, delivery (part F)
+
+    private ContentValues orderValues(Order order) {
+        ContentValues v = new ContentValues();
+        v.put("orderType", order.getOrderType());
+        v.put("status", order.getStatus());
+        v.put("personNum", order.getPersonNum());
+        v.put("customerId", order.getCustomerId());
+        v.put("customerName", order.getCustomerName());
+        v.put("cashierName", order.getCashierName());
+        v.put("waiterName", order.getWaiterName());
+        v.put("subTotal", order.getSubTotal());
+        v.put("discountAmt", order.getDiscountAmt());
+        v.put("tax1Amt", order.getTax1Amt());
+        v.put("amount", order.getAmount());
+        v.put("orderTime", order.getOrderTime());
+        v.put("tableId", order.getTableId());
+        v.put("tableName", order.getTableName());
+        v.put("deliveryFee", order.getDeliveryFee());
+        v.put("deliveryArriveDate", order.getDeliveryArriveDate());
+        v.put("deliveryArriveTime", order.getDeliveryArriveTime());
+        v.put("receiptNote", order.getReceiptNote());
+        return v;
+    }
+
+    /**
+     * Sends the order: it is saved (status 0, open) with the lines being entered, which join the
+     * order's sent lines (status 0 until the kitchen has them, 1 after); the screen then sends them
+     * to the kitchen (onCashierChanged).
+     */
+    public void submitOrder() {
+        Order order = activity.getOrder();
+        List<OrderItem> ordering = new ArrayList<>(order.getOrderingItems());
+        if (order.getOrderTime() == null) {
+            order.setOrderTime(DateUtil.getCurrentTime());
+        }
+        List<OrderItem> all = new ArrayList<>(order.getOrderItems());
+        all.addAll(ordering);
+        OrderCalculator.calculate(order, all);
+        SQLiteDatabase db = db();
+        db.beginTransaction();
+        try {
+            long id = order.getId();
+            if (id > 0) {
+                db.update("rest_order", orderValues(order), "id = ?", new String[]{String.valueOf(id)});
+            } else {
+                id = db.insert("rest_order", null, orderValues(order));
+                order.setId(id);
+            }
+            for (OrderItem item : ordering) {
+                ContentValues iv = new ContentValues();
+                iv.put("orderId", id);
+                iv.put("itemId", item.getItemId());
+                iv.put("itemName", item.getItemName());
+                iv.put("categoryId", item.getCategoryId());
+                iv.put("qty", item.getQty());
+                iv.put("price", item.getPrice());
+                iv.put("discountAmt", item.getDiscountAmt());
+                iv.put("discountName", item.getDiscountName());
+                iv.put("remark", item.getRemark());
+                iv.put("isGift", item.isGift() ? 1 : 0);
+                iv.put("status", 0);
+                iv.put("orderTime", item.getOrderTime() == null ? order.getOrderTime() : item.getOrderTime());
+                item.setOrderId(id);
+                item.setId(db.insert("rest_order_item", null, iv));
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        order.getOrderItems().addAll(ordering);
+        order.getOrderingItems().clear();
+        activity.setOrdered(true);
+        activity.onCashierChanged();
+    }
+
+    /** Saves the order's own fields (arrive time...) and shows it changed. */
+    public void saveOrder(Order order) {
+        if (order.getId() > 0) {
+            db().update("rest_order", orderValues(order), "id = ?", new String[]{String.valueOf(order.getId())});
+        }
+        activity.onOrderChanged(result(order));
+    }
+
+    /** The kitchen display time of the order starts again now. */
+    public void updateKdsTime(Order order) {
+        order.setOrderTime(DateUtil.getCurrentTime());
+        saveOrder(order);
+    }
+
+    /** The tables, each taken (status 1) while an open order (status 0) sits on it. */
+    public List<Table> getTables() {
+        List<Table> tables = new ArrayList<>();
+        try (Cursor c = db().rawQuery("SELECT t.*, (SELECT COUNT(*) FROM rest_order o WHERE o.tableId = t.id"
+                + " AND o.status = 0 AND o.orderType = 0) AS taken FROM rest_table t ORDER BY t.groupId, t.sequence", null)) {
+            while (c.moveToNext()) {
+                Table table = new Table();
+                table.setId((int) num(c, "id"));
+                table.setName(str(c, "name"));
+                table.setGroupId((int) num(c, "groupId"));
+                table.setSeatNum((int) num(c, "seatNum"));
+                table.setSequence((int) num(c, "sequence"));
+                table.setStatus(num(c, "taken") > 0 ? 1 : 0);
+                tables.add(table);
+            }
+        }
+        return tables;
+    }
+
+    /** The tables an order can move to. */
+    public void loadTables() {
+        activity.onCustomerSaved(result(getTables()));
+    }
+
+    /** Moves the order (already given its new table and type) and its lines; the screen shows it moved. */
+    public void transferOrder(Order order, List<OrderItem> items, boolean notify) {
+        if (order.getId() > 0) {
+            db().update("rest_order", orderValues(order), "id = ?", new String[]{String.valueOf(order.getId())});
+        }
+        activity.onOrderTransferred(result(order));
     }
 }

@@ -995,4 +995,19 @@ public class AppPreferences extends LanguageSource {
     public boolean isPickupDefault() {
         return prefs.getBoolean("prefDeliveryPickupDefault", false);
     }
+
+    /** The order screens offer paying the exact amount in one tap. */
+    public boolean isFastPayEnabled() {
+        return prefs.getBoolean("prefPayExactly", false);
+    }
+
+    /** Kitchen orders also go to the kitchen printers when sent (kitchen display system on). */
+    public boolean isKdsEnabled() {
+        return prefs.getBoolean("prefKdsEnabled", true);
+    }
+
+    /** Takeout orders ask for their customer first. */
+    public boolean isTakeoutEnabled() {
+        return prefs.getBoolean("prefTakeoutCustomer", false);
+    }
 }

@@ -77,7 +77,9 @@ public class PosDatabase extends SQLiteOpenHelper {
             "rest_order(id INTEGER PRIMARY KEY AUTOINCREMENT, orderType INTEGER, status INTEGER,"
                     + " personNum INTEGER, customerId INTEGER, customerName TEXT, cashierName TEXT,"
                     + " subTotal REAL, discountAmt REAL, tax1Amt REAL, amount REAL, cancelReason TEXT,"
-                    + " cancelPerson TEXT, orderTime TEXT, endTime TEXT)",
+                    + " cancelPerson TEXT, orderTime TEXT, endTime TEXT, tableId INTEGER DEFAULT 0, tableName TEXT,"
+                    + " waiterName TEXT, deliveryFee REAL DEFAULT 0, deliveryArriveDate TEXT, deliveryArriveTime TEXT,"
+                    + " receiptNote TEXT)",
             "rest_order_item(id INTEGER PRIMARY KEY AUTOINCREMENT, orderId INTEGER, itemId INTEGER,"
                     + " itemName TEXT, categoryId INTEGER, qty REAL, price REAL, discountAmt REAL,"
                     + " discountName TEXT, remark TEXT, isGift INTEGER, status INTEGER, orderTime TEXT)",

@@ -171,4 +171,18 @@ public class OrderTabFragment extends BaseFragment2 {
     public void setOrderedDetails(Map<String, Object> result) {
         refreshItems();
     }
+
+    // Restaurant order screens (part F)
+
+    /** Pays the whole order: the payment screen (payment part) with the order. */
+    public void payExactly(Order order) {
+        app.db.seed.OrderActions.startByName(requireActivity(),
+                new android.content.Intent().putExtra("bundleOrder", order).putExtra("bundlePayExactly", true),
+                "OpOrderPaymentActivity", -1);
+    }
+
+    /** Moves the order to the table (set on the order by the screen). */
+    public void transferTable(com.dormevo.pos.bean.Table table) {
+        orderActivity.getPresenter().transferOrder(orderActivity.getOrder(), orderActivity.getOrderItems2(), true);
+    }
 }

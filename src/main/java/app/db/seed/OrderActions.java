@@ -133,7 +133,60 @@ public final class OrderActions {
 
     /** The delivery order screen with the order of the delivery form (ordered: its lines are sent); result 7. */
     public static void openOrder(Activity activity, Order order, boolean ordered) {
-        startByName(activity, new Intent().putExtra("bundleOrder", order).putExtra("bundleOrdered", ordered),
-                "OpOrderTakeDeliveryActivity", 7);
+        activity.startActivityForResult(new Intent(activity, com.dormevo.restpos.OpOrderTakeDeliveryActivity.class)
+                .putExtra("bundleOrder", order).putExtra("bundleOrdered", ordered), 7);
+    }
+
+    /** The delivery order screen again with the order. */
+    public static void openOrderScreen(Activity activity, Order order, boolean ordered) {
+        activity.startActivity(new Intent(activity, com.dormevo.restpos.OpOrderTakeDeliveryActivity.class)
+                .putExtra("bundleOrder", order).putExtra("bundleOrdered", ordered));
+    }
+
+    /**
+     * Prints the lines on the kitchen (item) printers as kitchen tickets and marks them sent
+     * (status 1) in rest_order_item. Code 4 is a first send; resend prints them again.
+     */
+    public static void sendOrderItems(Activity activity, Order order, java.util.List<com.dormevo.pos.bean.OrderItem> items,
+            int code, boolean resend) {
+        for (com.dormevo.pos.bean.POSPrinterSetting printer : com.dormevo.restpos.POSApp.getInstance().getItemPrinters()) {
+            if (!printer.isEnable()) {
+                continue;
+            }
+            try {
+                printer.PrinterConnector connector = new printer.PrinterConnector(activity, printer);
+                for (android.graphics.Bitmap ticket : app.print.receipt.KitchenTicket.print(activity, printer, order, items)) {
+                    connector.print(ticket);
+                }
+            } catch (Exception e) {
+                Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
+            }
+        }
+        android.database.sqlite.SQLiteDatabase db = app.db.PosDatabase.get(activity).getWritableDatabase();
+        for (com.dormevo.pos.bean.OrderItem item : items) {
+            item.setStatus(1);
+            db.execSQL("UPDATE rest_order_item SET status = 1 WHERE id = ?", new Object[]{item.getId()});
+        }
+    }
+
+    /** The kitchen displays take the order's lines: their list is renewed. */
+    public static void notifyKitchen(Context context, java.util.List<com.dormevo.pos.bean.OrderItem> items) {
+        com.dormevo.restpos.POSApp.getInstance().reloadKitchenDisplays();
+    }
+
+    /** The order lines changed (transfer): the kitchen displays take them again. */
+    public static void updateOrderItems(Context context, java.util.List<com.dormevo.pos.bean.OrderItem> items) {
+        notifyKitchen(context, items);
+    }
+
+    /** The order is sent: the order screen closes. */
+    public static void closeOrderFlow(Activity activity) {
+        activity.finish();
+    }
+
+    /** The session is no longer valid: back to the login screen. */
+    public static void forceLogin(Activity activity) {
+        onTimeout(activity);
+        activity.finish();
     }
 }

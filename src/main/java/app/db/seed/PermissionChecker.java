@@ -42,4 +42,8 @@ public final class PermissionChecker {
     public static boolean hasPermission(int orderType, int bit) {
         return POSApp.getInstance().hasRolePermission(1001 + orderType, bit);
     }
+
+    public static boolean isAllowed(int orderType, int bit) {
+        return hasPermission(orderType, bit);
+    }
 }

@@ -78,4 +78,11 @@ public final class StringUtil {
     public static String[] getValuePair() {
         return defaultDateRange();
     }
+
+    /** The date and time picker (order arrive time), starting at the stored date-time. */
+    public static void showDateTimePicker(String dateTime, androidx.fragment.app.FragmentActivity activity,
+            com.dormevo.restpos.fragment.DateTimePickerFragment.OnDateTimeSetListener listener) {
+        com.dormevo.restpos.fragment.DateTimePickerFragment.newInstance(dateTime, listener)
+                .show(activity.getSupportFragmentManager(), "dateTimePicker");
+    }
 }

@@ -63,4 +63,7 @@ public class BaseActivity2<V, L> extends AppCompatActivity implements View.OnCli
     @Override
     public void onClick(View v) {
     }
+
+    /** The menus' context (order screens, part F). */
+    protected final Context context = this;
 }

@@ -645,7 +645,7 @@ public abstract class BaseOrderActivity extends BaseActivity2<BaseOrderActivity,
         }
     }
 
-    private void printReceipt() {
+    void printReceipt() {
         if (!getOrderItems2().isEmpty()) {
             if (receiptPrinter.isEnable()) {
                 // The receipt is built from a clone, so the print flag, end time and recalculated
@@ -1242,5 +1242,19 @@ public abstract class BaseOrderActivity extends BaseActivity2<BaseOrderActivity,
     void exitToHome() {
         OrderActions.onTimeout(this);
         finish();
+    }
+
+    // Callbacks of the restaurant order screens (part F); the screens that use them override them.
+
+    /** The tables an order can move to (serviceData, a List of Table). */
+    public void onCustomerSaved(Map<String, Object> result) {
+    }
+
+    /** The tables of a transfer request (serviceStatus, serviceData). */
+    public void onTableTransferResult(Map<String, Object> result) {
+    }
+
+    /** The order moved to its new table (serviceData). */
+    public void onOrderTransferred(Map<String, Object> result) {
     }
 }

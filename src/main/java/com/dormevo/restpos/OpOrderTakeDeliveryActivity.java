@@ -30,7 +30,7 @@ import app.db.seed.OrderActions;
 import app.db.seed.PermissionChecker;
 import app.db.seed.StringUtil;
 
-import datetime.DateUtil;
+import util.DateUtil;
 
 import picker.ItemPicker;
 
@@ -54,7 +54,7 @@ public class OpOrderTakeDeliveryActivity extends BaseOrderActivity {
                 // A chosen time earlier than now is rejected. Otherwise the date and time are
                 // stored and the order is saved at once.
                 if (StringUtil.parseDateTime(date + " " + time)
-                        .before(StringUtil.parseDateTime(DateUtil.getDate() + " " + DateUtil.getTime()))) {
+                        .before(StringUtil.parseDateTime(DateUtil.getCurrentDate() + " " + DateUtil.getCurrentTime()))) {
                     Toast.makeText(OpOrderTakeDeliveryActivity.this, R.string.errorTimeEarlier, Toast.LENGTH_LONG).show();
                 } else {
                     order.setDeliveryArriveDate(date);
@@ -179,7 +179,7 @@ public class OpOrderTakeDeliveryActivity extends BaseOrderActivity {
             }
         });
 
-        bindViews();
+        initMenu();
     }
 
     private void showTransferTableDialog(List<Table> tables) {
@@ -211,9 +211,9 @@ public class OpOrderTakeDeliveryActivity extends BaseOrderActivity {
     }
 
     @Override
-    protected void showMoreMenu(ImageButton view) {
+    protected void showPopupMenu(ImageButton view) {
         PopupMenu dropDownMenu = new PopupMenu(this, view);
-        dropDownMenu.c(new MenuItemClickListener(context) {
+        dropDownMenu.setOnMenuItemClickListener(new MenuItemClickListener(context) {
 
             @Override
             protected void onMenuItemSelected(MenuItem item) {
@@ -223,7 +223,7 @@ public class OpOrderTakeDeliveryActivity extends BaseOrderActivity {
                 } else if (i == R.id.menuCustomer) {
                     // Choosing a customer is allowed only when no item is a gift.
                     if (allItemsNonGift()) {
-                        presenter.openCustomerPicker();
+                        presenter.loadCustomers();
                     } else {
                         Toast.makeText(OpOrderTakeDeliveryActivity.this, R.string.msgIsChooseCustomer, Toast.LENGTH_LONG).show();
                     }
@@ -245,7 +245,7 @@ public class OpOrderTakeDeliveryActivity extends BaseOrderActivity {
                                 order.getDeliveryArriveDate() + " " + order.getDeliveryArriveTime());
                     } else {
                         showArriveTimeDialog(OpOrderTakeDeliveryActivity.this,
-                                DateUtil.getDate() + " " + DateUtil.getTime());
+                                DateUtil.getCurrentDate() + " " + DateUtil.getCurrentTime());
                     }
                 } else if (i == R.id.menuKdsTime) {
                     presenter.updateKdsTime(order);
@@ -266,7 +266,7 @@ public class OpOrderTakeDeliveryActivity extends BaseOrderActivity {
         // Filtering runs after inflation so it applies to whichever menu was chosen.
         hideUnavailableMenuItems(dropDownMenu.getMenu());
 
-        dropDownMenu.d();
+        dropDownMenu.show();
 
 
     }

@@ -301,7 +301,7 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
         refreshDisplay();
     }
 
-    private void printReceipt() {
+    void printReceipt() {
 
         if (receiptPrinter.isEnable()) {
             // Runs on the thread-pool executor, so printing runs in parallel rather than waiting

@@ -73,17 +73,17 @@ public class OpOrderTakeoutActivity extends BaseOrderActivity {
                 if (i == android.R.id.home) {
                     onBackPressed();
                 } else if (i == R.id.menuKeep) {
-                    keepOrder();
+                    placeOrder();
                 } else if (i == R.id.menuRetrieve) {
                     presenter.retrieveOrder();
                 } else if (i == R.id.menuClear) {
                     getOrderItems().clear();
-                    refreshAfterClear();
+                    saveAndRefresh();
                 } else if (i == R.id.menuDineIn) {
                     submitOrderIfNotEmpty();
                 } else if (i == R.id.menuCustomer) {
-                    if (hasCustomer()) {
-                        presenter.showCustomerSelector();
+                    if (allItemsNonGift()) {
+                        presenter.loadCustomers();
                     } else {
                         Toast.makeText(OpOrderTakeoutActivity.this, R.string.msgIsChooseCustomer,
                                 Toast.LENGTH_LONG).show();
@@ -146,7 +146,7 @@ public class OpOrderTakeoutActivity extends BaseOrderActivity {
         order = (Order) map.get("serviceData");
         Toast.makeText(this, R.string.msgTransferOrderSuccess, Toast.LENGTH_LONG).show();
         setTitle(order.getTableName());
-        refreshOrderItems();
+        refreshOrderFragmentIfPresent();
         OrderActions.updateOrderItems(this, order.getOrderItems());
     }
 
@@ -157,7 +157,7 @@ public class OpOrderTakeoutActivity extends BaseOrderActivity {
                 && requestCode == 6) {
             Customer mCustomer = intent.getExtras().getParcelable("bundleCustomer");
             customers.add(mCustomer);
-            selectCustomer(customers, mCustomer);
+            showCustomerPicker(customers, mCustomer);
         }
     }
 
@@ -168,12 +168,12 @@ public class OpOrderTakeoutActivity extends BaseOrderActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.initLayout(savedInstanceState, R.layout.activity_op_order_take);
+        super.initActivity(savedInstanceState, R.layout.activity_op_order_take);
 
         // checking the order status for customer selector dialog
         if ((order.getOrderType() == 1) && featureFlags.isTakeoutEnabled()
                 && (order.getStatus() == 0)) {
-        	presenter.showCustomerSelector();
+        	presenter.loadCustomers();
         }
 
         // add panel

@@ -735,4 +735,8 @@ public class POSApp extends BaseApplication {
     }
 
     /** A function the licence does not grant is hidden. */
+
+    public boolean isFlagSet(int permissionId, int value) {
+        return hasRolePermission(permissionId, value);
+    }
 }

@@ -1,15 +1,23 @@
 package com.dormevo.restpos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.User;
+import com.dormevo.printer.ReceiptPrinter;
 import com.dormevo.retail.pos.st.R;
 
 import org.junit.Before;
@@ -63,5 +71,109 @@ public class OrderTakingTest {
         assertEquals("3.50", ((EditText) form.findViewById(R.id.customerDeliveryFee)).getText().toString());
         assertEquals("Springfield", ((EditText) form.findViewById(R.id.etAddress3)).getText().toString());
         assertEquals("Main Street", ((EditText) form.findViewById(R.id.etAddress2)).getText().toString());
+    }
+
+    private static void scan(BaseOrderActivity screen, String code) {
+        ((EditText) screen.findViewById(R.id.menu_autoComp)).setText(code);
+        screen.findViewById(R.id.btn_search).performClick();
+        idle();
+    }
+
+    /** Picks the entry of the screen's popup menu (the "more" button). */
+    private void menu(BaseOrderActivity screen, int id) {
+        screen.findViewById(R.id.menu_more).performClick();
+        idle();
+        ListView list = findList(shadowOf(app).getLatestPopupWindow().getContentView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == id) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("menu entry not shown: " + screen.getResources().getResourceEntryName(id));
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A kitchen printer on USB (the printer stand-in keeps its tickets). */
+    private void addKitchenPrinter() {
+        db.execSQL("INSERT INTO rest_printer(id, printerName, printType, printerType, enable, paperWidth, fontSize, printNum)"
+                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?)", new Object[]{21, "Kitchen", 9, 21, 1, 80, 24, 1});
+        ReceiptPrinter.clear();
+    }
+
+    private static String printed() {
+        StringBuilder text = new StringBuilder();
+        for (ReceiptPrinter.Printout p : ReceiptPrinter.printed()) {
+            text.append(String.join("\n", p.lines)).append('\n');
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void deliveryOrderFromTheCustomerFormGoesToTheKitchen() {
+        addKitchenPrinter();
+        db.execSQL("INSERT INTO rest_customer_zipcode(zipCode, cityName, streetName, deliveryFee) VALUES (?, ?, ?, ?)",
+                new Object[]{"10001", "Springfield", "Main Street", 4.0});
+        OpOrderDeliveryCustomerActivity form = Robolectric.setupActivity(OpOrderDeliveryCustomerActivity.class);
+        idle();
+        ((EditText) form.findViewById(R.id.customerTel)).setText("555-0100");
+        ((EditText) form.findViewById(R.id.customerName)).setText("Ada");
+        ((EditText) form.findViewById(R.id.etAddress1)).setText("12 Elm Road");
+        pick(form.findViewById(R.id.customerZipCode), 0);
+        form.findViewById(R.id.btnSave).performClick();
+        Intent intent = shadowOf(form).getNextStartedActivity();
+        assertEquals(OpOrderTakeDeliveryActivity.class.getName(), intent.getComponent().getClassName());
+
+        OpOrderTakeDeliveryActivity screen = Robolectric.buildActivity(OpOrderTakeDeliveryActivity.class, intent).setup().get();
+        idle();
+        scan(screen, "hoodie");
+        screen.getPresenter().submitOrder();
+        idle();
+
+        try (Cursor c = db.rawQuery("SELECT o.orderType, o.customerName, o.deliveryFee, o.tableName, i.itemName, i.status"
+                + " FROM rest_order o JOIN rest_order_item i ON i.orderId = o.id ORDER BY o.id DESC LIMIT 1", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(2, c.getInt(0));
+            assertEquals("Ada", c.getString(1));
+            assertEquals(4.0, c.getDouble(2), 0.001);
+            assertEquals("Delivery", c.getString(3));
+            assertEquals("Hoodie", c.getString(4));
+            assertEquals(1, c.getInt(5));
+        }
+        assertTrue(printed(), printed().contains("Hoodie"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void takeoutOrderIsSentAndLaterLinesStayUnsent() {
+        Order order = new Order();
+        order.setOrderType(1);
+        OpOrderTakeoutActivity screen = Robolectric.buildActivity(OpOrderTakeoutActivity.class,
+                new Intent(app, OpOrderTakeoutActivity.class).putExtra("bundleOrder", order)).setup().get();
+        idle();
+        scan(screen, "hoodie");
+        menu(screen, R.id.menuDineIn);
+        assertEquals(1, screen.getOrderItems2().size());
+        assertEquals(0, screen.getOrderingItems().size());
+        assertTrue(screen.getOrder().getId() > 0);
+
+        scan(screen, "socks");
+        assertEquals(1, screen.getOrderItems2().size());
+        assertEquals(1, screen.getOrderingItems().size());
     }
 }
