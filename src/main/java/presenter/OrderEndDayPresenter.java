@@ -588,9 +588,9 @@ public class OrderEndDayPresenter {
         } finally {
             db.endTransaction();
         }
+        activity.sendToKitchen();
         order.getOrderItems().addAll(ordering);
         order.getOrderingItems().clear();
-        activity.setOrdered(true);
         activity.onCashierChanged();
     }
 
@@ -638,5 +638,187 @@ public class OrderEndDayPresenter {
             db().update("rest_order", orderValues(order), "id = ?", new String[]{String.valueOf(order.getId())});
         }
         activity.onOrderTransferred(result(order));
+    }
+
+    private void insertItem(SQLiteDatabase db, long orderId, OrderItem item) {
+        ContentValues iv = new ContentValues();
+        iv.put("orderId", orderId);
+        iv.put("itemId", item.getItemId());
+        iv.put("itemName", item.getItemName());
+        iv.put("categoryId", item.getCategoryId());
+        iv.put("qty", item.getQty());
+        iv.put("price", item.getPrice());
+        iv.put("discountAmt", item.getDiscountAmt());
+        iv.put("discountName", item.getDiscountName());
+        iv.put("remark", item.getRemark());
+        iv.put("isGift", item.isGift() ? 1 : 0);
+        iv.put("status", item.getStatus());
+        iv.put("orderTime", item.getOrderTime());
+        item.setOrderId(orderId);
+        item.setId(db.insert("rest_order_item", null, iv));
+    }
+
+    /** Saves the order with exactly these lines (its sent lines). */
+    private void saveWithItems(Order order, List<OrderItem> items) {
+        SQLiteDatabase db = db();
+        db.beginTransaction();
+        try {
+            if (order.getId() > 0) {
+                db.update("rest_order", orderValues(order), "id = ?", new String[]{String.valueOf(order.getId())});
+                db.delete("rest_order_item", "orderId = ?", new String[]{String.valueOf(order.getId())});
+            } else {
+                order.setId(db.insert("rest_order", null, orderValues(order)));
+            }
+            for (OrderItem item : items) {
+                insertItem(db, order.getId(), item);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        order.setOrderItems(new ArrayList<>(items));
+    }
+
+    /** The open orders (status 0) matching the condition, each with its sent lines. */
+    public List<Order> loadOrders(String where, String[] args) {
+        List<Order> orders = new ArrayList<>();
+        try (Cursor c = db().rawQuery("SELECT * FROM rest_order WHERE status = 0 AND " + where + " ORDER BY id", args)) {
+            while (c.moveToNext()) {
+                Order order = new Order();
+                order.setId(num(c, "id"));
+                order.setOrderType((int) num(c, "orderType"));
+                order.setPersonNum((int) num(c, "personNum"));
+                order.setCustomerId(num(c, "customerId"));
+                order.setCustomerName(str(c, "customerName"));
+                order.setCashierName(str(c, "cashierName"));
+                order.setWaiterName(str(c, "waiterName"));
+                order.setOrderTime(str(c, "orderTime"));
+                order.setTableId((int) num(c, "tableId"));
+                order.setTableName(str(c, "tableName"));
+                order.setDeliveryFee(dbl(c, "deliveryFee"));
+                order.setInvoiceNum(String.valueOf(order.getId()));
+                orders.add(order);
+            }
+        }
+        for (Order order : orders) {
+            List<OrderItem> items = new ArrayList<>();
+            try (Cursor c = db().rawQuery("SELECT * FROM rest_order_item WHERE orderId = ? ORDER BY id",
+                    new String[]{String.valueOf(order.getId())})) {
+                while (c.moveToNext()) {
+                    OrderItem item = new OrderItem();
+                    item.setId(num(c, "id"));
+                    item.setOrderId(order.getId());
+                    item.setItemId(num(c, "itemId"));
+                    item.setItemName(str(c, "itemName"));
+                    item.setCategoryId(num(c, "categoryId"));
+                    item.setQty(dbl(c, "qty"));
+                    item.setPrice(dbl(c, "price"));
+                    item.setDiscountAmt(dbl(c, "discountAmt"));
+                    item.setDiscountName(str(c, "discountName"));
+                    item.setRemark(str(c, "remark"));
+                    item.setGift(num(c, "isGift") == 1);
+                    item.setStatus((int) num(c, "status"));
+                    item.setOrderTime(str(c, "orderTime"));
+                    items.add(item);
+                }
+            }
+            order.setOrderItems(items);
+            OrderCalculator.calculate(order, items);
+        }
+        return orders;
+    }
+
+    /** The tables the order can move to (the screen offers the free ones). */
+    public void loadTransferTables(long tableId, String account) {
+        activity.onTableListLoaded(result(getTables()));
+    }
+
+    public void reloadTables() {
+        loadTransferTables(0, null);
+    }
+
+    /** The other open orders the order can be combined into. */
+    public void loadCombineOrders(long orderId) {
+        activity.onOrdersLoaded(result(loadOrders("id <> ?", new String[]{String.valueOf(orderId)})));
+    }
+
+    /**
+     * Combines the order into the target: the target keeps all lines, the order (status 7, the
+     * target's number as remark) none.
+     */
+    public void combineOrders(Order order, Order target, String account) {
+        saveWithItems(target, target.getOrderItems());
+        SQLiteDatabase db = db();
+        ContentValues v = orderValues(order);
+        v.put("status", order.getStatus());
+        db.update("rest_order", v, "id = ?", new String[]{String.valueOf(order.getId())});
+        db.delete("rest_order_item", "orderId = ?", new String[]{String.valueOf(order.getId())});
+        activity.setOrder(target);
+        activity.onOrderUpdated(result(target));
+    }
+
+    /**
+     * Splits the order: the new order (order2) takes the lines of list2, the order keeps list1;
+     * the screen is handed both (again: it may split the same order again).
+     */
+    public void splitOrder(Order order2, Order order, List<OrderItem> list2, List<OrderItem> list1,
+            dialog.SplitOrderDialog splitDialog, boolean again) {
+        order2.setId(0);
+        saveWithItems(order, list1);
+        saveWithItems(order2, list2);
+        List<Order> orders = new ArrayList<>();
+        orders.add(order);
+        orders.add(order2);
+        order.setInvoiceNum(String.valueOf(order.getId()));
+        order2.setInvoiceNum(String.valueOf(order2.getId()));
+        activity.onSplitOrdersLoaded(result(orders), splitDialog, again);
+    }
+
+    /** The order printer (code 3): the order as it stands, not a receipt. */
+    public void printOrder(Order order, List<OrderItem> items, int code, boolean itemPrinters) {
+        print(order, items, code, itemPrinters);
+    }
+
+    /** The held lines go to the kitchen now (status 0 then sent). */
+    public void unholdItems(Order order, List<OrderItem> items) {
+        for (OrderItem item : items) {
+            item.setStatus(0);
+            db().execSQL("UPDATE rest_order_item SET status = 0 WHERE id = ?", new Object[]{item.getId()});
+        }
+        OrderActions.sendOrderItems(activity, order, items, 4, false);
+        for (OrderItem line : order.getOrderItems()) {
+            for (OrderItem item : items) {
+                if (line.getId() == item.getId()) {
+                    line.setStatus(item.getStatus());
+                }
+            }
+        }
+        activity.onOrderUpdated(result(order));
+    }
+
+    /** The kitchen displays learn the order asks for its bill. */
+    public void notifyPayment(Order order) {
+        OrderActions.notifyKitchen(activity, order.getOrderItems());
+        Toast.makeText(activity, R.string.msgChangeSuccess, Toast.LENGTH_LONG).show();
+    }
+
+    /** The waiter of the order becomes the staff member logged in. */
+    public void changeWaiter() {
+        Order order = activity.getOrder();
+        order.setWaiterName(POSApp.getInstance().getCurrentUser().getAccount());
+        if (order.getId() > 0) {
+            ContentValues v = new ContentValues();
+            v.put("waiterName", order.getWaiterName());
+            db().update("rest_order", v, "id = ?", new String[]{String.valueOf(order.getId())});
+        }
+        activity.onWaiterChanged(result(order));
+    }
+
+    /** Moves the order (already given its new table and type) to its table. */
+    public void transferTable(Order order) {
+        if (order.getId() > 0) {
+            db().update("rest_order", orderValues(order), "id = ?", new String[]{String.valueOf(order.getId())});
+        }
+        activity.onTransferTableSuccess(result(order));
     }
 }

@@ -1010,4 +1010,28 @@ public class AppPreferences extends LanguageSource {
     public boolean isTakeoutEnabled() {
         return prefs.getBoolean("prefTakeoutCustomer", false);
     }
+
+    /** Keeping a dine-in order asks for a note. */
+    public boolean isKeepOrderPrompt() {
+        return prefs.getBoolean("prefKeepOrderPrompt", false);
+    }
+
+    public boolean isPayExactlyEnabled() {
+        return isFastPayEnabled();
+    }
+
+    /** Lines of a dine-in order can be held back from the kitchen. */
+    public boolean isHoldEnabled() {
+        return prefs.getBoolean("prefHoldItem", false);
+    }
+
+    /** A new delivery order asks for its customer first. */
+    public boolean isAutoChooseCustomer() {
+        return prefs.getBoolean("prefAutoChooseCustomer", false);
+    }
+
+    /** Sent lines go to the kitchen printers at once. */
+    public boolean isAutoPrintKitchen() {
+        return prefs.getBoolean("prefAutoPrintKitchen", true);
+    }
 }

@@ -183,6 +183,11 @@ public class OrderTabFragment extends BaseFragment2 {
 
     /** Moves the order to the table (set on the order by the screen). */
     public void transferTable(com.dormevo.pos.bean.Table table) {
-        orderActivity.getPresenter().transferOrder(orderActivity.getOrder(), orderActivity.getOrderItems2(), true);
+        orderActivity.getPresenter().transferTable(orderActivity.getOrder());
+    }
+
+    /** Shows the order's lines again (times shown or not). */
+    public void refresh() {
+        refreshItems();
     }
 }

@@ -189,4 +189,31 @@ public final class OrderActions {
         onTimeout(activity);
         activity.finish();
     }
+
+    /** Another order of the table: the table screen picks it (the order screen is closed). */
+    public static void startSwitchOrder(Activity activity, Order order, app.core.AppPreferences prefs) {
+        startByName(activity, new Intent().putExtra("bundleOrder", order)
+                .putExtra("bundleTakeOrderMode", prefs.getTakeOrderMode()), "OpOrderTableActivity", -1);
+    }
+
+    /** The dine-in order screen with the order (ordered: its lines are sent). */
+    public static void startOrderTake(Activity activity, Order order, boolean ordered) {
+        activity.startActivity(new Intent(activity, com.dormevo.restpos.OpOrderTakeActivity.class)
+                .putExtra("bundleOrder", order).putExtra("bundleOrdered", ordered));
+    }
+
+    public static void printOrderItems(Activity activity, Order order, java.util.List<com.dormevo.pos.bean.OrderItem> items,
+            int code, boolean resend) {
+        sendOrderItems(activity, order, items, code, resend);
+    }
+
+    public static void syncOrderItems(Context context, java.util.List<com.dormevo.pos.bean.OrderItem> items) {
+        notifyKitchen(context, items);
+    }
+
+    /** The order is sent: back to the table screen. */
+    public static void returnToMain(Activity activity) {
+        activity.finish();
+        startOrderListActivity(activity, new app.core.AppPreferences(activity).getTakeOrderMode());
+    }
 }

@@ -1198,11 +1198,13 @@ public abstract class BaseOrderActivity extends BaseActivity2<BaseOrderActivity,
         orderPanel = findViewById(R.id.layoutOrderPanel);
         customerPanel = findViewById(R.id.layoutCustomer);
         isQuickSale = getIntent().getBooleanExtra("bundleQuickSale", false);
+        orderingPanel = findViewById(R.id.layoutOrdering);
+        orderTypePanel = findViewById(R.id.layoutOrderType);
     }
 
-    /** The cart: the lines being entered. */
+    /** The cart (the lines being entered); on a sent order (restaurant screens) its sent lines. */
     public List<OrderItem> getOrderItems() {
-        return getOrderingItems();
+        return ordered ? getOrderItems2() : getOrderingItems();
     }
 
     public Customer getCustomer() {
@@ -1256,5 +1258,63 @@ public abstract class BaseOrderActivity extends BaseActivity2<BaseOrderActivity,
 
     /** The order moved to its new table (serviceData). */
     public void onOrderTransferred(Map<String, Object> result) {
+    }
+
+    /** The bar of the lines being entered, and the order type bar (dine-in screen). */
+    View orderingPanel;
+    View orderTypePanel;
+
+    /** The order's panes and the customer display show the order again. */
+    void refreshOrder() {
+        OrderCalculator.calculate(order, getOrderingItems());
+        refreshOrderFragmentIfPresent();
+        refreshDisplay();
+    }
+
+    /** The lines being entered and the totals after a dialog changed them. */
+    void refreshOrderingList() {
+        refreshOrder();
+    }
+
+    void refreshAmount() {
+        OrderCalculator.calculate(order, getOrderingItems());
+    }
+
+    /** The screen's title and panes for the current order. */
+    void refreshOrderView() {
+        if (order.getTableName() != null) {
+            setTitle(order.getTableName());
+        }
+        refreshOrder();
+    }
+
+    /** The sent lines of the order. */
+    void refreshOrderedView() {
+        refreshOrderFragmentIfPresent();
+    }
+
+    /** After the order is sent, while its new lines are still the cart (getOrderItems): the kitchen gets them. */
+    public void sendToKitchen() {
+    }
+
+    public void onTransferOrderResult(Map<String, Object> result) {
+    }
+
+    public void onOrdersLoaded(Map<String, Object> result) {
+    }
+
+    public void onTableListLoaded(Map<String, Object> result) {
+    }
+
+    public void onSplitOrdersLoaded(Map<String, Object> result, dialog.SplitOrderDialog splitDialog, boolean again) {
+    }
+
+    public void onTransferTableSuccess(Map<String, Object> result) {
+    }
+
+    public void onOrderUpdated(Map<String, Object> result) {
+    }
+
+    public void onWaiterChanged(Map<String, Object> result) {
     }
 }

@@ -24,7 +24,7 @@ import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.Table;
 import com.dormevo.retail.pos.st.R;
 
-import common.DateUtil;
+import util.DateUtil;
 
 import dialog.ChooseOrderDialog;
 import dialog.EditItemsDialog;
@@ -36,7 +36,7 @@ import dialog.SplitOrderDialog;
 
 import mail.EmailSender;
 
-import presentation.OrderEndDayPresenter;
+import presenter.OrderEndDayPresenter;
 
 import app.core.OrderItemDiscounts;
 
@@ -71,7 +71,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
     private void refreshViewState() {
         updateMenuVisibility(null);
         changeWaiterButton.setText(order.getWaiterName());
-        if (isOrdered) {
+        if (ordered) {
             orderingPanel.setVisibility(View.GONE);
         } else {
             payExactlyButton.setVisibility(View.GONE);
@@ -102,9 +102,9 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
 
     private void splitOrder() {
         if (getOrderItems().size() == 0) {
-            showMessage(R.string.msgOrderEmpty);
+            showErrorMessage(R.string.msgOrderEmpty);
         } else if (getOrderItems().size() == 1 && getOrderItems().get(0).getQty() == 1) {
-            showMessage(R.string.msgSplitNoItem);
+            showErrorMessage(R.string.msgSplitNoItem);
         } else {
             final SplitOrderDialog splitDialog = new SplitOrderDialog(this, getOrderItems());
             splitDialog.setTitle(getString(R.string.titleSplitOrder));
@@ -116,19 +116,19 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
 
     private void switchNewOrder() {
         if (getOrderItems().size() == 0) {
-            showMessage(R.string.msgOrderEmpty);
+            showErrorMessage(R.string.msgOrderEmpty);
         } else {
             // The activity finishes before the switch is started.
             finish();
-            OrderActions.startSwitchOrder(this, order, prefs);
+            OrderActions.startSwitchOrder(this, order, featureFlags);
         }
     }
 
     private void transferOrder() {
         if (getOrderItems().size() == 0) {
-            showMessage(R.string.msgNoOrderingItem);
+            showErrorMessage(R.string.msgNoOrderingItem);
         } else if (getOrderingItems().size() == 0) {
-            presenter.loadTransferTables(order.getTableId(), operator.getAccount());
+            presenter.loadTransferTables(order.getTableId(), accountSession.getAccount());
         } else {
             MessageDialog noTransferDialog = new ConfirmDialog2(this);
             noTransferDialog.setMessage(R.string.errorTransferOrderItem);
@@ -138,7 +138,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
 
     private void combineOrder() {
         if (getOrderItems().size() == 0) {
-            showMessage(R.string.msgNoOrderingItem);
+            showErrorMessage(R.string.msgNoOrderingItem);
         } else if (getOrderingItems().size() == 0) {
             presenter.loadCombineOrders(order.getId());
         } else {
@@ -152,7 +152,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
         if (getOrderItems().isEmpty()) {
             Toast.makeText(this, R.string.msgPrintNoRecord, Toast.LENGTH_LONG).show();
         } else {
-            if (orderPrinter.isEnable()) {
+            if (kitchenPrinter.isEnable()) {
                 // The end time is stamped on the order before it is printed.
                 order.setEndTime(DateUtil.getCurrentDateTime());
                 ((OrderEndDayPresenter) presenter).printOrder(order, getOrderItems(), 3, false);
@@ -222,10 +222,10 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
             protected void onMenuItemClicked(MenuItem item) {
                 final int id = item.getItemId();
                 if (id == android.R.id.home) {
-                    goBack();
+                    handleBack();
                 } else if (id == R.id.menuCustomer) {
-                    if (canChooseCustomer()) {
-                        presenter.chooseCustomer();
+                    if (allItemsNonGift()) {
+                        presenter.loadCustomers();
                     } else {
                         Toast.makeText(OpOrderTakeActivity.this, R.string.msgIsChooseCustomer, Toast.LENGTH_LONG).show();
                     }
@@ -233,7 +233,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
                     splitOrder();
                 } else if (id == R.id.menuClear) {
                     getOrderingItems().clear();
-                    onOrderingCleared();
+                    saveAndRefresh();
                 } else if (id == R.id.menuBarcode) {
                     scanBarcode();
                 } else if (id == R.id.menuNewOrder) {
@@ -241,25 +241,25 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
                 } else if (id == R.id.menuTransfer) {
                     transferOrder();
                 } else if (id == R.id.menuCombine) {
-                    if (canChooseCustomer()) {
+                    if (allItemsNonGift()) {
                         combineOrder();
                     } else {
                         Toast.makeText(OpOrderTakeActivity.this, R.string.msgIsChooseCustomer, Toast.LENGTH_LONG).show();
                     }
                 } else if (id == R.id.menuVoid) {
-                    voidOrder();
+                    cancelOrder();
                 } else if (id == R.id.menuPrintKitchen) {
-                    printKitchen(false);
+                    printOrder(false);
                 } else if (id == R.id.menuPrintOrder) {
                     printOrder();
                 } else if (id == R.id.menuKeep) {
                     if (getOrderingItems().size() != 0) {
-                        if (prefs.isKeepOrderPrompt()) {
+                        if (featureFlags.isKeepOrderPrompt()) {
                             showKeepOrderDialog();
                         } else {
                             order.setOrderItems(getOrderingItems());
-                            OrderItemDiscounts.apply(order, order.getOrderItems());
-                            presenter.keepOrder(order, null, operator.getAccount());
+                            OrderItemDiscounts.applyDiscounts(order, order.getOrderItems());
+                            presenter.holdOrder(order, null, accountSession.getAccount());
                         }
                     } else {
                         Toast.makeText(OpOrderTakeActivity.this, R.string.empty, Toast.LENGTH_LONG).show();
@@ -271,25 +271,25 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
                 } else if (id == R.id.menuUnhold) {
                     unholdItems();
                 } else if (id == R.id.menuFire) {
-                    fireOrder();
+                    showResendDialog();
                 } else if (id == R.id.menuCourseStatus) {
-                    showCourseStatus();
+                    showItemSelection();
                 } else if (id == R.id.menuCourse) {
                     editOrderItems();
                 } else if (id == R.id.menuNotifyPayment) {
                     presenter.notifyPayment(order);
                 } else if (id == R.id.menuKdsTime) {
-                    presenter.changeKdsTime(order);
+                    presenter.updateKdsTime(order);
                 } else if (id == R.id.menuShowTime) {
                     // The preference is flipped, then the order list is redrawn to show or hide
                     // item times.
-                    prefs.putBoolean("prefShowOrderItemTime", !prefs.isShowOrderItemTime());
-                    orderHandler.refresh();
+                    featureFlags.putBoolean("prefShowOrderItemTime", !featureFlags.isShowOrderItemTime());
+                    orderFragment.refresh();
                 }
             }
         });
         MenuInflater inflater = menu.getMenuInflater();
-        if (isOrdered) {
+        if (ordered) {
             inflater.inflate(R.menu.menu_btn_take_ordered, menu.getMenu());
         } else {
             inflater.inflate(R.menu.menu_btn_take_ordering, menu.getMenu());
@@ -309,47 +309,47 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
             menu.removeItem(R.id.menuBarcode);
         }
 
-        if (receiptPrinter == null || !receiptPrinter.isEnable() || !PermissionChecker.hasPermission(getPermission(), 7)) {
+        if (receiptPrinter == null || !receiptPrinter.isEnable() || !PermissionChecker.hasPermission(getOrderType(), 7)) {
             printReceiptButton.setVisibility(View.GONE);
         }
 
-        if ((kitchenPrinters == null || kitchenPrinters.isEmpty() || !PermissionChecker.hasPermission(getPermission(), 8)) &&
+        if ((itemPrinters == null || itemPrinters.isEmpty() || !PermissionChecker.hasPermission(getOrderType(), 8)) &&
                 menu != null) {
             menu.removeItem(R.id.menuPrintKitchen);
         }
-        if ((orderPrinter == null || !orderPrinter.isEnable() || !PermissionChecker.hasPermission(getPermission(), 9)) &&
+        if ((kitchenPrinter == null || !kitchenPrinter.isEnable() || !PermissionChecker.hasPermission(getOrderType(), 9)) &&
                 menu != null) {
             menu.removeItem(R.id.menuPrintOrder);
         }
         // Void needs a saved order (id not 0) with no payments.
-        if ((order.getId() == 0 || !order.getOrderPayments().isEmpty() || !PermissionChecker.hasPermission(getPermission(), 2)) &&
+        if ((order.getId() == 0 || !order.getOrderPayments().isEmpty() || !PermissionChecker.hasPermission(getOrderType(), 2)) &&
                 menu != null) {
             menu.removeItem(R.id.menuVoid);
         }
-        if ((order.getOrderType() == 3 || !PermissionChecker.hasPermission(getPermission(), 3)) &&
+        if ((order.getOrderType() == 3 || !PermissionChecker.hasPermission(getOrderType(), 3)) &&
                 menu != null) {
             menu.removeItem(R.id.menuNewOrder);
         }
-        if ((!order.getOrderPayments().isEmpty() || !PermissionChecker.hasPermission(getPermission(), 4)) && menu != null) {
+        if ((!order.getOrderPayments().isEmpty() || !PermissionChecker.hasPermission(getOrderType(), 4)) && menu != null) {
             menu.removeItem(R.id.menuSplit);
         }
-        if ((!order.getOrderPayments().isEmpty() || !PermissionChecker.hasPermission(getPermission(), 11)) &&
+        if ((!order.getOrderPayments().isEmpty() || !PermissionChecker.hasPermission(getOrderType(), 11)) &&
                 menu != null) {
             menu.removeItem(R.id.menuTransfer);
         }
-        if ((!order.getOrderPayments().isEmpty() || !PermissionChecker.hasPermission(getPermission(), 15)) &&
+        if ((!order.getOrderPayments().isEmpty() || !PermissionChecker.hasPermission(getOrderType(), 15)) &&
                 menu != null) {
             menu.removeItem(R.id.menuCombine);
         }
-        if (!prefs.isPayExactlyEnabled() || !PermissionChecker.hasPermission(getPermission(), 12) ||
-                !PosSettings.hasFeatureFlag(1001, 8192) || !isOrdered) {
+        if (!featureFlags.isPayExactlyEnabled() || !PermissionChecker.hasPermission(getOrderType(), 12) ||
+                !posSettings.isFlagSet(1001, 8192) || !ordered) {
             payExactlyButton.setVisibility(View.GONE);
         }
-        if ((!prefs.isCourseEnabled() || order.getOrderType() != 0
-                || PosSettings.hasFeature(12001)) && menu != null) {
+        if ((!featureFlags.isCourseEnabled() || order.getOrderType() != 0
+                || posSettings.hasFeature(12001)) && menu != null) {
             menu.removeItem(R.id.menuCourse);
         }
-        if ((!prefs.isHoldEnabled() || order.getOrderType() != 0) && menu != null) {
+        if ((!featureFlags.isHoldEnabled() || order.getOrderType() != 0) && menu != null) {
             menu.removeItem(R.id.menuHold);
         }
         if (order.getOrderType() != 0 && menu != null) {
@@ -359,7 +359,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
         if (!order.isHasHoldItem() && menu != null) {
             menu.removeItem(R.id.menuUnhold);
         }
-        if (isOrdered && menu != null) {
+        if (ordered && menu != null) {
             menu.removeItem(R.id.menuKeep);
             menu.removeItem(R.id.menuCourse);
             menu.removeItem(R.id.menuHold);
@@ -369,13 +369,13 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
         if (!PermissionChecker.hasPermission(order.getOrderType(), 18) && menu != null) {
             menu.removeItem(R.id.menuFire);
         }
-        if (!PermissionChecker.hasPermission(getPermission(), 19)) {
+        if (!PermissionChecker.hasPermission(getOrderType(), 19)) {
             changeWaiterButton.setVisibility(View.GONE);
         }
-        if (!PermissionChecker.hasPermission(getPermission(), 20) && menu != null) {
+        if (!PermissionChecker.hasPermission(getOrderType(), 20) && menu != null) {
             menu.removeItem(R.id.menuNotifyPayment);
         }
-        if (!PermissionChecker.hasPermission(getPermission(), 21) && menu != null) {
+        if (!PermissionChecker.hasPermission(getOrderType(), 21) && menu != null) {
             menu.removeItem(R.id.menuKdsTime);
         }
         // The course status entry is always removed.
@@ -402,9 +402,9 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
             }
         }
         if (j == 0) {
-            showMessage(R.string.msgSelectItem);
+            showErrorMessage(R.string.msgSelectItem);
         } else if (i == 0) {
-            showMessage(R.string.msgSplitSelectAll);
+            showErrorMessage(R.string.msgSplitSelectAll);
         } else {
             // remove unselected items
             for (Iterator iterator = list1.iterator(); iterator.hasNext(); ) {
@@ -423,9 +423,9 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
             // as waiter. Both orders are recalculated over their own lists before the split is
             // sent.
             Order order2 = order.clone();
-            order2.setReceiptPrinterId(receiptPrinterId);
+            order2.setReceiptPrinterId(receiptPrinter.getId());
             order2.setPersonNum(1);
-            order2.setWaiterName(operator.getAccount());
+            order2.setWaiterName(accountSession.getAccount());
             // Calculate the orders' amount
             OrderCalculator.calculate(order2, list2);
             OrderCalculator.calculate(order, list1);
@@ -490,7 +490,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
                 order.setTableName(table.getName());
                 // A transferred order becomes type 0 on its new table.
                 order.setOrderType(0);
-                orderHandler.transferTable(table);
+                orderFragment.transferTable(table);
             });
             dialog.show();
         }
@@ -512,13 +512,13 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
             @Override
             public void onSingleClick() {
                 if (getOrderItems().size() == 0) {
-                    showMessage(R.string.msgOrderEmpty);
+                    showErrorMessage(R.string.msgOrderEmpty);
                 } else {
-                    orderHandler.payExactly(order);
+                    orderFragment.payExactly(order);
                 }
             }
         });
-        initMenuBar();
+        initMenu();
     }
 
     @Override
@@ -566,7 +566,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
                 order.setRemark(result.getInvoiceNum());
                 order.setStatus(7);
 
-                presenter.combineOrders(order, result, operator.getAccount());
+                presenter.combineOrders(order, result, accountSession.getAccount());
             });
             dialog.show();
         }
@@ -639,13 +639,13 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
             if (requestCode == 7) {
                 order = resultIntent.getExtras().getParcelable("bundleOrder");
                 finish();
-                OrderActions.startOrderTake(this, order, isOrdered);
+                OrderActions.startOrderTake(this, order, ordered);
             } else if (requestCode == 6) {
                 Customer customer = resultIntent.getExtras().getParcelable("bundleCustomer");
                 // The returned customer is added to the list before it becomes the selected
                 // customer.
                 customers.add(customer);
-                updateCustomer(customers, customer);
+                showCustomerPicker(customers, customer);
             }
         }
     }
@@ -656,7 +656,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
         if (v == changeWaiterButton) {
             presenter.changeWaiter();
         } else if (v == personNumButton) {
-            changePersonNum();
+            modifyPersonNum();
         } else if (v == printReceiptButton) {
             printReceipt();
         }
@@ -664,15 +664,15 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // initContent runs first because the checks below read order and prefs.
-        super.initContent(savedInstanceState, R.layout.activity_op_order_take);
+        // initContent runs first because the checks below read order and featureFlags.
+        super.initActivity(savedInstanceState, R.layout.activity_op_order_take);
 
         // A new order of type 3 without a customer asks for one when the preference is set
         if (TextUtils.isEmpty(order.getCustomerName()) &&
                 order.getId() == 0 &&
                 order.getOrderType() == 3 &&
-                prefs.isAutoChooseCustomer()) {
-            presenter.chooseCustomer();
+                featureFlags.isAutoChooseCustomer()) {
+            presenter.loadCustomers();
         }
         // initViews must run before refreshViewState, which dereferences the buttons it binds.
         initViews();
@@ -683,7 +683,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
     public void sendToKitchen() {
         // Items are marked status 1 before printing, and only when auto print is on and kitchen
         // printers exist. They are synced either way.
-        if (prefs.isAutoPrintKitchen() && !kitchenPrinters.isEmpty()) {
+        if (featureFlags.isAutoPrintKitchen() && !itemPrinters.isEmpty()) {
             for (OrderItem orderItem : getOrderItems()) {
                 orderItem.setStatus(1);
             }

@@ -183,7 +183,7 @@ public class OpOrderTakeoutActivity extends BaseOrderActivity {
         refreshOrderView();
     }
 
-    private void refreshOrderView() {
+    void refreshOrderView() {
         refreshDisplay();
     }
 }

@@ -739,4 +739,8 @@ public class POSApp extends BaseApplication {
     public boolean isFlagSet(int permissionId, int value) {
         return hasRolePermission(permissionId, value);
     }
+
+    public boolean hasFeature(int functionId) {
+        return hasPermission(functionId);
+    }
 }

@@ -176,4 +176,61 @@ public class OrderTakingTest {
         assertEquals(1, screen.getOrderItems2().size());
         assertEquals(1, screen.getOrderingItems().size());
     }
+
+    private OpOrderTakeActivity openDineIn(Order order, boolean ordered) {
+        OpOrderTakeActivity screen = Robolectric.buildActivity(OpOrderTakeActivity.class,
+                new Intent(app, OpOrderTakeActivity.class).putExtra("bundleOrder", order)
+                        .putExtra("bundleOrdered", ordered)).setup().get();
+        idle();
+        return screen;
+    }
+
+    private int count(String sql, Object... args) {
+        String[] a = new String[args.length];
+        for (int i = 0; i < args.length; i++) {
+            a[i] = String.valueOf(args[i]);
+        }
+        try (Cursor c = db.rawQuery(sql, a)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
+    @Test
+    public void dineInOrderIsSentToTheKitchenThenMovedAndSplit() {
+        addKitchenPrinter();
+        db.execSQL("INSERT INTO rest_table(id, name, groupId, seatNum, sequence) VALUES (1, 'T1', 1, 4, 1), (2, 'T2', 1, 4, 2)");
+        Order order = new Order();
+        order.setOrderType(0);
+        order.setTableId(1);
+        order.setTableName("T1");
+        order.setPersonNum(2);
+        OpOrderTakeActivity screen = openDineIn(order, false);
+        scan(screen, "hoodie");
+        scan(screen, "socks");
+        screen.getPresenter().submitOrder();
+        idle();
+        long id = screen.getOrder().getId();
+        assertEquals(2, count("SELECT COUNT(*) FROM rest_order_item WHERE orderId = ? AND status = 1", id));
+        assertTrue(printed(), printed().contains("Hoodie") && printed().contains("Socks"));
+
+        // The sent order again: move it to T2.
+        screen = openDineIn(screen.getOrder(), true);
+        menu(screen, R.id.menuTransfer);
+        dialog.SelectTableDialog tables = (dialog.SelectTableDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(1, tables.getTables().size());
+        tables.select(0);
+        idle();
+        assertEquals(2, count("SELECT tableId FROM rest_order WHERE id = ?", id));
+
+        // Split: socks go to a new order.
+        menu(screen, R.id.menuSplit);
+        dialog.SplitOrderDialog split = (dialog.SplitOrderDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        split.moveOne(1);
+        split.findViewById(android.R.id.button1).performClick();
+        idle();
+        assertEquals(1, count("SELECT COUNT(*) FROM rest_order_item WHERE orderId = ?", id));
+        assertEquals(1, count("SELECT COUNT(*) FROM rest_order_item WHERE orderId <> ? AND itemName = 'Socks'"
+                + " AND orderId IN (SELECT id FROM rest_order WHERE tableId = 2)", id));
+    }
 }

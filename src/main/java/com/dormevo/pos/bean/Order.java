@@ -461,4 +461,14 @@ public class Order implements Parcelable, Cloneable {
     /** The screen the order returns to: 1 table, 2 quick service, 3 delivery. */
     public int getGoActivityNumber() { return goActivityNumber; }
     public void setGoActivityNumber(int goActivityNumber) { this.goActivityNumber = goActivityNumber; }
+
+    /** Some sent line is held back from the kitchen (status 2). */
+    public boolean isHasHoldItem() {
+        for (OrderItem item : getOrderItems()) {
+            if (item.getStatus() == 2) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

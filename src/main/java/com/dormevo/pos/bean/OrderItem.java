@@ -163,4 +163,13 @@ public class OrderItem implements Parcelable, Serializable, Cloneable {
             return new OrderItem[size];
         }
     };
+
+    // Restaurant order screens (part F)
+    private String kitchenBarcode;
+    private int courseId;
+
+    public String getKitchenBarcode() { return kitchenBarcode; }
+    public void setKitchenBarcode(String kitchenBarcode) { this.kitchenBarcode = kitchenBarcode; }
+    public int getCourseId() { return courseId; }
+    public void setCourseId(int courseId) { this.courseId = courseId; }
 }

@@ -40,6 +40,8 @@ import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.Item;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.restpos.BaseOrderActivity;
+import com.dormevo.restpos.OpOrderTakeActivity;
+import com.dormevo.restpos.OpOrderTakeDeliveryActivity;
 import com.dormevo.retail.pos.st.R;
 import com.bumptech.glide.Glide;
 
@@ -326,9 +328,9 @@ public abstract class BaseOrderTakeFragment extends BaseFragment {
         // Only these two activity types are switched to single pane, and only when the layout is
         // not dual pane.
         if (!activity.isDualPane()) {
-            if (activity.getClass().getName().equals("com.dormevo.restpos.OpOrderTakeActivity")) {
+            if (activity instanceof OpOrderTakeActivity) {
                 activity.setSinglePane(true);
-            }else if (activity.getClass().getName().equals("com.dormevo.restpos.OpOrderTakeDeliveryActivity")) {
+            }else if (activity instanceof OpOrderTakeDeliveryActivity) {
                 activity.setSinglePane(true);
             }
         }
