@@ -1034,4 +1034,9 @@ public class AppPreferences extends LanguageSource {
     public boolean isAutoPrintKitchen() {
         return prefs.getBoolean("prefAutoPrintKitchen", true);
     }
+
+    /** The folder exports are written to. */
+    public String getExportFolder() {
+        return getExportPath();
+    }
 }

@@ -54,4 +54,5 @@ public abstract class BaseActivity<V, P> extends AppCompatActivity implements Vi
     protected final NumberFormat currencyFormat = moneyFormatter;
     protected final String dateFormat = appSettings.getDateFormat();
     protected final String timeFormat = appSettings.getTimeFormat();
+    protected final AppPreferences preference = appSettings;
 }

@@ -37,10 +37,10 @@ import dialog.MessageDialog;
 import util.CsvWriter;
 import mail.EmailSender;
 
-import common.DateUtil;
-import common.ErrorLogger;
+import util.DateUtil;
+import util.ErrorLogger;
 
-import storage.FileUtils;
+import app.io.FileUtils;
 import app.storage.PermissionHelper;
 
 import adapter.ZipCodeAdapter;
@@ -121,7 +121,7 @@ public class MgrZipCodeActivity extends BaseActivity<MgrZipCodeActivity, ZipCode
       try {
         // The file is written to the app cache first, then copied into the chosen export folder
         // through its URI.
-        String fileName = "ZipCode_" + DateUtil.getFileTimestamp() + ".csv";
+        String fileName = "ZipCode_" + DateUtil.getTimestamp() + ".csv";
         String filePath = getCacheDir().getPath() + "/" + fileName;
         CsvWriter.write(filePath,title,itemData);
         String path = preference.getExportFolder();
@@ -205,7 +205,7 @@ public class MgrZipCodeActivity extends BaseActivity<MgrZipCodeActivity, ZipCode
     // presenter, and anything else gets an error toast.
     if (requestCode == 201 && resultCode == RESULT_OK && result != null) {
       Uri uri = result.getData();
-      String fileExt = FileUtils.getExtension(this, uri);
+      String fileExt = FileUtils.getFileExtension(this, uri);
 
       if ("csv".equals(fileExt)) {
         presenter.importCsv(uri);
@@ -215,7 +215,7 @@ public class MgrZipCodeActivity extends BaseActivity<MgrZipCodeActivity, ZipCode
     } else if (requestCode == 202) {
       if (resultCode == RESULT_OK) {
         if (result.getData() != null) {
-          ListUtils.saveFolderUri(this, result, preference);
+          ListUtils.setExportLocation(this, result, preference);
           exportCsv();
         }
       }

@@ -233,4 +233,24 @@ public class OrderTakingTest {
         assertEquals(1, count("SELECT COUNT(*) FROM rest_order_item WHERE orderId <> ? AND itemName = 'Socks'"
                 + " AND orderId IN (SELECT id FROM rest_order WHERE tableId = 2)", id));
     }
+
+    @Test
+    public void zipCodeIsAddedWithItsDeliveryFee() {
+        MgrZipCodeActivity screen = Robolectric.setupActivity(MgrZipCodeActivity.class);
+        shadowOf(screen).clickMenuItem(R.id.menu_add);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etZipCode)).setText("20002");
+        ((EditText) dialog.findViewById(R.id.etCity)).setText("Shelbyville");
+        ((EditText) dialog.findViewById(R.id.etDeliveryFee)).setText("2.75");
+        dialog.findViewById(R.id.btnSave).performClick();
+        idle();
+        try (Cursor c = db.rawQuery("SELECT cityName, deliveryFee FROM rest_customer_zipcode WHERE zipCode = ?",
+                new String[]{"20002"})) {
+            assertTrue(c.moveToFirst());
+            assertEquals("Shelbyville", c.getString(0));
+            assertEquals(2.75, c.getDouble(1), 0.001);
+        }
+        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) screen.findViewById(R.id.recyclerView))
+                .getAdapter().getItemCount());
+    }
 }
