@@ -1264,4 +1264,55 @@ public class AppPreferences extends LanguageSource {
     public String getCourseServerUrl() {
         return prefs.getString("prefCourseServerUrl", "http://127.0.0.1:8765");
     }
+
+    // Order taking for tables, quick service, takeout and delivery (part F)
+
+    /** The delivery form finds a customer by the name picked (true) or by the phone picked. */
+    public boolean isSearchByName() {
+        return prefs.getBoolean("prefDeliverySearchByName", false);
+    }
+
+    /** A delivery order may go without a customer name. */
+    public boolean isNameOptional() {
+        return prefs.getBoolean("prefDeliveryNameOptional", false);
+    }
+
+    /** The delivery form starts on pickup. */
+    public boolean isPickupDefault() {
+        return prefs.getBoolean("prefDeliveryPickupDefault", false);
+    }
+
+    /** The order screens offer paying the exact amount in one tap. */
+    public boolean isFastPayEnabled() {
+        return prefs.getBoolean("prefPayExactly", false);
+    }
+
+    /** Kitchen orders also go to the kitchen printers when sent (kitchen display system on). */
+    public boolean isKdsEnabled() {
+        return prefs.getBoolean("prefKdsEnabled", true);
+    }
+
+    /** Keeping a dine-in order asks for a note. */
+    public boolean isKeepOrderPrompt() {
+        return prefs.getBoolean("prefKeepOrderPrompt", false);
+    }
+
+    public boolean isPayExactlyEnabled() {
+        return isFastPayEnabled();
+    }
+
+    /** Lines of a dine-in order can be held back from the kitchen. */
+    public boolean isHoldEnabled() {
+        return prefs.getBoolean("prefHoldItem", false);
+    }
+
+    /** A new delivery order asks for its customer first. */
+    public boolean isAutoChooseCustomer() {
+        return prefs.getBoolean("prefAutoChooseCustomer", false);
+    }
+
+    /** Sent lines go to the kitchen printers at once. */
+    public boolean isAutoPrintKitchen() {
+        return prefs.getBoolean("prefAutoPrintKitchen", true);
+    }
 }

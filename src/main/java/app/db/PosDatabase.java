@@ -95,7 +95,7 @@ public class PosDatabase extends SQLiteOpenHelper {
                     + " invoiceNum TEXT, waiterName TEXT, serviceAmt REAL, serviceFeeName TEXT, deliveryFee REAL,"
                     + " gratuityAmount REAL, minimumCharge REAL, rounding REAL, taxStatus INTEGER,"
                     + " receiptNote TEXT, discountReason TEXT, customerPhone TEXT, deliveryStatus INTEGER,"
-                    + " deliveryMan TEXT)",
+                    + " deliveryMan TEXT, deliveryArriveDate TEXT, deliveryArriveTime TEXT)",
             "rest_order_item(id INTEGER PRIMARY KEY AUTOINCREMENT, orderId INTEGER, itemId INTEGER,"
                     + " itemName TEXT, categoryId INTEGER, qty REAL, price REAL, discountAmt REAL,"
                     + " discountName TEXT, remark TEXT, isGift INTEGER, status INTEGER, orderTime TEXT)",
@@ -149,6 +149,9 @@ public class PosDatabase extends SQLiteOpenHelper {
             "rest_reservation(id INTEGER PRIMARY KEY AUTOINCREMENT, customerName TEXT, tel TEXT, reserveDate TEXT,"
                     + " reserveTime TEXT, personNum INTEGER, note TEXT)",
             "rest_course(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, minute INTEGER)",
+            // Part F: delivery zip codes (the fee of each), dining tables.
+            "rest_table(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, groupId INTEGER, seatNum INTEGER,"
+                    + " sequence INTEGER)",
     };
 
     private static PosDatabase instance;

@@ -191,4 +191,23 @@ public class OrderTabFragment extends BaseFragment2 {
         order.setGoActivityNumber(6);
         app.db.seed.OrderActions.openPayment(orderActivity, order);
     }
+
+    // Restaurant order screens (part F)
+
+    /** Pays the whole order: the payment screen (payment part) with the order. */
+    public void payExactly(Order order) {
+        app.db.seed.OrderActions.startByName(requireActivity(),
+                new android.content.Intent().putExtra("bundleOrder", order).putExtra("bundlePayExactly", true),
+                "OpOrderPaymentActivity", -1);
+    }
+
+    /** Moves the order to the table (set on the order by the screen). */
+    public void transferTable(com.dormevo.pos.bean.Table table) {
+        orderActivity.getPresenter().transferTable(orderActivity.getOrder());
+    }
+
+    /** Shows the order's lines again (times shown or not). */
+    public void refresh() {
+        refreshItems();
+    }
 }

@@ -69,4 +69,8 @@ public final class PermissionChecker {
     public static boolean check(int orderType, int bit) {
         return hasPermission(orderType, bit);
     }
+
+    public static boolean isAllowed(int orderType, int bit) {
+        return hasPermission(orderType, bit);
+    }
 }

@@ -82,6 +82,13 @@ public final class StringUtil {
     /** Picks a date and a time starting at the stored date-time (the report and expense ranges). */
     public static void showDateTimePicker(String dateTime, Context context,
                                           com.dormevo.restpos.fragment.DateTimePicker.OnDateTimeSetListener listener) {
-        com.dormevo.restpos.fragment.DateTimePicker.show(context, dateTime, listener);
+        if (listener instanceof com.dormevo.restpos.fragment.DateTimePickerFragment.OnDateTimeSetListener) {
+            // the order arrive time: the picker fragment, starting at the stored date-time
+            com.dormevo.restpos.fragment.DateTimePickerFragment.newInstance(dateTime,
+                    (com.dormevo.restpos.fragment.DateTimePickerFragment.OnDateTimeSetListener) listener)
+                    .show(((androidx.fragment.app.FragmentActivity) context).getSupportFragmentManager(), "dateTimePicker");
+        } else {
+            com.dormevo.restpos.fragment.DateTimePicker.show(context, dateTime, listener);
+        }
     }
 }

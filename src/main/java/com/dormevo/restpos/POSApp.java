@@ -812,4 +812,12 @@ public class POSApp extends BaseApplication {
     public app.core.AppPreferences getPosConfig() {
         return new app.core.AppPreferences(this);
     }
+
+    public boolean isFlagSet(int permissionId, int value) {
+        return hasRolePermission(permissionId, value);
+    }
+
+    public boolean hasFeature(int functionId) {
+        return hasPermission(functionId);
+    }
 }

@@ -1,5 +1,7 @@
 package com.dormevo.pos.bean;
 
+import java.io.Serializable;
+
 /** A delivery zip code with its street, city and delivery fee. */
 public class CustomerZipcode implements java.io.Serializable {
     private long id;

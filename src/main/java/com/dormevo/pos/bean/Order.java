@@ -638,4 +638,17 @@ public class Order implements Parcelable, Cloneable {
     /** Delivery state: 0 waiting, 1 on the way, 2 delivered. */
     public int getDeliveryStatus() { return deliveryStatus; }
     public void setDeliveryStatus(int deliveryStatus) { this.deliveryStatus = deliveryStatus; }
+    private int receiptPrinterId;
+    public int getReceiptPrinterId() { return receiptPrinterId; }
+    public void setReceiptPrinterId(int receiptPrinterId) { this.receiptPrinterId = receiptPrinterId; }
+
+    /** Some sent line is held back from the kitchen (status 2). */
+    public boolean isHasHoldItem() {
+        for (OrderItem item : getOrderItems()) {
+            if (item.getStatus() == 2) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

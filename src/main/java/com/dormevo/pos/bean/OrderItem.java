@@ -187,4 +187,10 @@ public class OrderItem implements Parcelable, Serializable, Cloneable {
     /** The course the line belongs to (0: none). */
     public int getCourseId() { return courseId; }
     public void setCourseId(int courseId) { this.courseId = courseId; }
+
+    // Restaurant order screens (part F)
+    private String kitchenBarcode;
+
+    public String getKitchenBarcode() { return kitchenBarcode; }
+    public void setKitchenBarcode(String kitchenBarcode) { this.kitchenBarcode = kitchenBarcode; }
 }
