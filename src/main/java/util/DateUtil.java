@@ -60,4 +60,9 @@ public final class DateUtil {
     public static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
+
+    /** A stored date-time in the given date and time formats. */
+    public static String format(String stored, String dateFormat, String timeFormat) {
+        return app.util.date.DateFormatter.format(stored, dateFormat, timeFormat);
+    }
 }

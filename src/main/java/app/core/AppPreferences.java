@@ -1264,4 +1264,14 @@ public class AppPreferences extends LanguageSource {
     public String getCourseServerUrl() {
         return prefs.getString("prefCourseServerUrl", "http://127.0.0.1:8765");
     }
+
+    /** Address of the customer-app order server. */
+    public String getCustomerAppServerUrl() {
+        return prefs.getString("prefCustomerAppServerUrl", "http://127.0.0.1:8766");
+    }
+
+    /** Hide the invoice number on the order detail. */
+    public boolean isHideInvoiceNum() {
+        return prefs.getBoolean("prefHideInvoiceNum", false);
+    }
 }

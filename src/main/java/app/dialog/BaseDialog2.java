@@ -18,4 +18,9 @@ public abstract class BaseDialog2 extends BaseDialog implements View.OnClickList
     public BaseDialog2(Activity activity, int layoutResId) {
         super(activity, layoutResId);
     }
+
+    protected final com.dormevo.restpos.POSApp posApp = com.dormevo.restpos.POSApp.getInstance();
+    protected final android.content.res.Resources resources = context.getResources();
+    protected final String dateFormat = new app.core.AppPreferences(context).getDateFormat();
+    protected final String timeFormat = new app.core.AppPreferences(context).getTimeFormat();
 }

@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.util.date.DateFormatter;
 import app.service.OrderService;
-import app.util.QuantityFormatter;
+import app.util.number.QuantityFormatter;
 import dialog.ConfirmDialog;
 import dialog.MessageDialog.ConfirmListener;
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import action.OrderActionListener;
-import dateutil.DateUtil;
+import util.DateUtil;
 import m1.NumberUtil;
 
 /**

@@ -211,4 +211,14 @@ public final class OrderActions {
     public static void sendEmail(Context context, String path, String[] to, String subject) {
         util.ActivityNavigator.sendEmail(context, path, to, subject);
     }
+
+    /** An order opened on the order screen (ordered: its lines are sent). */
+    public static void openOrder(Activity activity, Order order, boolean ordered) {
+        startOrderActivity(activity, order, ordered);
+    }
+
+    /** The session is no longer valid: back to the login screen. */
+    public static void relogin(Activity activity) {
+        onTimeout(activity);
+    }
 }

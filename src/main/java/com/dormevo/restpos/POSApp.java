@@ -812,4 +812,15 @@ public class POSApp extends BaseApplication {
     public app.core.AppPreferences getPosConfig() {
         return new app.core.AppPreferences(this);
     }
+
+    private final java.util.concurrent.locks.ReentrantLock appLock = new java.util.concurrent.locks.ReentrantLock();
+
+    /** Holds the app's shared state for the caller (released by unlock). */
+    public void lock() {
+        appLock.lock();
+    }
+
+    public void unlock() {
+        appLock.unlock();
+    }
 }

@@ -638,4 +638,17 @@ public class Order implements Parcelable, Cloneable {
     /** Delivery state: 0 waiting, 1 on the way, 2 delivered. */
     public int getDeliveryStatus() { return deliveryStatus; }
     public void setDeliveryStatus(int deliveryStatus) { this.deliveryStatus = deliveryStatus; }
+
+    private int customerOrderStatus;
+    private String refundTime;
+    private java.util.Map<String, InventoryDishRecipe> inventoryDishRecipeMap;
+
+    /** A customer-app order's answer: 0 waiting, 1 accepted, 2 refused, 3 sent, 4 refunded. */
+    public int getCustomerOrderStatus() { return customerOrderStatus; }
+    public void setCustomerOrderStatus(int customerOrderStatus) { this.customerOrderStatus = customerOrderStatus; }
+    public String getRefundTime() { return refundTime; }
+    public void setRefundTime(String refundTime) { this.refundTime = refundTime; }
+    /** Stock items short for this order (name, missing quantity), set when a pre-order is sent. */
+    public java.util.Map<String, InventoryDishRecipe> getInventoryDishRecipeMap() { return inventoryDishRecipeMap; }
+    public void setInventoryDishRecipeMap(java.util.Map<String, InventoryDishRecipe> map) { this.inventoryDishRecipeMap = map; }
 }

@@ -285,7 +285,7 @@ public class PreOrderDetailFragment extends BaseFragment {
         // The displayed time is the order time, stored as end time before formatting.
         order.setEndTime(order.getOrderTime());
         orderTimeView.setText(DateFormatter.format(order.getEndTime(), dateFormat,
-                currencyFormatter));
+                timeFormat));
 
         if (!TextUtils.isEmpty(taxNumber)) {
             rootView.findViewById(R.id.layoutTaxNum).setVisibility(View.VISIBLE);
