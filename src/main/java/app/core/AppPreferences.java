@@ -1315,4 +1315,14 @@ public class AppPreferences extends LanguageSource {
     public boolean isAutoPrintKitchen() {
         return prefs.getBoolean("prefAutoPrintKitchen", true);
     }
+
+    /** Address of the customer-app order server. */
+    public String getCustomerAppServerUrl() {
+        return prefs.getString("prefCustomerAppServerUrl", "http://127.0.0.1:8766");
+    }
+
+    /** Hide the invoice number on the order detail. */
+    public boolean isHideInvoiceNum() {
+        return prefs.getBoolean("prefHideInvoiceNum", false);
+    }
 }

@@ -299,4 +299,9 @@ public final class OrderActions {
         activity.finish();
         startOrderListActivity(activity, new app.core.AppPreferences(activity).getTakeOrderMode());
     }
+
+    /** The session is no longer valid: back to the login screen. */
+    public static void relogin(Activity activity) {
+        onTimeout(activity);
+    }
 }

@@ -820,4 +820,15 @@ public class POSApp extends BaseApplication {
     public boolean hasFeature(int functionId) {
         return hasPermission(functionId);
     }
+
+    private final java.util.concurrent.locks.ReentrantLock appLock = new java.util.concurrent.locks.ReentrantLock();
+
+    /** Holds the app's shared state for the caller (released by unlock). */
+    public void lock() {
+        appLock.lock();
+    }
+
+    public void unlock() {
+        appLock.unlock();
+    }
 }
