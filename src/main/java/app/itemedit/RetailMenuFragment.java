@@ -9,12 +9,12 @@ import app.db.seed.FeatureUtil;
 import app.ui.InvoiceNumberFragment;
 
 import com.dormevo.restpos.MgrCategoryActivity;
-import com.dormevo.restpos.MgrDiscountActivity;
+import com.dormevo.restpos.DiscountActivity;
 import com.dormevo.restpos.MgrItemRetailActivity;
-import com.dormevo.restpos.MgrPaymentMethodActivity;
-import com.dormevo.restpos.MgrPromotionPriceDiscountActivity;
-import com.dormevo.restpos.MgrPromotionQuantityDiscountActivity;
-import com.dormevo.restpos.MgrServiceFeeActivity;
+import com.dormevo.restpos.PaymentMethodActivity;
+import com.dormevo.restpos.PromotionPriceDiscountActivity;
+import com.dormevo.restpos.PromotionQuantityDiscountActivity;
+import com.dormevo.restpos.ServiceFeeActivity;
 import com.dormevo.retail.pos.st.R;
 
 /**
@@ -35,8 +35,8 @@ public class RetailMenuFragment extends InvoiceNumberFragment {
     private Preference serviceFeePref;
 
     @Override
-    public boolean b(Preference preference) {
-        super.b(preference);
+    public boolean onPreferenceClick(Preference preference) {
+        super.onPreferenceClick(preference);
         if (preference == categoryPref) {
             Intent intent = new Intent();
             intent.setClass(context, MgrCategoryActivity.class);
@@ -51,7 +51,7 @@ public class RetailMenuFragment extends InvoiceNumberFragment {
             if (FeatureUtil.hasFeature("com.dormevo.restpos.feature.price",
                     context, null)) {
                 Intent intent = new Intent();
-                intent.setClass(context, MgrPromotionPriceDiscountActivity.class);
+                intent.setClass(context, PromotionPriceDiscountActivity.class);
                 startActivity(intent);
             } else {
                 FeatureUtil.showFeaturePurchase(context, "com.dormevo.restpos.feature.price");
@@ -61,24 +61,24 @@ public class RetailMenuFragment extends InvoiceNumberFragment {
                     context, null)) {
                 Intent intent = new Intent();
                 intent.putExtra("model", 2);
-                intent.setClass(context, MgrPromotionQuantityDiscountActivity.class);
+                intent.setClass(context, PromotionQuantityDiscountActivity.class);
                 startActivity(intent);
             } else {
                 FeatureUtil.showFeaturePurchase(context, "com.dormevo.restpos.feature.discount.quantity");
             }
         } else if (preference == paymentPref) {
             Intent intent = new Intent();
-            intent.setClass(context, MgrPaymentMethodActivity.class);
+            intent.setClass(context, PaymentMethodActivity.class);
             startActivity(intent);
         } else if (preference == discountPref) {
             Intent intent = new Intent();
-            intent.setClass(context, MgrDiscountActivity.class);
+            intent.setClass(context, DiscountActivity.class);
             startActivity(intent);
         } else if (preference == serviceFeePref) {
-            startActivity(new Intent(context, MgrServiceFeeActivity.class));
+            startActivity(new Intent(context, ServiceFeeActivity.class));
         } else if (preference == taxPref) {
             // Tax and invoice number go through actions rather than a new activity.
-            actions.showTaxSetting(currentSetting);
+            actions.showTaxSetting(company);
         } else if (preference == invoiceNumPref) {
             actions.showInvoiceNumber();
         }
@@ -87,54 +87,54 @@ public class RetailMenuFragment extends InvoiceNumberFragment {
     }
 
     @Override
-    public void q(Bundle savedInstanceState, String rootKey) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // The XML is loaded before super.q and before any key lookups below.
-        i(R.xml.preference_setting_retail_menu);
-        super.q(savedInstanceState, rootKey);
-        categoryPref = d("prefCategory");
-        itemPref = d("prefItem");
-        priceDiscountPref = d("prefPriceDiscount");
+        addPreferencesFromResource(R.xml.preference_setting_retail_menu);
+        super.onCreatePreferences(savedInstanceState, rootKey);
+        categoryPref = findPreference("prefCategory");
+        itemPref = findPreference("prefItem");
+        priceDiscountPref = findPreference("prefPriceDiscount");
         // This key is "preQuantityDiscount", without the "f"; it must match the XML exactly.
-        quantityDiscountPref = d("preQuantityDiscount");
-        paymentPref = d("prefPayment");
-        discountPref = d("prefDiscount");
-        serviceFeePref = d("prefServiceFee");
-        taxPref = d("prefTax");
-        invoiceNumPref = d("prefInvoiceNum");
+        quantityDiscountPref = findPreference("preQuantityDiscount");
+        paymentPref = findPreference("prefPayment");
+        discountPref = findPreference("prefDiscount");
+        serviceFeePref = findPreference("prefServiceFee");
+        taxPref = findPreference("prefTax");
+        invoiceNumPref = findPreference("prefInvoiceNum");
         // set click listeners
-        categoryPref.u0(this);
-        itemPref.u0(this);
-        priceDiscountPref.u0(this);
-        quantityDiscountPref.u0(this);
-        paymentPref.u0(this);
-        discountPref.u0(this);
-        serviceFeePref.u0(this);
-        taxPref.u0(this);
-        invoiceNumPref.u0(this);
+        categoryPref.setOnPreferenceClickListener(this);
+        itemPref.setOnPreferenceClickListener(this);
+        priceDiscountPref.setOnPreferenceClickListener(this);
+        quantityDiscountPref.setOnPreferenceClickListener(this);
+        paymentPref.setOnPreferenceClickListener(this);
+        discountPref.setOnPreferenceClickListener(this);
+        serviceFeePref.setOnPreferenceClickListener(this);
+        taxPref.setOnPreferenceClickListener(this);
+        invoiceNumPref.setOnPreferenceClickListener(this);
 
 
         // Hide preferences based on features
         if (!features.isEnabled(1018, 2)) {
-            prefHelper.Q0(categoryPref);
-            prefHelper.Q0(itemPref);
+            screen.removePreference(categoryPref);
+            screen.removePreference(itemPref);
         }
         if (features.isDisabled(10801)) {
-            prefHelper.Q0(priceDiscountPref);
+            screen.removePreference(priceDiscountPref);
         }
         if (features.isDisabled(10802)) {
-            prefHelper.Q0(quantityDiscountPref);
+            screen.removePreference(quantityDiscountPref);
         }
         if (!features.isEnabled(1018, 16)) {
-            prefHelper.Q0(discountPref);
+            screen.removePreference(discountPref);
         }
         if (!features.isEnabled(1018, 32)) {
-            prefHelper.Q0(serviceFeePref);
+            screen.removePreference(serviceFeePref);
         }
         if (!features.isEnabled(1018, 64)) {
-            prefHelper.Q0(taxPref);
+            screen.removePreference(taxPref);
         }
         if (!features.isEnabled(1018, 128)) {
-            prefHelper.Q0(paymentPref);
+            screen.removePreference(paymentPref);
         }
 
     }

@@ -56,4 +56,7 @@ public class BasePreferenceFragment extends PreferenceFragmentCompat
 
     /** The advanced settings hand their stock check over to it. */
     protected final SettingActions actions = new SettingActions(this);
+
+    /** Role and licence checks of the retail menu settings. */
+    protected final POSApp features = companyHolder;
 }

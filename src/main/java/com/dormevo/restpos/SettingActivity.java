@@ -13,6 +13,8 @@ import com.dormevo.retail.pos.st.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.itemedit.AdvancedSettingsFragment;
+import app.itemedit.RetailMenuFragment;
 import app.ui.EmptyViewFragment;
 import app.ui.InvoiceNumberSettingFragment;
 import app.ui.KioskSettingFragment;
@@ -50,7 +52,9 @@ public class SettingActivity extends AppCompatActivity {
         if (app.hasRolePermission(MANAGER_FUNCTION, MANAGER_BIT)) {
             addSection(R.string.prefStoreSetupTitle, ManagerSettingFragment::new);
         }
+        addSection(R.string.prefRetailMenuTitle, RetailMenuFragment::new);
         addSection(R.string.prefInvoiceNumber, InvoiceNumberSettingFragment::new);
+        addSection(R.string.lbAdvanced, AdvancedSettingsFragment::new);
         addSection(R.string.kiosk, KioskSettingFragment::new);
         addSection(R.string.prefLicenceTitle, ServerUpgradeFragment::new);
 

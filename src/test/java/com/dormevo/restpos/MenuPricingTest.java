@@ -340,4 +340,25 @@ public class MenuPricingTest {
         assertEquals("Oat", one("SELECT m.name FROM rest_modifier m JOIN rest_modifier_group g ON g.id = m.groupId"
                 + " WHERE g.name = 'Milk'"));
     }
+
+    private static String next(Activity a) {
+        return org.robolectric.Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void retailMenuSettingsOpenItemDiscountAndPromotionScreens() {
+        StoreAdminTest.signIn(0, "1018,10801,10802");
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        androidx.preference.PreferenceFragmentCompat f = StoreAdminTest.openSection(a, R.string.prefRetailMenuTitle);
+        f.findPreference("prefItem").performClick();
+        assertEquals(MgrItemRetailActivity.class.getName(), next(a));
+        f.findPreference("prefDiscount").performClick();
+        assertEquals(DiscountActivity.class.getName(), next(a));
+        f.findPreference("prefPriceDiscount").performClick();
+        assertEquals(PurchaseActivity.class.getName(), next(a));
+        FeatureStore.setPurchased("com.dormevo.restpos.feature.discount.quantity", true);
+        f.findPreference("preQuantityDiscount").performClick();
+        assertEquals(PromotionQuantityDiscountActivity.class.getName(), next(a));
+        assertTrue(StoreAdminTest.openSection(a, R.string.lbAdvanced).findPreference("prefDateFormat") != null);
+    }
 }
