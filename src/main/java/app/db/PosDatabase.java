@@ -149,6 +149,9 @@ public class PosDatabase extends SQLiteOpenHelper {
             "rest_reservation(id INTEGER PRIMARY KEY AUTOINCREMENT, customerName TEXT, tel TEXT, reserveDate TEXT,"
                     + " reserveTime TEXT, personNum INTEGER, note TEXT)",
             "rest_course(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, minute INTEGER)",
+            // Stock items (part I): the unit an item is bought in, and stock units per purchase unit
+            // (its stock unit and warning quantity are rest_item.unit and warnQty).
+            "rest_inventory_item_unit(itemId INTEGER PRIMARY KEY, purchaseUnit TEXT, purchaseStockRate REAL)",
     };
 
     private static PosDatabase instance;

@@ -7,11 +7,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dormevo.retail.pos.st.R;
 
-import app.db.seed.OrderActions;
 
 /**
  * The stock menu of the fragment version (app.ui.InventoryMainFragment); each entry opens its
- * screen; stock items (InventoryRecipeActivity, not built) open by name.
+ * screen.
  */
 public class IaMainActivity extends AppCompatActivity {
 
@@ -35,7 +34,7 @@ public class IaMainActivity extends AppCompatActivity {
     }
 
     public void showItem() {
-        OrderActions.startByName(this, new Intent(), "InventoryRecipeActivity", -1);
+        open(InventoryRecipeActivity.class);
     }
 
     public void showItemRecipe() {

@@ -373,4 +373,65 @@ public class InventoryOperationsTest {
         assertEquals(3.0, Double.parseDouble(one("SELECT qty FROM rest_item_qty WHERE id = 1")), 0.001);
         assertEquals("1", one("SELECT vendorId FROM rest_inventory_operation WHERE type = 2"));
     }
+
+    /** The stock items screen, its fragment and the row of the item of that name (clicked when found). */
+    private static com.dormevo.restpos.fragment.InventoryRecipeFragment stockItems(InventoryRecipeActivity a) {
+        idle();
+        return (com.dormevo.restpos.fragment.InventoryRecipeFragment) a.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_inventory_recipe);
+    }
+
+    private static void clickRow(InventoryRecipeActivity a, String name) {
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.tvName)).getText().toString())) {
+                list.getChildAt(i).performClick();
+            }
+        }
+    }
+
+    @Test
+    public void stockItemsAreAddedEditedAndDeleted() {
+        InventoryRecipeActivity a = Robolectric.setupActivity(InventoryRecipeActivity.class);
+        stockItems(a).onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_add));
+        ((EditText) dialog().findViewById(R.id.etName)).setText("Flour");
+        ((Spinner) dialog().findViewById(R.id.spStockUnit)).setSelection(1);
+        ((EditText) dialog().findViewById(R.id.etRate)).setText("25");
+        dialog().findViewById(R.id.btnSave).performClick();
+        assertEquals("kg", one("SELECT unit FROM rest_item WHERE name = 'Flour' AND categoryId = 1"));
+        assertEquals("25", one("SELECT CAST(purchaseStockRate AS INTEGER) FROM rest_inventory_item_unit"
+                + " WHERE itemId = (SELECT id FROM rest_item WHERE name = 'Flour')"));
+
+        clickRow(a, "Flour");
+        ((EditText) dialog().findViewById(R.id.etWarnQty)).setText("5");
+        dialog().findViewById(R.id.btnSave).performClick();
+        assertEquals("5", one("SELECT CAST(warnQty AS INTEGER) FROM rest_item WHERE name = 'Flour'"));
+
+        clickRow(a, "Flour");
+        dialog().findViewById(R.id.btnDelete).performClick();
+        assertEquals("0", one("SELECT COUNT(*) FROM rest_item WHERE name = 'Flour'"));
+    }
+
+    @Test
+    public void stockItemsAreExportedAndImportedAsCsv() throws Exception {
+        File folder = new File(POSApp.getInstance().getFilesDir(), "export");
+        folder.mkdirs();
+        new app.core.AppPreferences(POSApp.getInstance()).putString("prefExportFolder", folder.getPath());
+        InventoryRecipeActivity a = Robolectric.setupActivity(InventoryRecipeActivity.class);
+        stockItems(a).onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_export));
+        File[] files = folder.listFiles();
+        assertEquals(1, files.length);
+        String first = one("SELECT name FROM rest_item WHERE categoryId = 1 ORDER BY sequence, id");
+        assertTrue(new String(Files.readAllBytes(files[0].toPath())).contains(first));
+
+        File csv = new File(folder, "in.csv");
+        Files.write(csv.toPath(), ("Name,Stock unit,Purchase unit,Rate,Warn\nSugar,,bag,10,2\n" + first + ",g,,,\n").getBytes());
+        a.onActivityResult(201, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(csv)));
+        dialog().findViewById(R.id.btnSave).performClick(); // the first category, unit pcs
+        assertEquals("pcs bag 10", one("SELECT i.unit || ' ' || u.purchaseUnit || ' ' || CAST(u.purchaseStockRate AS INTEGER)"
+                + " FROM rest_item i JOIN rest_inventory_item_unit u ON u.itemId = i.id WHERE i.name = 'Sugar'"));
+        assertEquals("1 g", one("SELECT COUNT(*) || ' ' || MAX(unit) FROM rest_item WHERE name = ?", first));
+    }
 }

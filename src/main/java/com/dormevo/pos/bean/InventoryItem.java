@@ -95,4 +95,33 @@ public class InventoryItem implements android.os.Parcelable {
             return new InventoryItem[size];
         }
     };
+
+    private String stockUnit;
+    private String purchaseUnit;
+    private double warmQty;
+
+    public String getStockUnit() {
+        return stockUnit;
+    }
+
+    public void setStockUnit(String stockUnit) {
+        this.stockUnit = stockUnit;
+    }
+
+    public String getPurchaseUnit() {
+        return purchaseUnit;
+    }
+
+    public void setPurchaseUnit(String purchaseUnit) {
+        this.purchaseUnit = purchaseUnit;
+    }
+
+    /** The warning quantity (rest_item.warnQty). */
+    public double getWarmQty() {
+        return warmQty;
+    }
+
+    public void setWarmQty(double warmQty) {
+        this.warmQty = warmQty;
+    }
 }

@@ -38,4 +38,6 @@ public class BaseFragment extends BaseFragment2 {
     protected final AppPreferences preferenceUtil = appConfig;
 
     protected final AppPreferences settings = appConfig;
+
+    protected final AppPreferences preferences = appConfig;
 }

@@ -30,14 +30,14 @@ import java.util.Map;
 
 import b2.OrderPriceUpdater;
 import b2.RecyclerUtils;
-import m1.BarcodeLauncher;
+import launcher.BarcodeLauncher;
 import util.CsvWriter;
 import m1.GridLayoutHelper;
 import dialog.MessageDialog;
 import common.Clock;
-import t1.ErrorLogger;
-import u0.DocumentUtil;
-import u0.PathUtil;
+import util.ErrorLogger;
+import app.storage.PermissionHelper;
+import app.io.FileUtils;
 import v1.ItemAdapter;
 import x1.ItemEditDialog;
 import x1.PairPickerDialog;
@@ -124,14 +124,14 @@ public class InventoryRecipeFragment extends BaseFragment {
             showItemEditDialog(null, selectedIndex);
 
         } else if (id == R.id.menu_import) {
-            BarcodeLauncher.launch(activity, preferences.getExportFolder());
+            BarcodeLauncher.selectImportFile(activity, preferences.getExportFolder());
 
         } else if (id == R.id.menu_export) {
             // Without access to the export folder, a warning is shown and nothing is written.
-            if (DocumentUtil.hasAccess(preferences.getExportFolder())) {
+            if (PermissionHelper.hasFolderAccess(preferences.getExportFolder())) {
                 exportCsv();
             } else {
-                OrderPriceUpdater.showPermissionWarning(activity);
+                OrderPriceUpdater.showNoPermission(activity);
             }
         }
         return super.onOptionsItemSelected(item);
@@ -149,7 +149,7 @@ public class InventoryRecipeFragment extends BaseFragment {
     // --- Category grid ---
 
     private void setupCategoryGrid() {
-        GridLayoutHelper.apply(activity, gridView, categories.size());
+        GridLayoutHelper.setup(activity, gridView, categories.size());
         fieldAdapter = new FieldAdapter();
         gridView.setAdapter(fieldAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -313,12 +313,12 @@ public class InventoryRecipeFragment extends BaseFragment {
                 String outputPath = activity.getCacheDir().getPath() + "/" + fileName;
                 CsvWriter.write(outputPath, title, data);
                 String pathStr = preferences.getExportFolder();
-                DocumentUtil.copyFile(activity, Uri.parse(pathStr), fileName, outputPath);
+                PermissionHelper.copyToFolder(activity, Uri.parse(pathStr), fileName, outputPath);
                 // This path is built only for the message text. The copy goes through the Uri
                 // above.
                 String path = pathStr + "/" + fileName;
                 MessageDialog dialog = new MessageDialog(activity);
-                dialog.setMessage(getString(R.string.exportSuccessMsg) + " " + PathUtil.getDisplayPath(path));
+                dialog.setMessage(getString(R.string.exportSuccessMsg) + " " + FileUtils.getDisplayPath(path));
                 dialog.show();
             } catch (IOException ex) {
                 ErrorLogger.log(ex);
