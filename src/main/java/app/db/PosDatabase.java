@@ -152,6 +152,9 @@ public class PosDatabase extends SQLiteOpenHelper {
             // Part F: delivery zip codes (the fee of each), dining tables.
             "rest_table(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, groupId INTEGER, seatNum INTEGER,"
                     + " sequence INTEGER)",
+            // Stock items (part I): the unit an item is bought in, and stock units per purchase unit
+            // (its stock unit and warning quantity are rest_item.unit and warnQty).
+            "rest_inventory_item_unit(itemId INTEGER PRIMARY KEY, purchaseUnit TEXT, purchaseStockRate REAL)",
     };
 
     private static PosDatabase instance;
