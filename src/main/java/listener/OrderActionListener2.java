@@ -231,6 +231,7 @@ public class OrderActionListener2 {
         }
         store.saveOrderWithPayments(order);
         store.applyGiftCardLogs(order);
+        z1.InventoryPresenter.lowerStockBySale(PosDatabase.get(activity).getWritableDatabase(), order.getOrderItems());
         POSPrinterSetting printer = POSApp.getInstance().getReceiptPrinter();
         if (printer.isEnable()) {
             Order printed = order.clone();

@@ -518,11 +518,6 @@ public class OrderEndDayPresenter {
                 .putExtra("bundleReportType", reportType));
     }
 
-    /** A sale: lowers the stock of the recipe ingredients of its lines and their modifiers. */
-    public void recordSale(List<OrderItem> items) {
-        z1.InventoryPresenter.lowerStockBySale(db(), items);
-    }
-
     // Orders of the restaurant screens: tables, quick service, takeout, delivery (part F)
 
     private ContentValues orderValues(Order order) {

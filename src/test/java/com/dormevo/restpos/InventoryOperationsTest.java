@@ -135,7 +135,7 @@ public class InventoryOperationsTest {
         idle();
         List<OrderItem> cart = screen.getOrderingItems();
         assertEquals(1, cart.size());
-        screen.getPresenter().recordSale(cart);
+        z1.InventoryPresenter.lowerStockBySale(db, cart);
         assertEquals(8.0, Double.parseDouble(one("SELECT qty FROM rest_item_qty WHERE id = 3")), 0.001);
     }
 
@@ -162,7 +162,7 @@ public class InventoryOperationsTest {
         OrderModifier wrap = new OrderModifier();
         wrap.setModifierId(9);
         line.getOrderModifiers().add(wrap);
-        saleScreen().getPresenter().recordSale(List.of(line));
+        z1.InventoryPresenter.lowerStockBySale(db, List.of(line));
         assertEquals(8.0, Double.parseDouble(one("SELECT qty FROM rest_item_qty WHERE id = 3")), 0.001);
 
         child(list, 0, 0).findViewById(R.id.onClickLayout).performClick();
