@@ -40,4 +40,9 @@ public class ActivityHelper {
         printBitmap(setting, app.print.receipt.SalesSummaryReceipt.print(context, setting, title, orders, "",
                 startDate, endDate, printDate, staff));
     }
+
+    public void printGiftCard(POSPrinterSetting setting, com.dormevo.pos.bean.GiftCard card,
+                              com.dormevo.pos.bean.GiftCardLog log, String server) throws PrinterException {
+        printGiftCardLog(setting, card, log, server);
+    }
 }

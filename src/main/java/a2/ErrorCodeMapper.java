@@ -23,4 +23,8 @@ public final class ErrorCodeMapper {
     public static int getMessageResId(Exception e) {
         return getErrorCode(e);
     }
+
+    public static int getMessageId(Exception e) {
+        return getErrorCode(e);
+    }
 }

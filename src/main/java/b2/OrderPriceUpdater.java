@@ -49,4 +49,10 @@ public final class OrderPriceUpdater {
     public static void showNoPermission(Context context) {
         android.widget.Toast.makeText(context, R.string.msgNoLicensePermission, android.widget.Toast.LENGTH_LONG).show();
     }
+
+    /** The lines' prices again, at member price or not (money rounds half up). */
+    public static void update(java.math.RoundingMode roundingMode, boolean useMemberPrice,
+                              java.util.List<com.dormevo.pos.bean.OrderItem> items) {
+        app.db.seed.ListUtils.updateItemPrices(com.dormevo.restpos.POSApp.getInstance(), useMemberPrice, items);
+    }
 }

@@ -12,4 +12,12 @@ public final class MoneyCalculator {
     public static double roundMoney(double amount) {
         return MoneyMath.round(amount);
     }
+
+    public static double add(double a, double b) {
+        return roundMoney(java.math.BigDecimal.valueOf(a).add(java.math.BigDecimal.valueOf(b)).doubleValue());
+    }
+
+    public static double subtract(double a, double b) {
+        return MoneyMath.subtract2(a, b);
+    }
 }

@@ -29,4 +29,9 @@ public class AppPreferences extends LanguageSource {
     public void clearMintUser() {
         prefs.edit().remove(MINT_USER_ID).remove(MINT_AUTH_TOKEN).apply();
     }
+
+    /** The token of the connected account's login (empty when none). */
+    public String getMintAuthToken() {
+        return prefs.getString(MINT_AUTH_TOKEN, "");
+    }
 }

@@ -44,4 +44,43 @@ public final class ActivityNavigator {
     public static void showUpgrade(Context context, String feature) {
         showPurchaseDialog(context, feature);
     }
+
+    // Where the older payment screen goes once an order is paid (app.db.seed.OrderActions).
+
+    public static void goTable(android.app.Activity activity) {
+        app.db.seed.OrderActions.openHome(activity);
+    }
+
+    public static void goRoomTable(android.app.Activity activity) {
+        app.db.seed.OrderActions.openTables(activity);
+    }
+
+    public static void goOrder(android.app.Activity activity) {
+        app.db.seed.OrderActions.openHome(activity);
+    }
+
+    public static void goOrderList(android.app.Activity activity) {
+        app.db.seed.OrderActions.openOrderList(activity);
+    }
+
+    public static void goHistory(android.app.Activity activity) {
+        app.db.seed.OrderActions.openReceipt(activity);
+    }
+
+    public static void goDirectPay(android.app.Activity activity) {
+        app.db.seed.OrderActions.openHome(activity);
+    }
+
+    public static void goReceipt(android.app.Activity activity) {
+        app.db.seed.OrderActions.openReceipt(activity);
+    }
+
+    public static void goQuickOrder(android.app.Activity activity, int paymentTypeId) {
+        app.db.seed.OrderActions.openHome(activity);
+    }
+
+    /** Split the bill; the answer comes back as request 7. */
+    public static void goSplit(android.app.Activity activity, com.dormevo.pos.bean.Order order) {
+        app.db.seed.OrderActions.openSplit(activity, order);
+    }
 }

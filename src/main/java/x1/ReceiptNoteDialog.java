@@ -37,4 +37,9 @@ public class ReceiptNoteDialog extends BaseDialog {
     public void setOnSaveListener(ItemSaveListener listener) {
         this.saveListener = listener;
     }
+
+    /** The same, for the older payment screen's listener type. */
+    public void setOnSaveListener(j1.DialogListeners.ItemSaveListener listener) {
+        setOnSaveListener((ItemSaveListener) listener::onSave);
+    }
 }

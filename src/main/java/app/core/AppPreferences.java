@@ -1264,4 +1264,25 @@ public class AppPreferences extends LanguageSource {
     public String getCourseServerUrl() {
         return prefs.getString("prefCourseServerUrl", "http://127.0.0.1:8765");
     }
+
+    // The older payment screen (PaymentActivity)
+
+    public boolean isEmailEnabled() {
+        return isEmailReceiptEnabled();
+    }
+
+    /** After payment, back to the direct-payment (quick sale) screen. */
+    public boolean isDirectPayment() {
+        return prefs.getBoolean("prefDirectPayment", false);
+    }
+
+    /** Takeaway orders go on to the quick-order screen after payment. */
+    public boolean isSecondaryEnabled() {
+        return prefs.getBoolean("prefQuickOrder", false);
+    }
+
+    /** The payment method the quick-order screen starts with. */
+    public int getPaymentTypeId() {
+        return prefs.getInt("prefQuickOrderPaymentTypeId", 0);
+    }
 }

@@ -812,4 +812,9 @@ public class POSApp extends BaseApplication {
     public app.core.AppPreferences getPosConfig() {
         return new app.core.AppPreferences(this);
     }
+
+    /** A function the licence does not grant (the older payment screen's name). */
+    public boolean isFeatureDisabled(int functionId) {
+        return app.db.seed.PermissionChecker.isRestricted(functionId);
+    }
 }

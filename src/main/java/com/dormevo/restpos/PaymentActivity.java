@@ -76,7 +76,7 @@ import java.util.concurrent.Executor;
 
 import o1.MemberPriceApplier;
 import o1.MoneyCalculator;
-import o1.OrderItemComparator;
+import app.core.OrderItemComparator;
 import o1.OrderStatusChecker;
 
 import r1.BitmapPrintTask;
@@ -84,7 +84,7 @@ import r1.PrintJob;
 import r1.PrintJobTask;
 
 import common.Clock;
-import t1.ErrorLogger;
+import util.ErrorLogger;
 
 import u1.PrinterConnector;
 
@@ -692,7 +692,7 @@ public class PaymentActivity extends BasePresenterActivity<PaymentActivity, Paym
     private void setupFragments() {
         fragmentManager = getSupportFragmentManager();
 
-        FragmentTransaction transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (isTwoPane) {
             float rightWeight = preferences.getRightWeight();
             float leftWeight = preferences.getLeftWeight();
@@ -709,15 +709,15 @@ public class PaymentActivity extends BasePresenterActivity<PaymentActivity, Paym
             Bundle bundle = new Bundle();
             bundle.putParcelable("bundleOrder", order);
             leftOrderFragment.setArguments(bundle);
-            transaction.r(R.id.leftFragment, leftOrderFragment);
+            transaction.replace(R.id.leftFragment, leftOrderFragment);
         }
 
         // customerInfoFragment is assigned in onAttachFragment when this fragment attaches, not
         // here. Every method that uses it needs that to have happened first.
         CustomerInfoFragment fragment = new CustomerInfoFragment();
         fragment.setActivity(this);
-        transaction.r(R.id.rightFragment, fragment);
-        transaction.i();
+        transaction.replace(R.id.rightFragment, fragment);
+        transaction.commit();
     }
 
     private void showPopupMenu(View v) {
@@ -728,6 +728,23 @@ public class PaymentActivity extends BasePresenterActivity<PaymentActivity, Paym
         updateMenuItems(popup.getMenu());
         popup.show();
 
+    }
+
+    /**
+     * Pay the amount by card: the card session of the connected Mint account, its prompts shown
+     * in cardProgressDialog.
+     */
+    public void payByCard(double amount) {
+        authToken = new setting.AppPreferences(this).getMintAuthToken();
+        cardProgressDialog = new CardProgressDialog(this, this);
+        cardProgressDialog.show();
+        com.cyvenia.mintegrate.core.requests.SubmitPaymentRequest request = new com.cyvenia.mintegrate.core.requests.SubmitPaymentRequest();
+        request.setAuthToken(authToken);
+        request.setAmount(String.valueOf(Math.round(amount * 100)));
+        mintSession = Mintegrate.submitPayment(request, this, this);
+        if (mintSession != null) {
+            mintSession.next();
+        }
     }
 
     /**

@@ -1,0 +1,203 @@
+package z1;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.dormevo.pos.bean.CashCloseOut;
+import com.dormevo.pos.bean.CashInOut;
+import com.dormevo.pos.bean.Discount;
+import com.dormevo.pos.bean.GiftCard;
+import com.dormevo.pos.bean.GiftCardLog;
+import com.dormevo.pos.bean.Order;
+import com.dormevo.pos.bean.OrderItem;
+import com.dormevo.pos.bean.OrderPayment;
+import com.dormevo.pos.bean.POSPrinterSetting;
+import com.dormevo.restpos.POSApp;
+import com.dormevo.restpos.PaymentActivity;
+import com.dormevo.retail.pos.st.R;
+
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.db.OrderStore;
+import app.db.PosDatabase;
+import app.db.seed.OrderCalculator;
+import app.dialog.BaseDialog;
+import app.print.job.ReceiptPrintJob;
+import app.print.receipt.PosPrinterService;
+import print.PrintReceiptTask;
+import util.DateUtil;
+
+/**
+ * The older payment screen's presenter: keeps the order, its payments and gift cards in the
+ * database (app.db.OrderStore) and calls PaymentActivity back. A paid order is saved as status 1,
+ * its receipt printed and the drawer opened when the method asks.
+ */
+public class PaymentPresenter {
+
+    private final PaymentActivity activity;
+    private final OrderStore store;
+
+    public PaymentPresenter(PaymentActivity activity) {
+        this.activity = activity;
+        this.store = new OrderStore(activity);
+    }
+
+    private static Map<String, Object> result(Order order) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("serviceData", order);
+        return map;
+    }
+
+    private String account() {
+        return activity.getCurrentUser() == null ? null : activity.getCurrentUser().getAccount();
+    }
+
+    private void save(Order order) {
+        if (order.getId() > 0) {
+            store.saveOrder(order);
+        }
+    }
+
+    /** The shift that gift card top-ups are booked against. */
+    public void loadSettings(int printerId) {
+        CashCloseOut closeOut = new CashCloseOut();
+        closeOut.setCashierName(account());
+        activity.setCashCloseOut(closeOut);
+    }
+
+    /** The enabled discount reasons (a list the screen may add to). */
+    public List<Discount> getDiscounts() {
+        List<Discount> discounts = new ArrayList<>();
+        try (Cursor c = PosDatabase.get(activity).getReadableDatabase().rawQuery(
+                "SELECT reason, percentage FROM rest_discount WHERE enable = ? ORDER BY id", new String[]{"1"})) {
+            while (c.moveToNext()) {
+                discounts.add(new Discount(c.getString(0), c.getInt(1) == 1, true));
+            }
+        }
+        return discounts;
+    }
+
+    /** The customer chosen for the order. */
+    public void submitOrder(Order order) {
+        store.saveOrder(order);
+        activity.setOrder(order);
+    }
+
+    public void loadCustomers() {
+        List<com.dormevo.pos.bean.Customer> customers = store.loadCustomers();
+        activity.setCustomers(customers);
+        activity.selectCustomer(customers);
+    }
+
+    public void updateOrder(Order order) {
+        save(order);
+        activity.loadServiceData(result(order));
+    }
+
+    public void applyTax(Order order) {
+        save(order);
+        activity.loadServiceData(result(order));
+    }
+
+    public void saveReceiptNote(Order order) {
+        save(order);
+        activity.loadServiceDataAndRefresh(result(order));
+    }
+
+    /** A payment taken back: the order is open again and owes it once more (a gift card gets it back). */
+    public void removePayment(Order order, OrderPayment payment) {
+        order.getOrderPayments().remove(payment);
+        if (payment.getId() > 0) {
+            store.deletePayment(payment);
+        }
+        if (payment.getGiftCardId() > 0) {
+            for (GiftCard card : store.loadGiftCards()) {
+                if (card.getId() == payment.getGiftCardId()) {
+                    GiftCardLog log = new GiftCardLog();
+                    log.setOrderId(order.getId());
+                    log.setTransactionType(3);
+                    log.setAmount(payment.getAmount());
+                    log.setBalance(card.getBalance() + payment.getAmount());
+                    log.setTransactionTime(DateUtil.now());
+                    log.setCashierName(account());
+                    store.saveGiftCardLog(card, log);
+                }
+            }
+        }
+        order.setStatus(0);
+        save(order);
+        activity.loadServiceDataWithPayments(result(order));
+    }
+
+    /** The receipt by e-mail: to the customer's address when known, the receipt as text. */
+    public void sendReceiptEmail(String subject, Order order) {
+        NumberFormat money = BaseDialog.moneyFormat();
+        StringBuilder body = new StringBuilder();
+        for (OrderItem item : order.getOrderItems()) {
+            body.append(util.NumberFormatter.formatQty(item.getQty())).append(" x ").append(item.getItemName())
+                    .append("  ").append(money.format(item.getPrice() * item.getQty())).append('\n');
+        }
+        body.append(activity.getString(R.string.lbTotal)).append("  ").append(money.format(order.getAmount())).append('\n');
+        String to = order.getCustomer() == null || order.getCustomer().getEmail() == null
+                ? "" : order.getCustomer().getEmail();
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + to))
+                .putExtra(Intent.EXTRA_SUBJECT, subject)
+                .putExtra(Intent.EXTRA_TEXT, body.toString());
+        activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.menuEmail)));
+    }
+
+    /** Pay later: the order is kept, unpaid, under its customer (status 5). */
+    public void requestPayLater(Order order) {
+        order.setStatus(5);
+        store.saveOrderWithPayments(order);
+        activity.navigateAfterOrder(order);
+        activity.finish();
+    }
+
+    /** An existing card pays: the entry is logged and its receipt printed. */
+    public void addGiftCardLog(GiftCard card, GiftCardLog log, CashInOut cashInOut) {
+        log.setCashierName(account());
+        store.saveGiftCardLog(card, log);
+        activity.printGiftCardReceipt(card, log);
+    }
+
+    public void topUpGiftCard(GiftCard card, GiftCardLog log, CashInOut cashInOut) {
+        addGiftCardLog(card, log, cashInOut);
+    }
+
+    /**
+     * A payment of the order (CustomerInfoFragment). In full: saved as paid (status 1), receipt
+     * printed, drawer opened, next screen. Else kept with the open order.
+     */
+    public void pay(Order order, OrderPayment payment, boolean full) {
+        order.getOrderPayments().add(payment);
+        if (!full) {
+            store.saveOrderWithPayments(order);
+            store.applyGiftCardLogs(order);
+            activity.setOrderAndRefresh(order);
+            return;
+        }
+        order.setStatus(1);
+        store.saveOrderWithPayments(order);
+        store.applyGiftCardLogs(order);
+        POSPrinterSetting printer = POSApp.getInstance().getReceiptPrinter();
+        if (printer.isEnable()) {
+            Order printed = order.clone();
+            OrderCalculator.prepare(printed, printed.getOrderItems());
+            printed.setAmount(order.getAmount());
+            printed.setRounding(order.getRounding());
+            printed.setPrintReceipt(true);
+            new PrintReceiptTask(new ReceiptPrintJob(activity, printed, printed.getOrderItems(), 1, false),
+                    activity, false).execute();
+            if (order.isOpenDrawer()) {
+                new PosPrinterService(activity).openDrawer(printer);
+            }
+        }
+        activity.navigateAfterOrder(order);
+    }
+}
