@@ -1436,6 +1436,7 @@ public class PaymentActivity extends BasePresenterActivity<PaymentActivity, Paym
             case APPROVED:
                 transactionMessage = getString(R.string.msgCreditCardTransactionApproved);
                 approved = true;
+                customerInfoFragment.addCardPayment(order, submitPaymentResponse.getTransactionAmount());
                 try {
                     // Fetch and print receipt
                     fetchReceipt(transactionRequestID);

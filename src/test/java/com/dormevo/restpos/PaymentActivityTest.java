@@ -182,5 +182,7 @@ public class PaymentActivityTest {
         await(() -> "Card payment approved".equals(ShadowToast.getTextOfLatestToast()));
         await(() -> !ReceiptPrinter.printed().isEmpty());
         assertEquals(384, ReceiptPrinter.last().image.getWidth());
+        String id = one("SELECT MAX(id) FROM rest_order");
+        assertEquals("12.5", one("SELECT amount FROM rest_order_payment WHERE orderId = ? AND paymentMethodType = 1", id));
     }
 }

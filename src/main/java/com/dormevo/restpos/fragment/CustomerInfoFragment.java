@@ -126,6 +126,17 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
         activity.getPresenter().pay(order, payment, payment.getAmount() >= due(order));
     }
 
+    /** An approved card payment of the amount ("12.50") pays the order by card (method type 1). */
+    public void addCardPayment(Order order, String amount) {
+        OrderPayment payment = createPayment(order);
+        payment.setPaymentMethodName(getString(R.string.lbCreditCard));
+        payment.setPaymentMethodType(1);
+        payment.setAmount(Double.parseDouble(amount));
+        payment.setPaidAmt(payment.getAmount());
+        payment.setChangeAmt(0);
+        addPayment(order, payment);
+    }
+
     @Override
     public void onClick(View v) {
         Order order = activity.getCurrentOrder();
