@@ -831,4 +831,9 @@ public class POSApp extends BaseApplication {
     public void unlock() {
         appLock.unlock();
     }
+
+    /** A function the licence does not grant (the older payment screen's name). */
+    public boolean isFeatureDisabled(int functionId) {
+        return app.db.seed.PermissionChecker.isRestricted(functionId);
+    }
 }
