@@ -299,6 +299,9 @@ public class StoreAdminTest {
         f.findPreference("prefUserPermission").performClick();
         assertEquals(RolePermissionActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        f.findPreference("prefZipCode").performClick();
+        assertEquals(MgrZipCodeActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
