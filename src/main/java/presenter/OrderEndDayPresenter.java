@@ -826,4 +826,24 @@ public class OrderEndDayPresenter {
         }
         activity.onTransferTableSuccess(result(order));
     }
+
+    /** The restaurant cart pane's Send: the lines being entered go with the order to the kitchen. */
+    public void sendOrder(Order order, List<OrderItem> items, boolean notify) {
+        submitOrder();
+    }
+
+    /** Pay of a screen that may not pay directly: the lines are sent first. */
+    public void submitItems(List<OrderItem> items) {
+        submitOrder();
+    }
+
+    /** Opens the order again (after a send) on its screen. */
+    public void openOrder(long orderId) {
+        activity.onCashierChanged();
+    }
+
+    /** The staff member of a line (no staff list in this build: the signed-in one). */
+    public void selectStaff(OrderItem item) {
+        activity.onItemModified(item);
+    }
 }

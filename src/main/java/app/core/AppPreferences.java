@@ -1325,4 +1325,17 @@ public class AppPreferences extends LanguageSource {
     public boolean isHideInvoiceNum() {
         return prefs.getBoolean("prefHideInvoiceNum", false);
     }
+
+    /** After a send: "0" back to the start screen's next step, "2" to the start, else the order stays open. */
+    public String getOrderMode() {
+        return prefs.getString("prefOrderMode", "1");
+    }
+
+    public boolean isProcessFeeEnabled() {
+        return isProcessFeeEnable();
+    }
+
+    public void saveBoolean(String key, boolean value) {
+        putBoolean(key, value);
+    }
 }

@@ -14,6 +14,8 @@ public class ItemQtyDialog extends OrderInputDialog {
     }
 
     private final boolean quantity;
+    /** The line whose quantity is set (the restaurant cart pane), or null. */
+    private com.dormevo.pos.bean.OrderItem line;
 
     public ItemQtyDialog(Context context, int titleId, double value) {
         super(context);
@@ -32,10 +34,21 @@ public class ItemQtyDialog extends OrderInputDialog {
         } catch (NumberFormatException e) {
             value = -1;
         }
+        if (line != null && value >= 0) {
+            // 0 takes the line off (the restaurant cart pane removes it).
+            line.setQty(value);
+            return line;
+        }
         if (value < 0 || (quantity && value == 0)) {
             input.setError(getContext().getString(quantity ? R.string.errorZero : R.string.errorEmpty));
             return null;
         }
         return value;
+    }
+
+    /** The quantity of a line; the result is the line with it set. */
+    public ItemQtyDialog(Context context, com.dormevo.pos.bean.OrderItem line) {
+        this(context, R.string.lbQty, line.getQty());
+        this.line = line;
     }
 }

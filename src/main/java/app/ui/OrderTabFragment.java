@@ -40,6 +40,9 @@ public class OrderTabFragment extends BaseFragment2 {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (isRestaurantOrder()) {
+            return restaurantPane(inflater, container);
+        }
         View root = inflater.inflate(R.layout.fragment_order_tab, container, false);
         lineList = root.findViewById(R.id.lvOrderItems);
         totalView = root.findViewById(R.id.tvOrderTotal);
@@ -100,6 +103,10 @@ public class OrderTabFragment extends BaseFragment2 {
 
     /** Redraws the lines and the totals. */
     public void refreshItems() {
+        if (orderingPane != null) {
+            orderingPane.reloadOrder();
+            return;
+        }
         if (lineList == null || orderActivity == null) {
             return;
         }
@@ -209,5 +216,23 @@ public class OrderTabFragment extends BaseFragment2 {
     /** Shows the order's lines again (times shown or not). */
     public void refresh() {
         refreshItems();
+    }
+
+    // Restaurant cart panes (part F): the unsent lines with Send, modifiers and kitchen notes.
+
+    private OrderingFragment orderingPane;
+
+    /** A restaurant order (not a retail sale) whose lines are being entered. */
+    private boolean isRestaurantOrder() {
+        Bundle args = getArguments();
+        return orderActivity != null && orderActivity.getOrder().getOrderType() != app.db.seed.OrderActions.RETAIL_ORDER_TYPE
+                && (args == null || !args.getBoolean("bundleOrdered"));
+    }
+
+    private View restaurantPane(LayoutInflater inflater, ViewGroup container) {
+        View root = inflater.inflate(R.layout.fragment_order_tab_restaurant, container, false);
+        orderingPane = new OrderingFragment();
+        getChildFragmentManager().beginTransaction().replace(R.id.orderPane, orderingPane).commit();
+        return root;
     }
 }

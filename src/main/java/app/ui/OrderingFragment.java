@@ -35,8 +35,8 @@ import app.db.seed.OrderActions;
 import app.db.seed.OrderCalculator;
 import app.db.seed.PermissionChecker;
 import dialog.ConfirmDialog2;
-import format.QuantityFormatter;
-import time.DateUtil;
+import app.util.number.QuantityFormatter;
+import util.DateUtil;
 import adapter.OrderItemAdapter2;
 import presenter.OrderEndDayPresenter;
 
@@ -153,7 +153,7 @@ public class OrderingFragment extends BaseFragment {
                 tmpItem.setDiscountPercentage(0.0);
                 tmpItem.setDiscountName("");
                 tmpItem.setPrice(result);
-                posActivity.onOrderItemUpdated(tmpItem);
+                posActivity.onItemModified(tmpItem);
             }
         });
         inputDialog.show();
@@ -186,7 +186,7 @@ public class OrderingFragment extends BaseFragment {
                 // This must run after the removal above, because resetSelection sets selectedItem
                 // to null.
                 resetSelection();
-                posActivity.onOrderItemQtyChanged(orderItem);
+                posActivity.onItemModified(orderItem);
             }
         });
         dialog.show();
@@ -262,7 +262,7 @@ public class OrderingFragment extends BaseFragment {
         // before the activity is notified with null.
         posActivity.getOrderItems().remove(orderAdapter.getSelectedItem());
         updateOrderSummary();
-        posActivity.onOrderItemUpdated(null);
+        posActivity.onItemModified(null);
     }
 
     private void showDiscountDialog(OrderItem item) {
@@ -272,7 +272,7 @@ public class OrderingFragment extends BaseFragment {
         dialog.setOnResultListener(new BaseConfirmDialog.OnDialogResultListener<OrderItem>() {
             @Override
             public void onResult(OrderItem orderItem) {
-                posActivity.onOrderItemUpdated(orderItem);
+                posActivity.onItemModified(orderItem);
             }
         });
         dialog.show();
@@ -490,7 +490,7 @@ public class OrderingFragment extends BaseFragment {
 
         // Without permission 17 the total summary is hidden whatever the hide-info preference
         // says.
-        if (!PermissionChecker.hasPermission(posActivity.getCurrentOrderType(), 17)) {
+        if (!PermissionChecker.hasPermission(posActivity.getOrderType(), 17)) {
             totalSummaryLayout.setVisibility(View.GONE);
         } else {
             totalSummaryLayout.setVisibility(View.VISIBLE);
@@ -535,8 +535,10 @@ public class OrderingFragment extends BaseFragment {
                 discountButton.setVisibility(View.GONE);
             }
         }
-        // The modifier button is already hidden in addActionButtons. This check leaves it hidden
+        // A selected line offers its kitchen note and modifiers; the modifier button stays hidden
         // for items without modifier groups.
+        kitchenNoteButton.setVisibility(View.VISIBLE);
+        modifierButton.setVisibility(View.VISIBLE);
         if (TextUtils.isEmpty(item.getModifierGroupIds())) {
             modifierButton.setVisibility(View.GONE);
         }
@@ -601,9 +603,9 @@ public class OrderingFragment extends BaseFragment {
                 submitIfNotEmpty();
             }
         } else if (view == kitchenNoteButton) {
-            posActivity.showKitchenNote(selectedItem);
+            posActivity.showItemNote(selectedItem);
         } else if (view == modifierButton) {
-            posActivity.showModifiers(selectedItem);
+            posActivity.showItemDiscount(selectedItem);
         } else if (view == discountButton) {
             showDiscountDialog(selectedItem);
         } else if (view == qtyButton) {
@@ -675,7 +677,7 @@ public class OrderingFragment extends BaseFragment {
         hideImage.setOnClickListener(this);
 
         // Without permission 17 the summary and its toggle are hidden from the start.
-        if (!PermissionChecker.hasPermission(posActivity.getCurrentOrderType(), 17)) {
+        if (!PermissionChecker.hasPermission(posActivity.getOrderType(), 17)) {
             summaryLayout.setVisibility(View.GONE);
             hideImage.setVisibility(View.GONE);
         }

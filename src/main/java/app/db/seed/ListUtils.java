@@ -107,6 +107,7 @@ public final class ListUtils {
     public static void setupOrderItem(OrderItem orderItem, Item item) {
         orderItem.setItemId(item.getId());
         orderItem.setItemName(item.getName());
+        orderItem.setModifierGroupIds(item.getModifierGroupIds());
         if (orderItem.getCategoryId() == 0) {
             orderItem.setCategoryId(item.getCategoryId());
         }

@@ -304,4 +304,15 @@ public final class OrderActions {
     public static void relogin(Activity activity) {
         onTimeout(activity);
     }
+
+    /** After a send with order mode "0": back to the start screen with a new order. */
+    public static void afterOrderSubmitted(Activity activity) {
+        activity.finish();
+    }
+
+    /** Back to the start (the main screen), closing the order screen. */
+    public static void returnToStart(Activity activity) {
+        openHome(activity);
+        activity.finish();
+    }
 }

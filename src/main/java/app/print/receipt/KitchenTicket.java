@@ -94,6 +94,13 @@ public class KitchenTicket extends BaseReceiptPrinter {
             if (on("displayKitchenAmount")) {
                 canvas.drawText(amountFormatter.format(item.getQty() * item.getPrice()), right, y, amountPaint);
             }
+            // The cook's lines: the modifiers, then the kitchen note.
+            for (com.dormevo.pos.bean.OrderModifier modifier : item.getOrderModifiers()) {
+                row("  + " + modifier.getModifierName());
+            }
+            if (!TextUtils.isEmpty(item.getRemark())) {
+                row("  * " + item.getRemark());
+            }
         }
     }
 

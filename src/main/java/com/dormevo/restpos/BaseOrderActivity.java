@@ -1317,4 +1317,14 @@ public abstract class BaseOrderActivity extends BaseActivity2<BaseOrderActivity,
 
     public void onWaiterChanged(Map<String, Object> result) {
     }
+
+    /** The restaurant cart pane's Pay goes straight to payment (else it sends the lines first). */
+    public boolean canPayDirectly() {
+        return true;
+    }
+
+    /** The restaurant cart pane skips its totals while this is true. */
+    public boolean shouldSkipSummary() {
+        return false;
+    }
 }

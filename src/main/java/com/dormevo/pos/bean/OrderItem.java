@@ -193,4 +193,15 @@ public class OrderItem implements Parcelable, Serializable, Cloneable {
 
     public String getKitchenBarcode() { return kitchenBarcode; }
     public void setKitchenBarcode(String kitchenBarcode) { this.kitchenBarcode = kitchenBarcode; }
+    private String modifierGroupIds;
+
+    public String getModifierGroupIds() { return modifierGroupIds; }
+    public void setModifierGroupIds(String modifierGroupIds) { this.modifierGroupIds = modifierGroupIds; }
+    private double discountPercentage;
+    private String currentOrderTime;
+
+    public double getDiscountPercentage() { return discountPercentage; }
+    public void setDiscountPercentage(double discountPercentage) { this.discountPercentage = discountPercentage; }
+    public String getCurrentOrderTime() { return currentOrderTime; }
+    public void setCurrentOrderTime(String currentOrderTime) { this.currentOrderTime = currentOrderTime; }
 }

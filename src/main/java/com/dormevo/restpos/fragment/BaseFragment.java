@@ -28,6 +28,7 @@ public class BaseFragment extends BaseFragment2 {
         super.onAttach(context);
         taxSettings = featureChecker.getCompany();
         resourceUtil = context.getResources();
+        resources = resourceUtil;
     }
 
     /** Subclasses call super.onClick first; the base handles no view of its own. */
@@ -40,4 +41,6 @@ public class BaseFragment extends BaseFragment2 {
     protected final AppPreferences settings = appConfig;
 
     protected final AppPreferences preferences = appConfig;
+
+    protected Resources resources;
 }
