@@ -28,4 +28,8 @@ public final class ErrorCodes {
     public static int getMessageId(Exception e) {
         return fromException(e);
     }
+
+    public static int getErrorCode(Exception e) {
+        return fromException(e);
+    }
 }

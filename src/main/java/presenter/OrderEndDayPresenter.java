@@ -846,4 +846,110 @@ public class OrderEndDayPresenter {
     public void selectStaff(OrderItem item) {
         activity.onItemModified(item);
     }
+
+    // The sent lines of the restaurant order screen (OrderedFragment)
+
+    /** The line's row as it is now (a new row when it has no id yet); the order's totals with it. */
+    private void saveLine(Order order, OrderItem item) {
+        ContentValues v = new ContentValues();
+        v.put("orderId", order.getId());
+        v.put("itemId", item.getItemId());
+        v.put("itemName", item.getItemName());
+        v.put("categoryId", item.getCategoryId());
+        v.put("qty", item.getQty());
+        v.put("price", item.getPrice());
+        v.put("discountAmt", item.getDiscountAmt());
+        v.put("discountName", item.getDiscountName());
+        v.put("remark", item.getRemark());
+        v.put("isGift", item.isGift() ? 1 : 0);
+        v.put("status", item.getStatus());
+        v.put("orderTime", item.getOrderTime());
+        v.put("cancelReason", item.getCancelReason());
+        if (item.getId() > 0) {
+            db().update("rest_order_item", v, "id = ?", new String[]{String.valueOf(item.getId())});
+        } else {
+            item.setId(db().insert("rest_order_item", null, v));
+        }
+        item.setOrderId(order.getId());
+        db().update("rest_order", orderValues(order), "id = ?", new String[]{String.valueOf(order.getId())});
+    }
+
+    public void changeItemPrice(Order order, OrderItem item) {
+        saveLine(order, item);
+        activity.updateOrderItem(result(order), item);
+    }
+
+    public void discountItem(Order order, OrderItem item) {
+        saveLine(order, item);
+        activity.updateOrderItem(result(order), item);
+    }
+
+    public void updateItemStatus(Order order, List<OrderItem> items) {
+        for (OrderItem item : items) {
+            saveLine(order, item);
+        }
+        activity.updateItemRecord(result(order), items.get(0));
+    }
+
+    /**
+     * A void (status 1, with its reason) of the clone the screen made: all of the line voids its
+     * row; part of it keeps the row with what is left and adds a row for the voided units.
+     */
+    public void voidItem(Order order, OrderItem item) {
+        if (item.getRemainingQty() > 0) {
+            for (OrderItem line : order.getOrderItems()) {
+                if (line.getId() == item.getId() && line != item) {
+                    saveLine(order, line);
+                }
+            }
+            item.setId(0);
+            order.getOrderItems().add(item);
+        } else {
+            for (OrderItem line : order.getOrderItems()) {
+                if (line.getId() == item.getId()) {
+                    line.setCancelReason(item.getCancelReason());
+                }
+            }
+        }
+        saveLine(order, item);
+        activity.updateOrderItem(result(order), item);
+    }
+
+    public void deleteItem(Order order, OrderItem item) {
+        db().delete("rest_order_item", "id = ?", new String[]{String.valueOf(item.getId())});
+        db().update("rest_order", orderValues(order), "id = ?", new String[]{String.valueOf(order.getId())});
+        activity.updateItemRecord(result(order), item);
+    }
+
+    /** The line again as a new line of the order. */
+    public void duplicateItem(OrderItem item) {
+        Order order = activity.getOrder();
+        item.setId(0);
+        order.getOrderItems().add(item);
+        OrderCalculator.calculate(order, order.getOrderItems());
+        saveLine(order, item);
+        activity.updateItemRecord(result(order), item);
+    }
+
+    /** The other open orders the line can move to. */
+    public void transferItem(long orderId, OrderItem item) {
+        activity.showOrdersForItem(result(loadOrders("status = 0 AND id <> ?", new String[]{String.valueOf(orderId)})), item);
+    }
+
+    /** The line moves to the chosen order. */
+    public void moveItem(Order target, OrderItem item, Order current) {
+        saveLine(target, item);
+        db().update("rest_order", orderValues(current), "id = ?", new String[]{String.valueOf(current.getId())});
+        activity.updateItemRecord(result(current), item);
+    }
+
+    /** Pay exactly: the payment screen with the order. */
+    public void payOrder(Order order, com.dormevo.pos.bean.OrderPayment payment, List<OrderItem> items) {
+        OrderActions.openPayment(activity, order);
+    }
+
+    /** Sends the order's lines being entered. */
+    public void sendOrder(long orderId) {
+        submitOrder();
+    }
 }

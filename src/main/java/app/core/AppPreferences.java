@@ -1338,4 +1338,9 @@ public class AppPreferences extends LanguageSource {
     public void saveBoolean(String key, boolean value) {
         putBoolean(key, value);
     }
+
+    /** A line moved to another order prints on the kitchen printers. */
+    public boolean isPrintOnTransfer() {
+        return prefs.getBoolean("prefPrintOnTransfer", true);
+    }
 }

@@ -181,4 +181,14 @@ public final class OrderItemListUtils {
     public static boolean isClearable(int orderType, int status) {
         return isLocked(orderType, status);
     }
+
+    /** Takes the line (this very object) off the list. */
+    public static void removeItem(List<OrderItem> items, OrderItem item) {
+        for (java.util.Iterator<OrderItem> it = items.iterator(); it.hasNext(); ) {
+            if (it.next() == item) {
+                it.remove();
+                return;
+            }
+        }
+    }
 }

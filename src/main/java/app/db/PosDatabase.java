@@ -98,7 +98,7 @@ public class PosDatabase extends SQLiteOpenHelper {
                     + " deliveryMan TEXT, deliveryArriveDate TEXT, deliveryArriveTime TEXT)",
             "rest_order_item(id INTEGER PRIMARY KEY AUTOINCREMENT, orderId INTEGER, itemId INTEGER,"
                     + " itemName TEXT, categoryId INTEGER, qty REAL, price REAL, discountAmt REAL,"
-                    + " discountName TEXT, remark TEXT, isGift INTEGER, status INTEGER, orderTime TEXT)",
+                    + " discountName TEXT, remark TEXT, isGift INTEGER, status INTEGER, orderTime TEXT, cancelReason TEXT)",
             "rest_order_hold(id INTEGER PRIMARY KEY AUTOINCREMENT, note TEXT, cashierName TEXT,"
                     + " holdTime TEXT, amount REAL, customerId INTEGER)",
             "rest_order_hold_item(id INTEGER PRIMARY KEY AUTOINCREMENT, holdId INTEGER, itemId INTEGER,"

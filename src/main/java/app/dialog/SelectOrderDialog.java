@@ -15,4 +15,8 @@ public class SelectOrderDialog extends ChooseOrderDialog {
         super(context, orders);
         setCancelable(cancelable);
     }
+
+    public void setOnSelectListener(BaseDialog.OnResultListener<Order> listener) {
+        setOnResultListener(listener::onResult);
+    }
 }

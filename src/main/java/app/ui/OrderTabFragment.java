@@ -107,6 +107,10 @@ public class OrderTabFragment extends BaseFragment2 {
             orderingPane.reloadOrder();
             return;
         }
+        if (orderedPane != null) {
+            orderedPane.refreshIfReady();
+            return;
+        }
         if (lineList == null || orderActivity == null) {
             return;
         }
@@ -153,10 +157,22 @@ public class OrderTabFragment extends BaseFragment2 {
     }
 
     public void updateOrderedItem(Map<String, Object> result, OrderItem orderItem) {
+        if (orderedPane != null) {
+            List<OrderItem> changed = new ArrayList<>();
+            changed.add(orderItem);
+            orderedPane.changeOrder((Order) result.get("serviceData"), changed);
+            return;
+        }
         refreshItems();
     }
 
     public void refreshOrderedItem(Map<String, Object> result, OrderItem orderItem) {
+        if (orderedPane != null) {
+            List<OrderItem> changed = new ArrayList<>();
+            changed.add(orderItem);
+            orderedPane.refreshAfterChange((Order) result.get("serviceData"), changed);
+            return;
+        }
         refreshItems();
     }
 
@@ -221,18 +237,31 @@ public class OrderTabFragment extends BaseFragment2 {
     // Restaurant cart panes (part F): the unsent lines with Send, modifiers and kitchen notes.
 
     private OrderingFragment orderingPane;
+    private OrderedFragment orderedPane;
 
-    /** A restaurant order (not a retail sale) whose lines are being entered. */
+    /** A restaurant order (not a retail sale). */
     private boolean isRestaurantOrder() {
-        Bundle args = getArguments();
-        return orderActivity != null && orderActivity.getOrder().getOrderType() != app.db.seed.OrderActions.RETAIL_ORDER_TYPE
-                && (args == null || !args.getBoolean("bundleOrdered"));
+        return orderActivity != null && orderActivity.getOrder().getOrderType() != app.db.seed.OrderActions.RETAIL_ORDER_TYPE;
     }
 
+    /** The sent lines (OrderedFragment) on a sent order's screen, else the lines being entered (OrderingFragment). */
     private View restaurantPane(LayoutInflater inflater, ViewGroup container) {
         View root = inflater.inflate(R.layout.fragment_order_tab_restaurant, container, false);
-        orderingPane = new OrderingFragment();
-        getChildFragmentManager().beginTransaction().replace(R.id.orderPane, orderingPane).commit();
+        Bundle args = getArguments();
+        androidx.fragment.app.Fragment pane;
+        if (args != null && args.getBoolean("bundleOrdered")) {
+            pane = orderedPane = new OrderedFragment();
+        } else {
+            pane = orderingPane = new OrderingFragment();
+        }
+        getChildFragmentManager().beginTransaction().replace(R.id.orderPane, pane).commit();
         return root;
+    }
+
+    /** The open orders a sent line can move to. */
+    public void showOrdersForItem(Map<String, Object> result, OrderItem item) {
+        if (orderedPane != null) {
+            orderedPane.addItemToOrder(result, item);
+        }
     }
 }

@@ -30,11 +30,11 @@ import app.dialog.ChangePriceDialog;
 import app.dialog.DiscountDialog2;
 import app.dialog.SelectOrderDialog;
 import app.dialog.VoidItemDialog;
-import app.format.QuantityFormatter;
-import app.presenter.OrderEndDayPresenter;
-import app.print.receipt.ErrorCodes;
-import app.util.DateUtil;
-import app.util.ErrorLogger;
+import app.util.number.QuantityFormatter;
+import presenter.OrderEndDayPresenter;
+import error.ErrorCodes;
+import util.DateUtil;
+import util.ErrorLogger;
 
 import com.dormevo.pos.bean.Discount;
 import com.dormevo.pos.bean.Note;
@@ -155,7 +155,7 @@ public class OrderedFragment extends BaseFragment {
         }
 
         if (TextUtils.isEmpty(selectedItem.getPrinterIds())
-                || featureChecker.getPrinterList().isEmpty()) {
+                || featureChecker.getItemPrinters().isEmpty()) {
             reprintButton.setVisibility(View.GONE);
         }
         if (selectedItem.isGift()) {
@@ -293,10 +293,10 @@ public class OrderedFragment extends BaseFragment {
         if (v == reprintButton) {
             // The printer list is checked on the activity, which may differ from the printer list
             // used to show the button. The selection is cleared only when the print is sent.
-            if (!orderActivity.getPrinters().isEmpty()) {
+            if (!orderActivity.getItemPrinters().isEmpty()) {
                 List<OrderItem> items = new ArrayList<>();
                 items.add(selectedItem);
-                orderActivity.printOrderItems(orderActivity.getOrder(), items, true);
+                orderActivity.printItems(orderActivity.getOrder(), items, true);
                 resetSelection();
             } else {
                 Toast.makeText(orderActivity, R.string.msgNoItemPrinter,
@@ -525,7 +525,7 @@ public class OrderedFragment extends BaseFragment {
      */
     private void resetSelection() {
         selectedIndex = -1;
-        if (PermissionChecker.hasPermission(orderActivity.getUserRole(), 12)) {
+        if (PermissionChecker.hasPermission(orderActivity.getOrderType(), 12)) {
             paymentButton.setVisibility(View.VISIBLE);
         }
         if (!orderActivity.isReadOnly() && orderActivity.getOrder().getId() > 0L) {
@@ -548,7 +548,7 @@ public class OrderedFragment extends BaseFragment {
             hideImage.setImageDrawable(resourceUtil.getDrawable(R.drawable.ic_order_up));
             summaryDetailLayout.setVisibility(View.GONE);
         }
-        if (!PermissionChecker.hasPermission(orderActivity.getUserRole(), 17)) {
+        if (!PermissionChecker.hasPermission(orderActivity.getOrderType(), 17)) {
             totalSummaryLayout.setVisibility(View.GONE);
         } else {
             totalSummaryLayout.setVisibility(View.VISIBLE);
@@ -706,7 +706,7 @@ public class OrderedFragment extends BaseFragment {
 
         // Without permission 17, the summary details and their toggle icon are hidden from the
         // start.
-        if (!PermissionChecker.hasPermission(orderActivity.getUserRole(), 17)) {
+        if (!PermissionChecker.hasPermission(orderActivity.getOrderType(), 17)) {
             rootView.findViewById(R.id.layoutSummary).setVisibility(View.GONE);
             hideImage.setVisibility(View.GONE);
         }
@@ -722,7 +722,7 @@ public class OrderedFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         orderService = orderActivity.getPresenter();
         itemPriceIncludesTax = taxSettings.isItemPriceIncludeTax();
-        if (!PermissionChecker.hasPermission(orderActivity.getUserRole(), 12)) {
+        if (!PermissionChecker.hasPermission(orderActivity.getOrderType(), 12)) {
             paymentButton.setVisibility(View.GONE);
         }
         // Only the two order-taking activities are reset to unchanged, and only when editable.
@@ -926,31 +926,31 @@ public class OrderedFragment extends BaseFragment {
     }
 
     /**
-     * Role checks can only hide buttons. Roles 2 and 7 never get the on-table toggle, whatever
+     * Role checks can only hide buttons. Order types 2 (retail) and 7 (pickup) never get the on-table toggle, whatever
      * their permissions.
      */
     private void updateButtonPermissions() {
-        if (!PermissionChecker.hasPermission(orderActivity.getUserRole(), 8)) {
+        if (!PermissionChecker.hasPermission(orderActivity.getOrderType(), 8)) {
             reprintButton.setVisibility(View.GONE);
         }
-        if (!PermissionChecker.hasPermission(orderActivity.getUserRole(), 5)) {
+        if (!PermissionChecker.hasPermission(orderActivity.getOrderType(), 5)) {
             voidItemButton.setVisibility(View.GONE);
         }
-        if (!PermissionChecker.hasPermission(orderActivity.getUserRole(), 11)) {
+        if (!PermissionChecker.hasPermission(orderActivity.getOrderType(), 11)) {
             transferButton.setVisibility(View.GONE);
         }
 
-        if (!PermissionChecker.hasPermission(orderActivity.getUserRole(), 6)) {
+        if (!PermissionChecker.hasPermission(orderActivity.getOrderType(), 6)) {
             itemDiscountButton.setVisibility(View.GONE);
         }
 
-        if (!PermissionChecker.hasPermission(orderActivity.getUserRole(), 1)) {
+        if (!PermissionChecker.hasPermission(orderActivity.getOrderType(), 1)) {
             changePriceButton.setVisibility(View.GONE);
         }
-        if (!PermissionChecker.hasPermission(orderActivity.getUserRole(), 12)) {
+        if (!PermissionChecker.hasPermission(orderActivity.getOrderType(), 12)) {
             paymentButton.setVisibility(View.GONE);
         }
-        if (orderActivity.getUserRole() == 2 || orderActivity.getUserRole() == 7) {
+        if (orderActivity.getOrderType() == 2 || orderActivity.getOrderType() == 7) {
             onTableButton.setVisibility(View.GONE);
         }
 

@@ -136,4 +136,70 @@ public class RestaurantCartPaneTest {
         assertEquals(app.getString(R.string.msgSendNoRecord), ShadowToast.getTextOfLatestToast());
         assertEquals(0, screen.getOrder().getId());
     }
+
+    /** Sends two hoodies (no kitchen printer, so the lines stay open) and opens the sent order. */
+    private OpOrderTakeActivity sentOrder() {
+        OpOrderTakeActivity screen = openDineIn();
+        scan(screen, "hoodie*2");
+        screen.findViewById(R.id.btnSend).performClick();
+        idle();
+        Order order = screen.getOrder();
+        OpOrderTakeActivity sent = Robolectric.buildActivity(OpOrderTakeActivity.class,
+                new Intent(app, OpOrderTakeActivity.class).putExtra("bundleOrder", order)
+                        .putExtra("bundleOrdered", true)).setup().get();
+        idle();
+        return sent;
+    }
+
+    private static void tapSentLine(OpOrderTakeActivity screen, int position) {
+        ExpandableListView list = screen.findViewById(R.id.expandableListView);
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(position)), position);
+        idle();
+    }
+
+    @Test
+    public void sentLineIsVoidedInPartWithAReason() {
+        db.execSQL("INSERT INTO rest_note(name) VALUES ('Customer changed mind')");
+        OpOrderTakeActivity screen = sentOrder();
+        long id = screen.getOrder().getId();
+        assertEquals(1, screen.getOrderItems().size());
+        tapSentLine(screen, 0);
+        screen.findViewById(R.id.menuVoidOrderItem).performClick();
+        app.dialog.VoidItemDialog dialog = (app.dialog.VoidItemDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView reasons = dialog.findViewById(R.id.listView);
+        reasons.setItemChecked(0, true);
+        ((EditText) dialog.findViewById(R.id.etInput)).setText("1");
+        dialog.findViewById(R.id.btnConfirm).performClick();
+        idle();
+        try (Cursor c = db.rawQuery("SELECT qty, status, cancelReason FROM rest_order_item WHERE orderId = ? ORDER BY id",
+                new String[]{String.valueOf(id)})) {
+            assertTrue(c.moveToNext());
+            assertEquals(1.0, c.getDouble(0), 0);
+            assertEquals(0, c.getInt(1));
+            assertTrue(c.moveToNext());
+            assertEquals(1.0, c.getDouble(0), 0);
+            assertEquals(1, c.getInt(1));
+            assertEquals("Customer changed mind", c.getString(2));
+        }
+        assertEquals("1", ((android.widget.TextView) screen.findViewById(R.id.tvQuantity)).getText().toString());
+    }
+
+    @Test
+    public void voidNeedsAReason() {
+        OpOrderTakeActivity screen = sentOrder();
+        tapSentLine(screen, 0);
+        screen.findViewById(R.id.menuVoidOrderItem).performClick();
+        app.dialog.VoidItemDialog dialog = (app.dialog.VoidItemDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btnConfirm).performClick();
+        idle();
+        assertTrue(dialog.isShowing());
+        assertEquals(0, count("SELECT COUNT(*) FROM rest_order_item WHERE orderId = ? AND status = 1", screen.getOrder().getId()));
+    }
+
+    private int count(String sql, long arg) {
+        try (Cursor c = db.rawQuery(sql, new String[]{String.valueOf(arg)})) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
 }

@@ -108,6 +108,8 @@ public final class ListUtils {
         orderItem.setItemId(item.getId());
         orderItem.setItemName(item.getName());
         orderItem.setModifierGroupIds(item.getModifierGroupIds());
+        orderItem.setDiscountable(item.isDiscountable());
+        orderItem.setPrinterIds(item.getPrinterIds());
         if (orderItem.getCategoryId() == 0) {
             orderItem.setCategoryId(item.getCategoryId());
         }
@@ -232,5 +234,19 @@ public final class ListUtils {
      */
     public static void updateItemPrices(Context context, boolean useMemberPrice, List<OrderItem> items) {
         app.core.OrderItemListUtils.clearMemberPrice(items);
+    }
+
+    /** A payment of the whole order by the first payment method (the order screen's Pay exactly). */
+    public static com.dormevo.pos.bean.OrderPayment createPayment(com.dormevo.pos.bean.Order order,
+            List<com.dormevo.pos.bean.PaymentMethod> methods) {
+        com.dormevo.pos.bean.OrderPayment payment = new com.dormevo.pos.bean.OrderPayment();
+        payment.setOrderId(order.getId());
+        payment.setAmount(order.getAmount());
+        payment.setPaidAmt(order.getAmount());
+        if (methods != null && !methods.isEmpty()) {
+            payment.setPaymentMethodName(methods.get(0).getName());
+            payment.setPaymentMethodType(methods.get(0).getType());
+        }
+        return payment;
     }
 }

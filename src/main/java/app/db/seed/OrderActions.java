@@ -315,4 +315,31 @@ public final class OrderActions {
         openHome(activity);
         activity.finish();
     }
+
+    public static void startPayment(Activity activity, Order order) {
+        openPayment(activity, order);
+    }
+
+    /** Prints the lines on the kitchen (item) printers (code 5 a change such as a void, 6 a resend). */
+    public static void printOrder(Activity activity, Order order, java.util.List<com.dormevo.pos.bean.OrderItem> items,
+            int code, boolean resend) throws com.dormevo.printer.PrinterException {
+        for (com.dormevo.pos.bean.POSPrinterSetting printer : com.dormevo.restpos.POSApp.getInstance().getItemPrinters()) {
+            if (printer.isEnable()) {
+                printer.PrinterConnector connector = new printer.PrinterConnector(activity, printer);
+                for (android.graphics.Bitmap ticket : app.print.receipt.KitchenTicket.print(activity, printer, order, items)) {
+                    connector.print(ticket);
+                }
+            }
+        }
+    }
+
+    /** The order's lines changed: the kitchen displays take them again. */
+    public static void notifyItemsChanged(Activity activity, java.util.List<com.dormevo.pos.bean.OrderItem> items) {
+        notifyKitchen(activity, items);
+    }
+
+    /** Nothing is left on the order: back to the table screen. */
+    public static void handleEmptyOrder(Activity activity) {
+        returnToMain(activity);
+    }
 }

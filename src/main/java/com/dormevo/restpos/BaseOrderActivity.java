@@ -1327,4 +1327,25 @@ public abstract class BaseOrderActivity extends BaseActivity2<BaseOrderActivity,
     public boolean shouldSkipSummary() {
         return false;
     }
+
+    /** A paid order (status 1) is only shown. */
+    public boolean isReadOnly() {
+        return order.getStatus() == 1;
+    }
+
+    /** Whether the order has changes not sent yet (asked about on leaving). */
+    public void setChanged(boolean changed) {
+        dirty = changed;
+    }
+
+    /** Add to a sent order: its screen again, taking new lines. */
+    public void addOrder() {
+        OrderActions.startOrderTake(this, order, false);
+        finish();
+    }
+
+    /** The open orders a sent line can move to (the restaurant cart pane asks which). */
+    public void showOrdersForItem(Map<String, Object> result, OrderItem item) {
+        orderFragment.showOrdersForItem(result, item);
+    }
 }

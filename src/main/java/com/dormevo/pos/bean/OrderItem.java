@@ -204,4 +204,15 @@ public class OrderItem implements Parcelable, Serializable, Cloneable {
     public void setDiscountPercentage(double discountPercentage) { this.discountPercentage = discountPercentage; }
     public String getCurrentOrderTime() { return currentOrderTime; }
     public void setCurrentOrderTime(String currentOrderTime) { this.currentOrderTime = currentOrderTime; }
+    private boolean discountable = true;
+    private String printerIds;
+    private double remainingQty;
+
+    public boolean isDiscountable() { return discountable; }
+    public void setDiscountable(boolean discountable) { this.discountable = discountable; }
+    public String getPrinterIds() { return printerIds; }
+    public void setPrinterIds(String printerIds) { this.printerIds = printerIds; }
+    /** After a void of part of a line: what is left of it. */
+    public double getRemainingQty() { return remainingQty; }
+    public void setRemainingQty(double remainingQty) { this.remainingQty = remainingQty; }
 }
