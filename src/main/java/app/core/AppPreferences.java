@@ -1346,4 +1346,22 @@ public class AppPreferences extends LanguageSource {
     public int getPaymentTypeId() {
         return prefs.getInt("prefQuickOrderPaymentTypeId", 0);
     }
+
+    /** After a send: "0" back to the start screen's next step, "2" to the start, else the order stays open. */
+    public String getOrderMode() {
+        return prefs.getString("prefOrderMode", "1");
+    }
+
+    public boolean isProcessFeeEnabled() {
+        return isProcessFeeEnable();
+    }
+
+    public void saveBoolean(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    /** A line moved to another order prints on the kitchen printers. */
+    public boolean isPrintOnTransfer() {
+        return prefs.getBoolean("prefPrintOnTransfer", true);
+    }
 }

@@ -1317,4 +1317,35 @@ public abstract class BaseOrderActivity extends BaseActivity2<BaseOrderActivity,
 
     public void onWaiterChanged(Map<String, Object> result) {
     }
+
+    /** The restaurant cart pane's Pay goes straight to payment (else it sends the lines first). */
+    public boolean canPayDirectly() {
+        return true;
+    }
+
+    /** The restaurant cart pane skips its totals while this is true. */
+    public boolean shouldSkipSummary() {
+        return false;
+    }
+
+    /** A paid order (status 1) is only shown. */
+    public boolean isReadOnly() {
+        return order.getStatus() == 1;
+    }
+
+    /** Whether the order has changes not sent yet (asked about on leaving). */
+    public void setChanged(boolean changed) {
+        dirty = changed;
+    }
+
+    /** Add to a sent order: its screen again, taking new lines. */
+    public void addOrder() {
+        OrderActions.startOrderTake(this, order, false);
+        finish();
+    }
+
+    /** The open orders a sent line can move to (the restaurant cart pane asks which). */
+    public void showOrdersForItem(Map<String, Object> result, OrderItem item) {
+        orderFragment.showOrdersForItem(result, item);
+    }
 }
