@@ -26,13 +26,13 @@ public class OpOrderDeliveryCustomerPresenter {
         this.activity = activity;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (!activity.isFinishing()) {
-                activity.setDeliveryDto(loadDeliveryDto());
+                activity.setDeliveryDto(loadDeliveryDto(activity));
             }
         });
     }
 
-    public TakeOrderDeliveryDto loadDeliveryDto() {
-        SQLiteDatabase db = PosDatabase.get(activity).getReadableDatabase();
+    public static TakeOrderDeliveryDto loadDeliveryDto(android.content.Context context) {
+        SQLiteDatabase db = PosDatabase.get(context).getReadableDatabase();
         TakeOrderDeliveryDto dto = new TakeOrderDeliveryDto();
         try (Cursor c = db.rawQuery("SELECT * FROM rest_customer ORDER BY name", null)) {
             while (c.moveToNext()) {

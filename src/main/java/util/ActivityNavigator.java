@@ -44,4 +44,9 @@ public final class ActivityNavigator {
     public static void showUpgrade(Context context, String feature) {
         showPurchaseDialog(context, feature);
     }
+
+    /** The delivery order screen with the order of the older delivery form (ordered: its lines are sent); result 7. */
+    public static void startTakeOrder(android.app.Activity activity, com.dormevo.pos.bean.Order order, boolean ordered) {
+        app.db.seed.OrderActions.openOrder(activity, order, ordered);
+    }
 }

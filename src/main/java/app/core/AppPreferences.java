@@ -1325,4 +1325,17 @@ public class AppPreferences extends LanguageSource {
     public boolean isHideInvoiceNum() {
         return prefs.getBoolean("prefHideInvoiceNum", false);
     }
+
+    // The older delivery form (DeliveryOrderActivity) reads the same settings under these names.
+    public boolean isSearchCustomerByName() {
+        return isSearchByName();
+    }
+
+    public boolean isDefaultNameNotApplicable() {
+        return isNameOptional();
+    }
+
+    public boolean isDefaultPickup() {
+        return isPickupDefault();
+    }
 }

@@ -102,8 +102,13 @@ public abstract class BaseActivity<V, P> extends AppCompatActivity implements Vi
 
     // Members of the unpaid orders screen (part G).
 
-    protected final AppPreferences preferences = appSettings;
+    protected AppPreferences preferences = appSettings;
 
     /** The app's printers, under the name the delivery report uses. */
     protected final POSApp printers = featureChecker;
+
+    // The older order screens (part F).
+
+    protected final int decimalPlaces = decimalPlace;
+    protected final User currentUser = getCurrentUser();
 }

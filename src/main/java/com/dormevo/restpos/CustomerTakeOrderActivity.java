@@ -29,11 +29,11 @@ public class CustomerTakeOrderActivity extends BaseActivity<CustomerTakeOrderAct
     private PaymentManager payPresenter;
 
     private void showLeftFragment() {
-        FragmentTransaction ft = fragmentManager.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
 
         CustomerOrderFragment customerFragment = new CustomerOrderFragment();
-        ft.r(R.id.leftFragment, customerFragment);
-        ft.i();
+        ft.replace(R.id.leftFragment, customerFragment);
+        ft.commit();
     }
 
     @Override
@@ -48,7 +48,7 @@ public class CustomerTakeOrderActivity extends BaseActivity<CustomerTakeOrderAct
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        l().l();
+        getSupportActionBar().hide();
 
         setContentView(R.layout.activity_fragment_customer_take_order);
         fragmentManager = getSupportFragmentManager();

@@ -16,8 +16,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import helper.ActivityNavigator;
-import helper.AppPreferences;
+import util.ActivityNavigator;
+import app.core.AppPreferences;
 
 import com.dormevo.pos.bean.Customer;
 import com.dormevo.pos.bean.CustomerZipcode;
@@ -145,7 +145,7 @@ public class DeliveryOrderActivity extends BaseActivity<DeliveryOrderActivity, D
         address3Input = (AutoCompleteTextView) findViewById(R.id.etAddress3);
         emailInput = (EditText) findViewById(R.id.customerEmail);
         noteInput = (EditText) findViewById(R.id.etNote);
-        timeView = (TextView) findViewById(com.google.firebase.R.id.time);
+        timeView = (TextView) findViewById(R.id.time);
         dateView = (TextView) findViewById(R.id.tv_date);
         deliveryFeeInput = (EditText) findViewById(R.id.customerDeliveryFee);
         // Caps the fee at 13 characters and limits its decimals to decimalPlaces, the same count
@@ -261,7 +261,7 @@ public class DeliveryOrderActivity extends BaseActivity<DeliveryOrderActivity, D
         int id = v.getId();
         if (id == R.id.btnSave) {
             submitOrder();
-        } else if (id == com.google.firebase.R.id.time) {
+        } else if (id == R.id.time) {
             TimePickerHelper.show(this, deliveryTime, new TimePickerHelper.TimeSelectCallback() {
                 @Override
                 public void onTimeSelected(String time) {
