@@ -1364,4 +1364,17 @@ public class AppPreferences extends LanguageSource {
     public boolean isPrintOnTransfer() {
         return prefs.getBoolean("prefPrintOnTransfer", true);
     }
+
+    // The older delivery form (DeliveryOrderActivity) reads the same settings under these names.
+    public boolean isSearchCustomerByName() {
+        return isSearchByName();
+    }
+
+    public boolean isDefaultNameNotApplicable() {
+        return isNameOptional();
+    }
+
+    public boolean isDefaultPickup() {
+        return isPickupDefault();
+    }
 }
