@@ -13,4 +13,12 @@ public class PaymentResponse {
     public void setResultCode(PaymentResultCode resultCode) { this.resultCode = resultCode; }
     public String getMessage() { return message; }
     public void setMessage(String message) { this.message = message; }
+
+    private final java.util.Map<String, String> values = new java.util.HashMap<>();
+    private int batchNum;
+
+    /** The host's key/value details of a settle answer (NumTrans, TipAmt, TotalAmt...). */
+    public java.util.Map<String, String> getValueMap(String name) { return values; }
+    public int getInt(String name) { return batchNum; }
+    public String getResponseMessage() { return message; }
 }

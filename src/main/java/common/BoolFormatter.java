@@ -66,4 +66,9 @@ public final class BoolFormatter {
     public static float parseRate(String s) {
         return parseFloat(s);
     }
+
+    /** An amount as text (0 when empty or not a number). */
+    public static double parseAmount(String s) {
+        return parse(s);
+    }
 }

@@ -54,7 +54,7 @@ public class OrderEndDayPresenter {
     }
 
     private SQLiteDatabase db() {
-        return PosDatabase.get(activity).getWritableDatabase();
+        return PosDatabase.get(com.dormevo.restpos.POSApp.getInstance()).getWritableDatabase();
     }
 
     private static Map<String, Object> result(Object data) {

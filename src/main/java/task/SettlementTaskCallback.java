@@ -14,8 +14,16 @@ public interface SettlementTaskCallback {
     }
 
     default void printInBackground() {
+        printSettlement();
     }
 
     default void showError() {
+        onShowError();
+    }
+
+    default void printSettlement() {
+    }
+
+    default void onShowError() {
     }
 }

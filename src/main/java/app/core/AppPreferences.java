@@ -1325,4 +1325,40 @@ public class AppPreferences extends LanguageSource {
     public boolean isHideInvoiceNum() {
         return prefs.getBoolean("prefHideInvoiceNum", false);
     }
+
+    // The table screen (part F).
+
+    public String getTabLabel() {
+        return prefs.getString("prefTabName", "Tab");
+    }
+
+    public String getTakeoutLabel() {
+        return prefs.getString("prefTakeoutName", "Takeout");
+    }
+
+    public boolean isTabEnabled() {
+        return prefs.getBoolean("prefTab", true);
+    }
+
+    public boolean isReservationEnabled() {
+        return isReservation();
+    }
+
+    /** End of day and shift reports (the advanced report setting). */
+    public boolean isAdvancedReportEnabled() {
+        return isUseEndOfDayReport();
+    }
+
+    public int getInventoryType() {
+        return getInventoryMode();
+    }
+
+    public boolean isKooxlEnabled() {
+        return prefs.getBoolean("prefKooxl", false);
+    }
+
+    /** The table screen shows the Wi-Fi strength. */
+    public boolean isWifiEnabled() {
+        return prefs.getBoolean("prefShowWifi", false);
+    }
 }

@@ -13,16 +13,16 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.dormevo.pos.bean.OperationTime;
-import com.dormevo.restpos.OpCashInOutActivity;
+import com.dormevo.restpos.CashInOutActivity;
 import com.dormevo.restpos.OpOrderTableActivity;
 import com.dormevo.restpos.OpOrderUnpaidActivity;
 import com.dormevo.retail.pos.st.R;
 
 import app.db.seed.ClickAction;
-import app.common.LicenseManager;
+import app.license.LicenseManager;
 import app.db.seed.OrderActions;
 import dialog.ConfirmDialog;
-import app.presenter.EndOfDayController;
+import controller.EndOfDayController;
 import app.util.date.DateFormatter;
 
 public class EndOfDayDialog2 extends BaseFragment2 implements View.OnClickListener {
@@ -151,7 +151,7 @@ public class EndOfDayDialog2 extends BaseFragment2 implements View.OnClickListen
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        controller = tableActivity.getController();
+        controller = tableActivity.getPresenter();
 
         String code = new LicenseManager(tableActivity).getLicenseCode();
         if (!TextUtils.isEmpty(code)) {
@@ -201,7 +201,7 @@ public class EndOfDayDialog2 extends BaseFragment2 implements View.OnClickListen
         } else if (v == actionCashButton) {
             if (OrderActions.hasFeature("com.dormevo.restpos.feature.payinout", tableActivity, null)) {
 
-                Intent intent = new Intent(tableActivity, OpCashInOutActivity.class);
+                Intent intent = new Intent(tableActivity, CashInOutActivity.class);
                 tableActivity.startActivity(intent);
                 showCashPassed();
             } else {

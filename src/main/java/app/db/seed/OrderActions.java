@@ -123,7 +123,8 @@ public final class OrderActions {
     }
 
     public static void startOrderListActivity(Activity activity, int takeOrderMode) {
-        startByName(activity, new Intent().putExtra("bundleTakeOrderMode", takeOrderMode), "OpOrderTableActivity", -1);
+        activity.startActivity(new Intent(activity, com.dormevo.restpos.OpOrderTableActivity.class)
+                .putExtra("bundleTakeOrderMode", takeOrderMode));
     }
 
     public static void startOtherOrderActivity(Activity activity) {
@@ -275,8 +276,8 @@ public final class OrderActions {
 
     /** Another order of the table: the table screen picks it (the order screen is closed). */
     public static void startSwitchOrder(Activity activity, Order order, app.core.AppPreferences prefs) {
-        startByName(activity, new Intent().putExtra("bundleOrder", order)
-                .putExtra("bundleTakeOrderMode", prefs.getTakeOrderMode()), "OpOrderTableActivity", -1);
+        activity.startActivity(new Intent(activity, com.dormevo.restpos.OpOrderTableActivity.class)
+                .putExtra("bundleOrder", order).putExtra("bundleTakeOrderMode", prefs.getTakeOrderMode()));
     }
 
     /** The dine-in order screen with the order (ordered: its lines are sent). */
@@ -302,6 +303,63 @@ public final class OrderActions {
 
     /** The session is no longer valid: back to the login screen. */
     public static void relogin(Activity activity) {
+        onTimeout(activity);
+    }
+
+    // The table screen's buttons and menu (part F).
+
+    /** A new takeout order named by the text. */
+    public static void openTakeout(Activity activity, String name) {
+        Order order = new Order();
+        order.setOrderType(1);
+        order.setTableName(name);
+        activity.startActivity(new Intent(activity, com.dormevo.restpos.OpOrderTakeoutActivity.class)
+                .putExtra("bundleOrder", order));
+    }
+
+    /** A new tab order (type 8) named by the text. */
+    public static void openTab(Activity activity, String name) {
+        Order order = new Order();
+        order.setOrderType(8);
+        order.setTableName(name);
+        activity.startActivity(new Intent(activity, com.dormevo.restpos.OpOrderTakeoutActivity.class)
+                .putExtra("bundleOrder", order));
+    }
+
+    /** The delivery customer form. */
+    public static void openDelivery(Activity activity) {
+        activity.startActivity(new Intent(activity, com.dormevo.restpos.OpOrderDeliveryCustomerActivity.class));
+    }
+
+    /** The open orders. */
+    public static void openOrder(Activity activity) {
+        startOtherOrderActivity(activity);
+    }
+
+    public static void openSettings(Activity activity, int requestCode) {
+        openSettingsForResult(activity, requestCode);
+    }
+
+    public static void showRefund(Activity activity, String title) {
+        openRefund(activity, title);
+    }
+
+    public static void openCustomerList(Activity activity) {
+        openManageCustomers(activity);
+    }
+
+    public static void openVoidReport(Activity activity) {
+        activity.startActivity(new Intent(activity, com.dormevo.restpos.ReportVoidActivity.class));
+    }
+
+    /** Leaves the table screen: back to the login screen. */
+    public static void goToHome(Activity activity) {
+        onTimeout(activity);
+    }
+
+    /** The day is closed: sign in again for the next one. */
+    public static void afterEndOfDay(Activity activity) {
+        activity.finish();
         onTimeout(activity);
     }
 }

@@ -73,4 +73,9 @@ public final class PermissionChecker {
     public static boolean isAllowed(int orderType, int bit) {
         return hasPermission(orderType, bit);
     }
+
+    /** A function the licence does not grant. */
+    public static boolean isPermissionDenied(int functionId) {
+        return isDisabled(functionId);
+    }
 }

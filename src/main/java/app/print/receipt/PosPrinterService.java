@@ -69,4 +69,17 @@ public class PosPrinterService {
             throws com.dormevo.printer.PrinterException {
         new printer.PrinterConnector(context, setting).print(WorkTimeReceipt.print(context, setting, workTime));
     }
+
+    /** A settlement slip: its batch, transactions, tips and total. */
+    public void printReceipt(com.dormevo.pos.bean.POSPrinterSetting setting, com.dormevo.pos.bean.PaymentSettlement ps)
+            throws com.dormevo.printer.PrinterException {
+        java.text.NumberFormat money = app.dialog.BaseDialog.moneyFormat();
+        java.util.List<com.dormevo.pos.bean.Report> rows = new java.util.ArrayList<>();
+        rows.add(new com.dormevo.pos.bean.Report(0, "Batch " + ps.getReferenceNumber()));
+        rows.add(new com.dormevo.pos.bean.Report(1, "Transactions " + ps.getPaymentCount()));
+        rows.add(new com.dormevo.pos.bean.Report(2, "Tips " + money.format(ps.getTipAmt())));
+        rows.add(new com.dormevo.pos.bean.Report(3, "Total " + money.format(ps.getAmount())));
+        printReport(setting, rows, "Settlement", ps.getSettleTime(), ps.getSettleTime(), ps.getSettleTime(),
+                ps.getStaffName());
+    }
 }

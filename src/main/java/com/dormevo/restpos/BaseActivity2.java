@@ -92,4 +92,10 @@ public class BaseActivity2<V, L> extends AppCompatActivity implements View.OnCli
     public User getLoginInfo() {
         return accountSession;
     }
+
+    // Members of the table screen (part F).
+
+    protected final AppPreferences posPref = featureFlags;
+    protected final Company company = posApp.getCompany();
+    protected final User user = posApp.getCurrentUser();
 }

@@ -38,7 +38,7 @@ import app.ui.EndOfDayDialog2;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.PaymentGateway;
 import com.dormevo.pos.bean.PaymentSettlement;
-import com.dormevo.pos.bean.PrintJob;
+import task.PrintJob;
 import com.dormevo.pos.bean.Table;
 import com.dormevo.pos.bean.TableGroup;
 import com.dormevo.restpos.fragment.TableGroupFragment;
@@ -48,7 +48,7 @@ import com.dvmms.dejapay.exception.DejavooThrowable;
 import controller.EndOfDayController;
 
 import app.print.receipt.PosPrinterService;
-import app.print.receipt.ErrorCodes;
+import error.ErrorCodes;
 
 import app.db.seed.MenuItemClickListener;
 import app.db.seed.OrderActions;
@@ -80,7 +80,7 @@ import task.SettlementTaskCallback;
 import task.AsyncPrintTask;
 import util.DateUtil;
 import util.ErrorLogger;
-import action.PrintOrderTask;
+import print.PrintOrderTask;
 
 /**
  * Table screen. It hosts the table group fragment in leftFragment and gates its buttons and
@@ -157,7 +157,7 @@ public class OpOrderTableActivity extends BaseActivity2<OpOrderTableActivity, En
         // This must be loaded before initViews, because bindButtonVisibility reads printerSetting.
         printerSetting = posApp.loadPrinterSetting();
 
-        tableGroups = posApp.loadTableGroups();
+        tableGroups = posApp.getTableGroups();
         printerService = new PosPrinterService(this);
 
         // Views must be bound before refreshTableGroupView, which writes to tableGroupButton.
@@ -608,12 +608,12 @@ public class OpOrderTableActivity extends BaseActivity2<OpOrderTableActivity, En
                 } else if (id == R.id.menuRefund) {
                     OrderActions.showRefund(OpOrderTableActivity.this, getString(R.string.lbRefund));
                 } else if (id == R.id.menuPayInOut) {
-                    OrderActions.openFeature("com.dormevo.restpos.feature.payinout", OpCashInOutActivity.class,
+                    OrderActions.openFeature("com.dormevo.restpos.feature.payinout", CashInOutActivity.class,
                             OpOrderTableActivity.this);
                 } else if (id == R.id.menuCustomer) {
                     OrderActions.openCustomerList(OpOrderTableActivity.this);
                 } else if (id == R.id.menuMember) {
-                    startActivity(new Intent(OpOrderTableActivity.this, MgrMemberCategoryActivity.class));
+                    startActivity(new Intent(OpOrderTableActivity.this, MemberMainActivity.class));
                 } else if (id == R.id.menuDeliveryOrder) {
                     startActivity(new Intent(OpOrderTableActivity.this, DeliveryManageActivity.class));
                 } else if (id == R.id.menuPayLater) {
@@ -678,7 +678,7 @@ public class OpOrderTableActivity extends BaseActivity2<OpOrderTableActivity, En
                     Intent intent2 = new Intent(OpOrderTableActivity.this, PurchaseActivity.class);
                     startActivity(intent2);
                 } else if (id == R.id.menuSiInventory) {
-                    OrderActions.openFeature("com.dormevo.restpos.inventory.analyze", IsMainActivity.class,
+                    OrderActions.openFeature("com.dormevo.restpos.inventory.analyze", InventorySimpleMainActivity.class,
                             OpOrderTableActivity.this);
                 } else if (id == R.id.menuInventory) {
                     OrderActions.openFeature("com.dormevo.restpos.inventory.analyze", IaMainActivity.class,
@@ -720,9 +720,9 @@ public class OpOrderTableActivity extends BaseActivity2<OpOrderTableActivity, En
                         .add(loadingFragment, "loadingFragment")
                         .commit();
                 DejaPayRequests dejaPay = new DejaPayRequests(pg);
-                dejaPay.getService().send(dejaPay.buildSettleRequest(), new PaymentCallback<PaymentResponse>() {
+                dejaPay.createClient().execute(dejaPay.buildSettleRequest(), new PaymentCallback<PaymentResponse>() {
                     @Override
-                    public void onFailure(DejavooThrowable throwable) {
+                    public void onError(DejavooThrowable throwable) {
                         // The UI is touched only while the activity is not finishing. The error is
                         // logged either way.
                         if (!OpOrderTableActivity.this.isFinishing()) {
@@ -775,9 +775,9 @@ public class OpOrderTableActivity extends BaseActivity2<OpOrderTableActivity, En
                 .commit();
         PaymentGateway pg = posApp.getDefaultGateway();
         DejaPayRequests dejaPay = new DejaPayRequests(pg);
-        dejaPay.getService().send(dejaPay.buildSettleRequest(), new PaymentCallback<PaymentResponse>() {
+        dejaPay.createClient().execute(dejaPay.buildSettleRequest(), new PaymentCallback<PaymentResponse>() {
             @Override
-            public void onFailure(DejavooThrowable throwable) {
+            public void onError(DejavooThrowable throwable) {
                 if (!OpOrderTableActivity.this.isFinishing()) {
                     loadingFragment.dismiss();
                     MessageDialog messageDialog = new ConfirmDialog2(OpOrderTableActivity.this);

@@ -194,13 +194,13 @@ public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
                     OrderActions.startRefund(
                             OpOrderTakeQuickServiceActivity.this, getString(R.string.lbRefund));
                 } else if (itemId == R.id.menuPayInOut) {
-                    OrderActions.startFeatureActivity("com.dormevo.restpos.feature.payinout", OpCashInOutActivity.class, OpOrderTakeQuickServiceActivity.this);
+                    OrderActions.startFeatureActivity("com.dormevo.restpos.feature.payinout", CashInOutActivity.class, OpOrderTakeQuickServiceActivity.this);
                 } else if (itemId == R.id.menuExpense) {
                     OrderActions.startFeatureActivity("com.dormevo.restpos.report.expense", OpExpenseListActivity.class, OpOrderTakeQuickServiceActivity.this);
                 } else if (itemId == R.id.menuManageCustomer) {
                     OrderActions.startCustomerManager(OpOrderTakeQuickServiceActivity.this);
                 } else if (itemId == R.id.menuMember) {
-                    Intent intent = new Intent(OpOrderTakeQuickServiceActivity.this, MgrMemberCategoryActivity.class);
+                    Intent intent = new Intent(OpOrderTakeQuickServiceActivity.this, MemberMainActivity.class);
                     startActivity(intent);
                 } else if (itemId == R.id.menuPayLater) {
                     OrderActions.startFeatureActivity("com.dormevo.restpos.feature.paylater", OpOrderPayLaterActivity.class, OpOrderTakeQuickServiceActivity.this);
@@ -224,7 +224,7 @@ public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
                     Intent intent = new Intent(OpOrderTakeQuickServiceActivity.this, PurchaseRetailActivity.class);
                     startActivity(intent);
                 } else if (itemId == R.id.menuInventory) {
-                    OrderActions.startFeatureActivity("com.dormevo.restpos.inventory.analyze", IsMainActivity.class, OpOrderTakeQuickServiceActivity.this);
+                    OrderActions.startFeatureActivity("com.dormevo.restpos.inventory.analyze", InventorySimpleMainActivity.class, OpOrderTakeQuickServiceActivity.this);
                 } else if (itemId == R.id.menuLogout) {
                     logout();
                 } else if (itemId == R.id.menuGiftCard) {

@@ -831,4 +831,34 @@ public class POSApp extends BaseApplication {
     public void unlock() {
         appLock.unlock();
     }
+
+    // The table screen (part F).
+
+    public boolean isFeatureHidden(int functionId) {
+        return isHidden(functionId);
+    }
+
+    /** The receipt printer, read afresh. */
+    public POSPrinterSetting loadPrinterSetting() {
+        return getReceiptPrinter();
+    }
+
+    /** The table group the table screen showed last. */
+    public int getTableGroupIndex() {
+        return PreferenceManager.getDefaultSharedPreferences(this).getInt("prefTableGroupIndex", 0);
+    }
+
+    public void saveTableGroupIndex(int index) {
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("prefTableGroupIndex", index).apply();
+    }
+
+    /** The gateway settlements go to: the first enabled one (null when none is). */
+    public PaymentGateway getDefaultGateway() {
+        for (PaymentGateway pg : getPaymentGateways()) {
+            if (pg.isEnable()) {
+                return pg;
+            }
+        }
+        return null;
+    }
 }

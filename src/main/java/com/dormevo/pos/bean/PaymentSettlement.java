@@ -74,4 +74,55 @@ public class PaymentSettlement implements java.io.Serializable {
     public void setMessage(String message) {
         this.message = message;
     }
+
+    // Under the names the table screen sets them.
+
+    public void setSettlementTime(String time) {
+        this.settleTime = time;
+    }
+
+    public void setBatchNum(String batchNum) {
+        this.referenceNumber = batchNum;
+    }
+
+    public void setNumTrans(int numTrans) {
+        this.paymentCount = numTrans;
+    }
+
+    private double tipAmt;
+
+    public double getTipAmt() {
+        return tipAmt;
+    }
+
+    public void setTipAmt(double tipAmt) {
+        this.tipAmt = tipAmt;
+    }
+
+    public void setTotalAmt(double totalAmt) {
+        this.amount = totalAmt;
+    }
+
+    public void setPaymentGatewayId(int id) {
+        this.gatewayId = id;
+    }
+
+    private String registerId;
+    private String staffName;
+
+    public String getRegisterId() {
+        return registerId;
+    }
+
+    public void setRegisterId(String registerId) {
+        this.registerId = registerId;
+    }
+
+    public String getStaffName() {
+        return staffName;
+    }
+
+    public void setStaffName(String staffName) {
+        this.staffName = staffName;
+    }
 }
