@@ -826,4 +826,18 @@ public class OrderEndDayPresenter {
         }
         activity.onTransferTableSuccess(result(order));
     }
+
+    // Under the names the quick service screen calls.
+
+    public void selectCustomer() {
+        loadCustomers();
+    }
+
+    public void showReward() {
+        loadRewardOrders(activity.getCustomer());
+    }
+
+    public void showShiftReport(int reportType) {
+        openReport(reportType);
+    }
 }

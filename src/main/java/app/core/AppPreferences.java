@@ -1361,4 +1361,9 @@ public class AppPreferences extends LanguageSource {
     public boolean isWifiEnabled() {
         return prefs.getBoolean("prefShowWifi", false);
     }
+
+    /** The end-of-day and shift report entries. */
+    public boolean isShiftEnabled() {
+        return isUseEndOfDayReport();
+    }
 }

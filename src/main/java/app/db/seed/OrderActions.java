@@ -362,4 +362,26 @@ public final class OrderActions {
         activity.finish();
         onTimeout(activity);
     }
+
+    // Under the names the quick service screen calls.
+
+    public static void startRefund(Activity activity, String title) {
+        openRefund(activity, title);
+    }
+
+    public static void startCustomerManager(Activity activity) {
+        openManageCustomers(activity);
+    }
+
+    public static void startTaxReport(Activity activity) {
+        openTaxReport(activity);
+    }
+
+    public static void startSettingActivity(Activity activity, int requestCode) {
+        openSettingsForResult(activity, requestCode);
+    }
+
+    public static void startDatabase(Activity activity) {
+        openDatabase(activity);
+    }
 }

@@ -78,4 +78,8 @@ public final class PermissionChecker {
     public static boolean isPermissionDenied(int functionId) {
         return isDisabled(functionId);
     }
+
+    public static boolean isHidden(int functionId) {
+        return isRestricted(functionId);
+    }
 }

@@ -560,7 +560,7 @@ public abstract class BaseOrderActivity extends BaseActivity2<BaseOrderActivity,
                 orderTabFragment.setCustomer(order.getCustomer(), order.getCustomerId(), order.getCustomerName());
                 orderTabFragment.refreshCurrent();
             }
-            updateCustomerViews();
+            refreshCustomerName();
             OrderPrinter.show(this, featureFlags, order);
         }
     }
@@ -843,7 +843,7 @@ public abstract class BaseOrderActivity extends BaseActivity2<BaseOrderActivity,
             order.setCustomerId(customer.getId());
             order.setCustomerName(customer.getName());
             order.setCustomer(customer);
-            updateCustomerViews();
+            refreshCustomerName();
         }
         saveAndRefresh();
     }
@@ -1304,6 +1304,7 @@ public abstract class BaseOrderActivity extends BaseActivity2<BaseOrderActivity,
     }
 
     public void onTableListLoaded(Map<String, Object> result) {
+        showTransferTable(result);
     }
 
     public void onSplitOrdersLoaded(Map<String, Object> result, dialog.SplitOrderDialog splitDialog, boolean again) {
@@ -1316,5 +1317,66 @@ public abstract class BaseOrderActivity extends BaseActivity2<BaseOrderActivity,
     }
 
     public void onWaiterChanged(Map<String, Object> result) {
+    }
+
+    // Members of the quick service screen (part F).
+
+    /** Restricted mode (no holds, no customer); off. */
+    boolean isRestricted;
+
+    /** Shows the order's customer; screens with their own customer button override it. */
+    protected void refreshCustomerName() {
+        updateCustomerViews();
+    }
+
+    /** The free tables the order can move to ("serviceData"); screens that offer it override this. */
+    public void showTransferTable(Map<String, Object> map) {
+    }
+
+    void showTableMenu(View view) {
+        presenter.loadTransferTables(order.getTableId(), accountSession.getAccount());
+    }
+
+    /** The customer can change until the order is sent. */
+    boolean canChooseCustomer() {
+        return !ordered;
+    }
+
+    /** The order type, whose role permission bits the screen checks. */
+    int getUserPermission() {
+        return getOrderType();
+    }
+
+    void keepOrder() {
+        showKeepOrderDialog();
+    }
+
+    void refreshCustomer(List<Customer> customers, Customer customer) {
+        setCustomers(customers);
+        setCustomer(customer);
+    }
+
+    /** The discount of the last line entered. */
+    void showDiscount() {
+        List<OrderItem> items = getOrderingItems();
+        if (!items.isEmpty()) {
+            showItemDiscount(items.get(items.size() - 1));
+        }
+    }
+
+    void showPayment() {
+        OrderActions.openPayment(this, order);
+    }
+
+    void showMessage(int msgId) {
+        showErrorMessage(msgId);
+    }
+
+    void updateOrderList() {
+        refreshOrderList();
+    }
+
+    void logout() {
+        exitToHome();
     }
 }

@@ -51,7 +51,7 @@ public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
         super.initActivity(savedInstanceState, R.layout.activity_op_order_take_quick_service);
     }
 
-    private void printReceipt() {
+    void printReceipt() {
         if (receiptPrinter.isEnable()) {
             // The thread pool executor lets the print task run alongside other AsyncTasks instead
             // of queuing on the serial default executor.

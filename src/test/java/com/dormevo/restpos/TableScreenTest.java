@@ -143,4 +143,20 @@ public class TableScreenTest {
             return c.getInt(0);
         }
     }
+
+    @Test
+    public void quickServiceOrderIsSaved() {
+        Order order = new Order();
+        order.setOrderType(1);
+        OpOrderTakeQuickServiceActivity screen = Robolectric.buildActivity(OpOrderTakeQuickServiceActivity.class,
+                new Intent(app, OpOrderTakeQuickServiceActivity.class).putExtra("bundleOrder", order)).setup().get();
+        idle();
+        ((android.widget.EditText) screen.findViewById(R.id.menu_autoComp)).setText("hoodie");
+        screen.findViewById(R.id.btn_search).performClick();
+        idle();
+        screen.getPresenter().submitOrder();
+        idle();
+        assertEquals(1, (int) count("SELECT COUNT(*) FROM rest_order_item i JOIN rest_order o ON o.id = i.orderId"
+                + " WHERE o.orderType = 1 AND i.itemName = 'Hoodie'"));
+    }
 }
