@@ -54,7 +54,7 @@ public class OrderEndDayPresenter {
     }
 
     private SQLiteDatabase db() {
-        return PosDatabase.get(activity).getWritableDatabase();
+        return PosDatabase.get(com.dormevo.restpos.POSApp.getInstance()).getWritableDatabase();
     }
 
     private static Map<String, Object> result(Object data) {
@@ -946,5 +946,19 @@ public class OrderEndDayPresenter {
     /** Sends the order's lines being entered. */
     public void sendOrder(long orderId) {
         submitOrder();
+    }
+
+    // Under the names the quick service screen calls.
+
+    public void selectCustomer() {
+        loadCustomers();
+    }
+
+    public void showReward() {
+        loadRewardOrders(activity.getCustomer());
+    }
+
+    public void showShiftReport(int reportType) {
+        openReport(reportType);
     }
 }

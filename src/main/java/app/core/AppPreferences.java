@@ -1377,4 +1377,45 @@ public class AppPreferences extends LanguageSource {
     public boolean isDefaultPickup() {
         return isPickupDefault();
     }
+
+    // The table screen (part F).
+
+    public String getTabLabel() {
+        return prefs.getString("prefTabName", "Tab");
+    }
+
+    public String getTakeoutLabel() {
+        return prefs.getString("prefTakeoutName", "Takeout");
+    }
+
+    public boolean isTabEnabled() {
+        return prefs.getBoolean("prefTab", true);
+    }
+
+    public boolean isReservationEnabled() {
+        return isReservation();
+    }
+
+    /** End of day and shift reports (the advanced report setting). */
+    public boolean isAdvancedReportEnabled() {
+        return isUseEndOfDayReport();
+    }
+
+    public int getInventoryType() {
+        return getInventoryMode();
+    }
+
+    public boolean isKooxlEnabled() {
+        return prefs.getBoolean("prefKooxl", false);
+    }
+
+    /** The table screen shows the Wi-Fi strength. */
+    public boolean isWifiEnabled() {
+        return prefs.getBoolean("prefShowWifi", false);
+    }
+
+    /** The end-of-day and shift report entries. */
+    public boolean isShiftEnabled() {
+        return isUseEndOfDayReport();
+    }
 }
