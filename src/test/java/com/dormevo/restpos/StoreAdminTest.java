@@ -302,6 +302,9 @@ public class StoreAdminTest {
         f.findPreference("prefZipCode").performClick();
         assertEquals(MgrZipCodeActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        f.findPreference("prefCustomerAppOrder").performClick();
+        assertEquals(CustomerAppOrderActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
