@@ -120,24 +120,7 @@ public class OrderActionListener2 {
 
     /** A payment taken back: the order is open again and owes it once more. */
     public void undoPayment(Order order, OrderPayment payment) {
-        order.getOrderPayments().remove(payment);
-        if (payment.getId() > 0) {
-            store.deletePayment(payment);
-        }
-        if (payment.getGiftCardId() > 0) {
-            for (GiftCard card : store.loadGiftCards()) {
-                if (card.getId() == payment.getGiftCardId()) {
-                    GiftCardLog log = new GiftCardLog();
-                    log.setOrderId(order.getId());
-                    log.setTransactionType(3);
-                    log.setAmount(payment.getAmount());
-                    log.setBalance(card.getBalance() + payment.getAmount());
-                    log.setTransactionTime(DateUtil.now());
-                    log.setCashierName(account());
-                    store.saveGiftCardLog(card, log);
-                }
-            }
-        }
+        store.undoPayment(order, payment, account());
         order.setStatus(0);
         save(order);
         activity.onOrderRefreshed(result(order));

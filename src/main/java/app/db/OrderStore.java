@@ -132,6 +132,28 @@ public class OrderStore {
         }
     }
 
+    /** A payment taken back: off the order, its row deleted, a gift card paid with gets the amount back. */
+    public void undoPayment(Order order, OrderPayment payment, String cashierName) {
+        order.getOrderPayments().remove(payment);
+        if (payment.getId() > 0) {
+            deletePayment(payment);
+        }
+        if (payment.getGiftCardId() > 0) {
+            for (GiftCard card : loadGiftCards()) {
+                if (card.getId() == payment.getGiftCardId()) {
+                    GiftCardLog log = new GiftCardLog();
+                    log.setOrderId(order.getId());
+                    log.setTransactionType(3);
+                    log.setAmount(payment.getAmount());
+                    log.setBalance(card.getBalance() + payment.getAmount());
+                    log.setTransactionTime(util.DateUtil.now());
+                    log.setCashierName(cashierName);
+                    saveGiftCardLog(card, log);
+                }
+            }
+        }
+    }
+
     public void deletePayment(OrderPayment payment) {
         db().delete("rest_order_payment", "id = ?", new String[]{String.valueOf(payment.getId())});
     }
