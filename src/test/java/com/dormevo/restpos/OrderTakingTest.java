@@ -234,6 +234,37 @@ public class OrderTakingTest {
                 + " AND orderId IN (SELECT id FROM rest_order WHERE tableId = 2)", id));
     }
 
+    private Order sendDineIn(int tableId, String item) {
+        Order order = new Order();
+        order.setOrderType(0);
+        order.setTableId(tableId);
+        order.setTableName("T" + tableId);
+        order.setPersonNum(2);
+        OpOrderTakeActivity screen = openDineIn(order, false);
+        scan(screen, item);
+        screen.getPresenter().submitOrder();
+        idle();
+        return screen.getOrder();
+    }
+
+    @Test
+    public void dineInOrderIsCombinedIntoAnotherOpenOrder() {
+        db.execSQL("INSERT INTO rest_table(id, name, groupId, seatNum, sequence) VALUES (1, 'T1', 1, 4, 1), (2, 'T2', 1, 4, 2)");
+        Order first = sendDineIn(1, "hoodie");
+        Order second = sendDineIn(2, "socks");
+
+        OpOrderTakeActivity screen = openDineIn(first, true);
+        menu(screen, R.id.menuCombine);
+        dialog.ChooseOrderDialog orders = (dialog.ChooseOrderDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        orders.select(0);
+        idle();
+
+        assertEquals(2, count("SELECT COUNT(*) FROM rest_order_item WHERE orderId = ?", second.getId()));
+        assertEquals(0, count("SELECT COUNT(*) FROM rest_order_item WHERE orderId = ?", first.getId()));
+        assertEquals(7, count("SELECT status FROM rest_order WHERE id = ?", first.getId()));
+        assertEquals(second.getId(), screen.getOrder().getId());
+    }
+
     @Test
     public void zipCodeIsAddedWithItsDeliveryFee() {
         MgrZipCodeActivity screen = Robolectric.setupActivity(MgrZipCodeActivity.class);
