@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.cyvenia.mintegrate.core.Session;
 import com.cyvenia.mintegrate.core.SessionManager;
 import com.cyvenia.mintegrate.core.exceptions.MintegrateError;
@@ -22,6 +24,7 @@ import com.cyvenia.mintegrate.sdk.services.PaymentServer;
 import com.dormevo.pos.bean.PaymentMethod;
 import com.dormevo.pos.bean.User;
 import com.dormevo.printer.ReceiptPrinter;
+import com.dormevo.restpos.fragment.CardProgressDialog;
 import com.dormevo.retail.pos.st.R;
 
 import org.junit.After;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -121,9 +125,8 @@ public class PaymentActivityTest {
         assertEquals(100 - total, Double.parseDouble(one("SELECT changeAmt FROM rest_order_payment WHERE orderId = ?", id)), 0.001);
     }
 
-    @Test
-    public void cardPaymentIsApprovedAndItsReceiptPrinted() {
-        // The card account connected (as the card settings screen does) and the reader linked.
+    /** The card account connected (as the card settings screen does) and the reader linked. */
+    private static void connectCard() {
         Mintegrate.initialise(POSApp.getInstance());
         Mintegrate.setApiKeyClientSecretKey("YOUR_MINT_API_KEY", "YOUR_MINT_CLIENT_SECRET", "au_mintmpos");
         String[] token = new String[1];
@@ -171,7 +174,11 @@ public class PaymentActivityTest {
                     }
                 });
         await(() -> linked[0]);
+    }
 
+    @Test
+    public void cardPaymentIsApprovedAndItsReceiptPrinted() {
+        connectCard();
         // The receipt printer on USB: the printer stand-in.
         PosDatabase.get(POSApp.getInstance()).getWritableDatabase().execSQL("UPDATE rest_printer SET printerType = 21 WHERE id = 11");
         POSApp.getInstance().loadUsbPrinter();
@@ -184,5 +191,29 @@ public class PaymentActivityTest {
         assertEquals(384, ReceiptPrinter.last().image.getWidth());
         String id = one("SELECT MAX(id) FROM rest_order");
         assertEquals("12.5", one("SELECT amount FROM rest_order_payment WHERE orderId = ? AND paymentMethodType = 1", id));
+    }
+
+    private void payByCard(String amount) {
+        connectCard();
+        PaymentActivity pay = payScreen();
+        ((EditText) pay.findViewById(R.id.etAmount)).setText(amount);
+        pay.findViewById(R.id.btnCard).performClick();
+    }
+
+    @Test
+    public void cardVerifiedBySignatureIsApprovedOnceTheSignatureIsAccepted() {
+        payByCard("12.20");
+        await(() -> !(ShadowDialog.getLatestDialog() instanceof CardProgressDialog));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> ShadowToast.showedToast("Card payment approved"));
+        String id = one("SELECT MAX(id) FROM rest_order");
+        assertEquals("12.2", one("SELECT amount FROM rest_order_payment WHERE orderId = ? AND paymentMethodType = 1", id));
+    }
+
+    @Test
+    public void declinedCardPaymentIsNotStored() {
+        payByCard("12.51");
+        await(() -> ShadowToast.showedToast("Card payment declined"));
+        assertEquals("0", one("SELECT COUNT(*) FROM rest_order_payment WHERE paymentMethodType = 1"));
     }
 }
