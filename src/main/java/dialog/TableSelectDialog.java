@@ -54,4 +54,9 @@ public class TableSelectDialog extends AppCompatDialog {
     public void select(int position) {
         listView.performItemClick(null, position, position);
     }
+
+    /** The same pick, for callers holding a save listener (the older delivery screen). */
+    public void setOnSaveListener(j1.DialogListeners.ItemSaveListener saveListener) {
+        this.listener = saveListener::onSave;
+    }
 }

@@ -86,6 +86,7 @@ public final class ActivityNavigator {
 
     /** The delivery order screen with the order of the older delivery form (ordered: its lines are sent); result 7. */
     public static void startTakeOrder(android.app.Activity activity, com.dormevo.pos.bean.Order order, boolean ordered) {
-        app.db.seed.OrderActions.openOrder(activity, order, ordered);
+        activity.startActivityForResult(new android.content.Intent(activity, com.dormevo.restpos.TakeOrderDeliveryActivity.class)
+                .putExtra("bundleOrder", order).putExtra("bundleOrdered", ordered), 7);
     }
 }

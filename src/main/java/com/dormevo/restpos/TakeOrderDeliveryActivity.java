@@ -17,9 +17,10 @@ import android.widget.Toast;
 import androidx.appcompat.widget.PopupMenu;
 
 import util.ActivityNavigator;
-import util.ClickCallback;
-import util.FeatureGate;
-import util.SearchParamHelper;
+import app.db.seed.ClickAction;
+import b2.FeatureGate;
+import app.db.seed.OrderActions;
+import app.db.seed.StringUtil;
 
 import com.dormevo.pos.bean.Customer;
 import com.dormevo.pos.bean.MemberType;
@@ -54,13 +55,13 @@ public class TakeOrderDeliveryActivity extends BaseOrderActivity implements Popu
     public void onCreate(Bundle savedInstanceState) {
         // Views must be bound before visibility is set, because initButtonVisibility and
         // updateCustomerButton use the button fields.
-        super.createWithLayout(savedInstanceState, R.layout.activity_fragment_take_order);
+        super.initActivity(savedInstanceState, R.layout.activity_op_order_take);
         bindViews();
         initButtonVisibility();
     }
 
     @Override
-    protected void updateCustomerButton() {
+    protected void refreshCustomerName() {
         if (!TextUtils.isEmpty(order.getCustomerName())) {
             customerButton.setText(order.getCustomerName());
         } else {
@@ -80,7 +81,7 @@ public class TakeOrderDeliveryActivity extends BaseOrderActivity implements Popu
         }
         // This check runs last so a disabled feature hides the redeem button even for a reward
         // member.
-        if (!FeatureGate.isEnabled(getFeatureFlags(), 16)) {
+        if (!FeatureGate.isEnabled(getOrderType(), 16)) {
             redeemGiftButton.setVisibility(View.GONE);
         }
     }
@@ -90,7 +91,7 @@ public class TakeOrderDeliveryActivity extends BaseOrderActivity implements Popu
         // later, when the popup is built.
         removeUnavailableMenuItems(null);
         // A saved order cannot be cleared, and a new order has no pay, print or more actions.
-        if (isOrdered) {
+        if (ordered) {
             clearButton.setVisibility(View.GONE);
         } else {
             payExactlyButton.setVisibility(View.GONE);
@@ -98,7 +99,7 @@ public class TakeOrderDeliveryActivity extends BaseOrderActivity implements Popu
             moreButton.setVisibility(View.GONE);
         }
         // Refresh customer button status
-        updateCustomerButton();
+        refreshCustomerName();
     }
 
     /**
@@ -108,7 +109,7 @@ public class TakeOrderDeliveryActivity extends BaseOrderActivity implements Popu
      */
     private void removeUnavailableMenuItems(Menu menu) {
 
-        if (receiptPrinter == null || !receiptPrinter.isEnable() || !FeatureGate.isEnabled(getFeatureFlags(),
+        if (receiptPrinter == null || !receiptPrinter.isEnable() || !FeatureGate.isEnabled(getOrderType(),
                 7)) {
             printReceiptButton.setVisibility(View.GONE);
             if (menu != null) {
@@ -116,7 +117,7 @@ public class TakeOrderDeliveryActivity extends BaseOrderActivity implements Popu
             }
         }
 
-        if (kitchenPrinters == null || kitchenPrinters.isEmpty() || !FeatureGate.isEnabled(getFeatureFlags(),
+        if (itemPrinters == null || itemPrinters.isEmpty() || !FeatureGate.isEnabled(getOrderType(),
                 8)) {
             if (menu != null) {
                 menu.removeItem(R.id.menuPrintKitchen);
@@ -125,15 +126,15 @@ public class TakeOrderDeliveryActivity extends BaseOrderActivity implements Popu
         // Void menu item is available only for a saved order without payments.
         if (order.getId() == 0L
                 || !order.getOrderPayments().isEmpty()
-                || !FeatureGate.isEnabled(getFeatureFlags(), 2)) {
+                || !FeatureGate.isEnabled(getOrderType(), 2)) {
             if (menu != null) {
                 menu.removeItem(R.id.menuVoid);
             }
         }
         // Pay exactly menu item.
-        if (!settings.isQuickPayEnabled() || !FeatureGate.isEnabled(getFeatureFlags(),
+        if (!featureFlags.isFastPayEnabled() || !FeatureGate.isEnabled(getOrderType(),
                 12)
-                || !permissions.hasPermission(1001, 8192) || !isOrdered) {
+                || !posSettings.isFlagSet(1001, 8192) || !ordered) {
             payExactlyButton.setVisibility(View.GONE);
             if (menu != null) {
                 menu.removeItem(R.id.menuQuickPay);
@@ -147,20 +148,20 @@ public class TakeOrderDeliveryActivity extends BaseOrderActivity implements Popu
             }
         }
 
-        if (!FeatureGate.isEnabled(getFeatureFlags(), 20)) {
+        if (!FeatureGate.isEnabled(getOrderType(), 20)) {
             if (menu != null) {
                 menu.removeItem(R.id.menuNotifyPayment);
             }
         }
 
-        if (!FeatureGate.isEnabled(getFeatureFlags(), 0)) {
+        if (!FeatureGate.isEnabled(getOrderType(), 0)) {
             if (menu != null) {
                 menu.removeItem(R.id.menuKdsTime);
             }
         }
 
         // These items stay only while flag 0 is enabled.
-        if (!FeatureGate.isEnabled(getFeatureFlags(), 0)) {
+        if (!FeatureGate.isEnabled(getOrderType(), 0)) {
             if (menu != null) {
                 menu.removeItem(R.id.menuChangeArrivedTime);
                 menu.removeItem(R.id.menuDineIn);
@@ -168,7 +169,7 @@ public class TakeOrderDeliveryActivity extends BaseOrderActivity implements Popu
         }
 
         // menuKdsTime stays only when flags 0 and 21 are both enabled.
-        if (!FeatureGate.isEnabled(getFeatureFlags(), 21)) {
+        if (!FeatureGate.isEnabled(getOrderType(), 21)) {
             if (menu != null) {
                 menu.removeItem(R.id.menuKdsTime);
             }
@@ -192,13 +193,13 @@ public class TakeOrderDeliveryActivity extends BaseOrderActivity implements Popu
     /**
      * Show popup menu.
      */
-    private void showPopupMenu(View view) {
+    protected void showPopupMenu(ImageButton view) {
         PopupMenu popup = new PopupMenu(this, view);
         popup.setOnMenuItemClickListener(this);
         MenuInflater inflater = popup.getMenuInflater();
         Menu menu = popup.getMenu();
 
-        if (isOrdered) {
+        if (ordered) {
             inflater.inflate(R.menu.menu_btn_take_ordered_delivery, menu);
             // For order type 7 the arrive-time item is relabelled as pickup time. The item may
             // still be removed below by removeUnavailableMenuItems.
@@ -242,14 +243,14 @@ public class TakeOrderDeliveryActivity extends BaseOrderActivity implements Popu
         backButton.setOnClickListener(this);
         personNumButton.setOnClickListener(this);
 
-        payExactlyButton.setOnClickListener(new ClickCallback() {
+        payExactlyButton.setOnClickListener(new ClickAction() {
             @Override
             public void onSingleClick() {
                 // An order with no items cannot be paid.
                 if (getOrderItems().size() == 0) {
                     showMessage(R.string.msgOrderEmpty);
                 } else {
-                    orderHelper.payExactly(order);
+                    orderFragment.payExactly(order);
                 }
             }
         });
@@ -262,27 +263,27 @@ public class TakeOrderDeliveryActivity extends BaseOrderActivity implements Popu
         super.onClick(v);
         if (v == customerButton) {
             if (canChooseCustomer()) {
-                presenter.fetchCustomers();
+                presenter.loadCustomers();
             } else {
                 Toast.makeText(this, R.string.msgIsChooseCustomer, Toast.LENGTH_LONG)
                         .show();
             }
         } else if (v == redeemGiftButton) {
-            presenter.fetchRedeemGifts();
+            presenter.loadMemberGifts();
         } else if (v == printReceiptButton) {
             printReceipt();
         } else if (v == personNumButton) {
-            showPersonNumDialog();
+            modifyPersonNum();
         } else if (v == clearButton) {
             // Only pending items are dropped; items already saved on the order are kept.
-            getPendingItems().clear();
-            refreshItemList();
+            getOrderingItems().clear();
+            saveAndRefresh();
         } else if (v == searchButton) {
             showSearch(v);
         } else if (v == moreButton) {
-            showPopupMenu(v);
+            showPopupMenu(moreButton);
         } else if (v == backButton) {
-            goBack();
+            handleBack();
         }
     }
 
@@ -304,15 +305,15 @@ public class TakeOrderDeliveryActivity extends BaseOrderActivity implements Popu
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 7) {
                 // The activity is finished and started again with the returned order, keeping the
-                // same isOrdered state, rather than refreshed in place.
+                // same ordered state, rather than refreshed in place.
                 order = data.getExtras().getParcelable("bundleOrder");
                 finish();
-                ActivityNavigator.startTakeOrder(this, order, isOrdered);
+                ActivityNavigator.startTakeOrder(this, order, ordered);
             } else if (requestCode == 6) {
                 Customer customer = data.getExtras().getParcelable("bundleCustomer");
                 // A newly created customer is added to the list and passed as the selection.
                 customers.add(customer);
-                updateCustomers(customers, customer);
+                showCustomerPicker(customers, customer);
             }
         }
     }
@@ -322,7 +323,7 @@ public class TakeOrderDeliveryActivity extends BaseOrderActivity implements Popu
         // The order is replaced by the service result before the views are refreshed.
         order = (Order) map.get("serviceData");
 
-        updateCustomerButton();
+        refreshCustomerName();
         refreshOrderView();
     }
 
@@ -336,7 +337,7 @@ public class TakeOrderDeliveryActivity extends BaseOrderActivity implements Popu
     public boolean onOptionsItemSelected(MenuItem item) {
         // The base handler sees every item first. Items it does not know fall through the switch,
         // and true is always returned.
-        handleBaseMenuItem(item);
+        super.onOptionsItemSelected(item);
         switch (item.getItemId()) {
             case R.id.menuChangeArrivedTime:
                 // With no stored arrive time, the picker opens at the current date and time.
@@ -353,37 +354,37 @@ public class TakeOrderDeliveryActivity extends BaseOrderActivity implements Popu
                 showSearch(this.findViewById(R.id.menuSearch));
                 break;
             case R.id.menuClear:
-                getPendingItems().clear();
-                refreshItemList();
+                getOrderingItems().clear();
+                saveAndRefresh();
                 break;
             case R.id.menuPrintReceipt:
                 printReceipt();
                 break;
             case R.id.menuPrintKitchen:
-                printKitchen(false);
+                printOrder(false);
                 break;
             case R.id.menuPersonNum:
-                showPersonNumDialog();
+                modifyPersonNum();
                 break;
             case R.id.menuCustomer:
                 if (canChooseCustomer()) {
-                    presenter.fetchCustomers();
+                    presenter.loadCustomers();
                 } else {
                     Toast.makeText(this, R.string.msgIsChooseCustomer,
                                    Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.menuVoid:
-                voidOrder();
+                cancelOrder();
                 break;
             case R.id.menuRedeem:
-                presenter.fetchRedeemGifts();
+                presenter.loadMemberGifts();
                 break;
             case android.R.id.home:
-                goBack();
+                handleBack();
                 break;
             case R.id.menuFire:
-                fireOrder();
+                showResendDialog();
                 break;
             default:
                 break;
@@ -392,28 +393,28 @@ public class TakeOrderDeliveryActivity extends BaseOrderActivity implements Popu
     }
 
     @Override
-    public void onTablesLoaded(Map<String, Object> map) {
+    public void onCustomerSaved(Map<String, Object> map) {
         List<Table> tables = (List<Table>) map.get("serviceData");
         showTransferTableDialog(tables);
     }
 
     @Override
-    public void onOrderSaved() {
+    public void onCashierChanged() {
         // Kitchen printing needs both the setting and at least one kitchen printer.
-        if (settings.isKitchenPrintEnabled()) {
-            if (!kitchenPrinters.isEmpty()) {
+        if (featureFlags.isKdsEnabled()) {
+            if (!itemPrinters.isEmpty()) {
                 // Every item is given status 1 before the kitchen order is printed.
                 for (OrderItem item : getOrderItems()) {
                     item.setStatus(1);
                 }
-                ActivityNavigator.printKitchenOrder(this, order, getOrderItems(),
+                OrderActions.sendOrderItems(this, order, getOrderItems(),
                         4, false);
             }
         }
         // The kitchen display is sent the items and the screen returns to the order list whether
         // or not printing ran.
-        ActivityNavigator.sendToKitchenDisplay(this, getOrderItems());
-        ActivityNavigator.returnToOrderList(this);
+        OrderActions.notifyKitchen(this, getOrderItems());
+        OrderActions.closeOrderFlow(this);
     }
 
     /**
@@ -423,12 +424,12 @@ public class TakeOrderDeliveryActivity extends BaseOrderActivity implements Popu
         // A null list means the tables are not loaded yet. The fetch result arrives in
         // onTablesLoaded, which calls this method again with the list.
         if (tables == null) {
-            presenter.fetchTables();
+            presenter.loadTables();
         } else if (tables.size() == 0) {
             Toast.makeText(this, R.string.msgEmptyTable, Toast.LENGTH_LONG).show();
         } else {
             final TableSelectDialog dialog = new TableSelectDialog(this, tables, true);
-            dialog.setTitle(R.string.selectTransferTable);
+            dialog.setTitle(R.string.titleSelectTransferTable);
             dialog.setOnSaveListener(new DialogListeners.ItemSaveListener() {
                 @Override
                 public void onSave(Object object) {
@@ -438,7 +439,7 @@ public class TakeOrderDeliveryActivity extends BaseOrderActivity implements Popu
                     order.setTableId(selectedTable.getId());
                     order.setTableName(selectedTable.getName());
                     order.setOrderType(0);
-                    orderHelper.transferTable(selectedTable);
+                    orderFragment.transferTable(selectedTable);
                 }
             });
             dialog.show();
@@ -446,22 +447,22 @@ public class TakeOrderDeliveryActivity extends BaseOrderActivity implements Popu
     }
 
     @Override
-    public void onTableTransferred(Map<String, Object> map) {
-        String msg = getString(R.string.changeSuccess);
+    public void onTransferTableSuccess(Map<String, Object> map) {
+        String msg = getString(R.string.msgChangeSuccess);
         order = (Order) map.get("serviceData");
         Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
         refreshOrderView();
         // After a transfer, the items are sent to the kitchen display again.
-        ActivityNavigator.sendToKitchenDisplay(this, order.getOrderItems());
+        OrderActions.notifyKitchen(this, order.getOrderItems());
     }
 
     private void showArriveTimePicker(String dateTime) {
-        SearchParamHelper.showDateTimePicker(dateTime, this, new DateTimePickerFragment.OnDateTimeSetListener() {
+        StringUtil.showDateTimePicker(dateTime, this, new DateTimePickerFragment.OnDateTimeSetListener() {
             @Override
             public void onDateTimeSet(String date, String time) {
                 // Date and time are joined with a space, the same format used to open the picker.
-                Date orderTime = SearchParamHelper.parseDateTime(date + " " + time);
-                Date currentTime = SearchParamHelper.parseDateTime(Clock.currentDate() + " " +
+                Date orderTime = StringUtil.parseDateTime(date + " " + time);
+                Date currentTime = StringUtil.parseDateTime(Clock.currentDate() + " " +
                         Clock.currentTime());
                 // A time earlier than now is rejected. An equal time passes because before() is
                 // strict, and the order changes only after this check.
@@ -471,7 +472,7 @@ public class TakeOrderDeliveryActivity extends BaseOrderActivity implements Popu
                 } else {
                     order.setDeliveryArriveDate(date);
                     order.setDeliveryArriveTime(time);
-                    presenter.updateArriveTime(order);
+                    presenter.saveOrder(order);
                 }
 
             }

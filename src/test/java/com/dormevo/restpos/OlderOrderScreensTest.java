@@ -55,7 +55,7 @@ public class OlderOrderScreensTest {
         form.findViewById(R.id.btnSave).performClick();
 
         Intent next = shadowOf(form).getNextStartedActivity();
-        assertEquals(OpOrderTakeDeliveryActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(TakeOrderDeliveryActivity.class.getName(), next.getComponent().getClassName());
         Order order = next.getParcelableExtra("bundleOrder");
         assertEquals(2, order.getOrderType());
         assertEquals(3.5, order.getDeliveryFee(), 0.001);
