@@ -17,4 +17,9 @@ public final class FeatureGate {
     public static boolean isMultiPayAllowed(int orderType, int bit) {
         return PermissionChecker.isAllowedOrderType(orderType, bit);
     }
+
+    /** Whether the order type allows the job of this bit (older order screens). */
+    public static boolean isEnabled(int orderType, int bit) {
+        return PermissionChecker.hasPermission(orderType, bit);
+    }
 }

@@ -1410,4 +1410,8 @@ public abstract class BaseOrderActivity extends BaseActivity2<BaseOrderActivity,
     void logout() {
         exitToHome();
     }
+
+    /** Called by the older order screen before it dispatches a menu item; nothing to prepare. */
+    void beforeMenuItemClick(MenuItem item) {
+    }
 }

@@ -17,11 +17,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import util.ClickCallback;
-import util.ActivityNavigator;
-import util.OrderItemUtils;
-import util.FeatureGate;
-import util.ToastUtils;
+import app.db.seed.ClickAction;
+import app.db.seed.OrderActions;
+import b2.OrderItemUtils;
+import b2.FeatureGate;
+import util.MessageUtil;
 
 import com.dormevo.pos.bean.Customer;
 import com.dormevo.pos.bean.MemberType;
@@ -40,23 +40,27 @@ import dialog.ConfirmDialog;
 import j1.DialogListeners;
 import dialog.MessageDialog;
 
-import barcode.BarcodeLauncher;
+import mail.EmailSender;
 
 import common.Clock;
 
-import dialog.OrderPickerDialog;
-import dialog.CourseSelectDialog;
-import dialog.OrderChooserDialog;
-import dialog.OrderItemSelectDialog;
+import app.dialog.BaseDialog;
+import app.dialog.SelectOrderDialog;
+import dialog.SelectItemDialog;
+import dialog.ChooseOrderDialog;
+import dialog.EditItemsDialog;
+import dialog.CheckItemsDialog;
 import dialog.TableSelectDialog;
-import dialog.UnholdItemsDialog;
+import dialog.HoldItemsDialog;
+import picker.ItemPicker;
 import dialog.SplitOrderDialog;
 
-import presenter.OrderService;
+import presenter.OrderEndDayPresenter;
+import app.core.OrderItemDiscounts;
 
 /**
  * Order-taking screen for one order. It serves the bottom button bar, the "more" popup menu and
- * the options menu, and replaces currentOrder whenever the presenter returns an updated order.
+ * the options menu, and replaces order whenever the presenter returns an updated order.
  */
 public class TakeOrderActivity extends BaseOrderActivity implements PopupMenu.OnMenuItemClickListener {
 
@@ -66,17 +70,17 @@ public class TakeOrderActivity extends BaseOrderActivity implements PopupMenu.On
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreateWithLayout(savedInstanceState, R.layout.activity_fragment_take_order);
+		super.initActivity(savedInstanceState, R.layout.activity_op_order_take);
 		// The customer list loads on open only for a new order (id 0) of type 3 with no customer
 		// name yet, and only when the takeout-select-customer preference is on.
-		if (TextUtils.isEmpty(currentOrder.getCustomerName())
-				&& currentOrder.getId() == 0 && currentOrder.getOrderType() == 3
-				&& prefs.isTakeoutSelectCustomer()) {
+		if (TextUtils.isEmpty(order.getCustomerName())
+				&& order.getId() == 0 && order.getOrderType() == 3
+				&& featureFlags.isAutoChooseCustomer()) {
 			presenter.loadCustomers();
 		}
 		// initViews must run before refreshOrderView, which reads the buttons it assigns.
 		initViews();
-		refreshOrderView();
+		refreshViewState();
 	}
 
 	@Override
@@ -107,13 +111,13 @@ public class TakeOrderActivity extends BaseOrderActivity implements PopupMenu.On
 				startNewOrder();
 				return true;
 			case R.id.menuWaiter:
-				presenter.loadWaiters();
+				presenter.changeWaiter();
 				return true;
 			case R.id.menuSplit:
 				splitOrder();
 				return true;
 			case android.R.id.home:
-				goBack();
+				handleBack();
 				return true;
 			case R.id.menuTransfer:
 				transferOrder();
@@ -128,25 +132,25 @@ public class TakeOrderActivity extends BaseOrderActivity implements PopupMenu.On
 				// The list is cleared in place so the shared ordering list stays the same object;
 				// the callback then updates the view.
 				getOrderingItems().clear();
-				onOrderingItemsCleared();
+				saveAndRefresh();
 				return true;
 			case R.id.menuPrintKitchen:
-				printKitchen(false);
+				printOrder(false);
 				return true;
 			case R.id.menuPrintOrder:
 				printOrderItems();
 				return true;
 			case R.id.menuPersonNum:
-				changePersonNum();
+				modifyPersonNum();
 				return true;
 			case R.id.menuFire:
-				fireOrder();
+				showResendDialog();
 				return true;
 			case R.id.menuPrintReceipt:
 				printReceipt();
 				return true;
 			case R.id.menuVoid:
-				voidOrder();
+				cancelOrder();
 				return true;
 			case R.id.menuHold:
 				holdOrderItems();
@@ -155,17 +159,19 @@ public class TakeOrderActivity extends BaseOrderActivity implements PopupMenu.On
 				// Keep needs at least one unsaved ordering item. Without the keep dialog, the
 				// order is kept with a null third argument.
 				if (getOrderingItems().size() != 0) {
-					if (prefs.isShowKeepDialog()){
-						showKeepDialog();
+					if (featureFlags.isKeepOrderPrompt()){
+						showKeepOrderDialog();
 					} else {
-						((OrderService) presenter).keepOrder(currentOrder, getOrderingItems(), null);
+						order.setOrderItems(getOrderingItems());
+						OrderItemDiscounts.applyDiscounts(order, order.getOrderItems());
+						presenter.holdOrder(order, null, accountSession.getAccount());
 					}
 				} else {
 					Toast.makeText(this, R.string.empty, Toast.LENGTH_LONG).show();
 				}
 				return true;
 			case R.id.menuRetrieve:
-				presenter.loadKeptOrders();
+				presenter.retrieveOrder();
 				return true;
 			case R.id.menuUnhold:
 				unholdOrderItems();
@@ -178,25 +184,25 @@ public class TakeOrderActivity extends BaseOrderActivity implements PopupMenu.On
 				}
 				return true;
 			case R.id.menuRedeem:
-				presenter.loadGiftItems();
+				presenter.loadMemberGifts();
 				return true;
 			case R.id.menuShowTime:
 				// Flips the stored preference, then redraws the items so the time display follows
 				// it.
-				prefs.putBoolean("prefShowOrderItemTime", !prefs.isShowOrderItemTime());
-				orderView.refreshItems();
+				featureFlags.putBoolean("prefShowOrderItemTime", !featureFlags.isShowOrderItemTime());
+				orderFragment.refresh();
 				return true;
 			case R.id.menuCourse:
 				showCourseDialog();
 				return true;
 			case R.id.menuCourseStatus:
-				showCourseStatus();
+				showItemSelection();
 				return true;
 			case R.id.menuNotifyPayment:
-				presenter.notifyPayment(currentOrder);
+				presenter.notifyPayment(order);
 				return true;
 			case R.id.menuKdsTime:
-				presenter.loadKdsTime(currentOrder);
+				presenter.updateKdsTime(order);
 				return true;
 			default:
 				break;
@@ -231,13 +237,13 @@ public class TakeOrderActivity extends BaseOrderActivity implements PopupMenu.On
 		backButton.setOnClickListener(this);
 		personNumButton.setOnClickListener(this);
 
-		payExactlyButton.setOnClickListener(new ClickCallback() {
+		payExactlyButton.setOnClickListener(new ClickAction() {
 			@Override
 			public void onSingleClick() {
-				if (getAllOrderItems().size() == 0) {
+				if (getOrderItems().size() == 0) {
 					TakeOrderActivity.this.showMessage(R.string.msgOrderEmpty);
 				} else {
-					orderView.payExactly(currentOrder);
+					orderFragment.payExactly(order);
 				}
 			}
 		});
@@ -246,9 +252,9 @@ public class TakeOrderActivity extends BaseOrderActivity implements PopupMenu.On
 	/**
 	 * Refresh the buttons and menu items for the current order.
 	 */
-	private void refreshOrderView() {
+	private void refreshViewState() {
 		updateMenuItems(null);
-		changeWaiterButton.setText(currentOrder.getWaiterName());
+		changeWaiterButton.setText(order.getWaiterName());
 		// An ordered order cannot be cleared. An order still being taken cannot be paid, printed
 		// or reassigned. Type 3 orders being taken also lose the "more" menu.
 		if (ordered) {
@@ -257,7 +263,7 @@ public class TakeOrderActivity extends BaseOrderActivity implements PopupMenu.On
 			payExactlyButton.setVisibility(View.GONE);
 			printReceiptButton.setVisibility(View.GONE);
 			changeWaiterButton.setVisibility(View.GONE);
-			if (currentOrder.getOrderType() == 3) {
+			if (order.getOrderType() == 3) {
 				moreButton.setVisibility(View.GONE);
 			}
 		}
@@ -275,22 +281,22 @@ public class TakeOrderActivity extends BaseOrderActivity implements PopupMenu.On
 				Toast.makeText(this, R.string.msgIsChooseCustomer, Toast.LENGTH_LONG).show();
 			}
 		} else if (v == redeemGiftButton) {
-			presenter.loadGiftItems();
+			presenter.loadMemberGifts();
 		} else if (v == changeWaiterButton) {
-			presenter.loadWaiters();
+			presenter.changeWaiter();
 		} else if (v == printReceiptButton) {
 			printReceipt();
 		} else if (v == personNumButton) {
-			changePersonNum();
+			modifyPersonNum();
 		} else if (v == clearButton) {
 			getOrderingItems().clear();
-			onOrderingItemsCleared();
+			saveAndRefresh();
 		} else if (v == searchButton) {
 			showSearch(v);
 		} else if (v == moreButton) {
-			showMoreMenu(moreButton);
+			showPopupMenu(moreButton);
 		} else if (v == backButton) {
-			goBack();
+			handleBack();
 		}
 	}
 
@@ -310,23 +316,23 @@ public class TakeOrderActivity extends BaseOrderActivity implements PopupMenu.On
 					iterator.remove();
 				}
 			}
-			OrderPickerDialog dialog = new OrderPickerDialog(this, list, true);
+			SelectOrderDialog dialog = new SelectOrderDialog(this, list, true);
 			dialog.setTitle(R.string.titleSelectOrder);
-			dialog.setOnItemSaveListener(new DialogListeners.ItemSaveListener() {
+			dialog.setOnSelectListener(new BaseDialog.OnResultListener<Order>() {
 
 				@Override
-				public void onSave(Object item) {
+				public void onResult(Order item) {
 					Order transferToOrder = (Order) item;
 					// Kitchen barcodes are cleared before the items move. The same OrderItem
 					// objects are then added to the target order, and its totals are recomputed
 					// before the combine request.
-					for (OrderItem orderItem : currentOrder.getOrderItems()) {
+					for (OrderItem orderItem : order.getOrderItems()) {
 						orderItem.setKitchenBarcode("");
 					}
-					transferToOrder.getOrderItems().addAll(currentOrder.getOrderItems());
+					transferToOrder.getOrderItems().addAll(order.getOrderItems());
 					OrderItemUtils.calculateOrder(transferToOrder, transferToOrder.getOrderItems());
-					presenter.combineOrder(currentOrder, transferToOrder,
-							TakeOrderActivity.this.session.getAccount());
+					presenter.combineOrders(order, transferToOrder,
+							TakeOrderActivity.this.accountSession.getAccount());
 				}
 			});
 			dialog.show();
@@ -334,62 +340,62 @@ public class TakeOrderActivity extends BaseOrderActivity implements PopupMenu.On
 	}
 
 	@Override
-	public void onOrderTransferred(Map<String, Object> result) {
-		// The new order replaces currentOrder first, so the notification carries the transferred
+	public void onTransferOrderResult(Map<String, Object> result) {
+		// The new order replaces order first, so the notification carries the transferred
 		// order's items.
-		this.currentOrder = (Order) result.get("serviceData");
+		this.order = (Order) result.get("serviceData");
 
 		Toast.makeText(this, R.string.msgTransferOrderSuccess, Toast.LENGTH_LONG).show();
 
-		setTitle(this.currentOrder.getTableName());
-		reloadOrder();
-		ActivityNavigator.notifyOrderItems(this, this.currentOrder.getOrderItems());
+		setTitle(this.order.getTableName());
+		refreshOrderView();
+		OrderActions.syncOrderItems(this, this.order.getOrderItems());
 	}
 
 	@Override
-	public void onTablesLoaded(Map<String, Object> result) {
+	public void onTableListLoaded(Map<String, Object> result) {
 		List<Table> tables = (List<Table>) result.get("serviceData");
 		showTransferTableDialog(tables);
 	}
 
 	@Override
-	public void onTableTransferred(
+	public void onTransferTableSuccess(
 			Map<String, Object> result) {
 		// The notification here uses the items of the order as it was before the result replaces
 		// it.
-		ActivityNavigator.notifyOrderItems(this, this.currentOrder.getOrderItems());
-		this.currentOrder = (Order) result.get("serviceData");
+		OrderActions.syncOrderItems(this, this.order.getOrderItems());
+		this.order = (Order) result.get("serviceData");
 		Toast.makeText(this, R.string.msgTransferOrderSuccess, Toast.LENGTH_LONG).show();
 
-		setTitle(this.currentOrder.getTableName());
-		reloadOrder();
+		setTitle(this.order.getTableName());
+		refreshOrderView();
 	}
 
 	@Override
 	public void onOrderUpdated(Map<String, Object> result) {
-		currentOrder = (Order) result.get("serviceData");
+		order = (Order) result.get("serviceData");
 		updateCustomerViews();
-		refreshOrderItems();
+		refreshOrderedView();
 	}
 
 	@Override
-	public void onSubmitOrder() {
-		final List<OrderItem> submittedItems = getAllOrderItems();
+	public void sendToKitchen() {
+		final List<OrderItem> submittedItems = getOrderItems();
 		// Items are marked status 1 and sent to the print service only when printing on submit is
 		// enabled and at least one kitchen printer exists. Every submitted item is notified either
 		// way.
-		if (prefs.isPrintKitchenOnSubmit() && !kitchenPrinters.isEmpty()) {
+		if (featureFlags.isAutoPrintKitchen() && !itemPrinters.isEmpty()) {
 			for (OrderItem item : submittedItems) {
                 item.setStatus(1);
             }
-			ActivityNavigator.startPrintService(this, currentOrder, submittedItems, 4, false);
+			OrderActions.printOrderItems(this, order, submittedItems, 4, false);
 		}
-		ActivityNavigator.notifyOrderItems(this, submittedItems);
-		ActivityNavigator.navigateAfterSubmit(this);
+		OrderActions.syncOrderItems(this, submittedItems);
+		OrderActions.returnToMain(this);
 	}
 
 	@Override
-	public void onSplitResult(Map<String, Object> result, SplitOrderDialog splitDialog, boolean findOrder) {
+	public void onSplitOrdersLoaded(Map<String, Object> result, SplitOrderDialog splitDialog, boolean findOrder) {
 		List<Order> orderList = (List<Order>) result.get("serviceData");
 		// findOrder stays on the current order when it can; otherwise the user picks from the
 		// returned orders. Both paths then notify the items of every returned order.
@@ -402,7 +408,7 @@ public class TakeOrderActivity extends BaseOrderActivity implements PopupMenu.On
 		for (Order order : orderList) {
 			items.addAll(order.getOrderItems());
 		}
-		ActivityNavigator.notifyOrderItems(this, items);
+		OrderActions.syncOrderItems(this, items);
 	}
 
 	@Override
@@ -413,13 +419,13 @@ public class TakeOrderActivity extends BaseOrderActivity implements PopupMenu.On
 			// the same ordered flag. Request 6 adds the returned customer to the list and selects
 			// it.
 			if (requestCode == 7) {
-				currentOrder = intent.getExtras().getParcelable("bundleOrder");
+				order = intent.getExtras().getParcelable("bundleOrder");
 				finish();
-				ActivityNavigator.startTakeOrder(this, currentOrder, ordered);
+				OrderActions.startOrderTake(this, order, ordered);
 			} else if (requestCode == 6) {
 				Customer customer = intent.getExtras().getParcelable("bundleCustomer");
 				customers.add(customer);
-				selectCustomer(customers, customer);
+				showCustomerPicker(customers, customer);
 			}
 		}
 	}
@@ -428,13 +434,13 @@ public class TakeOrderActivity extends BaseOrderActivity implements PopupMenu.On
 	@Override
 	protected void updateCustomerViews() {
 		// With no customer name, the button falls back to the generic label.
-		if (!TextUtils.isEmpty(this.currentOrder.getCustomerName())) {
-			this.customerButton.setText(this.currentOrder.getCustomerName());
+		if (!TextUtils.isEmpty(this.order.getCustomerName())) {
+			this.customerButton.setText(this.order.getCustomerName());
 		} else {
 			this.customerButton.setText(getString(R.string.customer));
 		}
 
-		Customer mCustomer = this.currentOrder.getCustomer();
+		Customer mCustomer = this.order.getCustomer();
 		if (mCustomer != null) {
 			MemberType mMemberType = mCustomer.getMemberType();
 			// Gift redemption shows only for a customer whose member type is a reward type.
@@ -448,38 +454,38 @@ public class TakeOrderActivity extends BaseOrderActivity implements PopupMenu.On
 		}
 
 		// Checked last so that feature 16 hides the button whatever the customer.
-		if (!FeatureGate.isEnabled(getOrderMode(), 16)) {
+		if (!FeatureGate.isEnabled(getOrderType(), 16)) {
 			this.redeemGiftButton.setVisibility(View.GONE);
 		}
 	}
 
 	@Override
 	public void onWaiterChanged(Map<String, Object> result) {
-		this.currentOrder = ((Order) result.get("serviceData"));
-		this.changeWaiterButton.setText(this.currentOrder.getWaiterName());
-		Toast.makeText(this, getString(R.string.changeSuccess), Toast.LENGTH_LONG).show();
+		this.order = ((Order) result.get("serviceData"));
+		this.changeWaiterButton.setText(this.order.getWaiterName());
+		Toast.makeText(this, getString(R.string.msgChangeSuccess), Toast.LENGTH_LONG).show();
 	}
 
 	@Override
-	public void onChangeSucceeded(Map<String, Object> result) {
-		this.currentOrder = ((Order) result.get("serviceData"));
-		Toast.makeText(this, getString(R.string.changeSuccess), Toast.LENGTH_LONG).show();
-		refreshOrderItems();
-		ActivityNavigator.notifyOrderItems(this, this.currentOrder.getOrderItems());
+	public void onOrderChanged(Map<String, Object> result) {
+		this.order = ((Order) result.get("serviceData"));
+		Toast.makeText(this, getString(R.string.msgChangeSuccess), Toast.LENGTH_LONG).show();
+		refreshOrderedView();
+		OrderActions.syncOrderItems(this, this.order.getOrderItems());
 	}
 
 	/**
 	 * Start a new order.
 	 */
 	private void startNewOrder() {
-		// The screen finishes before the new order starts from currentOrder. An empty order is
+		// The screen finishes before the new order starts from order. An empty order is
 		// refused with a message instead.
-		List<OrderItem> takeOrderItems = getAllOrderItems();
+		List<OrderItem> takeOrderItems = getOrderItems();
 		if (takeOrderItems.size() == 0) {
 			showMessage(R.string.msgOrderEmpty);
 		} else {
 			finish();
-			ActivityNavigator.startNewOrder(this, currentOrder, this.prefs);
+			OrderActions.startSwitchOrder(this, order, this.featureFlags);
 		}
 	}
 
@@ -488,7 +494,8 @@ public class TakeOrderActivity extends BaseOrderActivity implements PopupMenu.On
 	 *
 	 * @param view anchor view
 	 */
-	private void showMoreMenu(View view) {
+	@Override
+	protected void showPopupMenu(ImageButton view) {
 		PopupMenu popupMenu = new PopupMenu(this, view);
 		popupMenu.setOnMenuItemClickListener(this);
 		MenuInflater inflater = popupMenu.getMenuInflater();
@@ -513,26 +520,26 @@ public class TakeOrderActivity extends BaseOrderActivity implements PopupMenu.On
 		POSPrinterSetting receiptSetting = receiptPrinter;
 		if (receiptSetting == null
 				|| !receiptSetting.isEnable()
-				|| !FeatureGate.isEnabled(getOrderMode(), 7)) {
+				|| !FeatureGate.isEnabled(getOrderType(), 7)) {
 			printReceiptButton.setVisibility(View.GONE);
 			if (moreMenu != null) {
 				moreMenu.removeItem(R.id.menuPrintReceipt);
 			}
 		}
 
-		List<POSPrinterSetting> kitchenSettings = kitchenPrinters;
+		List<POSPrinterSetting> kitchenSettings = itemPrinters;
 		if (kitchenSettings == null
 				|| kitchenSettings.isEmpty()
-				|| !FeatureGate.isEnabled(getOrderMode(),8)) {
+				|| !FeatureGate.isEnabled(getOrderType(),8)) {
 			if (moreMenu != null) {
 				moreMenu.removeItem(R.id.menuPrintKitchen);
 			}
 		}
 
-		POSPrinterSetting orderSetting = orderPrinter;
+		POSPrinterSetting orderSetting = kitchenPrinter;
 		if (orderSetting == null
 				|| !orderSetting.isEnable()
-				|| !FeatureGate.isEnabled(getOrderMode(), 9)) {
+				|| !FeatureGate.isEnabled(getOrderType(), 9)) {
 			if (moreMenu != null) {
 				moreMenu.removeItem(R.id.menuPrintOrder);
 			}
@@ -542,37 +549,37 @@ public class TakeOrderActivity extends BaseOrderActivity implements PopupMenu.On
 		/*
 		 * void only a saved order without payments.
 		 */
-		if (currentOrder.getId() == 0
-				|| !currentOrder.getOrderPayments().isEmpty()
-				|| !FeatureGate.isEnabled(getOrderMode(), 2)) {
+		if (order.getId() == 0
+				|| !order.getOrderPayments().isEmpty()
+				|| !FeatureGate.isEnabled(getOrderType(), 2)) {
 			if (moreMenu != null) {
 				moreMenu.removeItem(R.id.menuVoid);
 			}
 		}
 
-		if (currentOrder.getOrderType() == 3
-				|| !FeatureGate.isEnabled(getOrderMode(), 3)) {
+		if (order.getOrderType() == 3
+				|| !FeatureGate.isEnabled(getOrderType(), 3)) {
 			if (moreMenu != null) {
 				moreMenu.removeItem(R.id.menuNewOrder);
 			}
 		}
 
-		if (!currentOrder.getOrderPayments().isEmpty()
-				|| !FeatureGate.isEnabled(getOrderMode(), 4)) {
+		if (!order.getOrderPayments().isEmpty()
+				|| !FeatureGate.isEnabled(getOrderType(), 4)) {
 			if (moreMenu != null) {
 				moreMenu.removeItem(R.id.menuSplit);
 			}
 		}
 
-		if (!currentOrder.getOrderPayments().isEmpty()
-				|| !FeatureGate.isEnabled(getOrderMode(), 11)) {
+		if (!order.getOrderPayments().isEmpty()
+				|| !FeatureGate.isEnabled(getOrderType(), 11)) {
 			if (moreMenu != null) {
 				moreMenu.removeItem(R.id.menuTransfer);
 			}
 		}
 
-		if (!currentOrder.getOrderPayments().isEmpty()
-				|| !FeatureGate.isEnabled(getOrderMode(), 15)) {
+		if (!order.getOrderPayments().isEmpty()
+				|| !FeatureGate.isEnabled(getOrderType(), 15)) {
 			if (moreMenu != null) {
 				moreMenu.removeItem(R.id.menuCombine);
 			}
@@ -580,9 +587,9 @@ public class TakeOrderActivity extends BaseOrderActivity implements PopupMenu.On
 
 		// Pay-exactly needs an ordered order, the quick-pay preference, feature 12 and permission
 		// 1001/8192 all at once.
-		if (!prefs.isQuickPayEnabled()
-				|| !FeatureGate.isEnabled(getOrderMode(), 12)
-				|| !permissions.hasPermission(1001, 8192)
+		if (!featureFlags.isPayExactlyEnabled()
+				|| !FeatureGate.isEnabled(getOrderType(), 12)
+				|| !posSettings.isFlagSet(1001, 8192)
 				|| !ordered) {
 			payExactlyButton.setVisibility(View.GONE);
 			if (moreMenu != null) {
@@ -590,27 +597,27 @@ public class TakeOrderActivity extends BaseOrderActivity implements PopupMenu.On
 			}
 		}
 
-		if (!prefs.isCourseEnabled() || currentOrder.getOrderType() != 0
-				|| permissions.isRestricted(12001)) {
+		if (!featureFlags.isCourseEnabled() || order.getOrderType() != 0
+				|| posSettings.hasFeature(12001)) {
 			if (moreMenu != null) {
 				moreMenu.removeItem(R.id.menuCourse);
 			}
 		}
 
-		if (!prefs.isHoldEnabled() || currentOrder.getOrderType() != 0) {
+		if (!featureFlags.isHoldEnabled() || order.getOrderType() != 0) {
 			if (moreMenu != null) {
 				moreMenu.removeItem(R.id.menuHold);
 			}
 		}
 
-		if (currentOrder.getOrderType() != 0) {
+		if (order.getOrderType() != 0) {
 			if (moreMenu != null) {
 				moreMenu.removeItem(R.id.menuKeep);
 				moreMenu.removeItem(R.id.menuRetrieve);
 			}
 		}
 
-		if (!currentOrder.isHasHoldItem()) {
+		if (!order.isHasHoldItem()) {
 			if (moreMenu != null) {
 				moreMenu.removeItem(R.id.menuUnhold);
 			}
@@ -627,25 +634,25 @@ public class TakeOrderActivity extends BaseOrderActivity implements PopupMenu.On
 		}
 
 		/* order type */
-		if (!FeatureGate.isEnabled(currentOrder.getOrderType(), 18)) {
+		if (!FeatureGate.isEnabled(order.getOrderType(), 18)) {
 			if (moreMenu != null) {
 				moreMenu.removeItem(R.id.menuFire);
 			}
 		}
 
-		if (!FeatureGate.isEnabled(getOrderMode(), 19)) {
+		if (!FeatureGate.isEnabled(getOrderType(), 19)) {
 			changeWaiterButton.setVisibility(View.GONE);
 			if (moreMenu != null) {
 				moreMenu.removeItem(R.id.menuWaiter);
 			}
 		}
 
-		if (!FeatureGate.isEnabled(getOrderMode(), 20)) {
+		if (!FeatureGate.isEnabled(getOrderType(), 20)) {
 			if (moreMenu != null) {
 				moreMenu.removeItem(R.id.menuNotifyPayment);
 			}
 		}
-		if (!FeatureGate.isEnabled(getOrderMode(), 21)) {
+		if (!FeatureGate.isEnabled(getOrderType(), 21)) {
 			if (moreMenu != null) {
 				moreMenu.removeItem(R.id.menuKdsTime);
 			}
@@ -661,11 +668,11 @@ public class TakeOrderActivity extends BaseOrderActivity implements PopupMenu.On
 	 * Print all the order items for list view.
 	 */
 	private void printOrderItems() {
-		if (!getAllOrderItems().isEmpty()) {
+		if (!getOrderItems().isEmpty()) {
 			// The end time is stamped just before the order printout is requested.
-			if (orderPrinter.isEnable()) {
-				currentOrder.setEndTime(Clock.now());
-				((OrderService)presenter).printOrder(currentOrder, getAllOrderItems(), 3, false);
+			if (kitchenPrinter.isEnable()) {
+				order.setEndTime(Clock.now());
+				((OrderEndDayPresenter)presenter).printOrder(order, getOrderItems(), 3, false);
 			} else {
 				Toast.makeText(this, R.string.msgNoOrderPrinter, Toast.LENGTH_LONG).show();
 			}
@@ -687,11 +694,11 @@ public class TakeOrderActivity extends BaseOrderActivity implements PopupMenu.On
 			startActivityForResult(barcodeIntent, 0);
 		} else {
 			ConfirmDialog dialog = new ConfirmDialog(this);
-			dialog.setMessage(R.string.titleBarCodeDownloadHint);
+			dialog.setMessage(R.string.msgBarCodeDownload);
 			dialog.setOnConfirmListener(new ConfirmDialog.BarcodeDownloadCallback() {
 				@Override
 				public void onConfirm() {
-					BarcodeLauncher.openScannerDownload(TakeOrderActivity.this);
+					EmailSender.launch(TakeOrderActivity.this);
 				}
 			});
 			dialog.show();
@@ -702,7 +709,7 @@ public class TakeOrderActivity extends BaseOrderActivity implements PopupMenu.On
 	 * split order.
 	 */
 	private void splitOrder() {
-		List<OrderItem> splitItems = getAllOrderItems();
+		List<OrderItem> splitItems = getOrderItems();
 		if (splitItems.size() == 0) {
 			showMessage(R.string.msgOrderEmpty);
 		} else if (splitItems.size() == 1 && splitItems.get(0).getQty() == 1) {
@@ -710,15 +717,15 @@ public class TakeOrderActivity extends BaseOrderActivity implements PopupMenu.On
 		} else {
 			final SplitOrderDialog splitDialog = new SplitOrderDialog(this, splitItems);
 			splitDialog.setTitle(getString(R.string.titleSplitOrder));
-			splitDialog.setSplitConfirmCallback(new SplitOrderDialog.SplitConfirmCallback() {
+			splitDialog.setOnSplitListener(new SplitOrderDialog.OnSplitListener() {
 				@Override
-				public void onSplit(List<OrderItem> oItems, List<OrderItem> fItems, boolean findOrder) {
+				public void onSplit(List oItems, List fItems, boolean findOrder) {
 					submitSplit(oItems, fItems, findOrder, splitDialog);
 				}
 			});
-			splitDialog.setSplitCancelCallback(new SplitOrderDialog.SplitCancelCallback() {
+			splitDialog.setOnAltSplitListener(new SplitOrderDialog.OnSplitListener() {
 				@Override
-				public void onSplit(List<OrderItem> oItems, List<OrderItem> fItems, boolean findOrder) {
+				public void onSplit(List oItems, List fItems, boolean findOrder) {
 					final List<OrderItem> oFinalItems = oItems;
 					final List<OrderItem> fFinalItems = fItems;
 					submitSplit(oFinalItems, fFinalItems, findOrder, splitDialog);
@@ -775,13 +782,13 @@ public class TakeOrderActivity extends BaseOrderActivity implements PopupMenu.On
 			// The split-off order copies the current order's header, then takes its own receipt
 			// printer, one person and the signed-in account as waiter. Each order's totals are
 			// recomputed from its own item list before the split request.
-			Order splitToOrder = currentOrder.clone();
-			splitToOrder.setReceiptPrinterId(receiptPrinterId);
+			Order splitToOrder = order.clone();
+			splitToOrder.setReceiptPrinterId(receiptPrinter.getId());
 			splitToOrder.setPersonNum(1);
-			splitToOrder.setWaiterName(session.getAccount());
+			splitToOrder.setWaiterName(accountSession.getAccount());
 			OrderItemUtils.calculateOrder(splitToOrder, fItems);
-			OrderItemUtils.calculateOrder(currentOrder, oItems);
-			((OrderService) presenter).splitOrder(splitToOrder, currentOrder, fItems, oItems,
+			OrderItemUtils.calculateOrder(order, oItems);
+			((OrderEndDayPresenter) presenter).splitOrder(splitToOrder, order, fItems, oItems,
 					splitDialog, findOrder);
 		}
 	}
@@ -800,15 +807,15 @@ public class TakeOrderActivity extends BaseOrderActivity implements PopupMenu.On
 		 * let the user select the order to use.
 		 */
 		splitDialog.dismiss();
-		OrderChooserDialog dialog = new OrderChooserDialog(this, orderList);
+		ChooseOrderDialog dialog = new ChooseOrderDialog(this, orderList);
 		dialog.setTitle(getString(R.string.titleSelectOrder));
 		dialog.setCancelable(false);
-		dialog.setOnItemSaveListener(new DialogListeners.ItemSaveListener() {
+		dialog.setOnResultListener(new ChooseOrderDialog.OnResultListener<Order>() {
 			@Override
-			public void onSave(Object item) {
-				currentOrder = (Order) item;
+			public void onResult(Order item) {
+				order = (Order) item;
 				updateCustomerViews();
-				reloadOrder();
+				refreshOrderView();
 			}
 		});
 		dialog.show();
@@ -828,7 +835,7 @@ public class TakeOrderActivity extends BaseOrderActivity implements PopupMenu.On
 		// keep splitting; a total of exactly 1 opens the chooser.
 		double count = 0;
 		for (Order order : orderList) {
-			if (currentOrder.getInvoiceNum()
+			if (this.order.getInvoiceNum()
 					.equals(order.getInvoiceNum())) {
 				for (OrderItem item : order.getOrderItems()) {
 					if (item.getStatus() != 1) {
@@ -839,10 +846,10 @@ public class TakeOrderActivity extends BaseOrderActivity implements PopupMenu.On
 			}
 		}
 		if (count > 1) {
-			currentOrder = orderMatched;
+			order = orderMatched;
 			updateCustomerViews();
-			reloadOrder();
-			splitDialog.setOrderItems(currentOrder.getOrderItems());
+			refreshOrderView();
+			splitDialog.setOrderItems(order.getOrderItems());
 		} else {
 			showOrderChooser(splitDialog, orderList);
 		}
@@ -861,17 +868,17 @@ public class TakeOrderActivity extends BaseOrderActivity implements PopupMenu.On
 			Toast.makeText(this, R.string.msgEmptyTable, Toast.LENGTH_LONG).show();
 		} else {
 			TableSelectDialog tableDialog = new TableSelectDialog(this, tables, true);
-			tableDialog.setTitle(R.string.selectTransferTable);
-			tableDialog.setOnItemSaveListener(new DialogListeners.ItemSaveListener() {
+			tableDialog.setTitle(R.string.titleSelectTransferTable);
+			tableDialog.setOnTableSelectedListener(new ItemPicker.OnItemPickedListener<Table>() {
 				@Override
-				public void onSave(Object item) {
+				public void onItemPicked(Table item) {
 					Table table = (Table) item;
 					// The order takes the chosen table's id and name and becomes type 0 before the
 					// view changes table.
-					currentOrder.setTableId(table.getId());
-					currentOrder.setTableName(table.getName());
-					currentOrder.setOrderType(0);
-					orderView.changeTable(table);
+					order.setTableId(table.getId());
+					order.setTableName(table.getName());
+					order.setOrderType(0);
+					orderFragment.transferTable(table);
 				}
 			});
 			tableDialog.show();
@@ -882,13 +889,13 @@ public class TakeOrderActivity extends BaseOrderActivity implements PopupMenu.On
 	 * Transfer.
 	 */
 	private void transferOrder() {
-		List<OrderItem> takeOrderItems = getAllOrderItems();
+		List<OrderItem> takeOrderItems = getOrderItems();
 		// Transfer needs items on the order but no unsaved ordering items. Combine below follows
 		// the same rule but looks up by order id, not table id.
 		if (takeOrderItems.size() == 0) {
 			showMessage(R.string.msgNoOrderingItem);
 		} else if (getOrderingItems().size() == 0) {
-			presenter.loadTablesForTransfer(currentOrder.getTableId());
+			presenter.loadTransferTables(order.getTableId(), accountSession.getAccount());
 		} else {
 			MessageDialog dialog = new MessageDialog(this);
 			dialog.setMessage(R.string.errorTransferOrderItem);
@@ -900,11 +907,11 @@ public class TakeOrderActivity extends BaseOrderActivity implements PopupMenu.On
 	 * Combine orders.
 	 */
 	private void combineOrders() {
-		List<OrderItem> takeOrderItems = getAllOrderItems();
+		List<OrderItem> takeOrderItems = getOrderItems();
 		if (takeOrderItems.size() == 0) {
 			showMessage(R.string.msgNoOrderingItem);
 		} else if (getOrderingItems().size() == 0) {
-			presenter.loadOrdersToCombine(this.currentOrder.getId());
+			presenter.loadCombineOrders(this.order.getId());
 		} else {
 			MessageDialog dialog = new MessageDialog(this);
 			dialog.setMessage(R.string.errorTransferOrderItem);
@@ -924,15 +931,15 @@ public class TakeOrderActivity extends BaseOrderActivity implements PopupMenu.On
 		}
 
 		if (items.size() > 0) {
-			OrderItemSelectDialog dialog = new OrderItemSelectDialog(this, items);
-			dialog.setOnItemSaveListener(new DialogListeners.ItemSaveListener() {
+			EditItemsDialog dialog = new EditItemsDialog(this, items);
+			dialog.setOnResultListener(new CheckItemsDialog.OnResultListener() {
 
 				@Override
-				public void onSave(Object item) {
+				public void onResult(List<OrderItem> item) {
 					getOrderingItems().clear();
 					getOrderingItems().addAll((List<OrderItem>) item);
-					refreshOrderingItems();
-					refreshTotal();
+					refreshOrderingList();
+					refreshAmount();
 				}
 			});
 			dialog.show();
@@ -948,24 +955,24 @@ public class TakeOrderActivity extends BaseOrderActivity implements PopupMenu.On
 		List<OrderItem> items = new ArrayList<>();
 		// Only status 2 items are offered for unholding, and as clones. The presenter applies the
 		// chosen ones.
-		for (OrderItem item : getAllOrderItems()) {
+		for (OrderItem item : getOrderItems()) {
 			if (item.getStatus() == 2) {
 				items.add(item.clone());
 			}
 		}
 
 		if (!items.isEmpty()) {
-			UnholdItemsDialog dialog = new UnholdItemsDialog(this, items);
-			dialog.setOnItemSaveListener(new DialogListeners.ItemSaveListener() {
+			HoldItemsDialog dialog = new HoldItemsDialog(this, items);
+			dialog.setOnResultListener(new CheckItemsDialog.OnResultListener() {
 
 				@Override
-				public void onSave(Object item) {
-					((OrderService) presenter).unholdItems(currentOrder, (List<OrderItem>) item);
+				public void onResult(List<OrderItem> item) {
+					((OrderEndDayPresenter) presenter).unholdItems(order, (List<OrderItem>) item);
 				}
 			});
 			dialog.show();
 		} else {
-			ToastUtils.show(getString(R.string.empty));
+			MessageUtil.show(getString(R.string.empty));
 		}
 	}
 
@@ -979,14 +986,14 @@ public class TakeOrderActivity extends BaseOrderActivity implements PopupMenu.On
 		} else {
 			// The course dialog gets the live ordering list, not copies, so the callback only
 			// needs to refresh the views.
-			CourseSelectDialog courseDialog = new CourseSelectDialog(this,
+			SelectItemDialog courseDialog = new SelectItemDialog(this,
 					getOrderingItems(), courses);
 			courseDialog
-					.setCourseSelectCallback(new CourseSelectDialog.CourseSelectCallback() {
+					.setOnResultListener(new CheckItemsDialog.OnResultListener() {
 						@Override
-						public void onCourseSelected() {
-							refreshOrderingItems();
-							refreshTotal();
+						public void onResult(List<OrderItem> result) {
+							refreshOrderingList();
+							refreshAmount();
 						}
 					});
 			courseDialog.show();
