@@ -16,4 +16,9 @@ public class TransferTableDialog extends dialog.TableTransferDialog {
     public void setListener(BaseDialog.OnPaymentResultListener<Table> listener) {
         setOnTableSelectedListener(listener::onResult);
     }
+
+    /** The older screens' listener: it gets the picked Table. */
+    public void setOnSaveListener(j1.DialogListeners.ItemSaveListener listener) {
+        setOnTableSelectedListener(listener::onSave);
+    }
 }

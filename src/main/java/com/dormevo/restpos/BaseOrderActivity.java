@@ -1410,4 +1410,9 @@ public abstract class BaseOrderActivity extends BaseActivity2<BaseOrderActivity,
     void logout() {
         exitToHome();
     }
+
+    /** Logs the menu item chosen (older quick service screen). */
+    void recordMenuItem(MenuItem item) {
+        android.util.Log.d("BaseOrderActivity", "menu " + item.getTitle());
+    }
 }

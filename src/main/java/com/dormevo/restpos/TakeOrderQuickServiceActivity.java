@@ -14,8 +14,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import util.ActivityNavigator;
-import util.FeatureGate;
+import app.db.seed.OrderActions;
+import app.db.seed.PermissionChecker;
 
 import com.dormevo.pos.bean.Customer;
 import com.dormevo.pos.bean.MemberType;
@@ -23,16 +23,16 @@ import com.dormevo.pos.bean.Table;
 import com.dormevo.retail.pos.st.R;
 
 import j1.DialogListeners;
-import tools.BarcodeLauncher;
+import mail.EmailSender;
 import task.PrintJobTask;
 import printer.PrinterConnector;
 
 import java.util.List;
 import java.util.Map;
 
-import dialog.TransferTableDialog;
+import app.dialog.TransferTableDialog;
 
-import fragment.EndOfDayDialogFragment;
+import app.ui.EndOfDayDialog2;
 
 /**
  * Quick-service order screen. Its popup menu is pruned per user permission, feature gate and
@@ -56,10 +56,10 @@ public class TakeOrderQuickServiceActivity extends BaseOrderActivity implements 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.setupContent(savedInstanceState, R.layout.activity_fragment_take_order_quick_service);
+        super.initActivity(savedInstanceState, R.layout.activity_fragment_take_order_quick_service);
     }
 
-    private void printReceipt() {
+    void printReceipt() {
         if (receiptPrinter.isEnable()) {
             // Runs on the thread pool so printing doesn't wait behind serially executed
             // AsyncTasks.
@@ -71,7 +71,7 @@ public class TakeOrderQuickServiceActivity extends BaseOrderActivity implements 
     }
 
     private void showEndOfDayDialog() {
-        EndOfDayDialogFragment dialogFragment = new EndOfDayDialogFragment();
+        EndOfDayDialog2 dialogFragment = new EndOfDayDialog2();
         dialogFragment.show(getSupportFragmentManager(), "dialog");
     }
 
@@ -85,7 +85,7 @@ public class TakeOrderQuickServiceActivity extends BaseOrderActivity implements 
             menu.removeItem(R.id.menuDatabase);
         }
 
-        if (FeatureGate.isDisabled(1012)
+        if (PermissionChecker.isHidden(1012)
                 || !posApp.hasPermission(1012, 4)) {
             menu.removeItem(R.id.menuRefund);
         }
@@ -100,7 +100,7 @@ public class TakeOrderQuickServiceActivity extends BaseOrderActivity implements 
         }
 
         // Shift-related items need shifts enabled as well as the permission.
-        if (!settings.isShiftEnable() ||
+        if (!featureFlags.isShiftEnabled() ||
                 !posApp.hasPermission(1013, 4)) {
             menu.removeItem(R.id.menuEndOfDay);
         }
@@ -114,7 +114,7 @@ public class TakeOrderQuickServiceActivity extends BaseOrderActivity implements 
         }
 
 
-        if (!settings.isShiftEnable() ||
+        if (!featureFlags.isShiftEnabled() ||
                 !posApp.hasPermission(1014, 8)) {
             menu.removeItem(R.id.menuReportShift);
         }
@@ -137,8 +137,8 @@ public class TakeOrderQuickServiceActivity extends BaseOrderActivity implements 
 
 
         // Inventory shows only when its feature is enabled and the inventory mode is exactly 1.
-        if (FeatureGate.isDisabled(1022)
-                || settings.getInventoryMode() != 1) {
+        if (PermissionChecker.isHidden(1022)
+                || featureFlags.getInventoryMode() != 1) {
             menu.removeItem(R.id.menuInventory);
         }
 
@@ -150,11 +150,11 @@ public class TakeOrderQuickServiceActivity extends BaseOrderActivity implements 
             menu.removeItem(R.id.menuCustomer);
         }
 
-        if (FeatureGate.isDisabled(1027)) {
+        if (PermissionChecker.isHidden(1027)) {
             menu.removeItem(R.id.menuMember);
         }
 
-        if (FeatureGate.isDisabled(1028)) {
+        if (PermissionChecker.isHidden(1028)) {
             menu.removeItem(R.id.menuGiftCard);
         }
         menu.removeItem(R.id.menuSettlement);
@@ -180,7 +180,7 @@ public class TakeOrderQuickServiceActivity extends BaseOrderActivity implements 
         // Redeem stays only when member flag 16 is set and the order's customer has a reward
         // member type. A missing customer or member type hides it, the same rule as
         // updateRedeemVisibility.
-        if (!FeatureGate.hasFlag(getMemberFlags(), 16)) {
+        if (!PermissionChecker.hasPermission(getUserPermission(), 16)) {
             menu.removeItem(R.id.menuRedeem);
         } else {
             Customer customer = order.getCustomer();
@@ -196,7 +196,7 @@ public class TakeOrderQuickServiceActivity extends BaseOrderActivity implements 
 
         // This runs last, so a saved order loses Keep and Customer even if the customer title was
         // just set above. Removing an id that is already gone does nothing in a Menu.
-        if (isSavedOrder) {
+        if (isRestricted) {
             menu.removeItem(R.id.menuKeep);
             menu.removeItem(R.id.menuCustomer);
         }
@@ -207,7 +207,7 @@ public class TakeOrderQuickServiceActivity extends BaseOrderActivity implements 
      * Code 10 must match the reload branch in onActivityResult.
      */
     private void openSettingsForResult() {
-        ActivityNavigator.openSettings(this, 10);
+        OrderActions.startSettingActivity(this, 10);
     }
 
     private void sendOrder() {
@@ -215,7 +215,7 @@ public class TakeOrderQuickServiceActivity extends BaseOrderActivity implements 
         if (getOrderItems().size() == 0) {
             showMessage(R.string.msgSendNoRecord);
         } else {
-            presenter.sendOrder();
+            presenter.submitOrder();
         }
     }
 
@@ -235,14 +235,14 @@ public class TakeOrderQuickServiceActivity extends BaseOrderActivity implements 
         }
         // The flag check comes last so it overrides a VISIBLE set above. Without flag 16 the
         // button is always hidden.
-        if (!FeatureGate.hasFlag(getMemberFlags(), 16)) {
+        if (!PermissionChecker.hasPermission(getUserPermission(), 16)) {
             redeemButton.setVisibility(View.GONE);
         }
     }
 
     @Override
 
-    protected void updateCustomer() {
+    protected void refreshCustomerName() {
         // update customer button
         if (!TextUtils.isEmpty(order.getCustomerName())) {
             chooseCustomerButton.setText(order.getCustomerName());
@@ -254,13 +254,13 @@ public class TakeOrderQuickServiceActivity extends BaseOrderActivity implements 
     }
 
     @Override
-    public void onTableListResult(Map<String, Object> map) {
-        super.onTableListResult(map);
+    public void showTransferTable(Map<String, Object> map) {
+        super.showTransferTable(map);
 
         // Expects "serviceData" to hold a List of Table; the cast is unchecked.
         final List<Table> tableList = (List<Table>) map.get("serviceData");
         TransferTableDialog transferDialog=new TransferTableDialog(this,tableList);
-        transferDialog.setTitle(R.string.selectTransferTable);
+        transferDialog.setTitle(R.string.titleSelectTransferTable);
         transferDialog.setOnSaveListener(new DialogListeners.ItemSaveListener() {
            @Override
            public void onSave(Object object){
@@ -300,9 +300,9 @@ public class TakeOrderQuickServiceActivity extends BaseOrderActivity implements 
             Bundle bundle = intent.getExtras();
             Customer customer = bundle.getParcelable("bundleCustomer");
             // add customer to list
-            customerList.add(customer);
+            customers.add(customer);
             // choose current customer
-            selectCustomer(customerList, customer);
+            refreshCustomer(customers, customer);
         }
 
     }
@@ -335,23 +335,24 @@ public class TakeOrderQuickServiceActivity extends BaseOrderActivity implements 
         } else if (v == searchButton) {
             showSearch(v);
         } else if (v == listButton) {
-            showList();
+            showOrderList();
         } else if (v == moreButton) {
-            showMore();
+            showTableMenu(v);
         } else if (v == menuButton) {
-            showMenuPopup(v);
+            showPopupMenu(menuButton);
         } else if (v == chooseCustomerButton) {
             if (canChooseCustomer()) {
-                presenter.chooseCustomer();
+                presenter.selectCustomer();
             } else {
                 Toast.makeText(this, R.string.msgIsChooseCustomer, Toast.LENGTH_LONG).show();
             }
         } else if (v == redeemButton) {
-            presenter.redeem();
+            presenter.showReward();
         }
     }
 
-    private void showMenuPopup(View anchor) {
+    @Override
+    protected void showPopupMenu(ImageButton anchor) {
         PopupMenu popupMenu = new PopupMenu(this, anchor);
         popupMenu.setOnMenuItemClickListener(this);
         // The menu is inflated, then pruned, then shown, so the user never sees items they can't
@@ -375,37 +376,37 @@ public class TakeOrderQuickServiceActivity extends BaseOrderActivity implements 
                 break;
             // Home and logout both leave through exitOrder.
             case android.R.id.home:
-                exitOrder();
+                logout();
                 break;
             case R.id.menuLogout:
-                exitOrder();
+                logout();
                 break;
             case R.id.menuCustomer:
                 if (canChooseCustomer()) {
-                    presenter.chooseCustomer();
+                    presenter.selectCustomer();
                 } else {
                     Toast.makeText(this, R.string.msgIsChooseCustomer, Toast.LENGTH_LONG)
                             .show();
                 }
                 break;
             case R.id.menuManageCustomer:
-                ActivityNavigator.openCustomerManager(this);
+                OrderActions.startCustomerManager(this);
                 break;
             case R.id.menuClear:
                 getOrderItems().clear();
                 refreshOrder();
                 break;
             case R.id.menuDatabase:
-                ActivityNavigator.openDatabase(this);
+                OrderActions.openDatabase(this);
                 break;
             case R.id.menuReport:
-                ActivityNavigator.openFeature("com.dormevo.restpos.feature.companyreport", ReportListActivity.class, this);
+                OrderActions.openFeature("com.dormevo.restpos.feature.companyreport", ReportListActivity.class, this);
                 break;
             case R.id.menuPayLater:
-                ActivityNavigator.openFeature("com.dormevo.restpos.feature.paylater", PayLaterListActivity.class, this);
+                OrderActions.openFeature("com.dormevo.restpos.feature.paylater", PayLaterListActivity.class, this);
                 break;
             case R.id.menuReportTax:
-                ActivityNavigator.openTaxReport(this);
+                OrderActions.openTaxReport(this);
                 break;
             // Goes through printReceipt, so without an enabled receipt printer only the toast
             // appears.
@@ -416,7 +417,7 @@ public class TakeOrderQuickServiceActivity extends BaseOrderActivity implements 
                 presenter.retrieveOrder();
                 break;
             case R.id.menuEmail:
-                BarcodeLauncher.launch(this);
+                EmailSender.launch(this);
                 break;
             case R.id.menuKeep:
                 keepOrder();
@@ -428,24 +429,24 @@ public class TakeOrderQuickServiceActivity extends BaseOrderActivity implements 
                 startActivity(new Intent(TakeOrderQuickServiceActivity.this, PurchaseRetailActivity.class));
                 break;
             case R.id.menuGiftCard:
-                startActivity(new Intent(TakeOrderQuickServiceActivity.this, GiftCardActivity.class));
+                startActivity(new Intent(TakeOrderQuickServiceActivity.this, OpGiftCardListActivity.class));
                 break;
             case R.id.menuMember:
                 startActivity(new Intent(TakeOrderQuickServiceActivity.this, MemberMainActivity.class));
                 break;
 
             case R.id.menuInventory:
-                ActivityNavigator.openFeature("com.dormevo.restpos.inventory.analyze", InventorySimpleMainActivity.class, this);
+                OrderActions.openFeature("com.dormevo.restpos.inventory.analyze", InventorySimpleMainActivity.class, this);
 
                 break;
             case R.id.menuTimeClock:
-                ActivityNavigator.openFeature("com.dormevo.restpos.report.timeclock", WorkingHourActivity.class, this);
+                OrderActions.openFeature("com.dormevo.restpos.report.timeclock", WorkingHourActivity.class, this);
                 break;
             case R.id.menuExpense:
-                ActivityNavigator.openFeature("com.dormevo.restpos.report.expense", ExpenseActivity.class, this);
+                OrderActions.openFeature("com.dormevo.restpos.report.expense", ExpenseActivity.class, this);
                 break;
             case R.id.menuPayInOut:
-                ActivityNavigator.openFeature("com.dormevo.restpos.feature.payinout", CashInOutActivity.class, this);
+                OrderActions.openFeature("com.dormevo.restpos.feature.payinout", CashInOutActivity.class, this);
                 break;
             case R.id.menuEndOfDay:
                 showEndOfDayDialog();
@@ -454,13 +455,13 @@ public class TakeOrderQuickServiceActivity extends BaseOrderActivity implements 
                 presenter.showShiftReport(1);
                 break;
             case R.id.menuRefund:
-                ActivityNavigator.openRefund(this, getString(R.string.lbRefund));
+                OrderActions.openRefund(this, getString(R.string.lbRefund));
                 break;
             case R.id.menuReceipt:
-                ActivityNavigator.openFeature("com.dormevo.restpos.report.sales", ReceiptListActivity.class, this);
+                OrderActions.openFeature("com.dormevo.restpos.report.sales", ReceiptListActivity.class, this);
                 break;
             case R.id.menuRedeem:
-                presenter.redeem();
+                presenter.showReward();
                 break;
         }
 
