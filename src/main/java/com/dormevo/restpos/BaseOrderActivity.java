@@ -1414,4 +1414,9 @@ public abstract class BaseOrderActivity extends BaseActivity2<BaseOrderActivity,
     /** Called by the older order screen before it dispatches a menu item; nothing to prepare. */
     void beforeMenuItemClick(MenuItem item) {
     }
+
+    /** Logs the menu item chosen (older quick service screen). */
+    void recordMenuItem(MenuItem item) {
+        android.util.Log.d("BaseOrderActivity", "menu " + item.getTitle());
+    }
 }

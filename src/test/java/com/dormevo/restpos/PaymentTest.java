@@ -53,6 +53,8 @@ public class PaymentTest {
 
     @Before
     public void signIn() {
+        // Print jobs run in the test's own thread, so none finishes inside a later test.
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         pos = POSApp.getInstance();
         // Past the licence gate: the licence grants the order and payment functions.
         pos.getSharedPreferences(pos.getPackageName() + "_preferences", 0).edit()
