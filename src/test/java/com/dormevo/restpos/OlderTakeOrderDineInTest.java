@@ -24,7 +24,7 @@ import app.db.PosDatabase;
 
 /** The older dine-in order screen (TakeOrderActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class OlderTakeOrderTest1 {
+public class OlderTakeOrderDineInTest {
 
     @Test
     public void dineInItemIsSentToTheKitchen() {

@@ -21,7 +21,7 @@ import app.db.PosDatabase;
 
 /** The older quick service screen (TakeOrderQuickServiceActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class OlderTakeOrderTest3 {
+public class OlderTakeOrderQuickServiceTest {
 
     @Test
     public void quickServiceOrderTakesAnItemAndSavesIt() {

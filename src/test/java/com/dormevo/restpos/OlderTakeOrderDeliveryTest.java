@@ -23,7 +23,7 @@ import app.db.PosDatabase;
 
 /** The older delivery order screen (TakeOrderDeliveryActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class OlderTakeOrderTest2 {
+public class OlderTakeOrderDeliveryTest {
 
     @Test
     public void deliveryOrderTakesAnItemAndIsSaved() {
