@@ -16,9 +16,12 @@ import com.dormevo.retail.pos.st.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.db.OrderStore;
 import app.db.PosDatabase;
+import app.print.job.ReceiptPrintJob;
 import app.print.receipt.OrderReceiptRenderer;
 import app.print.receipt.SalesSummaryReceipt;
+import print.PrintReceiptTask;
 import printer.PrinterConnector;
 import util.DateUtil;
 import util.ErrorLogger;
@@ -56,6 +59,24 @@ public class ReceiptListPresenter {
             order.setCustomer(customer);
         }
         activity.showOrders(orders);
+    }
+
+    /** The refund screen: paid orders of the range whose invoice number holds the text, newest first, in full. */
+    public void loadRefundOrders(String start, String end, String invoiceNum) {
+        activity.showOrders(new OrderStore(activity).loadOrders("status = 1 AND endTime >= ? AND endTime <= ?"
+                + " AND IFNULL(invoiceNum, '') LIKE ?", new String[]{CashDrawerStore.from(start), CashDrawerStore.to(end),
+                "%" + invoiceNum + "%"}));
+    }
+
+    /** Kept refunded (status 4 with the reason and time), then its receipt printed on the receipt printer. */
+    public void refund(Order order, String reason) {
+        order.setStatus(4);
+        order.setRefundReason(reason);
+        order.setRefundTime(DateUtil.now());
+        PosDatabase.get(activity).getWritableDatabase().execSQL("UPDATE rest_order SET status = 4, refundReason = ?,"
+                + " refundTime = ? WHERE id = ?", new Object[]{reason, order.getRefundTime(), order.getId()});
+        new PrintReceiptTask(new ReceiptPrintJob(activity, order, order.getOrderItems(), 1, false), activity, false).execute();
+        activity.loadOrders();
     }
 
     private List<OrderItem> items(long orderId) {

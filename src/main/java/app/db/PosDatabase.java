@@ -95,7 +95,7 @@ public class PosDatabase extends SQLiteOpenHelper {
                     + " invoiceNum TEXT, waiterName TEXT, serviceAmt REAL, serviceFeeName TEXT, deliveryFee REAL,"
                     + " gratuityAmount REAL, minimumCharge REAL, rounding REAL, taxStatus INTEGER,"
                     + " receiptNote TEXT, discountReason TEXT, customerPhone TEXT, deliveryStatus INTEGER,"
-                    + " deliveryMan TEXT, deliveryArriveDate TEXT, deliveryArriveTime TEXT)",
+                    + " deliveryMan TEXT, deliveryArriveDate TEXT, deliveryArriveTime TEXT, refundReason TEXT, refundTime TEXT)",
             "rest_order_item(id INTEGER PRIMARY KEY AUTOINCREMENT, orderId INTEGER, itemId INTEGER,"
                     + " itemName TEXT, categoryId INTEGER, qty REAL, price REAL, discountAmt REAL,"
                     + " discountName TEXT, remark TEXT, isGift INTEGER, status INTEGER, orderTime TEXT, cancelReason TEXT)",

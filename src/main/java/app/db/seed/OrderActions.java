@@ -101,7 +101,7 @@ public final class OrderActions {
     }
 
     public static void openRefund(Activity activity, String title) {
-        startByName(activity, new Intent().putExtra("bundleTitle", title), "RefundActivity", -1);
+        activity.startActivity(new Intent(activity, com.dormevo.restpos.ReceiptListActivity.class).putExtra("bundleTitle", title));
     }
 
     public static void openManageCustomers(Activity activity) {
