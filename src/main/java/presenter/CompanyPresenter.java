@@ -33,6 +33,7 @@ public class CompanyPresenter {
         v.put("tax1Name", c.getTax1Name());
         v.put("tax2", c.getTax2());
         v.put("tax2Name", c.getTax2Name());
+        v.put("taxEnable", c.isTaxEnable());
         v.put("currency", c.getCurrency());
         v.put("decimalPlace", c.getDecimalPlace());
         v.put("timeIn", c.getTimeIn());

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class PosDatabase extends SQLiteOpenHelper {
 
     public static final String NAME = "restpos.db";
-    public static final int VERSION = 1;
+    public static final int VERSION = 2;
 
     private static final String[] TABLES = {
             "rest_currency(id INTEGER PRIMARY KEY AUTOINCREMENT, currencyCode TEXT, currencySymbol TEXT,"
@@ -20,7 +20,7 @@ public class PosDatabase extends SQLiteOpenHelper {
                     + " currencyPosition INTEGER, gratuityPercentage1 REAL, gratuityPercentage2 REAL,"
                     + " gratuityPercentage3 REAL, taxNumber TEXT, includeServiceFeeTakeOut INTEGER, serviceFeeIdTakeOut INTEGER,"
                     + " includeServiceFeeDelivery INTEGER, serviceFeeIdDelivery INTEGER, includeServiceFeeBarTab INTEGER,"
-                    + " serviceFeeIdBarTab INTEGER)",
+                    + " serviceFeeIdBarTab INTEGER, gratuityEnable INTEGER)",
             "rest_category(id INTEGER PRIMARY KEY, name TEXT, sequence INTEGER, backgroundColor TEXT,"
                     + " fontColor TEXT)",
             "rest_item(id INTEGER PRIMARY KEY, categoryId INTEGER, name TEXT, price REAL, printerId INTEGER,"
@@ -181,9 +181,15 @@ public class PosDatabase extends SQLiteOpenHelper {
         }
     }
 
-    /** Tables added since the installed version are created; existing ones keep their rows. */
+    /**
+     * Tables added since the installed version are created; existing ones keep their rows.
+     * Version 2 adds rest_company.gratuityEnable, on as DefaultData sets it.
+     */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        if (oldVersion < 2) {
+            db.execSQL("ALTER TABLE rest_company ADD COLUMN gratuityEnable INTEGER DEFAULT 1");
+        }
         onCreate(db);
     }
 }

@@ -37,6 +37,7 @@ public class CompanyLoader extends DbLoader {
             co.setTimeIn(str(c, "timeIn"));
             co.setTimeOut(str(c, "timeOut"));
             co.setTaxEnable(bool(c, "taxEnable"));
+            co.setGratuityEnable(bool(c, "gratuityEnable"));
             co.setCurrencyPosition(num(c, "currencyPosition"));
             co.setGratuityPercentage1(dbl(c, "gratuityPercentage1"));
             co.setGratuityPercentage2(dbl(c, "gratuityPercentage2"));

@@ -97,6 +97,8 @@ public class DatabaseSeeder {
                 + company.getGratuityPercentage3() + ", '"
                 + company.getTaxNumber() + "')";
         db.execSQL(sql);
+        db.execSQL("UPDATE rest_company SET gratuityEnable = ? WHERE id = 1",
+                new Object[]{BoolFormatter.toInt(company.isGratuityEnable())});
     }
 
     public void insertMenu(SQLiteDatabase db) {

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 
+import app.db.PosDatabase;
 import app.license.LicenseManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,10 +68,19 @@ public class POSAppTest {
 
         assertFalse(app.hasPermission(1014));
         storeLicensedFunctions("1014");
+        // An installed version 1 database, whose rest_company has no gratuityEnable yet.
+        PosDatabase.get(app).close();
+        try (android.database.sqlite.SQLiteDatabase old = android.database.sqlite.SQLiteDatabase.openDatabase(
+                app.getDatabasePath("restpos.db").getPath(), null, 0)) {
+            old.execSQL("ALTER TABLE rest_company DROP COLUMN gratuityEnable");
+            old.setVersion(1);
+        }
         app.onCreate();
         shadowOf(Looper.getMainLooper()).idle();
         // the finished upgrade dropped the cached licence permissions
         assertTrue(app.hasPermission(1014));
+        app.loadCompany();
+        assertTrue(app.getCompany().isGratuityEnable());
     }
 
     @Test

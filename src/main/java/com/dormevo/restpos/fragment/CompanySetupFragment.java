@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -25,6 +26,7 @@ public class CompanySetupFragment extends BaseFragment2 {
     private EditText name, address1, address2, tel, email, taxNumber, tax1Name, tax1, tax2Name, tax2;
     private EditText decimalPlace, timeIn, timeOut;
     private TextView currency;
+    private CheckBox taxEnable;
     private Company company;
 
     @Override
@@ -36,6 +38,7 @@ public class CompanySetupFragment extends BaseFragment2 {
         tel = v.findViewById(R.id.etTel);
         email = v.findViewById(R.id.etEmail);
         taxNumber = v.findViewById(R.id.etTaxNumber);
+        taxEnable = v.findViewById(R.id.cbTaxEnable);
         tax1Name = v.findViewById(R.id.etTax1Name);
         tax1 = v.findViewById(R.id.etTax1);
         tax2Name = v.findViewById(R.id.etTax2Name);
@@ -54,6 +57,7 @@ public class CompanySetupFragment extends BaseFragment2 {
         tel.setText(company.getTel());
         email.setText(company.getEmail());
         taxNumber.setText(company.getTaxNumber());
+        taxEnable.setChecked(company.isTaxEnable());
         tax1Name.setText(company.getTax1Name());
         tax1.setText(String.valueOf(company.getTax1()));
         tax2Name.setText(company.getTax2Name());
@@ -101,6 +105,7 @@ public class CompanySetupFragment extends BaseFragment2 {
         company.setTel(tel.getText().toString().trim());
         company.setEmail(email.getText().toString().trim());
         company.setTaxNumber(taxNumber.getText().toString().trim());
+        company.setTaxEnable(taxEnable.isChecked());
         company.setTax1Name(tax1Name.getText().toString().trim());
         company.setTax1(NumberParser.parseDouble(tax1.getText().toString()));
         company.setTax2Name(tax2Name.getText().toString().trim());
