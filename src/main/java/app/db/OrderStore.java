@@ -16,6 +16,7 @@ import com.dormevo.restpos.POSApp;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.core.AppPreferences;
 import app.core.OrderItemListUtils;
 
 /**
@@ -66,11 +67,17 @@ public class OrderStore {
             v.put("tax1Amt", order.getTax1Amt());
             v.put("tax2Amt", order.getTax2Amt());
             v.put("tax3Amt", order.getTax3Amt());
+            v.put("tax1TotalAmt", order.getTax1TotalAmt());
+            v.put("tax2TotalAmt", order.getTax2TotalAmt());
+            v.put("tax3TotalAmt", order.getTax3TotalAmt());
+            v.put("cancelReason", order.getCancelReason());
+            v.put("cancelPerson", order.getCancelPerson());
             v.put("taxStatus", order.getTaxStatus());
             v.put("serviceAmt", order.getServiceAmt());
             v.put("serviceFeeName", order.getServiceFeeName());
             v.put("deliveryFee", order.getDeliveryFee());
-            v.put("gratuityAmount", order.getGratuityAmount());
+            // The gratuity typed on the payment screen moves onto the payment; the order keeps it too.
+            v.put("gratuityAmount", app.core.MoneyMath.add2(order.getGratuityAmount(), paymentGratuity(order)));
             v.put("minimumCharge", order.getMinimumCharge());
             v.put("rounding", order.getRounding());
             v.put("amount", order.getAmount());
@@ -92,8 +99,13 @@ public class OrderStore {
                 id = db.insert("rest_order", null, v);
                 order.setId(id);
                 if (order.getInvoiceNum() == null || order.getInvoiceNum().isEmpty()) {
-                    // A new order's invoice number is its id, e.g. "000012".
-                    order.setInvoiceNum(String.format(java.util.Locale.US, "%06d", id));
+                    // A new order's invoice number follows the invoice number settings: prefix, the
+                    // next number (the initial one first, e.g. "0100" then "0101"), suffix.
+                    AppPreferences prefs = new AppPreferences(context);
+                    String num = prefs.getInvoiceNum().isEmpty() ? prefs.getInvoiceNumInitial() : prefs.getInvoiceNum();
+                    order.setInvoiceNum(prefs.getInvoiceNumPrefix() + num + prefs.getInvoiceNumSuffix());
+                    prefs.putString("prefInvoiceNum",
+                            String.format(java.util.Locale.US, "%0" + num.length() + "d", Long.parseLong(num) + 1));
                     ContentValues n = new ContentValues();
                     n.put("invoiceNum", order.getInvoiceNum());
                     db.update("rest_order", n, "id = ?", new String[]{String.valueOf(id)});
@@ -120,6 +132,14 @@ public class OrderStore {
         } finally {
             db.endTransaction();
         }
+    }
+
+    private static double paymentGratuity(Order order) {
+        double gratuity = 0;
+        for (OrderPayment p : order.getOrderPayments()) {
+            gratuity = app.core.MoneyMath.add2(gratuity, p.getGratuityAmount());
+        }
+        return gratuity;
     }
 
     /** Saves the order and its payments (all replaced). */
@@ -200,6 +220,11 @@ public class OrderStore {
                 o.setTax1Amt(dbl(c, "tax1Amt"));
                 o.setTax2Amt(dbl(c, "tax2Amt"));
                 o.setTax3Amt(dbl(c, "tax3Amt"));
+                o.setTax1TotalAmt(dbl(c, "tax1TotalAmt"));
+                o.setTax2TotalAmt(dbl(c, "tax2TotalAmt"));
+                o.setTax3TotalAmt(dbl(c, "tax3TotalAmt"));
+                o.setCancelReason(str(c, "cancelReason"));
+                o.setCancelPerson(str(c, "cancelPerson"));
                 o.setTaxStatus((int) num(c, "taxStatus"));
                 o.setServiceAmt(dbl(c, "serviceAmt"));
                 o.setServiceFeeName(str(c, "serviceFeeName"));
@@ -221,6 +246,8 @@ public class OrderStore {
         for (Order o : orders) {
             o.setOrderItems(loadItems(o.getId()));
             o.setOrderPayments(loadPayments(o.getId()));
+            // What its payments hold of the kept gratuity stays on them, not again on the order.
+            o.setGratuityAmount(app.core.MoneyMath.subtract2(o.getGratuityAmount(), paymentGratuity(o)));
             if (o.getCustomerId() > 0) {
                 o.setCustomer(loadCustomer(o.getCustomerId()));
             }
@@ -286,6 +313,7 @@ public class OrderStore {
             customer.setId(id);
             customer.setName(str(c, "name"));
             customer.setTel(str(c, "tel"));
+            customer.setEmail(str(c, "email"));
             customer.setMemberTypeId((int) num(c, "memberTypeId"));
             customer.setRewardPoint(dbl(c, "rewardPoint"));
             customer.setMemberType(OrderItemListUtils.findMemberType(POSApp.getInstance().getMemberTypes(),

@@ -61,11 +61,12 @@ public final class OrderCalculator {
         order.setSubTotal(subTotal);
         order.setDiscountAmt(discount);
         order.setTax1Amt(tax1);
-        order.setTax1TotalAmt(tax1);
+        // A tax's total is what it is worked out on (the Tax report's taxable total).
+        order.setTax1TotalAmt(tax1 == 0 ? 0 : net);
         order.setTax2Amt(tax2);
-        order.setTax2TotalAmt(tax2);
+        order.setTax2TotalAmt(tax2 == 0 ? 0 : net);
         order.setTax3Amt(tax3);
-        order.setTax3TotalAmt(tax3);
+        order.setTax3TotalAmt(tax3 == 0 ? 0 : net);
 
         double service = order.isServiceFeePercentage()
                 ? MoneyMath.round(net * order.getServiceFeeRate() / 100) : order.getServiceFeeRate();

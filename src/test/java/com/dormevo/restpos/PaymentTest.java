@@ -390,8 +390,8 @@ public class PaymentTest {
     public void discountSurchargeGratuityAndDeliveryFeeMakeTheTotal() {
         db().execSQL("INSERT INTO rest_service_fee(name, amount, isPercentage) VALUES ('Service', 10, 1)");
         pos.reloadSettings();
-        pos.getCompany().setGratuityEnable(true);
         OpOrderPaymentActivity pay = payScreen("4006", "hoodie");
+        assertEquals(android.view.View.VISIBLE, pay.findViewById(R.id.menu_gratuity).getVisibility());
         keys(pay, R.id.menu_discount);
         pick(1, "10");                       // Staff discount 10 % of 51 = 5.10
         keys(pay, R.id.menu_subcharge);
@@ -406,6 +406,7 @@ public class PaymentTest {
         assertEquals("5.1", one("SELECT discountAmt FROM rest_order"));
         assertEquals("4.59", one("SELECT serviceAmt FROM rest_order"));
         assertEquals(2, Double.parseDouble(one("SELECT gratuityAmount FROM rest_order_payment")), 0.001);
+        assertEquals(2, Double.parseDouble(one("SELECT gratuityAmount FROM rest_order")), 0.001);
     }
 
     @Test
@@ -432,13 +433,60 @@ public class PaymentTest {
     }
 
     @Test
-    public void receiptIsSentByEmail() {
+    public void receiptIsSentByEmailToTheCustomer() {
+        db().execSQL("INSERT INTO rest_customer(name, tel, email) VALUES (?, ?, ?)", new Object[]{"Ada", "555", "ada@example.com"});
         OpOrderPaymentActivity pay = payScreen("4006");
+        keys(pay, R.id.btnCustomer);
+        shadowOf((ListView) latest().findViewById(R.id.listView)).performItemClick(0);
+        latest().findViewById(R.id.btnConfirm).performClick();
         keys(pay, R.id.menu_email);
         Intent chooser = shadowOf(pay).getNextStartedActivity();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:ada@example.com", mail.getDataString());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Socks"));
+    }
+
+    @Test
+    public void taxesSwitchedOnInTheCompanyFormShowInTheTaxReportAndItsCsv() throws Exception {
+        CompanyActivity company = Robolectric.buildActivity(CompanyActivity.class).setup().get();
+        ((android.widget.CheckBox) company.findViewById(R.id.cbTaxEnable)).setChecked(true);
+        company.findViewById(R.id.btnSave).performClick();
+        assertEquals("1", one("SELECT taxEnable FROM rest_company"));
+        User admin = new User();
+        admin.setId(1);
+        admin.setAccount("Admin");
+        pos.setCurrentUser(admin);   // the tax report is the admin's
+        OpOrderPaymentActivity pay = payScreen("4006", "hoodie");
+        // Tax 10 % on 51.00.
+        assertEquals(56.10, pay.getOrder().getAmount(), 0.001);
+        keys(pay, R.id.btnExact, R.id.btnPay);
+
+        saleMenu(R.id.menuReportTax);
+        ReportTaxActivity report = Robolectric.buildActivity(ReportTaxActivity.class,
+                shadowOf(sale).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals(1, ((ListView) report.findViewById(R.id.listView)).getAdapter().getCount());
+        assertTrue(text(report, R.id.tvTotalTax1Amt), text(report, R.id.tvTotalTax1Amt).matches("(?s).*5\\.10.*51\\.00.*"));
+        shadowOf(report).clickMenuItem(R.id.menu_export);
+        Intent mail = shadowOf(report).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String csv = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
+                ((android.net.Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath())), "UTF-8");
+        String[] lines = csv.split("\\r?\\n");
+        String[] total = lines[lines.length - 1].split(",");
+        assertEquals("5.1", total[2]);
+        assertEquals("51.0", total[3]);
+    }
+
+    @Test
+    public void newOrdersTakeTheInvoiceNumbersOfTheSettings() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        StoreAdminTest.openSection(settings, R.string.prefInvoiceNumber).findPreference("prefInvoiceNumber").performClick();
+        StoreAdminTest.type(R.id.etPrefix, "INV-");
+        StoreAdminTest.click(StoreAdminTest.type(R.id.etInitial, "0100"), R.id.btnSave);
+        keys(payScreen("4006"), R.id.btnExact, R.id.btnPay);
+        keys(payScreen("4006"), R.id.btnExact, R.id.btnPay);
+        assertEquals("INV-0100,INV-0101", one("SELECT GROUP_CONCAT(invoiceNum) FROM (SELECT invoiceNum FROM rest_order ORDER BY id)"));
     }
 
     /** The order total rules on made lines: 2 x 50.00 and 1 x 10.00, tax 1 at 10 %. */
