@@ -225,6 +225,8 @@ public class OrderStore {
                 o.setTax3TotalAmt(dbl(c, "tax3TotalAmt"));
                 o.setCancelReason(str(c, "cancelReason"));
                 o.setCancelPerson(str(c, "cancelPerson"));
+                o.setRefundReason(str(c, "refundReason"));
+                o.setRefundTime(str(c, "refundTime"));
                 o.setTaxStatus((int) num(c, "taxStatus"));
                 o.setServiceAmt(dbl(c, "serviceAmt"));
                 o.setServiceFeeName(str(c, "serviceFeeName"));
