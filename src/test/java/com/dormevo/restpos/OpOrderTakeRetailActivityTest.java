@@ -305,4 +305,21 @@ public class OpOrderTakeRetailActivityTest {
         assertEquals("Socks", ((TextView) search.findViewById(R.id.item_name)).getText().toString());
         assertTrue(screen.getOrderingItems().isEmpty());
     }
+
+    @Test
+    public void categoryStripShowsEveryCategoryReadably() {
+        OpOrderTakeRetailActivity screen = open();
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1280, 800);
+        ViewGroup strip = screen.findViewById(R.id.rvCategory);
+        assertEquals(3, strip.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            View cell = strip.getChildAt(i);
+            assertTrue(cell.getRight() <= strip.getWidth());
+            int background = ((android.graphics.drawable.ColorDrawable) cell.findViewById(R.id.layoutCategory).getBackground()).getColor();
+            assertTrue(background != ((TextView) cell.findViewById(R.id.tvName)).getCurrentTextColor());
+        }
+    }
 }

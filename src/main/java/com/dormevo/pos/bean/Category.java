@@ -19,9 +19,10 @@ public class Category implements Serializable {
     public void setName(String name) { this.name = name; }
     public byte[] getImage() { return image; }
     public void setImage(byte[] image) { this.image = image; }
-    public String getBackgroundColor() { return backgroundColor; }
+    /** The stored colour, or a plain light grey for a category that has none (dark text on it). */
+    public String getBackgroundColor() { return backgroundColor != null ? backgroundColor : "#E0E0E0"; }
     public void setBackgroundColor(String backgroundColor) { this.backgroundColor = backgroundColor; }
-    public String getFontColor() { return fontColor; }
+    public String getFontColor() { return fontColor != null ? fontColor : "#212121"; }
     public void setFontColor(String fontColor) { this.fontColor = fontColor; }
     public List<Item> getItemList() { return itemList; }
     public void setItemList(List<Item> itemList) { this.itemList = itemList; }

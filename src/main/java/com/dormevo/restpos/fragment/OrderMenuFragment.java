@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.Item;
@@ -38,7 +37,7 @@ public class OrderMenuFragment extends BaseOrderTakeFragment {
     @Override
     protected void initItemList() {
         categoryRecycler = rootView.findViewById(R.id.rvCategory);
-        categoryRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        categoryRecycler.setLayoutManager(new GridLayoutManager(activity, Math.max(1, categories.size())));
         categoryAdapter = new CategoryAdapter(categories);
         categoryRecycler.setAdapter(categoryAdapter);
 
