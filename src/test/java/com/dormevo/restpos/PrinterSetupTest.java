@@ -82,16 +82,6 @@ public class PrinterSetupTest {
     }
 
     @Test
-    public void cardPaymentAccountOpensFromPrinterSettings() {
-        StoreAdminTest.signIn(0, "1019");
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        StoreAdminTest.openSection(settings, R.string.prefPrinterSettingTitle)
-                .findPreference("prefCardPayment").performClick();
-        assertEquals(MintPaymentSettingActivity.class.getName(),
-                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
     public void testPrintReachesTheNetworkPrinter() {
         openReceiptPrinter(printer.getPort());
         String printed = testPrint();

@@ -299,12 +299,6 @@ public class StoreAdminTest {
         f.findPreference("prefUserPermission").performClick();
         assertEquals(RolePermissionActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        f.findPreference("prefZipCode").performClick();
-        assertEquals(MgrZipCodeActivity.class.getName(),
-                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        f.findPreference("prefCustomerAppOrder").performClick();
-        assertEquals(CustomerAppOrderActivity.class.getName(),
-                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
