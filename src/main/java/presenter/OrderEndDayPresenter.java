@@ -518,7 +518,7 @@ public class OrderEndDayPresenter {
                 .putExtra("bundleReportType", reportType));
     }
 
-    // Orders of the restaurant screens: tables, quick service, takeout, delivery (part F)
+    // Orders of the restaurant screens: tables, quick service, takeout, delivery
 
     private ContentValues orderValues(Order order) {
         ContentValues v = new ContentValues();

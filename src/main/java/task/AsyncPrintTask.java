@@ -20,7 +20,7 @@ public class AsyncPrintTask extends AsyncTask<Object, Void, Boolean> {
         this.callback = null;
     }
 
-    /** A screen's own job (part M): its background step, then its result step. */
+    /** A screen's own job: its background step, then its result step. */
     public AsyncPrintTask(SettlementTaskCallback callback, Activity activity) {
         this.task = null;
         this.activity = activity;

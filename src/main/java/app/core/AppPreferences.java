@@ -880,7 +880,7 @@ public class AppPreferences extends LanguageSource {
                 .putBoolean("enableCustomerDisplay", !ip.isEmpty()).apply();
     }
 
-    // The retail sale screen (part E).
+    // The retail sale screen.
 
     /** Customers of a member type pay its member price. */
     public boolean isMemberPriceEnabled() {
@@ -1146,7 +1146,7 @@ public class AppPreferences extends LanguageSource {
         return prefs.getBoolean("prefUseCourse", false);
     }
 
-    // Reports, cash and expenses (part M).
+    // Reports, cash and expenses.
 
     /** The share of the sales the tax report shows, in percent (100 = all). */
     public float getDefaultTaxRate() {
@@ -1182,7 +1182,7 @@ public class AppPreferences extends LanguageSource {
         return getPermissionCode();
     }
 
-    // The payment screen (part G).
+    // The payment screen.
 
     /** Minimum charge of a dine-in order (0 = none); getMinimumChargeType says how it applies. */
     public float getMinimumChargeRate() {
@@ -1265,7 +1265,7 @@ public class AppPreferences extends LanguageSource {
         return prefs.getString("prefCourseServerUrl", "http://127.0.0.1:8765");
     }
 
-    // Order taking for tables, quick service, takeout and delivery (part F)
+    // Order taking for tables, quick service, takeout and delivery
 
     /** The delivery form finds a customer by the name picked (true) or by the phone picked. */
     public boolean isSearchByName() {
@@ -1378,7 +1378,7 @@ public class AppPreferences extends LanguageSource {
         return isPickupDefault();
     }
 
-    // The table screen (part F).
+    // The table screen.
 
     public String getTabLabel() {
         return prefs.getString("prefTabName", "Tab");

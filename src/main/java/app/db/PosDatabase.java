@@ -85,7 +85,7 @@ public class PosDatabase extends SQLiteOpenHelper {
                     + " locationId INTEGER, opDate TEXT, remark TEXT, amount REAL, userName TEXT)",
             "rest_inventory_operation_item(id INTEGER PRIMARY KEY AUTOINCREMENT, operationId INTEGER,"
                     + " itemId INTEGER, itemName TEXT, qty REAL, cost REAL, amount REAL, onHand REAL)",
-            // Orders of the sale screen (part E): the order, its lines, held carts, customers.
+            // Orders of the sale screen: the order, its lines, held carts, customers.
             "rest_order(id INTEGER PRIMARY KEY AUTOINCREMENT, orderType INTEGER, status INTEGER,"
                     + " personNum INTEGER, customerId INTEGER, customerName TEXT, cashierName TEXT,"
                     + " subTotal REAL, discountAmt REAL, tax1Amt REAL, amount REAL, cancelReason TEXT,"
@@ -108,7 +108,7 @@ public class PosDatabase extends SQLiteOpenHelper {
                     + " rewardPoint REAL, address1 TEXT, address2 TEXT, address3 TEXT, zipCode TEXT, email TEXT,"
                     + " deliveryFee REAL DEFAULT 0, prepaidAmount REAL DEFAULT 0)",
             "rest_note(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT)",
-            // Part J: delivery zip codes, members' reward log, gift cards and their log.
+            // Delivery zip codes, members' reward log, gift cards and their log.
             "rest_customer_zipcode(id INTEGER PRIMARY KEY AUTOINCREMENT, zipCode TEXT, cityName TEXT,"
                     + " streetName TEXT, deliveryFee REAL)",
             "rest_member_reward_log(id INTEGER PRIMARY KEY AUTOINCREMENT, customerId INTEGER, customerName TEXT,"
@@ -119,11 +119,11 @@ public class PosDatabase extends SQLiteOpenHelper {
             "rest_gift_card_log(id INTEGER PRIMARY KEY AUTOINCREMENT, giftCardId INTEGER, transactionType INTEGER,"
                     + " amount REAL, balance REAL, note TEXT, operator TEXT, transactionTime TEXT, orderId INTEGER,"
                     + " cashierName TEXT)",
-            // Recipes (part I): selling one unit of a shop item (typeId 0) or modifier (typeId 1),
+            // Recipes: selling one unit of a shop item (typeId 0) or modifier (typeId 1),
             // dishId, uses qty of the stock item itemId.
             "rest_inventory_recipe(id INTEGER PRIMARY KEY AUTOINCREMENT, typeId INTEGER, dishId INTEGER,"
                     + " itemId INTEGER, itemName TEXT, qty REAL, unit TEXT)",
-            // Part M: payments of the orders (method type 0 is cash), cash drawer periods and their
+            // Payments of the orders (method type 0 is cash), cash drawer periods and their
             // pay in/out, expenses with their categories and items, staff punch records.
             "rest_order_payment(id INTEGER PRIMARY KEY AUTOINCREMENT, orderId INTEGER,"
                     + " paymentMethodId INTEGER, paymentMethodName TEXT, paymentMethodType INTEGER,"
@@ -143,16 +143,16 @@ public class PosDatabase extends SQLiteOpenHelper {
                     + " time TEXT)",
             "rest_work_time(id INTEGER PRIMARY KEY AUTOINCREMENT, userId INTEGER, userName TEXT,"
                     + " punchIn TEXT, punchOut TEXT)",
-            // Payments of the orders, gift cards and their transactions (part G).
+            // Payments of the orders, gift cards and their transactions.
             "rest_payment_settlement(id INTEGER PRIMARY KEY AUTOINCREMENT, gatewayId INTEGER, gatewayName TEXT,"
                     + " referenceNumber TEXT, settleTime TEXT, amount REAL, paymentCount INTEGER, message TEXT)",
             "rest_reservation(id INTEGER PRIMARY KEY AUTOINCREMENT, customerName TEXT, tel TEXT, reserveDate TEXT,"
                     + " reserveTime TEXT, personNum INTEGER, note TEXT)",
             "rest_course(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, minute INTEGER)",
-            // Part F: delivery zip codes (the fee of each), dining tables.
+            // Delivery zip codes (the fee of each), dining tables.
             "rest_table(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, groupId INTEGER, seatNum INTEGER,"
                     + " sequence INTEGER)",
-            // Stock items (part I): the unit an item is bought in, and stock units per purchase unit
+            // Stock items: the unit an item is bought in, and stock units per purchase unit
             // (its stock unit and warning quantity are rest_item.unit and warnQty).
             "rest_inventory_item_unit(itemId INTEGER PRIMARY KEY, purchaseUnit TEXT, purchaseStockRate REAL)",
     };

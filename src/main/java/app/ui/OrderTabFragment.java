@@ -197,7 +197,7 @@ public class OrderTabFragment extends BaseFragment2 {
     }
 
     /**
-     * Pay (part G): the payment screen takes the order with the cart's lines; once it is paid the
+     * Pay: the payment screen takes the order with the cart's lines; once it is paid the
      * main screen starts a new order (destination 6).
      */
     private void pay() {
@@ -215,7 +215,7 @@ public class OrderTabFragment extends BaseFragment2 {
         app.db.seed.OrderActions.openPayment(orderActivity, order);
     }
 
-    // Restaurant order screens (part F)
+    // Restaurant order screens
 
     /** Pays the whole order: the payment screen (payment part) with the order. */
     public void payExactly(Order order) {
@@ -234,7 +234,7 @@ public class OrderTabFragment extends BaseFragment2 {
         refreshItems();
     }
 
-    // Restaurant cart panes (part F): the unsent lines with Send, modifiers and kitchen notes.
+    // Restaurant cart panes: the unsent lines with Send, modifiers and kitchen notes.
 
     private OrderingFragment orderingPane;
     private OrderedFragment orderedPane;

@@ -131,7 +131,7 @@ public final class OrderActions {
         activity.startActivity(new Intent(activity, com.dormevo.restpos.OpOrderUnpaidActivity.class));
     }
 
-    // The payment screens (part G) and where a paid order goes next.
+    // The payment screens and where a paid order goes next.
 
     /** The payment screen for the order (result: the order as it left the screen). */
     public static void openPayment(Activity activity, Order order) {
@@ -203,7 +203,7 @@ public final class OrderActions {
         activity.recreate();
     }
 
-    /** A written file (CSV export) sent by e-mail to the given addresses (part M's reports). */
+    /** A written file (a report's CSV export) sent by e-mail to the given addresses. */
     public static void shareFile(Activity activity, String path, String[] emails, String subject) {
         sendEmail(activity, path, emails, subject);
     }
@@ -213,7 +213,7 @@ public final class OrderActions {
         util.ActivityNavigator.sendEmail(context, path, to, subject);
     }
 
-    // Order taking for tables, quick service, takeout and delivery (part F)
+    // Order taking for tables, quick service, takeout and delivery
 
     /** The delivery order screen with the order of the delivery form (ordered: its lines are sent); result 7. */
     public static void openOrder(Activity activity, Order order, boolean ordered) {
@@ -344,7 +344,7 @@ public final class OrderActions {
         returnToMain(activity);
     }
 
-    // The table screen's buttons and menu (part F).
+    // The table screen's buttons and menu.
 
     /** A new takeout order named by the text. */
     public static void openTakeout(Activity activity, String name) {

@@ -34,7 +34,7 @@ public class PosPrinterService {
         }
     }
 
-    // Reports, expenses and punch records (part M): sent to the printer the setting names.
+    // Reports, expenses and punch records: sent to the printer the setting names.
 
     private Context context;
 

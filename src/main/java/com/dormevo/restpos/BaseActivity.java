@@ -73,7 +73,7 @@ public abstract class BaseActivity<V, P> extends AppCompatActivity implements Vi
         return new AppPreferences(this);
     }
 
-    // Reports, cash and staff screens (part M).
+    // Reports, cash and staff screens.
 
     /** Date and time patterns of the settings (also under the names locale/timeZone). */
     protected final String dateFormat = appSettings.getDateFormat();
@@ -100,14 +100,14 @@ public abstract class BaseActivity<V, P> extends AppCompatActivity implements Vi
         return getCurrentUser();
     }
 
-    // Members of the unpaid orders screen (part G).
+    // Members of the unpaid orders screen.
 
     protected AppPreferences preferences = appSettings;
 
     /** The app's printers, under the name the delivery report uses. */
     protected final POSApp printers = featureChecker;
 
-    // The older order screens (part F).
+    // The older order screens.
 
     protected final int decimalPlaces = decimalPlace;
     protected final User currentUser = getCurrentUser();

@@ -65,7 +65,7 @@ public class BaseActivity2<V, L> extends AppCompatActivity implements View.OnCli
     public void onClick(View v) {
     }
 
-    // Members of the payment screen (part G).
+    // Members of the payment screen.
 
     protected final Context context = this;
     protected final java.text.NumberFormat amountFormat = app.dialog.BaseDialog.moneyFormat();
@@ -93,7 +93,7 @@ public class BaseActivity2<V, L> extends AppCompatActivity implements View.OnCli
         return accountSession;
     }
 
-    // Members of the table screen (part F).
+    // Members of the table screen.
 
     protected final AppPreferences posPref = featureFlags;
     protected final Company company = posApp.getCompany();

@@ -1184,7 +1184,7 @@ public abstract class BaseOrderActivity extends BaseActivity2<BaseOrderActivity,
     }
 
 
-    // Members the subclasses and the order panes call (part E).
+    // Members the subclasses and the order panes call.
 
     /** The order and customer panels of the layout; a quick sale hides them. */
     View orderPanel;
@@ -1246,7 +1246,7 @@ public abstract class BaseOrderActivity extends BaseActivity2<BaseOrderActivity,
         finish();
     }
 
-    // Callbacks of the restaurant order screens (part F); the screens that use them override them.
+    // Callbacks of the restaurant order screens; the screens that use them override them.
 
     /** The tables an order can move to (serviceData, a List of Table). */
     public void onCustomerSaved(Map<String, Object> result) {
@@ -1350,7 +1350,7 @@ public abstract class BaseOrderActivity extends BaseActivity2<BaseOrderActivity,
         orderFragment.showOrdersForItem(result, item);
     }
 
-    // Members of the quick service screen (part F).
+    // Members of the quick service screen.
 
     /** Restricted mode (no holds, no customer); off. */
     boolean isRestricted;

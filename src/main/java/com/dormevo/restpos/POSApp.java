@@ -715,7 +715,7 @@ public class POSApp extends BaseApplication {
         return getUsbPrinterSetting();
     }
 
-    // The order screens (part E).
+    // The order screens.
 
     /** The printers items are sent to (the kitchen/item printers). */
     public List<POSPrinterSetting> getItemPrinters() {
@@ -837,7 +837,7 @@ public class POSApp extends BaseApplication {
         return app.db.seed.PermissionChecker.isRestricted(functionId);
     }
 
-    // The table screen (part F).
+    // The table screen.
 
     public boolean isFeatureHidden(int functionId) {
         return isHidden(functionId);

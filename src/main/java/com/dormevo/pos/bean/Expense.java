@@ -38,7 +38,7 @@ public class Expense {
         this.time = time;
     }
 
-    // part M: the stored row, its note and whether it was paid from the cash drawer
+    // The stored row, its note and whether it was paid from the cash drawer
     private long id;
     private boolean payInOut;
     private long categoryId;

@@ -188,7 +188,7 @@ public class OrderItem implements Parcelable, Serializable, Cloneable {
     public int getCourseId() { return courseId; }
     public void setCourseId(int courseId) { this.courseId = courseId; }
 
-    // Restaurant order screens (part F)
+    // Restaurant order screens
     private String kitchenBarcode;
 
     public String getKitchenBarcode() { return kitchenBarcode; }

@@ -29,7 +29,7 @@ public class WorkTime {
         this.punchOut = punchOut;
     }
 
-    // part M: the stored punch record
+    // The stored punch record
     private long id;
     private long userId;
 
