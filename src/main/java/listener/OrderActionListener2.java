@@ -31,6 +31,7 @@ import app.db.seed.OrderCalculator;
 import app.dialog.BaseDialog;
 import app.print.job.ReceiptPrintJob;
 import app.print.receipt.PosPrinterService;
+import presenter.CashDrawerStore;
 import print.PrintReceiptTask;
 import util.DateUtil;
 
@@ -59,9 +60,9 @@ public class OrderActionListener2 {
         return activity.getLoginInfo() == null ? null : activity.getLoginInfo().getAccount();
     }
 
-    /** The shift the gift card top-ups are booked against. */
+    /** The shift the gift card top-ups are booked against: the drawer's open period. */
     public void loadPrinter(int printerId) {
-        CashCloseOut closeOut = new CashCloseOut();
+        CashCloseOut closeOut = new CashDrawerStore(activity).loadCurrent(printerId, null);
         closeOut.setCashierName(account());
         activity.setCashCloseOut(closeOut);
     }
@@ -165,13 +166,22 @@ public class OrderActionListener2 {
     public void payWithGiftCard(GiftCard card, GiftCardLog log, CashInOut cashInOut) {
         log.setCashierName(account());
         store.saveGiftCardLog(card, log);
+        payIn(cashInOut);
         activity.printGiftCardReceipt(card, log);
     }
 
     public void topUpGiftCard(GiftCard card, GiftCardLog log, CashInOut cashInOut) {
         log.setCashierName(account());
         store.saveGiftCardLog(card, log);
+        payIn(cashInOut);
         activity.printGiftCardReceipt(card, log);
+    }
+
+    /** The cash taken for a card goes into the drawer as a pay in. */
+    private void payIn(CashInOut cashInOut) {
+        cashInOut.setType(CashInOut.TYPE_IN);
+        cashInOut.setStaff(account());
+        new CashDrawerStore(activity).saveInOut(cashInOut);
     }
 
     // Payments
@@ -221,7 +231,6 @@ public class OrderActionListener2 {
             OrderCalculator.prepare(printed, printed.getOrderItems());
             printed.setAmount(order.getAmount());
             printed.setRounding(order.getRounding());
-            printed.setPrintReceipt(true);
             new PrintReceiptTask(new ReceiptPrintJob(activity, printed, printed.getOrderItems(), 1, false),
                     activity, false).execute();
             if (order.isOpenDrawer()) {

@@ -482,6 +482,7 @@ public class OrderEndDayPresenter {
         Order next = new Order();
         next.setOrderType(done.getOrderType());
         next.setCashierName(done.getCashierName());
+        next.setWaiterName(done.getCashierName());
         activity.setOrder(next);
         activity.onItemDeleted(null);
     }

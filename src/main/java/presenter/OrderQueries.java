@@ -41,6 +41,7 @@ final class OrderQueries {
                 o.setOrderType(c.getInt(c.getColumnIndexOrThrow("orderType")));
                 o.setStatus(c.getInt(c.getColumnIndexOrThrow("status")));
                 o.setCashierName(c.getString(c.getColumnIndexOrThrow("cashierName")));
+                o.setWaiterName(c.getString(c.getColumnIndexOrThrow("waiterName")));
                 o.setCustomerName(c.getString(c.getColumnIndexOrThrow("customerName")));
                 o.setSubTotal(c.getDouble(c.getColumnIndexOrThrow("subTotal")));
                 o.setDiscountAmt(c.getDouble(c.getColumnIndexOrThrow("discountAmt")));

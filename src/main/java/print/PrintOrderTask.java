@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.POSPrinterSetting;
+import com.dormevo.printer.PrinterException;
 import com.dormevo.restpos.BaseOrderActivity;
 
 import java.util.List;
@@ -13,6 +14,7 @@ import app.db.seed.OrderCalculator;
 import app.print.receipt.OrderReceiptRenderer;
 import app.print.receipt.PosPrinterService;
 import date.DateUtil;
+import printer.PrinterConnector;
 
 /**
  * Prints the screen's current sale on the receipt printer and opens its cash drawer. The receipt
@@ -53,9 +55,12 @@ public class PrintOrderTask implements task.PrintJob {
         order.setEndTime(DateUtil.getCurrentTime());
         OrderCalculator.calculate(order, items);
         Bitmap receipt = OrderReceiptRenderer.render(activity, order, items, printer, false);
-        PosPrinterService service = new PosPrinterService(activity);
-        service.print(receipt);
-        service.openDrawer(printer);
+        try {
+            // The printer the setting names; its drawer kick goes with the receipt.
+            new PrinterConnector(activity, printer).print(receipt);
+        } catch (PrinterException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A screen with no order (cash close-out, expenses): the task opens the printer's cash drawer. */

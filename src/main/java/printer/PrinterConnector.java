@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.printer.PrinterException;
+import com.dormevo.printer.ReceiptPrinter;
 import com.dormevo.retail.pos.st.R;
 
 import java.io.ByteArrayOutputStream;
@@ -61,6 +62,9 @@ public class PrinterConnector {
         if (type == TYPE_USB || type == TYPE_EPSON_USB) {
             if (receipt != null) {
                 new PosPrinterService(context).print(receipt);
+            }
+            if (drawer) {
+                ReceiptPrinter.openDrawer(setting.getCommDrawer());
             }
             return;
         }

@@ -18,6 +18,7 @@ import java.util.List;
 
 import app.core.MoneyMath;
 import app.db.PosDatabase;
+import presenter.CashDrawerStore;
 import util.DateUtil;
 
 /**
@@ -143,10 +144,9 @@ public class GiftCardLogPresenter {
         return logs;
     }
 
-    /** The printer is the app's; the current close out is the current shift. */
+    /** The printer is the app's; the current close out is the drawer's open period. */
     public void loadPrinterSetting(int printerId) {
-        CashCloseOut closeOut = new CashCloseOut();
-        closeOut.setId(POSApp.getInstance().getCurrentShiftId());
+        CashCloseOut closeOut = new CashDrawerStore(activity).loadCurrent(printerId, null);
         activity.setCashCloseOut(closeOut);
     }
 
@@ -163,7 +163,11 @@ public class GiftCardLogPresenter {
                     android.widget.Toast.LENGTH_LONG).show();
             return;
         }
-        transaction.setAmount(log.getTransactionType() == TOP_UP ? log.getAmount() : -log.getAmount());
+        transaction.setType(log.getTransactionType() == TOP_UP ? CashInOut.TYPE_IN : CashInOut.TYPE_OUT);
+        transaction.setAmount(log.getAmount());
+        transaction.setTime(log.getTransactionTime());
+        transaction.setStaff(log.getOperator());
+        new CashDrawerStore(activity).saveInOut(transaction);
         activity.loadLogs(log, queryLogs(log.getGiftCardId()));
     }
 

@@ -174,7 +174,6 @@ public class PaymentPresenter {
             OrderCalculator.prepare(printed, printed.getOrderItems());
             printed.setAmount(order.getAmount());
             printed.setRounding(order.getRounding());
-            printed.setPrintReceipt(true);
             new PrintReceiptTask(new ReceiptPrintJob(activity, printed, printed.getOrderItems(), 1, false),
                     activity, false).execute();
             if (order.isOpenDrawer()) {

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.POSPrinterSetting;
+import com.dormevo.restpos.POSApp;
 import com.dormevo.restpos.SettingPrinterActivity;
 
 import java.util.Collections;
@@ -57,6 +58,7 @@ public class PrinterManager {
             setting.setPort(ServiceNameProvider.portOf(setting.getServiceName()));
         }
         loader.save(setting);
+        POSApp.getInstance().reloadPrinters();
         activity.onPrinterSaved(setting);
     }
 

@@ -57,6 +57,9 @@ public final class OrderCalculator {
             tax1 = status == 0 || status == 1 ? tax(net, company.getTax1(), included) : 0;
             tax2 = status == 0 || status == 2 ? tax(net, company.getTax2(), included) : 0;
             tax3 = status == 0 || status == 3 ? tax(net, company.getTax3(), included) : 0;
+            order.setTax1Name(company.getTax1Name());
+            order.setTax2Name(company.getTax2Name());
+            order.setTax3Name(company.getTax3Name());
         }
         order.setSubTotal(subTotal);
         order.setDiscountAmt(discount);

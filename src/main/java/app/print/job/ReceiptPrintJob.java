@@ -12,7 +12,8 @@ import com.dormevo.retail.pos.st.R;
 import java.util.List;
 
 import app.print.receipt.OrderReceiptRenderer;
-import app.print.receipt.PosPrinterService;
+import com.dormevo.printer.PrinterException;
+import printer.PrinterConnector;
 import task.AsyncTaskCallback;
 import util.ErrorLogger;
 
@@ -44,12 +45,12 @@ public class ReceiptPrintJob implements AsyncTaskCallback {
             return;
         }
         try {
-            PosPrinterService service = new PosPrinterService(activity);
+            PrinterConnector connector = new PrinterConnector(activity, printer);
             for (int i = 0; i < Math.max(1, copies); i++) {
-                service.print(OrderReceiptRenderer.render(activity, order, items, printer, reprint));
+                connector.print(OrderReceiptRenderer.render(activity, order, items, printer, reprint));
             }
             printed = true;
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | PrinterException e) {
             ErrorLogger.log(e);
         }
     }

@@ -7,6 +7,8 @@ import android.hardware.usb.UsbManager;
 
 import com.dormevo.printer.ReceiptPrinter;
 
+import printer.PrinterConnector;
+
 public class PosPrinterService {
 
     public PosPrinterService(Context context) {
@@ -27,10 +29,16 @@ public class PosPrinterService {
         ReceiptPrinter.print(receipt, BaseReceiptPrinter.textOf(receipt));
     }
 
-    /** Opens the cash drawer on the printer when the printer drives one. */
-    public void openDrawer(com.dormevo.pos.bean.POSPrinterSetting printer) {
+    /** Opens the cash drawer on the printer when the printer drives one (off the main thread). */
+    public void openDrawer(final com.dormevo.pos.bean.POSPrinterSetting printer) {
         if (printer.isEnableDrawer()) {
-            ReceiptPrinter.openDrawer(printer.getCommDrawer());
+            android.os.AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+                try {
+                    new PrinterConnector(context, printer).openDrawer();
+                } catch (com.dormevo.printer.PrinterException e) {
+                    util.ErrorLogger.log(e);
+                }
+            });
         }
     }
 

@@ -168,6 +168,10 @@ public abstract class BaseOrderActivity extends BaseActivity2<BaseOrderActivity,
         loadPromotions();
 
         order.setCashierName(accountSession.getAccount());
+        // A new sale is served by the signed-in staff member from the start.
+        if (order.getWaiterName() == null) {
+            order.setWaiterName(order.getCashierName());
+        }
         touchLayout = featureFlags.isTouchLayout();
         // Courses are loaded only for order type 0 with courses enabled. Otherwise courses stays
         // the empty map from its initializer.

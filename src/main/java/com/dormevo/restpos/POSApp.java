@@ -796,6 +796,17 @@ public class POSApp extends BaseApplication {
         paymentGateway = null;
     }
 
+    /** Printers read again (after the printer setup saved one). */
+    public void reloadPrinters() {
+        loadUsbPrinter();
+        loadReportPrinter();
+        invoicePrinterSetting = null;
+        customerPrinterSetting = null;
+        labelPrinterSetting = null;
+        receiptPrinterSettings = null;
+        kitchenPrinterSettings = null;
+    }
+
     public boolean isPermitted(int permissionId, int value) {
         return hasRolePermission(permissionId, value);
     }

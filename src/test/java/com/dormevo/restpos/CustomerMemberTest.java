@@ -209,6 +209,10 @@ public class CustomerMemberTest {
         db.execSQL("UPDATE rest_printer SET printerType = 21 WHERE id = 11");
         POSApp.getInstance().loadUsbPrinter();
         com.dormevo.printer.ReceiptPrinter.clear();
+        // The drawer's period is started on the pay in/out screen.
+        CashInOutActivity drawer = Robolectric.setupActivity(CashInOutActivity.class);
+        type(drawer, R.id.startCashNum, "100");
+        drawer.findViewById(R.id.btnStart).performClick();
         OpGiftCardListActivity cards = Robolectric.setupActivity(OpGiftCardListActivity.class);
         shadowOf(cards).clickMenuItem(R.id.menu_add);
         enter(dialog(), R.id.etName, "GC-1001");
@@ -240,6 +244,13 @@ public class CustomerMemberTest {
         idle();
         assertEquals(30, Double.parseDouble(one("SELECT balance FROM rest_gift_card WHERE cardNumber = 'GC-1001'")), 0.001);
         assertEquals("2", one("SELECT COUNT(*) FROM rest_gift_card_log"));
+        // The top-up's cash came into the drawer, the withdrawal's went out.
+        drawer = Robolectric.setupActivity(CashInOutActivity.class);
+        idle();
+        String paidIn = ((android.widget.TextView) drawer.findViewById(R.id.paidInCash)).getText().toString();
+        String paidOut = ((android.widget.TextView) drawer.findViewById(R.id.paidOutCash)).getText().toString();
+        org.junit.Assert.assertTrue(paidIn, paidIn.contains("50.00"));
+        org.junit.Assert.assertTrue(paidOut, paidOut.contains("20.00"));
 
         shadowOf(card).clickMenuItem(R.id.menu_note);
         enter(dialog(), R.id.etNote, "Birthday");

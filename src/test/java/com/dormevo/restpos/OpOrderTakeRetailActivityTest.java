@@ -23,6 +23,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.User;
+import com.dormevo.printer.NetworkPrinter;
 import com.dormevo.printer.ReceiptPrinter;
 import com.dormevo.retail.pos.st.R;
 
@@ -253,20 +254,28 @@ public class OpOrderTakeRetailActivityTest {
     }
 
     @Test
-    public void drawerButtonPrintsTheReceiptAndOpensTheDrawer() throws InterruptedException {
+    public void drawerButtonPrintsTheReceiptAndOpensTheDrawer() throws Exception {
         ReceiptPrinter.clear();
-        db.execSQL("UPDATE rest_printer SET enableDrawer = 1 WHERE id = 11");
-        app.loadUsbPrinter();
-        OpOrderTakeRetailActivity screen = open();
-        scan(screen, "4006");
-        screen.findViewById(R.id.menu_drawer).performClick();
-        for (int i = 0; i < 100 && ReceiptPrinter.drawerKicks() == 0; i++) {
-            Thread.sleep(50);
-            idle();
+        NetworkPrinter printer = NetworkPrinter.start(0);
+        try {
+            db.execSQL("UPDATE rest_printer SET enableDrawer = 1, ip = ?, port = ? WHERE id = 11",
+                    new Object[]{"127.0.0.1", printer.getPort()});
+            app.loadUsbPrinter();
+            OpOrderTakeRetailActivity screen = open();
+            scan(screen, "4006");
+            screen.findViewById(R.id.menu_drawer).performClick();
+            for (int i = 0; i < 100 && ReceiptPrinter.last() == null; i++) {
+                Thread.sleep(50);
+                idle();
+            }
+            assertEquals(1, printer.getDrawerKicks());
+            String printed = String.join("\n", ReceiptPrinter.last().lines);
+            assertTrue(printed, printed.contains("Socks"));
+            // The new sale is served by the signed-in staff member.
+            assertTrue(printed, printed.contains("Server: Manager"));
+        } finally {
+            printer.stop();
         }
-        assertEquals(1, ReceiptPrinter.drawerKicks());
-        assertTrue(String.join("\n", ReceiptPrinter.last().lines),
-                String.join("\n", ReceiptPrinter.last().lines).contains("Socks"));
     }
 
     @Test

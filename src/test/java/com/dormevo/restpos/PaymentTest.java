@@ -1,6 +1,7 @@
 package com.dormevo.restpos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -201,6 +202,64 @@ public class PaymentTest {
         assertEquals(100 - total, Double.parseDouble(one("SELECT changeAmt FROM rest_order_payment WHERE orderId = ?", id)), 0.001);
         assertEquals("2", one("SELECT COUNT(*) FROM rest_order_item WHERE orderId = ?", id));
         assertTrue(pay.isFinishing());
+    }
+
+    /** The rows of the first printout holding the text, waiting up to 10 s for it. */
+    private static String printedWith(String text) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            synchronized (com.dormevo.printer.ReceiptPrinter.printed()) {
+                for (com.dormevo.printer.ReceiptPrinter.Printout p : com.dormevo.printer.ReceiptPrinter.printed()) {
+                    if (String.join("\n", p.lines).contains(text)) {
+                        return String.join("\n", p.lines);
+                    }
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("nothing printed with " + text);
+    }
+
+    @Test
+    public void paidOrderPrintsTenderChangeAndServerOnTheReceiptPrinterOfTheSettings() throws Exception {
+        com.dormevo.printer.NetworkPrinter printer = com.dormevo.printer.NetworkPrinter.start(0);
+        try {
+            // The licence also grants the printer settings (1019).
+            pos.getSharedPreferences(pos.getPackageName() + "_preferences", 0).edit()
+                    .putString("licenseSignedData", "1001,1002,1003,1004,1005,1008,1009,1010,1011,1012,1013,1014,1015,1019,1020,1022,1028,12101")
+                    .commit();
+            pos.clearPermissionCache();
+            pos.setCurrentUser(pos.getCurrentUser());
+            pos.getCompany().setTaxEnable(true);
+            OpOrderPaymentActivity pay = payScreen("4006", "hoodie");
+            // Settings > Printer settings > Receipt printer: 127.0.0.1 at the printer's raw port, drawer on.
+            db().execSQL("UPDATE rest_printer SET ip = ?, port = ? WHERE id = 11", new Object[]{"localhost", printer.getPort()});
+            saleMenu(R.id.menuSetting);
+            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
+                    shadowOf(sale).getNextStartedActivityForResult().intent).setup().get();
+            StoreAdminTest.openSection(settings, R.string.prefPrinterSettingTitle)
+                    .findPreference("prefPrinterCashier").performClick();
+            SettingPrinterActivity setup = Robolectric.buildActivity(SettingPrinterActivity.class,
+                    shadowOf(settings).getNextStartedActivity()).setup().get();
+            ((EditText) setup.findViewById(R.id.hostingIp)).setText("127.0.0.1");
+            setup.findViewById(R.id.isCbDrawer).performClick();
+            app.billing.FeatureStore.setPurchased("com.dormevo.restpos.feature.receipt", true);
+            setup.findViewById(R.id.btnSave).performClick();
+
+            com.dormevo.printer.ReceiptPrinter.clear();
+            double total = pay.getOrder().getAmount();
+            keys(pay, R.id.number1, R.id.number0, R.id.number0, R.id.btnPay);
+            String receipt = printedWith("Change:");
+            assertTrue(receipt, receipt.contains("Cash:\n100.00"));
+            assertTrue(receipt, receipt.contains("Change:\n" + String.format(java.util.Locale.US, "%.2f", 100 - total)));
+            assertTrue(receipt, receipt.contains("Server: Manager"));
+            assertTrue(receipt, receipt.contains("Tax:\n5.10"));
+            assertFalse(receipt, receipt.contains("null"));
+            assertTrue(printer.getDrawerKicks() > 0);
+        } finally {
+            app.billing.FeatureStore.setPurchased("com.dormevo.restpos.feature.receipt", false);
+            printer.stop();
+        }
     }
 
     /** The split screen opened from the payment screen's Split button. */
@@ -429,6 +488,24 @@ public class PaymentTest {
         assertEquals("0", one("SELECT COUNT(*) FROM rest_order_payment"));
         assertEquals(20, Double.parseDouble(one("SELECT balance FROM rest_gift_card")), 0.001);
         assertEquals(money().format(51), text(pay, R.id.tvPay));
+    }
+
+    @Test
+    public void giftCardSoldOnThePaymentScreenIsPaidIntoTheDrawer() {
+        CashInOutActivity drawer = Robolectric.setupActivity(CashInOutActivity.class);
+        ((EditText) drawer.findViewById(R.id.startCashNum)).setText("100");
+        drawer.findViewById(R.id.btnStart).performClick();
+        OpOrderPaymentActivity pay = payScreen("4006");
+        methodButton(pay, pay.getString(R.string.lbGiftCard)).performClick();
+        idle();
+        ((EditText) latest().findViewById(R.id.etInput)).setText("GC9");
+        latest().findViewById(R.id.btnConfirm).performClick();
+        idle();
+        ((EditText) latest().findViewById(R.id.etInput)).setText("25");   // a new card, sold with 25 on it
+        latest().findViewById(R.id.btnConfirm).performClick();
+        idle();
+        assertEquals(25, Double.parseDouble(one("SELECT amount FROM rest_cash_in_out WHERE type = 1 AND closeOutId ="
+                + " (SELECT id FROM rest_cash_close_out WHERE endDate IS NULL)")), 0.001);
     }
 
     @Test

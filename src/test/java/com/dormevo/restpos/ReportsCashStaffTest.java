@@ -449,10 +449,14 @@ public class ReportsCashStaffTest {
         todaysOrders();
         db.execSQL("INSERT INTO rest_order_item(orderId, itemName, qty, price) SELECT id, 'Socks', 2, 15 FROM rest_order"
                 + " WHERE amount = 30");
+        db.execSQL("UPDATE rest_order SET waiterName = 'Manager', tax1Amt = 2.73 WHERE amount = 30");
         ReceiptListActivity screen = start(ReceiptListActivity.class, fromMenu(R.id.menuReceipt));
         assertEquals("2", text(screen, R.id.tvCount));
         shadowOf((ListView) screen.findViewById(R.id.listView)).performItemClick(0);
         assertTrue(printed(), printed().contains("Socks"));
+        assertTrue(printed(), printed().contains("Server: Manager"));
+        assertTrue(printed(), printed().contains("Tax:\n2.73"));
+        assertTrue(printed(), !printed().contains("null"));
 
         shadowOf(screen).clickMenuItem(R.id.menu_print);
         assertTrue(printed(), printed().contains("Sales summary"));
