@@ -68,11 +68,13 @@ public class POSAppTest {
 
         assertFalse(app.hasPermission(1014));
         storeLicensedFunctions("1014");
-        // An installed version 1 database, whose rest_company has no gratuityEnable yet.
+        // An installed version 1 database, whose rest_company has no gratuityEnable and rest_order no refund columns yet.
         PosDatabase.get(app).close();
         try (android.database.sqlite.SQLiteDatabase old = android.database.sqlite.SQLiteDatabase.openDatabase(
                 app.getDatabasePath("restpos.db").getPath(), null, 0)) {
             old.execSQL("ALTER TABLE rest_company DROP COLUMN gratuityEnable");
+            old.execSQL("ALTER TABLE rest_order DROP COLUMN refundReason");
+            old.execSQL("ALTER TABLE rest_order DROP COLUMN refundTime");
             old.setVersion(1);
         }
         app.onCreate();

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.dormevo.printer.NetworkPrinter;
 import com.dormevo.printer.ReceiptPrinter;
 import com.dormevo.retail.pos.st.R;
 
@@ -124,7 +125,10 @@ public class RefundDatabaseTest {
     }
 
     @Test
-    public void refundListsPaidOrdersNewestFirstAndRefundsOneWithItsReason() {
+    public void refundListsPaidOrdersNewestFirstAndRefundsOneWithItsReason() throws Exception {
+        NetworkPrinter printer = NetworkPrinter.start(0);
+        db.execSQL("UPDATE rest_printer SET ip = ?, port = ? WHERE id = 11", new Object[]{"127.0.0.1", printer.getPort()});
+        app.loadUsbPrinter();
         paidOrder("000101", "Socks", 6);
         paidOrder("000102", "Hoodie", 45);
         ReceiptListActivity screen = fromMenu(R.id.menuRefund, ReceiptListActivity.class);
@@ -153,6 +157,11 @@ public class RefundDatabaseTest {
             assertEquals("Wrong size", c.getString(1));
             assertTrue(c.getString(2), c.getString(2).startsWith(DateUtil.getCurrentDate()));
         }
+        for (int i = 0; i < 100 && ReceiptPrinter.last() == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        printer.stop();
         String printed = String.join("\n", ReceiptPrinter.last().lines);
         assertTrue(printed, printed.contains("Socks") && printed.toLowerCase().contains("wrong size"));
         assertEquals(0, rows.getAdapter().getCount());
