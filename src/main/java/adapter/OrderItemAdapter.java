@@ -14,6 +14,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.core.AppPreferences;
 import app.dialog.BaseDialog;
 import app.util.number.QuantityFormatter;
 
@@ -40,7 +41,9 @@ public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.Item
     @Override
     public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_order_item, parent, false);
-        return new ItemHolder(view);
+        ItemHolder holder = new ItemHolder(view);
+        holder.name.setTextSize(new AppPreferences(parent.getContext()).getItemFontSize());
+        return holder;
     }
 
     @Override

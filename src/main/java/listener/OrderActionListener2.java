@@ -208,13 +208,17 @@ public class OrderActionListener2 {
 
     /** Paid in full: saved as paid, receipt printed, drawer opened, next screen. */
     private void complete(Order order) {
+        // A paid order paid again (payWithCopy) sold nothing new: its stock was lowered already.
+        boolean sold = order.getStatus() != 1;
         order.setStatus(1);
         if (order.getEndTime() == null) {
             order.setEndTime(DateUtil.now());
         }
         store.saveOrderWithPayments(order);
         store.applyGiftCardLogs(order);
-        z1.InventoryPresenter.lowerStockBySale(PosDatabase.get(activity).getWritableDatabase(), order.getOrderItems());
+        if (sold) {
+            z1.InventoryPresenter.lowerStockBySale(PosDatabase.get(activity).getWritableDatabase(), order.getOrderItems());
+        }
         POSPrinterSetting printer = POSApp.getInstance().getReceiptPrinter();
         if (printer.isEnable()) {
             Order printed = order.clone();

@@ -54,6 +54,15 @@ public final class EmailSender {
         activity.startActivityForResult(intent, REQUEST_PICK_FOLDER);
     }
 
+    /** The same from a settings screen: the chosen folder comes back to the fragment. */
+    public static void shareFile(androidx.fragment.app.Fragment fragment, String currentFolder) {
+        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+        startAt(intent, currentFolder);
+        fragment.startActivityForResult(intent, REQUEST_PICK_FOLDER);
+    }
+
     /** Asks for a CSV file to import, starting in the export folder. */
     public static void openFilePicker(Activity activity, String folder) {
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);

@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import app.core.AppPreferences;
 import app.db.PosDatabase;
 import app.print.receipt.InventoryAdjustReceipt;
 import app.print.receipt.InventoryCheckReceipt;
@@ -427,16 +428,46 @@ public abstract class InventoryPresenter<V> {
     }
 
     /**
-     * A sale: each sold line lowers the stock of its item's recipe ingredients, and of the
-     * recipes of its modifiers, by the recipe quantity times the quantity sold.
+     * A sale: each sold line lowers its item's on-hand (when stock is kept: Simple or By location)
+     * and the stock of its item's recipe ingredients, and of the recipes of its modifiers, by the
+     * recipe quantity times the quantity sold.
      */
     public static void lowerStockBySale(SQLiteDatabase db, List<OrderItem> items) {
+        boolean keepsStock = new AppPreferences(POSApp.getInstance()).getInventoryManageModule() != 2;
         for (OrderItem item : items) {
+            if (keepsStock) {
+                db.execSQL("INSERT OR IGNORE INTO rest_item_qty(id, qty) VALUES(?, 0)", new Object[]{item.getItemId()});
+                db.execSQL("UPDATE rest_item_qty SET qty = qty - ? WHERE id = ?",
+                        new Object[]{item.getQty(), item.getItemId()});
+            }
             lowerStock(db, 0, item.getItemId(), item.getQty());
             for (OrderModifier m : item.getOrderModifiers()) {
                 lowerStock(db, 1, m.getModifierId(), m.getQty() * item.getQty());
             }
         }
+    }
+
+    /**
+     * With stock kept and "Stock below zero" off: the name of the first sold item that has less on
+     * hand than the sale takes, else null (the sale may go ahead).
+     */
+    public static String shortItem(Context context, List<OrderItem> items) {
+        AppPreferences prefs = new AppPreferences(context);
+        if (prefs.getInventoryManageModule() == 2 || prefs.isUseInventoryMinus()) {
+            return null;
+        }
+        Map<Long, Double> sold = new HashMap<>();
+        for (OrderItem item : items) {
+            double qty = item.getQty() + (sold.containsKey(item.getItemId()) ? sold.get(item.getItemId()) : 0);
+            sold.put(item.getItemId(), qty);
+            try (Cursor c = PosDatabase.get(context).getReadableDatabase().rawQuery(
+                    "SELECT qty FROM rest_item_qty WHERE id = ?", new String[]{String.valueOf(item.getItemId())})) {
+                if ((c.moveToFirst() ? c.getDouble(0) : 0) < qty) {
+                    return item.getItemName();
+                }
+            }
+        }
+        return null;
     }
 
     private static void lowerStock(SQLiteDatabase db, int typeId, long dishId, double sold) {

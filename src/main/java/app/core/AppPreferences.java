@@ -804,11 +804,11 @@ public class AppPreferences extends LanguageSource {
 
     /** The chosen export folder: a document tree uri or a plain directory path; "" until chosen. */
     public String getExportPath() {
-        return prefs.getString("prefExportPath", "");
+        return prefs.getString("prefExportFolder", "");
     }
 
     public void setExportPath(String path) {
-        prefs.edit().putString("prefExportPath", path).apply();
+        prefs.edit().putString("prefExportFolder", path).apply();
     }
 
     public void putInt(String key, int value) {
@@ -978,7 +978,7 @@ public class AppPreferences extends LanguageSource {
 
     /** A customer display shows the order being taken. */
     public boolean isCustomerDisplay() {
-        return prefs.getBoolean("prefCustomerDisplay", false);
+        return isCustomerDisplayEnabled();
     }
 
     /** The export folder (same setting as {@link #getExportPath()}). */

@@ -234,7 +234,7 @@ public class SettingOtherFragment extends BasePreferenceFragment implements Shar
             });
             pathDialog.show();
         } else if (preference == exportFolderPref) {
-            EmailSender.shareFile(activity, settings.getExportFolder());
+            EmailSender.shareFile(this, settings.getExportFolder());
 
         } else if (preference == themePref) {
             // themeNames and themeValues are parallel arrays. An index into one must mean the same

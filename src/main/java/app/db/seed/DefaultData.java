@@ -535,9 +535,15 @@ public class DefaultData {
                 int value = PermissionConstants.DEFAULT_FUNCTION_VALUE;
                 Integer[][] setting = null;
                 // Type ids 1, 2 and 3 take the first, second and third table in turn. Id 4 gets
-                // fixed values: 4 for function 1006 and 0 for everything else. Any other id keeps
-                // DEFAULT_FUNCTION_VALUE.
+                // fixed values: 4 for function 1006 and 0 for everything else. Id 0 also holds bit
+                // 512 of 1022; any other id keeps DEFAULT_FUNCTION_VALUE.
                 switch (userType.getId()) {
+                    case 0:
+                        // The administrator holds every entry of the stock menu (bit 512: cost adjustment).
+                        if (funcId == 1022) {
+                            value = 1023;
+                        }
+                        break;
                     case 1:
                         setting = mSettingFunctions;
                         break;

@@ -15,7 +15,7 @@ import app.core.AppPreferences;
 import app.dialog.BaseDialog;
 import app.util.number.QuantityFormatter;
 
-/** The order on the customer display, when one is in use (prefCustomerDisplay). */
+/** The order on the customer display, when one is set in the settings (enableCustomerDisplay). */
 public final class OrderPrinter {
 
     private OrderPrinter() {

@@ -110,6 +110,10 @@ public class InventorySimpleLocationActivity extends BaseActivity<InventorySimpl
         // setFields and showCategories both use fragmentManager, which is assigned on the next
         // line. Their results must therefore arrive after onCreate returns.
         presenter.start();
+        // Opened as "Category Locations": the category list over the location list.
+        if (getIntent().getBooleanExtra("bundleShowCategories", false)) {
+            presenter.loadCategories();
+        }
         fragmentManager = getSupportFragmentManager();
     }
 }

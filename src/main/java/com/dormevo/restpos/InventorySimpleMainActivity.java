@@ -172,7 +172,7 @@ public class InventorySimpleMainActivity extends BaseActivity<InventorySimpleMai
 
     /**
      * Codes: 1 location, 2 vendor, 3 purchase, 4 return, 5 adjust quantity, 6 check, 7 analysis, 8
-     * adjust cost, 9 record. Any other code does nothing.
+     * adjust cost, 9 record, 10 category locations. Any other code does nothing.
      */
     public void onMenuSelected(int locationId) {
         selectedAction = locationId;
@@ -203,6 +203,9 @@ public class InventorySimpleMainActivity extends BaseActivity<InventorySimpleMai
                 break;
             case 9:
                 openRecord();
+                break;
+            case 10:
+                startActivity(new Intent(this, InventorySimpleLocationActivity.class).putExtra("bundleShowCategories", true));
                 break;
             default:
                 break;

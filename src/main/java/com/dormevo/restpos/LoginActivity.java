@@ -48,6 +48,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 .putInt("pref_user_role", user.getRole())
                 .apply();
         POSApp.getInstance().setCurrentUser(user);
+        POSApp.getInstance().checkAutoLogout();
         OrderActions.startMainActivity(this);
         finish();
     }

@@ -278,8 +278,11 @@ public class CustomerMemberTest {
     @Test
     public void customersAreSearchedExportedImportedAndPickedForAnOrder() throws Exception {
         File folder = Files.createTempDirectory("export").toFile();
-        PreferenceManager.getDefaultSharedPreferences(POSApp.getInstance()).edit()
-                .putString("prefExportPath", folder.getPath()).commit();
+        // The export folder is picked in Settings -> General.
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        StoreAdminTest.openSection(settings, R.string.prefGeneralTitle).findPreference("prefExportFolder").performClick();
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(folder)));
         addCustomer("Joanna", "555 0101", 0);
         addCustomer("Bob", "555 0202", 0);
         CustomerListActivity list = Robolectric.setupActivity(CustomerListActivity.class);

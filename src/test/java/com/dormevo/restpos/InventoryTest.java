@@ -181,6 +181,14 @@ public class InventoryTest {
         shadowOf(list).performItemClick(2); // Vendors
         assertEquals(InventorySimpleVendorActivity.class.getName(),
                 shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(menu.getString(R.string.inventoryAdjustCostTitle), list.getAdapter().getItem(7));
+
+        shadowOf(list).performItemClick(1); // Category Locations
+        InventorySimpleLocationActivity locations = Robolectric.buildActivity(InventorySimpleLocationActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        idle();
+        assertTrue(locations.getSupportFragmentManager().findFragmentById(R.id.frameLayout)
+                instanceof y1.LocationCategoryFragment);
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
@@ -18,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import app.billing.FeatureStore;
 import app.db.seed.OrderActions;
@@ -53,6 +57,25 @@ public class LoginActivityTest {
         activity = logIn("");
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("Enter your password", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void idleTillLogsOutAfterTheSetTimeAndOneInUseDoesNot() {
+        PreferenceManager.getDefaultSharedPreferences(POSApp.getInstance()).edit()
+                .putString("prefSessionAutoLogout", "60").commit();
+        shadowOf(logIn("111111")).getNextStartedActivity(); // the sale screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(POSApp.getInstance()).getNextStartedActivity().getComponent().getClassName());
+
+        LoginActivity login = logIn("111111");
+        OpOrderTakeRetailActivity sale = Robolectric.buildActivity(OpOrderTakeRetailActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+            sale.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        }
+        assertNull(shadowOf(POSApp.getInstance()).getNextStartedActivity());
     }
 
     @After

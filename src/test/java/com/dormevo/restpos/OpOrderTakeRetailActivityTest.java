@@ -296,6 +296,38 @@ public class OpOrderTakeRetailActivityTest {
     }
 
     @Test
+    public void customerDisplaySetInTheSettingsShowsTheCartAndTotal() {
+        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
+                .putString("licenseSignedData", "1001,1002,1003,1019").commit();
+        app.setCurrentUser(app.getCurrentUser());
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        StoreAdminTest.openSection(settings, R.string.prefPrinterSettingTitle).findPreference("prefCustomerDisplay").performClick();
+        Dialog address = ShadowDialog.getLatestDialog();
+        ((EditText) address.findViewById(R.id.etDisplayAddress)).setText("127.0.0.1");
+        address.findViewById(R.id.btnConfirm).performClick();
+
+        OpOrderTakeRetailActivity screen = open();
+        scan(screen, "4006");
+        scan(screen, "hoodie");
+        String shown = String.join("\n", com.dormevo.display.CustomerDisplay.lines());
+        assertTrue(shown, shown.contains("Socks") && shown.contains("Hoodie") && shown.contains("Total") && shown.contains("51.00"));
+    }
+
+    @Test
+    public void itemButtonsTakeTheItemFontSize() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        StoreAdminTest.openSection(settings, R.string.prefGeneralTitle).findPreference("prefItemFontSize").performClick();
+        StoreAdminTest.click(StoreAdminTest.type(R.id.etValue, "22"), R.id.btnConfirm);
+
+        OpOrderTakeRetailActivity screen = open();
+        androidx.recyclerview.widget.RecyclerView items = screen.findViewById(R.id.rvItem);
+        items.measure(0, 0);
+        items.layout(0, 0, 800, 1200);
+        TextView name = items.getChildAt(0).findViewById(R.id.tvItemName);
+        assertEquals(22 * screen.getResources().getDisplayMetrics().scaledDensity, name.getTextSize(), 0.01);
+    }
+
+    @Test
     public void stockSearchShowsTheItemOfATypedBarcode() {
         OpOrderTakeRetailActivity screen = open();
         screen.findViewById(R.id.menu_quick_search).performClick();

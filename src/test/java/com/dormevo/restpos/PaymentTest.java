@@ -203,6 +203,25 @@ public class PaymentTest {
         assertTrue(pay.isFinishing());
     }
 
+    @Test
+    public void paidSaleLowersTheSoldItemsStock() {
+        db().execSQL("UPDATE rest_item_qty SET qty = ? WHERE id = ?", new Object[]{5, 6});
+        keys(payScreen("4006*2"), R.id.btnPay);
+        assertEquals(3, Double.parseDouble(one("SELECT qty FROM rest_item_qty WHERE id = ?", "6")), 0.001);
+    }
+
+    @Test
+    public void saleBelowZeroIsRefusedWhenStockBelowZeroIsOff() {
+        db().execSQL("UPDATE rest_item_qty SET qty = ? WHERE id = ?", new Object[]{5, 6});
+        pos.getSharedPreferences(pos.getPackageName() + "_preferences", 0).edit()
+                .putBoolean("prefUseInventoryMinus", false).commit();
+        OpOrderPaymentActivity pay = payScreen("4006*6");
+        keys(pay, R.id.btnPay);
+        assertEquals("Not enough stock of Socks", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("0", one("SELECT COUNT(*) FROM rest_order WHERE status = 1"));
+        assertEquals(5, Double.parseDouble(one("SELECT qty FROM rest_item_qty WHERE id = ?", "6")), 0.001);
+    }
+
     /** The split screen opened from the payment screen's Split button. */
     private OpOrderSplitActivity splitScreen(OpOrderPaymentActivity pay) {
         keys(pay, R.id.menu_split);

@@ -330,6 +330,14 @@ public class PaymentFragment extends BaseFragment {
 			}
 		}
 
+		// A sale that would take an item below zero is refused while "Stock below zero" is off.
+		String shortItem = order.getStatus() == 1 || order.getStatus() == 4 ? null
+				: z1.InventoryPresenter.shortItem(activity, order.getOrderItems());
+		if (shortItem != null) {
+			Toast.makeText(activity, getString(R.string.msgStockShort, shortItem), Toast.LENGTH_LONG).show();
+			return;
+		}
+
 		OrderPayment payment = buildPayment(order);
 		processPayment(order, payment);
 	}
