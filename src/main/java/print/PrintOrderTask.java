@@ -56,8 +56,11 @@ public class PrintOrderTask implements task.PrintJob {
         OrderCalculator.calculate(order, items);
         Bitmap receipt = OrderReceiptRenderer.render(activity, order, items, printer, false);
         try {
-            // The printer the setting names; its drawer kick goes with the receipt.
-            new PrinterConnector(activity, printer).print(receipt);
+            PrinterConnector connector = new PrinterConnector(activity, printer);
+            connector.print(receipt);
+            if (printer.isEnableDrawer()) {
+                connector.openDrawer();
+            }
         } catch (PrinterException e) {
             throw new IllegalStateException(e);
         }

@@ -23,7 +23,7 @@ import app.print.receipt.PosPrinterService;
 /**
  * Sends a rendered receipt to the printer a setting names: a network ESC/POS printer (ip and
  * port, 9100 by default) or the USB printer. The setting's command strings (comma-separated hex
- * bytes) go before (initial) and after (beep, drawer, cut) the receipt; the receipt goes as text
+ * bytes) go before (initial) and after (beep, cut) the receipt, the drawer's alone (openDrawer); the receipt goes as text
  * rows, or as a raster image when the setting asks for it or the image has no text rows.
  */
 public class PrinterConnector {
@@ -48,7 +48,7 @@ public class PrinterConnector {
     public void print(Bitmap receipt) throws PrinterException {
         int copies = Math.max(1, setting.getPrintNum());
         for (int i = 0; i < copies; i++) {
-            send(receipt, i == 0 && setting.getPrintType() == 1 && setting.isEnableDrawer());
+            send(receipt, false);
         }
     }
 

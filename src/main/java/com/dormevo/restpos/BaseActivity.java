@@ -43,13 +43,6 @@ public abstract class BaseActivity<V, P> extends AppCompatActivity implements Vi
         return presenter;
     }
 
-    /** Each touch or key restarts the auto-logout countdown. */
-    @Override
-    public void onUserInteraction() {
-        super.onUserInteraction();
-        POSApp.getInstance().scheduleAutoLogout();
-    }
-
     /** Subclasses call super.onClick first; the base handles no view of its own. */
     @Override
     public void onClick(View v) {

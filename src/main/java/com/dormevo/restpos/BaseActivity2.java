@@ -65,13 +65,6 @@ public class BaseActivity2<V, L> extends AppCompatActivity implements View.OnCli
     public void onClick(View v) {
     }
 
-    /** Each touch or key restarts the auto-logout countdown. */
-    @Override
-    public void onUserInteraction() {
-        super.onUserInteraction();
-        POSApp.getInstance().scheduleAutoLogout();
-    }
-
     // Members of the payment screen.
 
     protected final Context context = this;

@@ -375,6 +375,33 @@ public class POSApp extends BaseApplication {
         }
     }
 
+    /** Each touch or key on any screen restarts the auto-logout countdown. */
+    private class AutoLogoutWatcher implements ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(android.app.Activity activity, android.os.Bundle state) {
+            activity.getWindow().setCallback(new androidx.appcompat.view.WindowCallbackWrapper(activity.getWindow().getCallback()) {
+                @Override
+                public boolean dispatchTouchEvent(android.view.MotionEvent event) {
+                    scheduleAutoLogout();
+                    return super.dispatchTouchEvent(event);
+                }
+
+                @Override
+                public boolean dispatchKeyEvent(android.view.KeyEvent event) {
+                    scheduleAutoLogout();
+                    return super.dispatchKeyEvent(event);
+                }
+            });
+        }
+
+        @Override public void onActivityStarted(android.app.Activity activity) { }
+        @Override public void onActivityResumed(android.app.Activity activity) { }
+        @Override public void onActivityPaused(android.app.Activity activity) { }
+        @Override public void onActivityStopped(android.app.Activity activity) { }
+        @Override public void onActivitySaveInstanceState(android.app.Activity activity, android.os.Bundle state) { }
+        @Override public void onActivityDestroyed(android.app.Activity activity) { }
+    }
+
     public Company getCompany() {
         if (company == null) {
             loadCompany();
@@ -502,6 +529,7 @@ public class POSApp extends BaseApplication {
 
         ErrorReporter.setHandler(new ReportHandler(this));
         ErrorReporter.init(this);
+        registerActivityLifecycleCallbacks(new AutoLogoutWatcher());
 
         // Posts onStartupDelayed 2000 ms after startup on the main looper.
         new Handler().postDelayed(new Runnable() {

@@ -119,11 +119,4 @@ public class PosActivity extends AppCompatActivity implements AdapterView.OnItem
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         openPromotion(promotions.get(position));
     }
-
-    /** Each touch or key restarts the auto-logout countdown. */
-    @Override
-    public void onUserInteraction() {
-        super.onUserInteraction();
-        POSApp.getInstance().scheduleAutoLogout();
-    }
 }

@@ -73,7 +73,7 @@ public class LoginActivityTest {
                 shadowOf(login).getNextStartedActivity()).setup().get();
         for (int i = 0; i < 3; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
-            sale.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            sale.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         }
         assertNull(shadowOf(POSApp.getInstance()).getNextStartedActivity());
     }

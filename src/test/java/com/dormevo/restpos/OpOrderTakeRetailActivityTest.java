@@ -264,12 +264,12 @@ public class OpOrderTakeRetailActivityTest {
             OpOrderTakeRetailActivity screen = open();
             scan(screen, "4006");
             screen.findViewById(R.id.menu_drawer).performClick();
-            for (int i = 0; i < 100 && ReceiptPrinter.last() == null; i++) {
+            for (int i = 0; i < 100 && (ReceiptPrinter.last() == null || printer.getDrawerKicks() == 0); i++) {
                 Thread.sleep(50);
                 idle();
             }
             assertEquals(1, printer.getDrawerKicks());
-            String printed = String.join("\n", ReceiptPrinter.last().lines);
+            String printed = String.join("\n", ReceiptPrinter.printed().get(0).lines);
             assertTrue(printed, printed.contains("Socks"));
             // The new sale is served by the signed-in staff member.
             assertTrue(printed, printed.contains("Server: Manager"));

@@ -255,7 +255,10 @@ public class PaymentTest {
             assertTrue(receipt, receipt.contains("Server: Manager"));
             assertTrue(receipt, receipt.contains("Tax:\n5.10"));
             assertFalse(receipt, receipt.contains("null"));
-            assertTrue(printer.getDrawerKicks() > 0);
+            for (int i = 0; i < 100 && printer.getDrawerKicks() == 0; i++) {
+                Thread.sleep(50);
+            }
+            assertEquals(1, printer.getDrawerKicks());   // the cash method's kick, not another with the receipt
         } finally {
             app.billing.FeatureStore.setPurchased("com.dormevo.restpos.feature.receipt", false);
             printer.stop();
