@@ -7,7 +7,6 @@ import com.dormevo.pos.bean.GiftCardLog;
 import com.dormevo.pos.bean.POSPrinterSetting;
 
 import app.print.receipt.GiftCardLogReceipt;
-import app.print.receipt.PosPrinterService;
 
 /** Prints a gift card transaction (payment or top-up) on the receipt printer. */
 public class PrintGiftCardTask implements task.PrintJob {
@@ -29,6 +28,10 @@ public class PrintGiftCardTask implements task.PrintJob {
 
     @Override
     public void print() {
-        new PosPrinterService(context).print(GiftCardLogReceipt.print(context, printer, card, log, server));
+        try {
+            new printer.PrinterConnector(context, printer).print(GiftCardLogReceipt.print(context, printer, card, log, server));
+        } catch (com.dormevo.printer.PrinterException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
