@@ -47,20 +47,20 @@ public final class EmailSender {
 
     /** Asks for the export folder, starting at the current one. */
     public static void shareFile(Activity activity, String currentFolder) {
-        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
-                | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
-        startAt(intent, currentFolder);
-        activity.startActivityForResult(intent, REQUEST_PICK_FOLDER);
+        activity.startActivityForResult(folderPicker(currentFolder), REQUEST_PICK_FOLDER);
     }
 
     /** The same from a settings screen: the chosen folder comes back to the fragment. */
     public static void shareFile(androidx.fragment.app.Fragment fragment, String currentFolder) {
+        fragment.startActivityForResult(folderPicker(currentFolder), REQUEST_PICK_FOLDER);
+    }
+
+    private static Intent folderPicker(String currentFolder) {
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                 | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
         startAt(intent, currentFolder);
-        fragment.startActivityForResult(intent, REQUEST_PICK_FOLDER);
+        return intent;
     }
 
     /** Asks for a CSV file to import, starting in the export folder. */

@@ -57,6 +57,7 @@ final class OrderQueries {
                 o.setOrderTime(c.getString(c.getColumnIndexOrThrow("orderTime")));
                 o.setEndTime(c.getString(c.getColumnIndexOrThrow("endTime")));
                 o.setOrderPayments(new ArrayList<OrderPayment>());
+                app.db.seed.OrderCalculator.nameTaxes(o, com.dormevo.restpos.POSApp.getInstance().getCompany());
                 orders.add(o);
                 byId.put(o.getId(), o);
             }

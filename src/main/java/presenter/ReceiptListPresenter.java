@@ -107,10 +107,6 @@ public class ReceiptListPresenter {
         }
         List<OrderItem> items = items(order.getId());
         order.setOrderItems(items);
-        // The tax names are the company's (the order keeps only the amounts).
-        order.setTax1Name(POSApp.getInstance().getCompany().getTax1Name());
-        order.setTax2Name(POSApp.getInstance().getCompany().getTax2Name());
-        order.setTax3Name(POSApp.getInstance().getCompany().getTax3Name());
         print(printer, OrderReceiptRenderer.render(activity, order, items, printer, true));
     }
 

@@ -248,6 +248,7 @@ public class OrderStore {
         for (Order o : orders) {
             o.setOrderItems(loadItems(o.getId()));
             o.setOrderPayments(loadPayments(o.getId()));
+            app.db.seed.OrderCalculator.nameTaxes(o, POSApp.getInstance().getCompany());
             // What its payments hold of the kept gratuity stays on them, not again on the order.
             o.setGratuityAmount(app.core.MoneyMath.subtract2(o.getGratuityAmount(), paymentGratuity(o)));
             if (o.getCustomerId() > 0) {

@@ -26,6 +26,13 @@ public final class OrderCalculator {
      * gratuity; a minimum charge (type 2 per person, else per order) tops the total up to it.
      * amount = what is paid; rounding comes with the payment method ({@link #recalculate}).
      */
+    /** The tax names are the company's (an order keeps only the amounts). */
+    public static void nameTaxes(Order order, Company company) {
+        order.setTax1Name(company.getTax1Name());
+        order.setTax2Name(company.getTax2Name());
+        order.setTax3Name(company.getTax3Name());
+    }
+
     public static void calculate(Order order, List<OrderItem> items) {
         double subTotal = 0;
         double discount = 0;
@@ -57,9 +64,7 @@ public final class OrderCalculator {
             tax1 = status == 0 || status == 1 ? tax(net, company.getTax1(), included) : 0;
             tax2 = status == 0 || status == 2 ? tax(net, company.getTax2(), included) : 0;
             tax3 = status == 0 || status == 3 ? tax(net, company.getTax3(), included) : 0;
-            order.setTax1Name(company.getTax1Name());
-            order.setTax2Name(company.getTax2Name());
-            order.setTax3Name(company.getTax3Name());
+            nameTaxes(order, company);
         }
         order.setSubTotal(subTotal);
         order.setDiscountAmt(discount);
