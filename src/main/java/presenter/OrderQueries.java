@@ -46,6 +46,7 @@ final class OrderQueries {
                 o.setSubTotal(c.getDouble(c.getColumnIndexOrThrow("subTotal")));
                 o.setDiscountAmt(c.getDouble(c.getColumnIndexOrThrow("discountAmt")));
                 o.setAmount(c.getDouble(c.getColumnIndexOrThrow("amount")));
+                o.setInvoiceNum(c.getString(c.getColumnIndexOrThrow("invoiceNum")));
                 o.setTax1Amt(c.getDouble(c.getColumnIndexOrThrow("tax1Amt")));
                 o.setTax1TotalAmt(c.getDouble(c.getColumnIndexOrThrow("tax1TotalAmt")));
                 o.setTax2Amt(c.getDouble(c.getColumnIndexOrThrow("tax2Amt")));
@@ -65,8 +66,8 @@ final class OrderQueries {
         if (orders.isEmpty()) {
             return orders;
         }
-        try (Cursor c = db.rawQuery("SELECT orderId, paymentMethodName, amount, paidAmt, changeAmt, cashierName"
-                + " FROM rest_order_payment ORDER BY id", null)) {
+        try (Cursor c = db.rawQuery("SELECT orderId, paymentMethodName, amount, paidAmt, changeAmt, cashierName,"
+                + " gratuityAmount FROM rest_order_payment ORDER BY id", null)) {
             while (c.moveToNext()) {
                 Order o = byId.get(c.getLong(0));
                 if (o != null) {
@@ -76,6 +77,7 @@ final class OrderQueries {
                     p.setPaidAmt(c.getDouble(3));
                     p.setChangeAmt(c.getDouble(4));
                     p.setCashierName(c.getString(5));
+                    p.setGratuityAmount(c.getDouble(6));
                     o.getOrderPayments().add(p);
                 }
             }

@@ -57,11 +57,12 @@ public class GiftCardLogAdapter extends RecyclerView.Adapter<GiftCardLogAdapter.
         h.type.setText(type == 1 ? R.string.lbTopUp : type == 5 ? R.string.lbWithdraw : R.string.lbGiftCardPayment);
         h.amount.setText(money.format(type == 1 ? log.getAmount() : -log.getAmount()));
         h.balance.setText(money.format(log.getBalance()));
+        h.staff.setText(log.getOperator());
         h.note.setText(log.getNote());
     }
 
     static class Holder extends RecyclerView.ViewHolder {
-        final TextView time, type, amount, balance, note;
+        final TextView time, type, amount, balance, staff, note;
 
         Holder(View v) {
             super(v);
@@ -69,6 +70,7 @@ public class GiftCardLogAdapter extends RecyclerView.Adapter<GiftCardLogAdapter.
             type = v.findViewById(R.id.tvType);
             amount = v.findViewById(R.id.tvAmount);
             balance = v.findViewById(R.id.tvBalance);
+            staff = v.findViewById(R.id.tvStaff);
             note = v.findViewById(R.id.tvNote);
         }
     }

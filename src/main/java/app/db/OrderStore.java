@@ -372,7 +372,7 @@ public class OrderStore {
         l.put("balance", log.getBalance());
         l.put("note", log.getNote());
         l.put("transactionTime", log.getTransactionTime());
-        l.put("cashierName", log.getCashierName());
+        l.put("operator", log.getCashierName());
         db().insert("rest_gift_card_log", null, l);
     }
 

@@ -117,8 +117,7 @@ public class PosDatabase extends SQLiteOpenHelper {
             "rest_gift_card(id INTEGER PRIMARY KEY AUTOINCREMENT, cardNumber TEXT, balance REAL, note TEXT,"
                     + " createTime TEXT)",
             "rest_gift_card_log(id INTEGER PRIMARY KEY AUTOINCREMENT, giftCardId INTEGER, transactionType INTEGER,"
-                    + " amount REAL, balance REAL, note TEXT, operator TEXT, transactionTime TEXT, orderId INTEGER,"
-                    + " cashierName TEXT)",
+                    + " amount REAL, balance REAL, note TEXT, operator TEXT, transactionTime TEXT, orderId INTEGER)",
             // Recipes: selling one unit of a shop item (typeId 0) or modifier (typeId 1),
             // dishId, uses qty of the stock item itemId.
             "rest_inventory_recipe(id INTEGER PRIMARY KEY AUTOINCREMENT, typeId INTEGER, dishId INTEGER,"

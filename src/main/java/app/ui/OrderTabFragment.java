@@ -136,7 +136,8 @@ public class OrderTabFragment extends BaseFragment2 {
         }
         lineList.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, rows));
         totalView.setText(getString(R.string.lbOrderTotals, currencyFormat.format(order.getSubTotal()),
-                currencyFormat.format(order.getDiscountAmt()), currencyFormat.format(order.getTax1Amt()),
+                currencyFormat.format(order.getDiscountAmt()),
+                currencyFormat.format(MoneyMath.round(order.getTax1Amt() + order.getTax2Amt() + order.getTax3Amt())),
                 currencyFormat.format(order.getAmount())));
     }
 

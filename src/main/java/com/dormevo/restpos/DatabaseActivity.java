@@ -66,10 +66,10 @@ public class DatabaseActivity extends AppCompatActivity implements SharedPrefere
         Toast.makeText(this, R.string.msgSaved, Toast.LENGTH_SHORT).show();
     }
 
-    /** A cleared number field keeps the value it had. */
+    /** A cleared number field, or one longer than a setting holds, keeps the value it had. */
     private static int number(EditText field, int current) {
         String text = field.getText().toString().trim();
-        return text.isEmpty() ? current : Integer.parseInt(text);
+        return text.isEmpty() || text.length() > 9 ? current : Integer.parseInt(text);
     }
 
     private void showLastBackup() {

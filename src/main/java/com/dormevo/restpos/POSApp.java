@@ -375,10 +375,18 @@ public class POSApp extends BaseApplication {
         }
     }
 
-    /** Each touch or key on any screen restarts the auto-logout countdown. */
+    /** Nobody is signed in on the login screen: no countdown until the next login. */
+    public void stopAutoLogout() {
+        timeoutHandler.removeCallbacks(timeoutTask);
+    }
+
+    /** Each touch or key on any screen but the login restarts the auto-logout countdown. */
     private class AutoLogoutWatcher implements ActivityLifecycleCallbacks {
         @Override
         public void onActivityCreated(android.app.Activity activity, android.os.Bundle state) {
+            if (activity instanceof LoginActivity) {
+                return;
+            }
             activity.getWindow().setCallback(new androidx.appcompat.view.WindowCallbackWrapper(activity.getWindow().getCallback()) {
                 @Override
                 public boolean dispatchTouchEvent(android.view.MotionEvent event) {

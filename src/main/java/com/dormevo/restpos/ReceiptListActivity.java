@@ -149,7 +149,7 @@ public class ReceiptListActivity extends BaseActivity<ReceiptListActivity, Recei
         double total = 0;
         for (Order o : orders) {
             total += o.getAmount();
-            rows.add("#" + (refund ? o.getInvoiceNum() : o.getId()) + "  " + DateFormatter.formatDateTime(o.getEndTime(), dateFormat, timeFormat)
+            rows.add("#" + o.getInvoiceNum() + "  " + DateFormatter.formatDateTime(o.getEndTime(), dateFormat, timeFormat)
                     + "  " + moneyFormatter.format(o.getAmount()) + "  " + (o.getCashierName() == null ? "" : o.getCashierName()));
         }
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));

@@ -233,6 +233,8 @@ public class CustomerMemberTest {
         }
         String printed = String.join("\n", com.dormevo.printer.ReceiptPrinter.last().lines);
         org.junit.Assert.assertTrue(printed, printed.contains("GC-1001") && printed.contains("50"));
+        androidx.recyclerview.widget.RecyclerView log = card.findViewById(R.id.recyclerView);
+        assertEquals("Admin", ((android.widget.TextView) log.getChildAt(0).findViewById(R.id.tvStaff)).getText().toString());
 
         shadowOf(card).clickMenuItem(R.id.menu_withdraw);
         enter(dialog(), R.id.etAmount, "80");

@@ -76,6 +76,13 @@ public class LoginActivityTest {
             sale.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         }
         assertNull(shadowOf(POSApp.getInstance()).getNextStartedActivity());
+
+        // Logged out: no countdown runs on the login screen, touched or not, until the next login.
+        OpOrderTakeRetailActivityTest.menu(sale, R.id.menuLogout);
+        login = Robolectric.buildActivity(LoginActivity.class, shadowOf(sale).getNextStartedActivity()).setup().get();
+        login.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+        assertNull(shadowOf(POSApp.getInstance()).getNextStartedActivity());
     }
 
     @After

@@ -117,10 +117,10 @@ public class OpOrderTakeRetailActivityTest {
     }
 
     /** Picks the entry of the screen's popup menu (the "more" button). */
-    private void menu(OpOrderTakeRetailActivity screen, int id) {
+    static void menu(OpOrderTakeRetailActivity screen, int id) {
         screen.findViewById(R.id.menu_more).performClick();
         idle();
-        ListView list = findList(shadowOf(app).getLatestPopupWindow().getContentView());
+        ListView list = findList(shadowOf(POSApp.getInstance()).getLatestPopupWindow().getContentView());
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == id) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);

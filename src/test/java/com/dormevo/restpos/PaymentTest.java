@@ -529,6 +529,7 @@ public class PaymentTest {
         idle();
         assertEquals(25, Double.parseDouble(one("SELECT amount FROM rest_cash_in_out WHERE type = 1 AND closeOutId ="
                 + " (SELECT id FROM rest_cash_close_out WHERE endDate IS NULL)")), 0.001);
+        assertEquals("Manager", one("SELECT operator FROM rest_gift_card_log"));
     }
 
     @Test
@@ -550,6 +551,7 @@ public class PaymentTest {
     public void taxesSwitchedOnInTheCompanyFormShowInTheTaxReportAndItsCsv() throws Exception {
         CompanyActivity company = Robolectric.buildActivity(CompanyActivity.class).setup().get();
         ((android.widget.CheckBox) company.findViewById(R.id.cbTaxEnable)).setChecked(true);
+        ((EditText) company.findViewById(R.id.etTax2)).setText("2.5");
         company.findViewById(R.id.btnSave).performClick();
         assertEquals("1", one("SELECT taxEnable FROM rest_company"));
         User admin = new User();
@@ -557,8 +559,9 @@ public class PaymentTest {
         admin.setAccount("Admin");
         pos.setCurrentUser(admin);   // the tax report is the admin's
         OpOrderPaymentActivity pay = payScreen("4006", "hoodie");
-        // Tax 10 % on 51.00.
-        assertEquals(56.10, pay.getOrder().getAmount(), 0.001);
+        // Tax 10 % and 2.5 % on 51.00, both in the cart pane's tax.
+        assertEquals(57.38, pay.getOrder().getAmount(), 0.001);
+        assertTrue(text(sale, R.id.tvOrderTotal), text(sale, R.id.tvOrderTotal).contains("6.38"));
         keys(pay, R.id.btnExact, R.id.btnPay);
 
         saleMenu(R.id.menuReportTax);

@@ -172,7 +172,12 @@ public class RefundDatabaseTest {
         DatabaseActivity screen = fromMenu(R.id.menuDatabase, DatabaseActivity.class);
         File folder = new File(Environment.getExternalStorageDirectory(), "backups");
         ((EditText) screen.findViewById(R.id.etBackupFolder)).setText(folder.getAbsolutePath());
+        // Numbers longer than a setting holds keep the values they had.
+        ((EditText) screen.findViewById(R.id.etAutoBackupInterval)).setText("99999999999");
+        ((EditText) screen.findViewById(R.id.etBackupKeepCount)).setText("99999999999");
         screen.findViewById(R.id.btnBackupNow).performClick();
+        assertEquals(2, new helper.POSPreferences(screen).getAutoBackupInterval());
+        assertEquals(7, new helper.POSPreferences(screen).getBackupKeepCount());
         Intent started = shadowOf(screen).getNextStartedService();
         assertEquals(BackupService.class.getName(), started.getComponent().getClassName());
         BackupService service = Robolectric.buildService(BackupService.class, started).create().startCommand(0, 1).get();

@@ -449,13 +449,19 @@ public class ReportsCashStaffTest {
         todaysOrders();
         db.execSQL("INSERT INTO rest_order_item(orderId, itemName, qty, price) SELECT id, 'Socks', 2, 15 FROM rest_order"
                 + " WHERE amount = 30");
-        db.execSQL("UPDATE rest_order SET waiterName = 'Manager', tax1Amt = 2.73 WHERE amount = 30");
+        db.execSQL("UPDATE rest_order SET waiterName = 'Manager', tax1Amt = 2.73, invoiceNum = 'INV-0100',"
+                + " gratuityAmount = 2.5 WHERE amount = 30");
+        db.execSQL("UPDATE rest_order_payment SET gratuityAmount = 2.5 WHERE amount = 30");
         ReceiptListActivity screen = start(ReceiptListActivity.class, fromMenu(R.id.menuReceipt));
         assertEquals("2", text(screen, R.id.tvCount));
+        ListView list = screen.findViewById(R.id.listView);
+        assertTrue(list.getAdapter().getItem(0).toString(), list.getAdapter().getItem(0).toString().startsWith("#INV-0100"));
         shadowOf((ListView) screen.findViewById(R.id.listView)).performItemClick(0);
         assertTrue(printed(), printed().contains("Socks"));
         assertTrue(printed(), printed().contains("Server: Manager"));
         assertTrue(printed(), printed().contains("Tax:\n2.73"));
+        assertTrue(printed(), printed().contains("INV-0100"));
+        assertTrue(printed(), printed().contains("Tip:\n2.50"));
         assertTrue(printed(), !printed().contains("null"));
 
         shadowOf(screen).clickMenuItem(R.id.menu_print);
