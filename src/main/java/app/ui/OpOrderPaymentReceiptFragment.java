@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 
 import com.dormevo.pos.bean.Customer;
 import com.dormevo.restpos.OpOrderPaymentActivity;
@@ -39,6 +40,9 @@ public class OpOrderPaymentReceiptFragment extends BaseFragment {
      */
     public void updateOrderDetailView() {
         detailFragment.fillPayments();
+        // The payments and the amount due are at the pane's foot: it scrolls down to them.
+        ScrollView pane = (ScrollView) getView();
+        pane.post(() -> pane.fullScroll(View.FOCUS_DOWN));
     }
 
     @Override

@@ -349,16 +349,20 @@ public class OpOrderTakeRetailActivityTest {
 
     @Test
     public void categoryStripShowsEveryCategoryReadably() {
+        for (int i = 4; i <= 12; i++) {
+            db.execSQL("INSERT INTO rest_category(id, name, sequence) VALUES (?, ?, ?)", new Object[]{i, "Kitchen and dining " + i, i});
+        }
         OpOrderTakeRetailActivity screen = open();
         View root = screen.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1280, 800);
-        ViewGroup strip = screen.findViewById(R.id.rvCategory);
-        assertEquals(3, strip.getChildCount());
-        for (int i = 0; i < 3; i++) {
+        androidx.recyclerview.widget.RecyclerView strip = screen.findViewById(R.id.rvCategory);
+        // Twelve whole names in one row that scrolls sideways.
+        assertTrue(strip.canScrollHorizontally(1));
+        for (int i = 0; i < strip.getChildCount(); i++) {
             View cell = strip.getChildAt(i);
-            assertTrue(cell.getRight() <= strip.getWidth());
+            assertEquals(1, ((TextView) cell.findViewById(R.id.tvName)).getLineCount());
             int background = ((android.graphics.drawable.ColorDrawable) cell.findViewById(R.id.layoutCategory).getBackground()).getColor();
             assertTrue(background != ((TextView) cell.findViewById(R.id.tvName)).getCurrentTextColor());
         }

@@ -342,6 +342,11 @@ public class PaymentTest {
         OpOrderPaymentActivity pay = payScreen("4006", "hoodie");
         double total = pay.getOrder().getAmount();
         keys(pay, R.id.number1, R.id.number0, R.id.btnPay);
+        // The receipt pane: each item on one line; after the part payment it scrolls to the payment and the amount due.
+        android.view.View row = ((android.view.ViewGroup) pay.findViewById(R.id.layoutItems)).getChildAt(1);
+        assertEquals(row.findViewById(R.id.valName).getTop(), row.findViewById(R.id.valPrice).getTop());
+        assertTrue(pay.findViewById(R.id.tvAmountDue).getGlobalVisibleRect(new android.graphics.Rect()));
+        assertTrue(pay.findViewById(R.id.valAmount).getGlobalVisibleRect(new android.graphics.Rect()));
         String id = one("SELECT MAX(id) FROM rest_order");
         assertEquals("0", one("SELECT status FROM rest_order WHERE id = ?", id));
         assertEquals(10, Double.parseDouble(one("SELECT SUM(amount) FROM rest_order_payment WHERE orderId = ?", id)), 0.001);

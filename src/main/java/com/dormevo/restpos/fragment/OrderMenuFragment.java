@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.Item;
@@ -37,7 +39,15 @@ public class OrderMenuFragment extends BaseOrderTakeFragment {
     @Override
     protected void initItemList() {
         categoryRecycler = rootView.findViewById(R.id.rvCategory);
-        categoryRecycler.setLayoutManager(new GridLayoutManager(activity, Math.max(1, categories.size())));
+        // One row that scrolls sideways, each category as wide as its name.
+        categoryRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false) {
+            @Override
+            public RecyclerView.LayoutParams generateLayoutParams(ViewGroup.LayoutParams lp) {
+                RecyclerView.LayoutParams params = super.generateLayoutParams(lp);
+                params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                return params;
+            }
+        });
         categoryAdapter = new CategoryAdapter(categories);
         categoryRecycler.setAdapter(categoryAdapter);
 
