@@ -25,8 +25,8 @@ import app.util.number.QuantityFormatter;
 public class OrderItemAdapter2 extends BaseExpandableListAdapter {
     private final Activity activity;
     private final OrderingFragment fragment;
-    private final List<OrderItem> items;
-    private final NumberFormat money = BaseDialog.moneyFormat();
+    protected final List<OrderItem> items;
+    protected final NumberFormat money = BaseDialog.moneyFormat();
     private int selectedPosition = -1;
 
     public OrderItemAdapter2(Activity activity, OrderingFragment fragment, List<OrderItem> items) {
@@ -85,7 +85,7 @@ public class OrderItemAdapter2 extends BaseExpandableListAdapter {
         return false;
     }
 
-    private TextView row(View convertView, ViewGroup parent, int padStart) {
+    protected TextView row(View convertView, ViewGroup parent, int padStart) {
         TextView view = convertView instanceof TextView ? (TextView) convertView
                 : (TextView) activity.getLayoutInflater().inflate(android.R.layout.simple_list_item_1, parent, false);
         view.setPadding(padStart, 8, 16, 8);

@@ -1,5 +1,6 @@
 package listener;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -17,14 +18,10 @@ import com.dormevo.restpos.POSApp;
 import com.dormevo.retail.pos.st.R;
 
 import java.text.NumberFormat;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import android.database.Cursor;
-
-import app.core.OrderItemDiscounts;
 import app.db.OrderStore;
 import app.db.PosDatabase;
 import app.db.seed.OrderCalculator;
@@ -69,14 +66,7 @@ public class OrderActionListener2 {
 
     /** The enabled discount reasons. */
     public List<Discount> getDiscounts() {
-        List<Discount> discounts = new ArrayList<>();
-        try (Cursor c = PosDatabase.get(activity).getReadableDatabase().rawQuery(
-                "SELECT reason, percentage FROM rest_discount WHERE enable = ? ORDER BY id", new String[]{"1"})) {
-            while (c.moveToNext()) {
-                discounts.add(new Discount(c.getString(0), c.getInt(1) == 1, true));
-            }
-        }
-        return discounts;
+        return store.loadDiscounts();
     }
 
     // Order changes
@@ -129,6 +119,11 @@ public class OrderActionListener2 {
 
     /** Sends the receipt by e-mail: the customer's address when known, the receipt as text. */
     public void sendEmail(String subject, Order order) {
+        sendEmail(activity, subject, order);
+    }
+
+    /** The receipt e-mail of both payment screens. */
+    public static void sendEmail(Activity activity, String subject, Order order) {
         NumberFormat money = BaseDialog.moneyFormat();
         StringBuilder body = new StringBuilder();
         for (OrderItem item : order.getOrderItems()) {
@@ -229,6 +224,12 @@ public class OrderActionListener2 {
         if (sold) {
             z1.InventoryPresenter.lowerStockBySale(PosDatabase.get(activity).getWritableDatabase(), order.getOrderItems());
         }
+        printPaid(activity, order);
+        activity.navigateAfterPayment(order);
+    }
+
+    /** A paid order's receipt on the receipt printer, and the drawer opened when its method asks (both payment screens). */
+    public static void printPaid(Activity activity, Order order) {
         POSPrinterSetting printer = POSApp.getInstance().getReceiptPrinter();
         if (printer.isEnable()) {
             Order printed = order.clone();
@@ -238,9 +239,8 @@ public class OrderActionListener2 {
             new PrintReceiptTask(new ReceiptPrintJob(activity, printed, printed.getOrderItems(), 1, false),
                     activity, false).execute();
             if (order.isOpenDrawer()) {
-                openDrawer(printer);
+                new PosPrinterService(activity).openDrawer(printer);
             }
         }
-        activity.navigateAfterPayment(order);
     }
 }

@@ -205,13 +205,7 @@ public class OrderEndDayPresenter {
 
     /** The enabled discount reasons offered for a line. */
     public List<Discount> getDiscounts() {
-        List<Discount> discounts = new ArrayList<>();
-        try (Cursor c = db().rawQuery("SELECT * FROM rest_discount WHERE enable = ? ORDER BY id", new String[]{"1"})) {
-            while (c.moveToNext()) {
-                discounts.add(new Discount(str(c, "reason"), num(c, "percentage") == 1, true));
-            }
-        }
-        return discounts;
+        return new app.db.OrderStore(activity).loadDiscounts();
     }
 
     // Customers

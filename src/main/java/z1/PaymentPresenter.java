@@ -1,36 +1,19 @@
 package z1;
 
-import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-
 import com.dormevo.pos.bean.CashCloseOut;
 import com.dormevo.pos.bean.CashInOut;
 import com.dormevo.pos.bean.Discount;
 import com.dormevo.pos.bean.GiftCard;
 import com.dormevo.pos.bean.GiftCardLog;
 import com.dormevo.pos.bean.Order;
-import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.OrderPayment;
-import com.dormevo.pos.bean.POSPrinterSetting;
-import com.dormevo.restpos.POSApp;
 import com.dormevo.restpos.PaymentActivity;
-import com.dormevo.retail.pos.st.R;
 
-import java.text.NumberFormat;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import app.db.OrderStore;
-import app.db.PosDatabase;
-import app.db.seed.OrderCalculator;
-import app.dialog.BaseDialog;
-import app.print.job.ReceiptPrintJob;
-import app.print.receipt.PosPrinterService;
-import print.PrintReceiptTask;
-import util.DateUtil;
 
 /**
  * The older payment screen's presenter: keeps the order, its payments and gift cards in the
@@ -72,14 +55,7 @@ public class PaymentPresenter {
 
     /** The enabled discount reasons (a list the screen may add to). */
     public List<Discount> getDiscounts() {
-        List<Discount> discounts = new ArrayList<>();
-        try (Cursor c = PosDatabase.get(activity).getReadableDatabase().rawQuery(
-                "SELECT reason, percentage FROM rest_discount WHERE enable = ? ORDER BY id", new String[]{"1"})) {
-            while (c.moveToNext()) {
-                discounts.add(new Discount(c.getString(0), c.getInt(1) == 1, true));
-            }
-        }
-        return discounts;
+        return store.loadDiscounts();
     }
 
     /** The customer chosen for the order. */
@@ -119,19 +95,7 @@ public class PaymentPresenter {
 
     /** The receipt by e-mail: to the customer's address when known, the receipt as text. */
     public void sendReceiptEmail(String subject, Order order) {
-        NumberFormat money = BaseDialog.moneyFormat();
-        StringBuilder body = new StringBuilder();
-        for (OrderItem item : order.getOrderItems()) {
-            body.append(util.NumberFormatter.formatQty(item.getQty())).append(" x ").append(item.getItemName())
-                    .append("  ").append(money.format(item.getPrice() * item.getQty())).append('\n');
-        }
-        body.append(activity.getString(R.string.lbTotal)).append("  ").append(money.format(order.getAmount())).append('\n');
-        String to = order.getCustomer() == null || order.getCustomer().getEmail() == null
-                ? "" : order.getCustomer().getEmail();
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + to))
-                .putExtra(Intent.EXTRA_SUBJECT, subject)
-                .putExtra(Intent.EXTRA_TEXT, body.toString());
-        activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.menuEmail)));
+        listener.OrderActionListener2.sendEmail(activity, subject, order);
     }
 
     /** Pay later: the order is kept, unpaid, under its customer (status 5). */
@@ -168,18 +132,7 @@ public class PaymentPresenter {
         order.setStatus(1);
         store.saveOrderWithPayments(order);
         store.applyGiftCardLogs(order);
-        POSPrinterSetting printer = POSApp.getInstance().getReceiptPrinter();
-        if (printer.isEnable()) {
-            Order printed = order.clone();
-            OrderCalculator.prepare(printed, printed.getOrderItems());
-            printed.setAmount(order.getAmount());
-            printed.setRounding(order.getRounding());
-            new PrintReceiptTask(new ReceiptPrintJob(activity, printed, printed.getOrderItems(), 1, false),
-                    activity, false).execute();
-            if (order.isOpenDrawer()) {
-                new PosPrinterService(activity).openDrawer(printer);
-            }
-        }
+        listener.OrderActionListener2.printPaid(activity, order);
         activity.navigateAfterOrder(order);
     }
 }

@@ -5,79 +5,28 @@ import android.graphics.Paint;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.OrderModifier;
 import com.dormevo.restpos.BaseOrderActivity;
 
-import java.text.NumberFormat;
 import java.util.List;
 
-import app.dialog.BaseDialog;
 import app.ui.OrderedFragment;
 import app.util.number.QuantityFormatter;
 
 /**
  * The sent lines of a restaurant order: a row per line (the selected one shaded, a voided one
  * struck through with its reason), under it its modifiers and kitchen note. The list's
- * own group click selects a line.
+ * own group click selects a line. The rows and children are those of the unsent lines' adapter.
  */
-public class OrderedItemAdapter extends BaseExpandableListAdapter {
-    private final BaseOrderActivity activity;
+public class OrderedItemAdapter extends adapter.OrderItemAdapter2 {
     private final OrderedFragment fragment;
-    private final List<OrderItem> items;
-    private final NumberFormat money = BaseDialog.moneyFormat();
 
     public OrderedItemAdapter(BaseOrderActivity activity, OrderedFragment fragment, List<OrderItem> items) {
-        this.activity = activity;
+        super(activity, null, items);
         this.fragment = fragment;
-        this.items = items;
-    }
-
-    @Override
-    public int getGroupCount() {
-        return items.size();
-    }
-
-    @Override
-    public int getChildrenCount(int groupPosition) {
-        OrderItem item = items.get(groupPosition);
-        return item.getOrderModifiers().size() + (TextUtils.isEmpty(item.getRemark()) ? 0 : 1);
-    }
-
-    @Override
-    public Object getGroup(int groupPosition) {
-        return items.get(groupPosition);
-    }
-
-    @Override
-    public Object getChild(int groupPosition, int childPosition) {
-        OrderItem item = items.get(groupPosition);
-        return childPosition < item.getOrderModifiers().size() ? item.getOrderModifiers().get(childPosition) : item.getRemark();
-    }
-
-    @Override
-    public long getGroupId(int groupPosition) {
-        return groupPosition;
-    }
-
-    @Override
-    public long getChildId(int groupPosition, int childPosition) {
-        return childPosition;
-    }
-
-    @Override
-    public boolean hasStableIds() {
-        return false;
-    }
-
-    private TextView row(View convertView, ViewGroup parent, int padStart) {
-        TextView view = convertView instanceof TextView ? (TextView) convertView
-                : (TextView) activity.getLayoutInflater().inflate(android.R.layout.simple_list_item_1, parent, false);
-        view.setPadding(padStart, 8, 16, 8);
-        return view;
     }
 
     @Override

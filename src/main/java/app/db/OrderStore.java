@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.dormevo.pos.bean.Customer;
+import com.dormevo.pos.bean.Discount;
 import com.dormevo.pos.bean.GiftCard;
 import com.dormevo.pos.bean.GiftCardLog;
 import com.dormevo.pos.bean.Order;
@@ -334,6 +335,18 @@ public class OrderStore {
             }
         }
         return customers;
+    }
+
+    /** The enabled discount reasons. */
+    public List<Discount> loadDiscounts() {
+        List<Discount> discounts = new ArrayList<>();
+        try (Cursor c = db().rawQuery("SELECT reason, percentage FROM rest_discount WHERE enable = ? ORDER BY id",
+                new String[]{"1"})) {
+            while (c.moveToNext()) {
+                discounts.add(new Discount(c.getString(0), c.getInt(1) == 1, true));
+            }
+        }
+        return discounts;
     }
 
     // Gift cards

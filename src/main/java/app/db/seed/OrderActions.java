@@ -348,17 +348,17 @@ public final class OrderActions {
 
     /** A new takeout order named by the text. */
     public static void openTakeout(Activity activity, String name) {
-        Order order = new Order();
-        order.setOrderType(1);
-        order.setTableName(name);
-        activity.startActivity(new Intent(activity, com.dormevo.restpos.OpOrderTakeoutActivity.class)
-                .putExtra("bundleOrder", order));
+        openNamedOrder(activity, name, 1);
     }
 
     /** A new tab order (type 8) named by the text. */
     public static void openTab(Activity activity, String name) {
+        openNamedOrder(activity, name, 8);
+    }
+
+    private static void openNamedOrder(Activity activity, String name, int orderType) {
         Order order = new Order();
-        order.setOrderType(8);
+        order.setOrderType(orderType);
         order.setTableName(name);
         activity.startActivity(new Intent(activity, com.dormevo.restpos.OpOrderTakeoutActivity.class)
                 .putExtra("bundleOrder", order));

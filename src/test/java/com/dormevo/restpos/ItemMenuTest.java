@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -154,7 +153,7 @@ public class ItemMenuTest {
         type(a, R.id.etPrice, "60");
         a.findViewById(R.id.etTax).performClick();
         AlertDialog taxes = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView options = findList(taxes.getWindow().getDecorView());
+        ListView options = OpOrderTakeRetailActivityTest.find(taxes.getWindow().getDecorView(), ListView.class);
         options.performItemClick(options.getChildAt(0), 0, 0); // GST off
         options.performItemClick(options.getChildAt(2), 2, 2); // City on
         confirm();
@@ -162,22 +161,6 @@ public class ItemMenuTest {
         a.findViewById(R.id.btnSave).performClick();
         assertEquals("60.0|0|0|3", one("SELECT price || '|' || tax1Id || '|' || tax2Id || '|' || tax3Id"
                 + " FROM rest_item WHERE name = 'Sunglasses'"));
-    }
-
-    private static ListView findList(android.view.View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                ListView found = findList(g.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -299,12 +282,12 @@ public class ItemMenuTest {
         type(a, R.id.etTakeOutPrice, "11");
         type(a, R.id.etDeliveryPrice, "13");
         a.findViewById(R.id.etModifier).performClick();
-        ListView groups = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView groups = OpOrderTakeRetailActivityTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         groups.performItemClick(groups.getChildAt(0), 0, 0);
         confirm();
         assertEquals("Sauces", text(a, R.id.etModifier));
         a.findViewById(R.id.etKitchenNote).performClick();
-        ListView notes = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView notes = OpOrderTakeRetailActivityTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         notes.performItemClick(notes.getChildAt(0), 0, 0);
         confirm();
         a.findViewById(R.id.btnSave).performClick();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -117,10 +118,10 @@ public class OpOrderTakeRetailActivityTest {
     }
 
     /** Picks the entry of the screen's popup menu (the "more" button). */
-    static void menu(OpOrderTakeRetailActivity screen, int id) {
+    static void menu(Activity screen, int id) {
         screen.findViewById(R.id.menu_more).performClick();
         idle();
-        ListView list = findList(shadowOf(POSApp.getInstance()).getLatestPopupWindow().getContentView());
+        ListView list = find(shadowOf(POSApp.getInstance()).getLatestPopupWindow().getContentView(), ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == id) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
@@ -131,13 +132,14 @@ public class OpOrderTakeRetailActivityTest {
         throw new AssertionError("menu entry not shown: " + screen.getResources().getResourceEntryName(id));
     }
 
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
+    /** The first view of the type in the view's tree (the popup menu's list, a dialog's field). */
+    static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                V found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -79,36 +76,6 @@ public class OrderTakingTest {
         idle();
     }
 
-    /** Picks the entry of the screen's popup menu (the "more" button). */
-    private void menu(BaseOrderActivity screen, int id) {
-        screen.findViewById(R.id.menu_more).performClick();
-        idle();
-        ListView list = findList(shadowOf(app).getLatestPopupWindow().getContentView());
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == id) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("menu entry not shown: " + screen.getResources().getResourceEntryName(id));
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** A kitchen printer on USB (the printer stand-in keeps its tickets). */
     private void addKitchenPrinter() {
         db.execSQL("INSERT INTO rest_printer(id, printerName, printType, printerType, enable, paperWidth, fontSize, printNum)"
@@ -167,7 +134,7 @@ public class OrderTakingTest {
                 new Intent(app, OpOrderTakeoutActivity.class).putExtra("bundleOrder", order)).setup().get();
         idle();
         scan(screen, "hoodie");
-        menu(screen, R.id.menuDineIn);
+        OpOrderTakeRetailActivityTest.menu(screen, R.id.menuDineIn);
         assertEquals(1, screen.getOrderItems2().size());
         assertEquals(0, screen.getOrderingItems().size());
         assertTrue(screen.getOrder().getId() > 0);
@@ -216,7 +183,7 @@ public class OrderTakingTest {
 
         // The sent order again: move it to T2.
         screen = openDineIn(screen.getOrder(), true);
-        menu(screen, R.id.menuTransfer);
+        OpOrderTakeRetailActivityTest.menu(screen, R.id.menuTransfer);
         dialog.SelectTableDialog tables = (dialog.SelectTableDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals(1, tables.getTables().size());
         tables.select(0);
@@ -224,7 +191,7 @@ public class OrderTakingTest {
         assertEquals(2, count("SELECT tableId FROM rest_order WHERE id = ?", id));
 
         // Split: socks go to a new order.
-        menu(screen, R.id.menuSplit);
+        OpOrderTakeRetailActivityTest.menu(screen, R.id.menuSplit);
         dialog.SplitOrderDialog split = (dialog.SplitOrderDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         split.moveOne(1);
         split.findViewById(android.R.id.button1).performClick();
@@ -254,7 +221,7 @@ public class OrderTakingTest {
         Order second = sendDineIn(2, "socks");
 
         OpOrderTakeActivity screen = openDineIn(first, true);
-        menu(screen, R.id.menuCombine);
+        OpOrderTakeRetailActivityTest.menu(screen, R.id.menuCombine);
         dialog.ChooseOrderDialog orders = (dialog.ChooseOrderDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         orders.select(0);
         idle();

@@ -121,22 +121,6 @@ public class PaymentTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static ListView listIn(android.view.View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                ListView l = listIn(g.getChildAt(i));
-                if (l != null) {
-                    return l;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void paymentMethodsAreAddedEditedAndDeleted() {
         PaymentMethodActivity activity = Robolectric.setupActivity(PaymentMethodActivity.class);
@@ -177,7 +161,7 @@ public class PaymentTest {
         assertEquals("R7", one("SELECT registerId FROM rest_payment_gateway"));
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_setting));
-        ListView choices = listIn(latest().getWindow().getDecorView());
+        ListView choices = OpOrderTakeRetailActivityTest.find(latest().getWindow().getDecorView(), ListView.class);
         choices.performItemClick(null, 0, 0);
         assertEquals("R7", POSApp.getInstance().getPaymentGateway().getRegisterId());
         assertEquals(Integer.parseInt(id), POSApp.getInstance().getPaymentGateway().getId());
@@ -329,7 +313,7 @@ public class PaymentTest {
         layOut(bills);
         android.view.ViewGroup firstBill = bills.getChildAt(0).findViewById(R.id.layoutSplitItems);
         firstBill.getChildAt(1).performClick();
-        listIn(latest().getWindow().getDecorView()).performItemClick(null, 0, 0);
+        OpOrderTakeRetailActivityTest.find(latest().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
         split.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save_split));
         assertEquals("Socks", one("SELECT GROUP_CONCAT(i.itemName) FROM rest_order o JOIN rest_order_item i ON i.orderId = o.id"
                 + " WHERE o.id = (SELECT MIN(id) FROM rest_order WHERE status = 0)"));
@@ -373,17 +357,7 @@ public class PaymentTest {
 
     /** Picks the entry of the sale screen's popup menu (its "more" button). */
     private void saleMenu(int id) {
-        sale.findViewById(R.id.menu_more).performClick();
-        idle();
-        ListView list = listIn(shadowOf(pos).getLatestPopupWindow().getContentView());
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((android.view.MenuItem) list.getAdapter().getItem(i)).getItemId() == id) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("menu entry not shown");
+        OpOrderTakeRetailActivityTest.menu(sale, id);
     }
 
     @Test
@@ -511,7 +485,7 @@ public class PaymentTest {
         assertEquals(money().format(31), text(pay, R.id.tvPay));
 
         keys(pay, R.id.menu_undoPayment);
-        listIn(latest().getWindow().getDecorView()).performItemClick(null, 0, 0);
+        OpOrderTakeRetailActivityTest.find(latest().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
         idle();
         assertEquals("0", one("SELECT COUNT(*) FROM rest_order_payment"));
         assertEquals(20, Double.parseDouble(one("SELECT balance FROM rest_gift_card")), 0.001);

@@ -14,9 +14,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -71,36 +68,12 @@ public class RefundDatabaseTest {
         OpOrderTakeRetailActivity sale = Robolectric.buildActivity(OpOrderTakeRetailActivity.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
         idle();
-        sale.findViewById(R.id.menu_more).performClick();
+        OpOrderTakeRetailActivityTest.menu(sale, id);
+        Intent next = shadowOf(sale).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, next).setup().get();
         idle();
-        ListView menu = find(shadowOf(app).getLatestPopupWindow().getContentView(), ListView.class);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == id) {
-                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-                idle();
-                Intent next = shadowOf(sale).getNextStartedActivity();
-                assertEquals(type.getName(), next.getComponent().getClassName());
-                T screen = Robolectric.buildActivity(type, next).setup().get();
-                idle();
-                return screen;
-            }
-        }
-        throw new AssertionError("menu entry not shown");
-    }
-
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return screen;
     }
 
     private void paidOrder(String invoiceNum, String item, double price) {
@@ -119,7 +92,7 @@ public class RefundDatabaseTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        find(ask.getWindow().getDecorView(), EditText.class).setText(reason);
+        OpOrderTakeRetailActivityTest.find(ask.getWindow().getDecorView(), EditText.class).setText(reason);
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }

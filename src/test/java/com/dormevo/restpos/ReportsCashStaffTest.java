@@ -10,9 +10,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -88,32 +85,8 @@ public class ReportsCashStaffTest {
         OpOrderTakeRetailActivity screen = Robolectric.buildActivity(OpOrderTakeRetailActivity.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
         idle();
-        screen.findViewById(R.id.menu_more).performClick();
-        idle();
-        ListView list = findList(shadowOf(app).getLatestPopupWindow().getContentView());
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == id) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                idle();
-                return shadowOf(screen).getNextStartedActivity();
-            }
-        }
-        throw new AssertionError("menu entry not shown");
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        OpOrderTakeRetailActivityTest.menu(screen, id);
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     private <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -10,11 +10,9 @@ import androidx.appcompat.app.AlertDialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ListView;
 
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.User;
@@ -75,21 +73,6 @@ public class TableScreenTest {
         return null;
     }
 
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void openingAFreeTableStartsADineInOrderOnIt() {
         OpOrderTableActivity screen = Robolectric.buildActivity(OpOrderTableActivity.class).setup().get();
@@ -109,15 +92,7 @@ public class TableScreenTest {
         db.execSQL("INSERT INTO rest_work_time(userId, userName, punchIn) VALUES (2, 'Manager', '2026-12-15 09:00:00')");
         OpOrderTableActivity screen = Robolectric.buildActivity(OpOrderTableActivity.class).setup().get();
         idle();
-        screen.findViewById(R.id.menu_more).performClick();
-        idle();
-        ListView list = findList(shadowOf(app).getLatestPopupWindow().getContentView());
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == R.id.menuEndOfDay) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-            }
-        }
-        idle();
+        OpOrderTakeRetailActivityTest.menu(screen, R.id.menuEndOfDay);
         EndOfDayDialog2 dialog = (EndOfDayDialog2) screen.getSupportFragmentManager().findFragmentByTag("dialog");
         assertNotNull(dialog);
         View v = dialog.getView();
