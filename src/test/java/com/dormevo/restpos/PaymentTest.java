@@ -508,7 +508,14 @@ public class PaymentTest {
         idle();
         assertEquals(25, Double.parseDouble(one("SELECT amount FROM rest_cash_in_out WHERE type = 1 AND closeOutId ="
                 + " (SELECT id FROM rest_cash_close_out WHERE endDate IS NULL)")), 0.001);
-        assertEquals("Manager", one("SELECT operator FROM rest_gift_card_log"));
+        // The card's log names who sold it.
+        OpGiftCardListActivity cards = Robolectric.setupActivity(OpGiftCardListActivity.class);
+        shadowOf((ListView) cards.findViewById(R.id.listView)).performItemClick(0);
+        GiftCardLogActivity card = Robolectric.buildActivity(GiftCardLogActivity.class,
+                shadowOf(cards).getNextStartedActivity()).setup().get();
+        idle();
+        android.view.View row = ((androidx.recyclerview.widget.RecyclerView) card.findViewById(R.id.recyclerView)).getChildAt(0);
+        assertEquals("Manager", ((TextView) row.findViewById(R.id.tvStaff)).getText().toString());
     }
 
     @Test
