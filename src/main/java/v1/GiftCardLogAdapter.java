@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.dialog.BaseDialog;
 
-/** The entries of a gift card: time, type, amount, balance, note; shown 50 more at a time. */
+/** The entries of a gift card: time, type, amount, balance, staff, note; shown 50 more at a time. */
 public class GiftCardLogAdapter extends RecyclerView.Adapter<GiftCardLogAdapter.Holder> {
 
     private static final int PAGE = 50;
@@ -54,8 +54,9 @@ public class GiftCardLogAdapter extends RecyclerView.Adapter<GiftCardLogAdapter.
         GiftCardLog log = logs.get(position);
         h.time.setText(log.getTransactionTime());
         int type = log.getTransactionType();
-        h.type.setText(type == 1 ? R.string.lbTopUp : type == 5 ? R.string.lbWithdraw : R.string.lbGiftCardPayment);
-        h.amount.setText(money.format(type == 1 ? log.getAmount() : -log.getAmount()));
+        h.type.setText(type == 1 ? R.string.lbTopUp : type == 3 ? R.string.lbUndoPayment
+                : type == 5 ? R.string.lbWithdraw : R.string.lbGiftCardPayment);
+        h.amount.setText(money.format(type == 1 || type == 3 ? log.getAmount() : -log.getAmount()));
         h.balance.setText(money.format(log.getBalance()));
         h.staff.setText(log.getOperator());
         h.note.setText(log.getNote());

@@ -17,8 +17,9 @@ public final class OrderActions {
     private OrderActions() {
     }
 
-    /** Inactivity timeout: back to the login screen, closing the screens above it. */
+    /** Inactivity timeout: back to the login screen, closing the screens above it; signed out, no countdown. */
     public static void onTimeout(Context context) {
+        POSApp.getInstance().stopAutoLogout();
         Intent intent = new Intent(context, LoginActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);

@@ -26,7 +26,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         setTitle(R.string.titleLogin);
-        POSApp.getInstance().stopAutoLogout();
         passwordEdit = findViewById(R.id.etPassword);
         findViewById(R.id.btnLogin).setOnClickListener(this);
     }

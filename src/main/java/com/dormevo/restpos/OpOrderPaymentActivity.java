@@ -216,6 +216,7 @@ public class OpOrderPaymentActivity extends BaseActivity2<OpOrderPaymentActivity
         dialog.setOnLogListener(new GiftCardDetailDialog.OnGiftCardLogListener() {
             @Override
             public void onLog(GiftCardLog log, OrderPayment orderPayment) {
+                log.setCashierName(accountSession.getAccount());
                 final List<GiftCardLog> logs = new ArrayList<>();
                 logs.add(log);
                 // The card log replaces any gift card logs on the order; it does not add to them.

@@ -375,7 +375,7 @@ public class POSApp extends BaseApplication {
         }
     }
 
-    /** Nobody is signed in on the login screen: no countdown until the next login. */
+    /** Signed out: no countdown until the next login. */
     public void stopAutoLogout() {
         timeoutHandler.removeCallbacks(timeoutTask);
     }

@@ -77,6 +77,14 @@ public class LoginActivityTest {
         }
         assertNull(shadowOf(POSApp.getInstance()).getNextStartedActivity());
 
+        // Still signed in under the login screen that the backup's notification opens and Back leaves.
+        BackupService backup = StoreAdminTest.backup(2, "");
+        Intent fromNotification = shadowOf(shadowOf(backup).getLastForegroundNotification().contentIntent).getSavedIntent();
+        Robolectric.buildActivity(LoginActivity.class, fromNotification).setup().get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(POSApp.getInstance()).getNextStartedActivity().getComponent().getClassName());
+
         // Logged out: no countdown runs on the login screen, touched or not, until the next login.
         OpOrderTakeRetailActivityTest.menu(sale, R.id.menuLogout);
         login = Robolectric.buildActivity(LoginActivity.class, shadowOf(sale).getNextStartedActivity()).setup().get();

@@ -354,19 +354,50 @@ public class OpOrderTakeRetailActivityTest {
         for (int i = 4; i <= 12; i++) {
             db.execSQL("INSERT INTO rest_category(id, name, sequence) VALUES (?, ?, ?)", new Object[]{i, "Kitchen and dining " + i, i});
         }
+        // The last category, chosen on the Items screen of Settings.
+        new app.core.AppPreferences(app).setCategoryPosition(11);
         OpOrderTakeRetailActivity screen = open();
-        View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1280, 800);
         androidx.recyclerview.widget.RecyclerView strip = screen.findViewById(R.id.rvCategory);
         // Twelve whole names in one row that scrolls sideways.
-        assertTrue(strip.canScrollHorizontally(1));
+        assertChosenInView(screen, strip, 11);
+        assertTrue(strip.canScrollHorizontally(-1));
         for (int i = 0; i < strip.getChildCount(); i++) {
             View cell = strip.getChildAt(i);
             assertEquals(1, ((TextView) cell.findViewById(R.id.tvName)).getLineCount());
             int background = ((android.graphics.drawable.ColorDrawable) cell.findViewById(R.id.layoutCategory).getBackground()).getColor();
             assertTrue(background != ((TextView) cell.findViewById(R.id.tvName)).getCurrentTextColor());
         }
+        // Socks, by barcode: its category Clothing comes into view.
+        scan(screen, "4006");
+        assertChosenInView(screen, strip, 1);
+        // Taps across the strip: each cell stays as wide as its own name.
+        for (int position : new int[]{11, 2, 0, 9}) {
+            strip.scrollToPosition(position);
+            layOut(screen);
+            strip.findViewHolderForAdapterPosition(position).itemView.performClick();
+            assertChosenInView(screen, strip, position);
+            for (int i = 0; i < strip.getChildCount(); i++) {
+                View cell = strip.getChildAt(i);
+                TextView name = cell.findViewById(R.id.tvName);
+                int width = cell.getWidth();
+                name.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+                assertEquals(name.getText().toString(), cell.getPaddingLeft() + name.getMeasuredWidth() + cell.getPaddingRight(), width);
+            }
+        }
+    }
+
+    private static void layOut(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1280, 800);
+    }
+
+    /** Lays the screen out at 1280x800; the chosen category's cell, framed, lies wholly in the strip. */
+    private static void assertChosenInView(Activity screen, androidx.recyclerview.widget.RecyclerView strip, int chosen) {
+        layOut(screen);
+        View cell = strip.getLayoutManager().findViewByPosition(chosen);
+        assertTrue(cell != null && cell.getLeft() >= 0 && cell.getRight() <= strip.getWidth());
+        assertTrue(!(cell.findViewById(R.id.layoutSelect).getBackground() instanceof android.graphics.drawable.ColorDrawable));
     }
 }

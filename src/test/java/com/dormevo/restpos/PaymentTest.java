@@ -490,6 +490,26 @@ public class PaymentTest {
         assertEquals("0", one("SELECT COUNT(*) FROM rest_order_payment"));
         assertEquals(20, Double.parseDouble(one("SELECT balance FROM rest_gift_card")), 0.001);
         assertEquals(money().format(51), text(pay, R.id.tvPay));
+        // The card's log, newest first: the payment given back, then the payment, each with its staff.
+        androidx.recyclerview.widget.RecyclerView log = cardLog();
+        assertEquals("Undo payment " + money().format(20) + " Manager", logRow(log, 0));
+        assertEquals("Payment " + money().format(-20) + " Manager", logRow(log, 1));
+    }
+
+    /** The first gift card's log, opened from the Gift cards screen. */
+    private static androidx.recyclerview.widget.RecyclerView cardLog() {
+        OpGiftCardListActivity cards = Robolectric.setupActivity(OpGiftCardListActivity.class);
+        shadowOf((ListView) cards.findViewById(R.id.listView)).performItemClick(0);
+        GiftCardLogActivity card = Robolectric.buildActivity(GiftCardLogActivity.class,
+                shadowOf(cards).getNextStartedActivity()).setup().get();
+        idle();
+        return card.findViewById(R.id.recyclerView);
+    }
+
+    private static String logRow(androidx.recyclerview.widget.RecyclerView log, int row) {
+        android.view.View v = log.getChildAt(row);
+        return ((TextView) v.findViewById(R.id.tvType)).getText() + " " + ((TextView) v.findViewById(R.id.tvAmount)).getText()
+                + " " + ((TextView) v.findViewById(R.id.tvStaff)).getText();
     }
 
     @Test
@@ -509,13 +529,7 @@ public class PaymentTest {
         assertEquals(25, Double.parseDouble(one("SELECT amount FROM rest_cash_in_out WHERE type = 1 AND closeOutId ="
                 + " (SELECT id FROM rest_cash_close_out WHERE endDate IS NULL)")), 0.001);
         // The card's log names who sold it.
-        OpGiftCardListActivity cards = Robolectric.setupActivity(OpGiftCardListActivity.class);
-        shadowOf((ListView) cards.findViewById(R.id.listView)).performItemClick(0);
-        GiftCardLogActivity card = Robolectric.buildActivity(GiftCardLogActivity.class,
-                shadowOf(cards).getNextStartedActivity()).setup().get();
-        idle();
-        android.view.View row = ((androidx.recyclerview.widget.RecyclerView) card.findViewById(R.id.recyclerView)).getChildAt(0);
-        assertEquals("Manager", ((TextView) row.findViewById(R.id.tvStaff)).getText().toString());
+        assertEquals("Top up " + money().format(25) + " Manager", logRow(cardLog(), 0));
     }
 
     @Test

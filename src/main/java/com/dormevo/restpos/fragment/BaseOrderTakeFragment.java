@@ -114,6 +114,7 @@ public abstract class BaseOrderTakeFragment extends BaseFragment {
         orderItems.add(orderItem);
 
         categoryAdapter.notifyDataSetChanged();
+        categoryRecycler.scrollToPosition(selectedCategoryIndex);
 
         long selectedCatId = categories.get(selectedCategoryIndex).getId();
         List<Item> items = categoryItemsMap.get(selectedCatId);
@@ -565,6 +566,7 @@ public abstract class BaseOrderTakeFragment extends BaseFragment {
                     // the category's items are shown.
                     preferenceUtil.setCategoryPosition(selectedCategoryIndex);
                     categoryAdapter.notifyDataSetChanged();
+                    categoryRecycler.scrollToPosition(selectedCategoryIndex);
                     Category category = BaseOrderTakeFragment.this.categories.get(selectedCategoryIndex);
                     long selectedCatId = category.getId();
                     List<Item> items = categoryItemsMap.get(selectedCatId);

@@ -58,6 +58,7 @@ public class OrderMenuFragment extends BaseOrderTakeFragment {
 
         int saved = preferenceUtil.getCategoryPosition();
         selectedCategoryIndex = saved < categories.size() ? saved : 0;
+        categoryRecycler.scrollToPosition(selectedCategoryIndex);
         if (!categories.isEmpty()) {
             showItems(categoryItemsMap.get(categories.get(selectedCategoryIndex).getId()));
         }
