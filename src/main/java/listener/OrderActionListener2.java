@@ -109,10 +109,12 @@ public class OrderActionListener2 {
         new PosPrinterService(activity).openDrawer(printerSetting);
     }
 
-    /** A payment taken back: the order is open again and owes it once more. */
+    /** A payment taken back: the order owes it once more, open again or still kept on Pay later. */
     public void undoPayment(Order order, OrderPayment payment) {
         store.undoPayment(order, payment, account());
-        order.setStatus(0);
+        if (order.getStatus() != 5) {
+            order.setStatus(0);
+        }
         save(order);
         activity.onOrderRefreshed(result(order));
     }

@@ -85,10 +85,12 @@ public class PaymentPresenter {
         activity.loadServiceDataAndRefresh(result(order));
     }
 
-    /** A payment taken back: the order is open again and owes it once more (a gift card gets it back). */
+    /** A payment taken back: the order owes it once more, open again or still on Pay later (a gift card gets it back). */
     public void removePayment(Order order, OrderPayment payment) {
         store.undoPayment(order, payment, account());
-        order.setStatus(0);
+        if (order.getStatus() != 5) {
+            order.setStatus(0);
+        }
         save(order);
         activity.loadServiceDataWithPayments(result(order));
     }

@@ -76,6 +76,20 @@ public class ItemMenuTest {
         ListView list = a.findViewById(R.id.listView);
         assertEquals(3, list.getAdapter().getCount());
         GridView grid = a.findViewById(R.id.gridview_category);
+        // Each category block fills its cell in its colour, the name centred.
+        android.view.View root = a.getWindow().getDecorView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1280, 800);
+        assertEquals(3, grid.getChildCount());
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            android.view.View cell = grid.getChildAt(i);
+            android.view.View block = cell.findViewById(R.id.layoutCategory);
+            android.widget.TextView name = cell.findViewById(R.id.tvName);
+            assertEquals(cell.getWidth() - cell.getPaddingLeft() - cell.getPaddingRight(), block.getWidth());
+            assertEquals(block.getWidth(), name.getWidth());
+            assertEquals(android.view.Gravity.CENTER, name.getGravity());
+        }
         grid.performItemClick(null, 1, 1);
         assertEquals("Clothing", a.getCategory().getName());
         assertEquals(a.getCategory().getItemList().size(), list.getAdapter().getCount());

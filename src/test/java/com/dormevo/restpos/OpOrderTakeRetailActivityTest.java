@@ -351,15 +351,15 @@ public class OpOrderTakeRetailActivityTest {
 
     @Test
     public void categoryStripShowsEveryCategoryReadably() {
-        for (int i = 4; i <= 12; i++) {
+        for (int i = 4; i <= 13; i++) {
             db.execSQL("INSERT INTO rest_category(id, name, sequence) VALUES (?, ?, ?)", new Object[]{i, "Kitchen and dining " + i, i});
         }
         // The last category, chosen on the Items screen of Settings.
-        new app.core.AppPreferences(app).setCategoryPosition(11);
+        new app.core.AppPreferences(app).setCategoryPosition(12);
         OpOrderTakeRetailActivity screen = open();
         androidx.recyclerview.widget.RecyclerView strip = screen.findViewById(R.id.rvCategory);
-        // Twelve whole names in one row that scrolls sideways.
-        assertChosenInView(screen, strip, 11);
+        // Thirteen whole names in one row that scrolls sideways.
+        assertChosenInView(screen, strip, 12);
         assertTrue(strip.canScrollHorizontally(-1));
         for (int i = 0; i < strip.getChildCount(); i++) {
             View cell = strip.getChildAt(i);
@@ -367,23 +367,44 @@ public class OpOrderTakeRetailActivityTest {
             int background = ((android.graphics.drawable.ColorDrawable) cell.findViewById(R.id.layoutCategory).getBackground()).getColor();
             assertTrue(background != ((TextView) cell.findViewById(R.id.tvName)).getCurrentTextColor());
         }
-        // Socks, by barcode: its category Clothing comes into view.
-        scan(screen, "4006");
-        assertChosenInView(screen, strip, 1);
-        // Taps across the strip: each cell stays as wide as its own name.
-        for (int position : new int[]{11, 2, 0, 9}) {
-            strip.scrollToPosition(position);
-            layOut(screen);
-            strip.findViewHolderForAdapterPosition(position).itemView.performClick();
+        // Taps at the strip's end: a whole cell leaves every cell where it was, the one cut at the
+        // left edge comes whole into view; each cell stays as wide as its own name.
+        for (int tap : new int[]{strip.getChildCount() - 2, strip.getChildCount() - 4, 0}) {
+            View tapped = strip.getChildAt(tap);
+            int position = strip.getChildAdapterPosition(tapped);
+            assertEquals(tap != 0, tapped.getLeft() >= 0 && tapped.getRight() <= strip.getWidth());
+            String before = lefts(strip);
+            tapped.performClick();
             assertChosenInView(screen, strip, position);
+            if (tap != 0) {
+                assertEquals(before, lefts(strip));
+            }
             for (int i = 0; i < strip.getChildCount(); i++) {
                 View cell = strip.getChildAt(i);
                 TextView name = cell.findViewById(R.id.tvName);
-                int width = cell.getWidth();
                 name.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-                assertEquals(name.getText().toString(), cell.getPaddingLeft() + name.getMeasuredWidth() + cell.getPaddingRight(), width);
+                assertEquals(name.getText().toString(), cell.getPaddingLeft() + name.getMeasuredWidth() + cell.getPaddingRight(), cell.getWidth());
             }
         }
+        // Socks, by barcode: its category Clothing comes into view; the next one leaves the strip still.
+        strip.scrollToPosition(12);
+        layOut(screen);
+        scan(screen, "4006");
+        assertChosenInView(screen, strip, 1);
+        String before = lefts(strip);
+        scan(screen, "4006");
+        layOut(screen);
+        assertEquals(before, lefts(strip));
+    }
+
+    /** Each cell's category position and left edge, in strip order. */
+    private static String lefts(androidx.recyclerview.widget.RecyclerView strip) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            View c = strip.getChildAt(i);
+            b.append(strip.getChildAdapterPosition(c)).append('@').append(c.getLeft()).append(' ');
+        }
+        return b.toString();
     }
 
     private static void layOut(Activity screen) {

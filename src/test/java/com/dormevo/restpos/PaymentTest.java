@@ -372,6 +372,22 @@ public class PaymentTest {
         assertEquals("5", one("SELECT status FROM rest_order WHERE customerName = 'Ada'"));
 
         app.billing.FeatureStore.setPurchased("com.dormevo.restpos.feature.paylater", true);
+        // Reopened, part paid and the payment undone, then left: still kept, owing it all.
+        OpOrderPaymentActivity settle = fromPayLater();
+        keys(settle, R.id.number1, R.id.btnPay, R.id.menu_undoPayment);
+        OpOrderTakeRetailActivityTest.find(latest().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        idle();
+        keys(settle, R.id.menu_back);
+        assertEquals("5", one("SELECT status FROM rest_order WHERE customerName = 'Ada'"));
+        settle = fromPayLater();
+        assertEquals(money().format(total), text(settle, R.id.tvPay));
+        keys(settle, R.id.btnPay);
+        assertEquals("1", one("SELECT status FROM rest_order WHERE customerName = 'Ada'"));
+        assertEquals(total, Double.parseDouble(one("SELECT SUM(amount) FROM rest_order_payment")), 0.001);
+    }
+
+    /** The one order on Pay later, opened from the sale screen's menu, and its Pay: the payment screen. */
+    private OpOrderPaymentActivity fromPayLater() {
         saleMenu(R.id.menuPayLater);
         OpOrderPayLaterActivity later = Robolectric.buildActivity(OpOrderPayLaterActivity.class,
                 shadowOf(sale).getNextStartedActivity()).setup().get();
@@ -384,9 +400,7 @@ public class PaymentTest {
         OpOrderPaymentActivity settle = Robolectric.buildActivity(OpOrderPaymentActivity.class,
                 shadowOf(later).getNextStartedActivityForResult().intent).setup().get();
         idle();
-        keys(settle, R.id.btnPay);
-        assertEquals("1", one("SELECT status FROM rest_order WHERE customerName = 'Ada'"));
-        assertEquals(total, Double.parseDouble(one("SELECT SUM(amount) FROM rest_order_payment")), 0.001);
+        return settle;
     }
 
     @Test

@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.ItemComparator;
@@ -114,7 +115,7 @@ public abstract class BaseOrderTakeFragment extends BaseFragment {
         orderItems.add(orderItem);
 
         categoryAdapter.notifyDataSetChanged();
-        categoryRecycler.scrollToPosition(selectedCategoryIndex);
+        showSelectedCategory();
 
         long selectedCatId = categories.get(selectedCategoryIndex).getId();
         List<Item> items = categoryItemsMap.get(selectedCatId);
@@ -123,6 +124,15 @@ public abstract class BaseOrderTakeFragment extends BaseFragment {
         activity.onItemAdded(orderItem);
     }
 
+
+    /** Brings the chosen category's cell into view; one already whole on screen stays where it is. */
+    private void showSelectedCategory() {
+        LinearLayoutManager strip = (LinearLayoutManager) categoryRecycler.getLayoutManager();
+        if (selectedCategoryIndex < strip.findFirstCompletelyVisibleItemPosition()
+                || selectedCategoryIndex > strip.findLastCompletelyVisibleItemPosition()) {
+            categoryRecycler.scrollToPosition(selectedCategoryIndex);
+        }
+    }
 
     /**
      * Looks for the code in barCode1 of all items, then barCode2, then barCode3. The first match
@@ -554,6 +564,11 @@ public abstract class BaseOrderTakeFragment extends BaseFragment {
                 view = inflater.inflate(R.layout.adapter_order_category_image, parent, false);
             }
             CategoryViewHolder holder = new CategoryViewHolder(view);
+            if (!appConfig.isCategoryGrid()) {
+                // In the strip each block is as wide as its name.
+                CategoryViewHolder.getCategoryLayout(holder).getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                CategoryViewHolder.getNameView(holder).getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            }
             AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     (int) resourceUtil.getDimension(R.dimen.order_item_h));
             view.setLayoutParams(params);
@@ -566,7 +581,7 @@ public abstract class BaseOrderTakeFragment extends BaseFragment {
                     // the category's items are shown.
                     preferenceUtil.setCategoryPosition(selectedCategoryIndex);
                     categoryAdapter.notifyDataSetChanged();
-                    categoryRecycler.scrollToPosition(selectedCategoryIndex);
+                    showSelectedCategory();
                     Category category = BaseOrderTakeFragment.this.categories.get(selectedCategoryIndex);
                     long selectedCatId = category.getId();
                     List<Item> items = categoryItemsMap.get(selectedCatId);
