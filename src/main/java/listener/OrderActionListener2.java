@@ -112,9 +112,6 @@ public class OrderActionListener2 {
     /** A payment taken back: the order owes it once more, open again or still kept on Pay later. */
     public void undoPayment(Order order, OrderPayment payment) {
         store.undoPayment(order, payment, account());
-        if (order.getStatus() != 5) {
-            order.setStatus(0);
-        }
         save(order);
         activity.onOrderRefreshed(result(order));
     }

@@ -88,9 +88,6 @@ public class PaymentPresenter {
     /** A payment taken back: the order owes it once more, open again or still on Pay later (a gift card gets it back). */
     public void removePayment(Order order, OrderPayment payment) {
         store.undoPayment(order, payment, account());
-        if (order.getStatus() != 5) {
-            order.setStatus(0);
-        }
         save(order);
         activity.loadServiceDataWithPayments(result(order));
     }

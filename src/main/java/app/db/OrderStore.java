@@ -153,9 +153,15 @@ public class OrderStore {
         }
     }
 
-    /** A payment taken back: off the order, its row deleted, a gift card paid with gets the amount back. */
+    /**
+     * A payment taken back: off the order, its row deleted, a gift card paid with gets the amount
+     * back; the order is open again, or still kept on Pay later (status 5).
+     */
     public void undoPayment(Order order, OrderPayment payment, String cashierName) {
         order.getOrderPayments().remove(payment);
+        if (order.getStatus() != 5) {
+            order.setStatus(0);
+        }
         if (payment.getId() > 0) {
             deletePayment(payment);
         }

@@ -18,6 +18,13 @@ public final class OrderCalculator {
     private OrderCalculator() {
     }
 
+    /** The tax names are the company's (an order keeps only the amounts). */
+    public static void nameTaxes(Order order, Company company) {
+        order.setTax1Name(company.getTax1Name());
+        order.setTax2Name(company.getTax2Name());
+        order.setTax3Name(company.getTax3Name());
+    }
+
     /**
      * subTotal = lines' price x qty (with modifiers); discountAmt = the lines' discounts plus the
      * order discount (percent of what the lines leave, or an amount); taxes on what is left after
@@ -26,13 +33,6 @@ public final class OrderCalculator {
      * gratuity; a minimum charge (type 2 per person, else per order) tops the total up to it.
      * amount = what is paid; rounding comes with the payment method ({@link #recalculate}).
      */
-    /** The tax names are the company's (an order keeps only the amounts). */
-    public static void nameTaxes(Order order, Company company) {
-        order.setTax1Name(company.getTax1Name());
-        order.setTax2Name(company.getTax2Name());
-        order.setTax3Name(company.getTax3Name());
-    }
-
     public static void calculate(Order order, List<OrderItem> items) {
         double subTotal = 0;
         double discount = 0;

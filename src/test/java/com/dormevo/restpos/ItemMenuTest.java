@@ -77,10 +77,7 @@ public class ItemMenuTest {
         assertEquals(3, list.getAdapter().getCount());
         GridView grid = a.findViewById(R.id.gridview_category);
         // Each category block fills its cell in its colour, the name centred.
-        android.view.View root = a.getWindow().getDecorView();
-        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1280, 800);
+        OpOrderTakeRetailActivityTest.layOut(a);
         assertEquals(3, grid.getChildCount());
         for (int i = 0; i < grid.getChildCount(); i++) {
             android.view.View cell = grid.getChildAt(i);

@@ -407,7 +407,8 @@ public class OpOrderTakeRetailActivityTest {
         return b.toString();
     }
 
-    private static void layOut(Activity screen) {
+    /** Lays the screen out at 1280x800. */
+    static void layOut(Activity screen) {
         View root = screen.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
