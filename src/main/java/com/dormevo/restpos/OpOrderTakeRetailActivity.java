@@ -49,9 +49,12 @@ import app.db.seed.MenuItemClickListener;
 import app.db.seed.OrderActions;
 import app.db.seed.PermissionChecker;
 
+import java.util.ArrayList;
+
 /**
  * Retail order screen. Its popup menu is filtered by role permissions and feature flags. Result
- * request codes: 10 settings, 20 barcode scan, 21 scan for the right-hand fragment, 6 customer.
+ * request codes: 10 settings, 20 barcode scan, 21 scan for the right-hand fragment, 6 customer,
+ * 8 the payment screen left unpaid.
  */
 public class OpOrderTakeRetailActivity extends BaseOrderActivity {
 
@@ -442,6 +445,12 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
             Customer mCustomer = intent.getExtras().getParcelable("bundleCustomer");
             customers.add(mCustomer);
             showCustomerPicker(customers, mCustomer);
+        } else if (resultCode == Activity.RESULT_OK && requestCode == 8) {
+            // The payment screen left without paying in full hands its order back, with any part
+            // paid: the cart goes on as that order. Its lines stay the cart's, as Pay joins them.
+            order = intent.getExtras().getParcelable("bundleOrder");
+            order.setOrderItems(new ArrayList<>());
+            updateOrderFragment();
         } else {
             // All other request codes go to the base class.
             super.onActivityResult(requestCode, resultCode, intent);

@@ -172,20 +172,51 @@ public class PaymentTest {
         assertEquals("0", one("SELECT COUNT(*) FROM rest_payment_gateway"));
     }
 
+    /** The payment screen left with its back arrow, its result handed to the screen that opened it. */
+    private static void leave(OpOrderPaymentActivity pay, android.app.Activity caller) {
+        keys(pay, R.id.menu_back);
+        shadowOf(caller).receiveResult(pay.getIntent(), shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        idle();
+    }
+
+    /** The sale screen's Pay again: the payment screen. */
+    private OpOrderPaymentActivity payAgain() {
+        sale.findViewById(R.id.btnPayOrder).performClick();
+        OpOrderPaymentActivity pay = Robolectric.buildActivity(OpOrderPaymentActivity.class,
+                shadowOf(sale).getNextStartedActivityForResult().intent).setup().get();
+        idle();
+        return pay;
+    }
+
     @Test
     public void orderFromTheSaleScreenIsPaidInCashWithChange() {
+        String orders = one("SELECT COUNT(*) FROM rest_order");
         OpOrderPaymentActivity pay = payScreen("4006", "hoodie");
         double total = pay.getOrder().getAmount();
+        String cart = text(sale, R.id.tvOrderTotal);
+        // Left with nothing paid: the cart is as it was.
+        leave(pay, sale);
+        assertEquals(cart, text(sale, R.id.tvOrderTotal));
+        pay = payAgain();
         assertEquals(text(pay, R.id.tvPay), text(pay, R.id.tvTotal));
+        // 10.00 paid and left: the next Pay goes on with the same order.
+        keys(pay, R.id.number1, R.id.number0, R.id.btnPay);
+        leave(pay, sale);
+        pay = payAgain();
+        assertEquals(money().format(total - 10), text(pay, R.id.tvPay));
         keys(pay, R.id.number1, R.id.number0, R.id.number0);
-        assertEquals(money().format(100 - total), text(pay, R.id.tvChange));
+        assertEquals(money().format(110 - total), text(pay, R.id.tvChange));
         keys(pay, R.id.btnPay);
         String id = one("SELECT MAX(id) FROM rest_order");
+        assertEquals(Integer.parseInt(orders) + 1, Integer.parseInt(one("SELECT COUNT(*) FROM rest_order")));
         assertEquals("1", one("SELECT status FROM rest_order WHERE id = ?", id));
-        assertEquals(total, Double.parseDouble(one("SELECT amount FROM rest_order_payment WHERE orderId = ?", id)), 0.001);
-        assertEquals(100 - total, Double.parseDouble(one("SELECT changeAmt FROM rest_order_payment WHERE orderId = ?", id)), 0.001);
+        assertEquals("10.0," + (total - 10), one("SELECT GROUP_CONCAT(amount) FROM rest_order_payment WHERE orderId = ?", id));
+        assertEquals(110 - total, Double.parseDouble(one("SELECT SUM(changeAmt) FROM rest_order_payment WHERE orderId = ?", id)), 0.001);
         assertEquals("2", one("SELECT COUNT(*) FROM rest_order_item WHERE orderId = ?", id));
         assertTrue(pay.isFinishing());
+        // The sale screen starts afresh.
+        assertEquals(0, ((com.dormevo.pos.bean.Order) shadowOf(pay).getNextStartedActivity()
+                .getParcelableExtra("bundleOrder")).getId());
     }
 
     /** The rows of the first printout holding the text, waiting up to 10 s for it. */
@@ -363,7 +394,8 @@ public class PaymentTest {
     @Test
     public void orderIsPutOnPayLaterForItsCustomerAndSettledLater() {
         db().execSQL("INSERT INTO rest_customer(name, tel) VALUES (?, ?)", new Object[]{"Ada", "555"});
-        OpOrderPaymentActivity pay = payScreen("4006");
+        db().execSQL("INSERT INTO rest_gift_card(cardNumber, balance) VALUES ('GC1', 20)");
+        OpOrderPaymentActivity pay = payScreen("4006", "hoodie");
         double total = pay.getOrder().getAmount();
         keys(pay, R.id.btnCustomer);
         shadowOf((ListView) latest().findViewById(R.id.listView)).performItemClick(0);
@@ -372,26 +404,33 @@ public class PaymentTest {
         assertEquals("5", one("SELECT status FROM rest_order WHERE customerName = 'Ada'"));
 
         app.billing.FeatureStore.setPurchased("com.dormevo.restpos.feature.paylater", true);
-        // Reopened, part paid and the payment undone, then left: still kept, owing it all.
-        OpOrderPaymentActivity settle = fromPayLater();
-        keys(settle, R.id.number1, R.id.btnPay, R.id.menu_undoPayment);
-        OpOrderTakeRetailActivityTest.find(latest().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
-        idle();
-        keys(settle, R.id.menu_back);
-        assertEquals("5", one("SELECT status FROM rest_order WHERE customerName = 'Ada'"));
-        settle = fromPayLater();
-        assertEquals(money().format(total), text(settle, R.id.tvPay));
-        keys(settle, R.id.btnPay);
-        assertEquals("1", one("SELECT status FROM rest_order WHERE customerName = 'Ada'"));
-        assertEquals(total, Double.parseDouble(one("SELECT SUM(amount) FROM rest_order_payment")), 0.001);
-    }
-
-    /** The one order on Pay later, opened from the sale screen's menu, and its Pay: the payment screen. */
-    private OpOrderPaymentActivity fromPayLater() {
+        // Reopened, part paid by the card and the payment undone, then left: still kept, owing it all,
+        // and the Pay later screen in front shows its orders as stored, none chosen.
         saleMenu(R.id.menuPayLater);
         OpOrderPayLaterActivity later = Robolectric.buildActivity(OpOrderPayLaterActivity.class,
                 shadowOf(sale).getNextStartedActivity()).setup().get();
         idle();
+        OpOrderPaymentActivity settle = fromPayLater(later);
+        payByGiftCard(settle, "GC1");
+        keys(settle, R.id.menu_undoPayment);
+        OpOrderTakeRetailActivityTest.find(latest().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        idle();
+        leave(settle, later);
+        assertEquals("5", one("SELECT status FROM rest_order WHERE customerName = 'Ada'"));
+        assertEquals(android.view.View.GONE, later.findViewById(R.id.btnPay).getVisibility());
+        assertEquals(android.view.View.GONE, later.findViewById(R.id.fragment_pay_later_detail).getVisibility());
+        settle = fromPayLater(later);
+        assertEquals(money().format(total), text(settle, R.id.tvPay));
+        payByGiftCard(settle, "GC1");
+        assertEquals(0, Double.parseDouble(one("SELECT balance FROM rest_gift_card")), 0.001);
+        assertEquals("Payment " + money().format(-20) + " Manager", logRow(cardLog(), 0));
+        keys(settle, R.id.btnExact, R.id.btnPay);
+        assertEquals("1", one("SELECT status FROM rest_order WHERE customerName = 'Ada'"));
+        assertEquals("20.0," + (total - 20), one("SELECT GROUP_CONCAT(amount) FROM rest_order_payment"));
+    }
+
+    /** The one order on the Pay later screen, chosen, and its Pay: the payment screen. */
+    private static OpOrderPaymentActivity fromPayLater(OpOrderPayLaterActivity later) {
         ListView orders = later.findViewById(R.id.listView);
         assertEquals(1, orders.getAdapter().getCount());
         orders.performItemClick(null, 0, 0);
@@ -401,6 +440,17 @@ public class PaymentTest {
                 shadowOf(later).getNextStartedActivityForResult().intent).setup().get();
         idle();
         return settle;
+    }
+
+    /** The gift card method, the card's number and Pay from its detail. */
+    private static void payByGiftCard(OpOrderPaymentActivity pay, String number) {
+        methodButton(pay, pay.getString(R.string.lbGiftCard)).performClick();
+        idle();
+        ((EditText) latest().findViewById(R.id.etInput)).setText(number);
+        latest().findViewById(R.id.btnConfirm).performClick();
+        idle();
+        latest().findViewById(R.id.btnConfirm).performClick();   // Pay from the card's detail
+        idle();
     }
 
     @Test
@@ -487,13 +537,7 @@ public class PaymentTest {
     public void giftCardPaysItsBalanceAndThePaymentIsUndone() {
         db().execSQL("INSERT INTO rest_gift_card(cardNumber, balance) VALUES ('GC1', 20)");
         OpOrderPaymentActivity pay = payScreen("4006", "hoodie");
-        methodButton(pay, pay.getString(R.string.lbGiftCard)).performClick();
-        idle();
-        ((EditText) latest().findViewById(R.id.etInput)).setText("GC1");
-        latest().findViewById(R.id.btnConfirm).performClick();
-        idle();
-        latest().findViewById(R.id.btnConfirm).performClick();   // Pay from the card's detail
-        idle();
+        payByGiftCard(pay, "GC1");
         assertEquals(0, Double.parseDouble(one("SELECT balance FROM rest_gift_card")), 0.001);
         assertEquals(20, Double.parseDouble(one("SELECT amount FROM rest_order_payment WHERE paymentMethodType = 4")), 0.001);
         assertEquals(money().format(31), text(pay, R.id.tvPay));

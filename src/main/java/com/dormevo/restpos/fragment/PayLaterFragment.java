@@ -85,6 +85,7 @@ public class PayLaterFragment extends BaseFragment {
         order = chosen;
         detailFragment.setOrder(chosen);
         detailFragment.refreshView();
+        detailFragment.requireView().setVisibility(View.VISIBLE);
         payButton.setVisibility(View.VISIBLE);
     }
 
@@ -103,6 +104,7 @@ public class PayLaterFragment extends BaseFragment {
         }
         listView.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, rows));
         emptyView.setVisibility(orders.isEmpty() ? View.VISIBLE : View.GONE);
+        detailFragment.requireView().setVisibility(order == null ? View.GONE : View.VISIBLE);
         payButton.setVisibility(order == null ? View.GONE : View.VISIBLE);
     }
 
