@@ -76,10 +76,10 @@ public final class DateTimeUtils {
         return notAfter(first, second);
     }
 
-    /** A stored date-time moved one day later, "yyyy-MM-dd HH:mm". */
+    /** A stored date-time moved one day later, "yyyy-MM-dd HH:mm", with its seconds when it has them. */
     public static String nextDay(String dateTime) {
         Date d = DateFormatter.parse(dateTime);
-        return d == null ? dateTime : text(shift(d, 1), DATE_TIME);
+        return d == null ? dateTime : text(shift(d, 1), dateTime.length() > 16 ? DATE_TIME + ":ss" : DATE_TIME);
     }
 
     /** A stored date moved one day later, "yyyy-MM-dd". */

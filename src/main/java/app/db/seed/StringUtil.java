@@ -33,14 +33,14 @@ public final class StringUtil {
         return DateFormatter.parse(dateTime);
     }
 
-    /** Today from 00:00 to 23:59. */
+    /** Today from 00:00 to 23:59:59. */
     public static String[] defaultDateRange() {
         return getDayBounds(Clock.currentDate());
     }
 
-    /** The first and last minute of a date: {date 00:00, date 23:59}. */
+    /** The first minute and the last second of a date: {date 00:00, date 23:59:59}. */
     public static String[] getDayBounds(String date) {
-        return new String[]{date + " 00:00", date + " 23:59"};
+        return new String[]{date + " 00:00", date + " 23:59:59"};
     }
 
     /** An end earlier than the start is refused with a toast; otherwise accepted. */
@@ -74,7 +74,7 @@ public final class StringUtil {
         return da != null && db != null && da.before(db);
     }
 
-    /** The default pair of range values: today's first and last minute. */
+    /** The default pair of range values: today's first minute and last second. */
     public static String[] getValuePair() {
         return defaultDateRange();
     }

@@ -308,25 +308,26 @@ public class ReportsCashStaffTest {
         click(screen, R.id.btnPunch);
         assertEquals(1, number("SELECT COUNT(*) FROM rest_work_time WHERE userName = 'Cashier' AND punchOut IS NULL"), 0);
         assertTrue(printed(), printed().contains("Cashier"));
-        String twoHoursAgo = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US)
-                .format(new java.util.Date(System.currentTimeMillis() - 2 * 3600 * 1000));
-        db.execSQL("UPDATE rest_work_time SET punchIn = ?", new Object[]{twoHoursAgo});
 
         type(screen, R.id.etPassword, "222222");
         click(screen, R.id.btnPunch);
         assertEquals(1, number("SELECT COUNT(*) FROM rest_work_time WHERE punchOut IS NOT NULL"), 0);
+        assertEquals(1, ((ListView) screen.findViewById(R.id.listView)).getAdapter().getCount());
+        db.execSQL("UPDATE rest_work_time SET punchIn = ?, punchOut = ?",
+                new Object[]{daysAgo(0, "08:00:00"), daysAgo(0, "10:00:00")});
+        click(screen, R.id.btnSearch);
         assertEquals("2.00", text(screen, R.id.tvTotalHours));
         ReceiptPrinter.clear();
         click(screen, R.id.btnPrint);
         assertTrue(printed(), printed().contains("Cashier"));
     }
 
-    private static String daysAgo(int days) {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US)
-                .format(new java.util.Date(System.currentTimeMillis() - days * 24L * 3600 * 1000));
+    /** The date {@code days} days before today at a time of day ("HH:mm:ss"). */
+    private static String daysAgo(int days, String time) {
+        return java.time.LocalDate.now().minusDays(days) + " " + time;
     }
 
-    /** Paid orders: yesterday 55 (tax base 50, cash) and 22 (base 20, Visa), today 110 (base 100). */
+    /** Paid orders: yesterday 55 (tax base 50, cash), today 110 (base 100) and 22 at 23:59:30 (base 20, Visa). */
     private void taxOrders() {
         db.execSQL("UPDATE rest_company SET taxEnable = 1");
         app.loadCompany();
@@ -336,10 +337,10 @@ public class ReportsCashStaffTest {
         admin.setAccount("Admin");
         admin.setRole(0);
         app.setCurrentUser(admin);
-        paidOrder(daysAgo(3), 1000, 1000, new Object[]{"Cash", 0, 1000d});
-        paidOrder(daysAgo(1), 55, 50, new Object[]{"Cash", 0, 55d});
-        paidOrder(daysAgo(1), 22, 20, new Object[]{"Visa", 1, 22d});
-        paidOrder(daysAgo(0), 110, 100, new Object[]{"Cash", 0, 60d}, new Object[]{"Visa", 1, 50d});
+        paidOrder(daysAgo(3, "12:00:00"), 1000, 1000, new Object[]{"Cash", 0, 1000d});
+        paidOrder(daysAgo(1, "12:00:00"), 55, 50, new Object[]{"Cash", 0, 55d});
+        paidOrder(daysAgo(0, "23:59:30"), 22, 20, new Object[]{"Visa", 1, 22d});
+        paidOrder(daysAgo(0, "12:00:00"), 110, 100, new Object[]{"Cash", 0, 60d}, new Object[]{"Visa", 1, 50d});
     }
 
     @Test
@@ -347,7 +348,10 @@ public class ReportsCashStaffTest {
         taxOrders();
         ReportTaxActivity screen = start(ReportTaxActivity.class, fromMenu(R.id.menuReportTax));
         // Tax 10% worked out per day on the day's taxable total: 7.00 + 10.00.
-        assertEquals(2, ((ListView) screen.findViewById(R.id.listView)).getAdapter().getCount());
+        android.widget.ListAdapter days = ((ListView) screen.findViewById(R.id.listView)).getAdapter();
+        assertEquals(2, days.getCount());
+        // Today's row holds its sale of 23:59:30.
+        assertEquals(132, ((com.dormevo.pos.bean.Order) days.getItem(1)).getAmount(), 0.001);
         assertTrue(text(screen, R.id.tvTotalAmount), text(screen, R.id.tvTotalAmount).contains("187.00"));
         assertTrue(text(screen, R.id.tvTotalTax1Amt), text(screen, R.id.tvTotalTax1Amt).matches("(?s).*17\\.00.*170\\.00.*"));
 
@@ -376,11 +380,11 @@ public class ReportsCashStaffTest {
 
     /** Today's paid orders of two cashiers, one cancelled order. */
     private void todaysOrders() {
-        paidOrder(daysAgo(0), 30, 0, new Object[]{"Cash", 0, 30d});
-        paidOrder(daysAgo(0), 12, 0, new Object[]{"Visa", 1, 12d});
+        paidOrder(daysAgo(0, "12:00:00"), 30, 0, new Object[]{"Cash", 0, 30d});
+        paidOrder(daysAgo(0, "12:00:00"), 12, 0, new Object[]{"Visa", 1, 12d});
         db.execSQL("UPDATE rest_order SET cashierName = CASE WHEN amount = 30 THEN 'Manager' ELSE 'Cashier' END");
         db.execSQL("INSERT INTO rest_order(orderType, status, amount, endTime, cancelReason, cancelPerson)"
-                + " VALUES (2, 2, 9, ?, 'Wrong item', 'Manager')", new Object[]{daysAgo(0)});
+                + " VALUES (2, 2, 9, ?, 'Wrong item', 'Manager')", new Object[]{daysAgo(0, "12:00:00")});
     }
 
     @Test
