@@ -347,7 +347,7 @@ public class ReportsCashStaffTest {
     public void taxReportTotalsTheDaysOfTheRange() {
         taxOrders();
         ReportTaxActivity screen = start(ReportTaxActivity.class, fromMenu(R.id.menuReportTax));
-        // Tax 10% worked out per day on the day's taxable total: 7.00 + 10.00.
+        // Tax 10% worked out per day on the day's taxable total: 5.00 + 12.00.
         android.widget.ListAdapter days = ((ListView) screen.findViewById(R.id.listView)).getAdapter();
         assertEquals(2, days.getCount());
         // Today's row holds its sale of 23:59:30.
