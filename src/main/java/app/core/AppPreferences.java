@@ -461,12 +461,12 @@ public class AppPreferences extends LanguageSource {
     }
 
     /**
-     * Uses the same flag as getTimeFormat, with seconds added, e.g. "02:05:09 PM". Here an unset
-     * flag means 12-hour.
+     * Uses the same flag as getTimeFormat, with seconds added, e.g. "02:05:09 PM". As there, an
+     * unset flag means 24-hour.
      */
     public String getTimeFormatWithSeconds() {
         String timeFormat;
-        boolean is24hour = prefs.getBoolean("prefTimeFormat", false);
+        boolean is24hour = prefs.getBoolean("prefTimeFormat", true);
 
         if (is24hour) {
             timeFormat = "HH:mm:ss";
@@ -622,6 +622,8 @@ public class AppPreferences extends LanguageSource {
         stringKeys.add("serverMailSmtpPort");
         stringKeys.add("serverMailAccount");
         stringKeys.add("serverMailPassword");
+        stringKeys.add("customerAccount");
+        stringKeys.add("customerPassword");
 
         // Keys read with getInt. They are kept out of the float branch, so a value like "2.5" for
         // one of them falls through to a string.
