@@ -229,11 +229,13 @@ public final class OrderActions {
     }
 
     /**
-     * Prints the lines on the kitchen (item) printers as kitchen tickets and marks them sent
-     * (status 1) in rest_order_item. Code 4 is a first send; resend prints them again.
+     * Prints the lines on the kitchen (item) printers as kitchen tickets and, when every enabled
+     * printer printed, marks them sent (status 1) in rest_order_item. Code 4 is a first send;
+     * resend prints them again.
      */
     public static void sendOrderItems(Activity activity, Order order, java.util.List<com.dormevo.pos.bean.OrderItem> items,
             int code, boolean resend) {
+        boolean printed = true;
         for (com.dormevo.pos.bean.POSPrinterSetting printer : com.dormevo.restpos.POSApp.getInstance().getItemPrinters()) {
             if (!printer.isEnable()) {
                 continue;
@@ -244,8 +246,12 @@ public final class OrderActions {
                     connector.print(ticket);
                 }
             } catch (Exception e) {
+                printed = false;
                 Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
             }
+        }
+        if (!printed) {
+            return;
         }
         android.database.sqlite.SQLiteDatabase db = app.db.PosDatabase.get(activity).getWritableDatabase();
         for (com.dormevo.pos.bean.OrderItem item : items) {
