@@ -61,15 +61,20 @@ public final class OrderCalculator {
         double tax3 = 0;
         if (company != null && company.isTaxEnable()) {
             int status = order.getTaxStatus();
-            tax1 = status == 0 || status == 1 ? tax(net, company.getTax1(), included) : 0;
-            tax2 = status == 0 || status == 2 ? tax(net, company.getTax2(), included) : 0;
-            tax3 = status == 0 || status == 3 ? tax(net, company.getTax3(), included) : 0;
+            double combined = (status == 0 || status == 1 ? company.getTax1() : 0)
+                    + (status == 0 || status == 2 ? company.getTax2() : 0)
+                    + (status == 0 || status == 3 ? company.getTax3() : 0);
+            double base = included ? net / (1 + combined / 100) : net;
+            tax1 = status == 0 || status == 1 ? tax(base, company.getTax1(), false) : 0;
+            tax2 = status == 0 || status == 2 ? tax(base, company.getTax2(), false) : 0;
+            tax3 = status == 0 || status == 3 ? tax(base, company.getTax3(), false) : 0;
             nameTaxes(order, company);
         }
         order.setSubTotal(subTotal);
         order.setDiscountAmt(discount);
         order.setTax1Amt(tax1);
-        // A tax's total is what it is worked out on (the Tax report's taxable total).
+        // A tax's total is the taxable total, tax included when prices include it (the Tax report's
+        // taxable total).
         order.setTax1TotalAmt(tax1 == 0 ? 0 : net);
         order.setTax2Amt(tax2);
         order.setTax2TotalAmt(tax2 == 0 ? 0 : net);
