@@ -123,6 +123,11 @@ public class OrderConfirmDialog extends BaseDialog implements View.OnClickListen
                 viewHolder.rightIncreaseIcon.setVisibility(View.GONE);
                 viewHolder.increaseButton.setEnabled(false);
                 viewHolder.decreaseButton.setEnabled(false);
+            } else {
+                viewHolder.leftIncreaseIcon.setVisibility(View.VISIBLE);
+                viewHolder.rightIncreaseIcon.setVisibility(View.VISIBLE);
+                viewHolder.increaseButton.setEnabled(true);
+                viewHolder.decreaseButton.setEnabled(true);
             }
 
             viewHolder.increaseButton.setOnClickListener(new View.OnClickListener() {
@@ -182,6 +187,8 @@ public class OrderConfirmDialog extends BaseDialog implements View.OnClickListen
             if(listener != null){
                 listener.onConfirm();
             }
+            dismiss();
+        } else if (v == cancelButton) {
             dismiss();
         }
     }
