@@ -163,9 +163,11 @@ public class RetailItemSearchDialog extends BaseDialog {
 		barcode3 = item.getBarCode3();
 		if (item.getMemberPrice1() != 0) {
 			memberPriceStr1 = currencyFormatter.format(item.getMemberPrice1());
-		} else if (item.getMemberPrice2() != 0) {
+		}
+		if (item.getMemberPrice2() != 0) {
 			memberPriceStr2 = currencyFormatter.format(item.getMemberPrice2());
-		} else if (item.getMemberPrice3() != 0) {
+		}
+		if (item.getMemberPrice3() != 0) {
 			memberPriceStr3 = currencyFormatter.format(item.getMemberPrice3());
 		}
 
