@@ -139,6 +139,10 @@ public class ServiceFeeChooseDialog extends BaseSelectDialog implements Compound
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
+			int position = feeSpinner.getSelectedItemPosition();
+			if (position != AdapterView.INVALID_POSITION) {
+				selectedFeeId = serviceFees.get(position).getId();
+			}
 			feeSpinner.setVisibility(View.VISIBLE);
 			gratuityCheck.setText(R.string.lbSurchargeAuto);
 		} else {
