@@ -529,11 +529,16 @@ public class ItemEditFragment extends BaseFragment2
      * presenter receives the same item object that this fragment keeps editing.
      */
     private void duplicateItem() {
+        // The copy gets id 0 before validation, so its barcodes are checked against the item it
+        // was copied from. If validation fails, the original item is kept.
+        Item source = item;
+        item = item.clone();
+        item.setId(0);
         if (validateInput()) {
             collectItem();
-            // The id is cleared only after collectItem, because collectItem does not touch the id.
-            item.setId(0);
             itemService.insert(item);
+        } else {
+            item = source;
         }
     }
 
@@ -693,11 +698,27 @@ public class ItemEditFragment extends BaseFragment2
     }
 
     private void chooseTax() {
-        MultiChoiceDialog dialog = new MultiChoiceDialog(activity, taxNames, taxChecked);
+        // taxNames holds only the names that are set, so each shown row is mapped to its slot.
+        String[] allNames = {taxSettings.getTax1Name(), taxSettings.getTax2Name(), taxSettings.getTax3Name()};
+        final List<Integer> slots = new ArrayList<>();
+        for (int i = 0; i < allNames.length; i++) {
+            if (!TextUtils.isEmpty(allNames[i])) {
+                slots.add(i);
+            }
+        }
+        boolean[] shown = new boolean[slots.size()];
+        for (int i = 0; i < shown.length; i++) {
+            shown[i] = taxChecked[slots.get(i)];
+        }
+        MultiChoiceDialog dialog = new MultiChoiceDialog(activity, taxNames, shown);
         dialog.setTitleId(R.string.titleChooseTax);
         dialog.setOnMultiChoiceListener(new MultiSelectDialog.OnMultiChoiceListener<boolean[]>() {
             @Override
-            public void onChoicesConfirmed(boolean[] checked) {
+            public void onChoicesConfirmed(boolean[] picked) {
+                for (int i = 0; i < slots.size(); i++) {
+                    taxChecked[slots.get(i)] = picked[i];
+                }
+                boolean[] checked = taxChecked;
                 // display the selected tax names.
                 String taxSummary = "";
                 // The ids written back are fixed per slot: 1, 2 and 3 when checked, and 0 when

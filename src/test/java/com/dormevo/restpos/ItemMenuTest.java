@@ -202,6 +202,12 @@ public class ItemMenuTest {
         a.findViewById(R.id.btnDelete).performClick();
         confirm();
         assertEquals("1", one("SELECT COUNT(*) FROM rest_item WHERE name = ?", name));
+        // A copy would repeat the item's barcode, so it is refused.
+        selectRow(a, 0);
+        ((EditText) a.findViewById(R.id.etBarCode1)).setText("777");
+        a.findViewById(R.id.btnSave).performClick();
+        a.findViewById(R.id.btnDuplicate).performClick();
+        assertEquals("1", one("SELECT COUNT(*) FROM rest_item WHERE barCode1 = ?", "777"));
     }
 
     @Test
