@@ -54,11 +54,11 @@ public class SalesSummaryReceipt extends BaseReceiptPrinter {
             builder.append(customer.getAddress1());
         }
         if (!TextUtils.isEmpty(customer.getAddress2())) {
-            builder.append(",");
+            if (builder.length() > 0) builder.append(",");
             builder.append(customer.getAddress2());
         }
         if (!TextUtils.isEmpty(customer.getAddress3())) {
-            builder.append(",");
+            if (builder.length() > 0) builder.append(",");
             builder.append(customer.getAddress3());
         }
         return builder.toString();
@@ -178,6 +178,9 @@ public class SalesSummaryReceipt extends BaseReceiptPrinter {
                 // Adds an eighth of a line after each payment and a quarter line after each order,
                 // which keeps the groups apart.
                 y = y + (int) (lineHeight / 8);
+            }
+            if (orderPayments.isEmpty()) {
+                y = y + (int) (textSize * layout.getLineCount());
             }
             y = y + lineHeight / 4;
         }
