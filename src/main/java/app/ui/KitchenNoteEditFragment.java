@@ -232,8 +232,9 @@ public class KitchenNoteEditFragment extends BaseFragment2 implements AdapterVie
                 } else if (!validateRows(rows)) {
                     status = 2;
                 }
-            } catch (IOException e) {
-                // On a read failure only status 1 is reported; rows and header may be unset.
+            } catch (IOException | IndexOutOfBoundsException e) {
+                // On a read failure or an empty file only status 1 is reported; rows and header
+                // may be unset.
                 status = 1;
                 ErrorLogger.log(e);
             }
@@ -281,8 +282,9 @@ public class KitchenNoteEditFragment extends BaseFragment2 implements AdapterVie
 
 
             } catch (IOException e) {
-                // A write or copy failure is only logged; no dialog appears.
+                // A write or copy failure is logged and reported in a toast.
                 ErrorLogger.log(e);
+                Toast.makeText(activity, R.string.msgExportFailed, Toast.LENGTH_LONG).show();
             }
 
         } else {

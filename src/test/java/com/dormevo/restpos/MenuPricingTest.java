@@ -308,6 +308,13 @@ public class MenuPricingTest {
         assertEquals(1, files.length);
         String csv = new String(java.nio.file.Files.readAllBytes(files[0].toPath()));
         assertTrue(csv, csv.contains("Less sugar") && csv.contains("No ice"));
+        // An empty file is reported as unreadable.
+        java.io.File empty = new java.io.File(folder, "empty.csv");
+        empty.createNewFile();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        editor.onActivityResult(201, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(empty)));
+        ShadowLooper.idleMainLooper();
+        assertTrue(((android.widget.TextView) latest().findViewById(android.R.id.message)).getText().toString().startsWith("Could not read"));
 
         editor.getView().findViewById(R.id.btnDelete).performClick();
         ((AlertDialog) latest()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
