@@ -394,6 +394,7 @@ public class OrderedFragment extends BaseFragment {
         if (!TextUtils.isEmpty(orderNum)) {
             orderNum = getString(R.string.lbOrderNumM) + " " + orderNum;
             orderNumText.setText(orderNum);
+            orderNumText.setVisibility(View.VISIBLE);
         } else {
             orderNumText.setVisibility(View.GONE);
         }
@@ -499,7 +500,7 @@ public class OrderedFragment extends BaseFragment {
         quantityText.setText(QuantityFormatter.format(count, 2));
 
         // the subtotal is only shown when something is added to or taken from the item total
-        if ((order.getDiscountAmt() == 0 || order.getDiscountPercentage() == 0) &&
+        if ((order.getDiscountAmt() == 0 && order.getDiscountPercentage() == 0) &&
                 order.getServiceAmt() == 0
                 && order.getDeliveryFee() == 0
                 && order.getRounding() == 0
@@ -557,8 +558,8 @@ public class OrderedFragment extends BaseFragment {
 
     /**
      * A new adapter is built on every refresh, over the activity's live item list, so group
-     * positions equal list indexes. With no items, no adapter is created and the old one is left
-     * as it is.
+     * positions equal list indexes. With no items, no adapter is created and the list, with the
+     * old one, is hidden.
      */
     private void refreshItemList() {
 
@@ -616,6 +617,7 @@ public class OrderedFragment extends BaseFragment {
 
         } else {
             emptyText.setVisibility(View.VISIBLE);
+            orderList.setVisibility(View.GONE);
         }
     }
 
