@@ -317,9 +317,9 @@ public abstract class PrinterSettingBaseFragment extends BaseFragment2 {
         //margin
         String marginLeft = marginLeftView.getText().toString();
 
-        // The margin is compared as an int against maxMargin. With the default limit, 20 passes
+        // The margin is compared as a float against maxMargin. With the default limit, 20 passes
         // and 21 fails. With print type 9, 300 passes.
-        if (BoolFormatter.parseInt(marginLeft) > maxMargin) {
+        if (BoolFormatter.parseFloat(marginLeft) > maxMargin) {
             // The error message is filled in with the current limit, either 20 or 300.
             marginLeftView.setError(String.format(getString(R.string.errorLargerThan), maxMargin));
             marginLeftView.requestFocus();
@@ -330,7 +330,7 @@ public abstract class PrinterSettingBaseFragment extends BaseFragment2 {
         }
         String marginRight = marginRightView.getText().toString();
 
-        if (BoolFormatter.parseInt(marginRight) > maxMargin) {
+        if (BoolFormatter.parseFloat(marginRight) > maxMargin) {
             marginRightView.setError(String.format(getString(R.string.errorLargerThan), maxMargin));
             marginRightView.requestFocus();
             return false;
