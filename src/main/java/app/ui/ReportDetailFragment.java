@@ -300,8 +300,9 @@ public class ReportDetailFragment extends PosDialogFragment {
                         company.getName() + " - " + getString(R.string.lbReport)
                                 + "_" + DateFormatter.formatDate(fromDate, "yyyy_MM_dd"));
             } catch (IOException e1) {
-                // A write failure is only logged. No message is shown and no email is sent.
+                // A write failure is logged and a message is shown. No email is sent.
                 ErrorLogger.log(e1);
+                Toast.makeText(activity, R.string.msgExportFailed, Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(activity, R.string.empty, Toast.LENGTH_LONG).show();
