@@ -119,7 +119,6 @@ public class RolePermissionFragment extends BaseFragment2 {
             if (selectedPosition == position) {
                 // set selected item background
                 holder.roleLayout.setBackgroundResource(R.color.item_selected);
-                selectedPosition = 0;
             } else {
                 // set unselected item background
                 holder.roleLayout.setBackgroundResource(android.R.color.transparent);
