@@ -186,7 +186,8 @@ public class UnpaidOrderDetailFragment extends BaseFragment {
         if (!PermissionChecker.check(o.getOrderType(), 0)) {
             openButton.setVisibility(View.GONE);
         }
-        if (!PermissionChecker.check(o.getOrderType(), 7)) {
+        if (!PermissionChecker.check(o.getOrderType(), 7)
+                || (printerSetting != null && !printerSetting.isEnable())) {
             printButton.setVisibility(View.GONE);
         }
         if (!PermissionChecker.check(o.getOrderType(), 12)) {
