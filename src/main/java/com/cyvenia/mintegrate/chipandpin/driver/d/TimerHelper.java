@@ -8,6 +8,7 @@ public class TimerHelper {
     private static final int DEFAULT_MILLIS = 30 * 1000;
     private static Runnable timeoutTask;
     private static Runnable pending;
+    private static final Handler handler = new Handler(Looper.getMainLooper());
 
     public static synchronized void setTimeoutTask(Runnable task) {
         timeoutTask = task;
@@ -22,12 +23,12 @@ public class TimerHelper {
         final Runnable task = timeoutTask;
         if (task == null) return;
         pending = task;
-        new Handler(Looper.getMainLooper()).postDelayed(task, millis);
+        handler.postDelayed(task, millis);
     }
 
     public static synchronized void cancelTimer() {
         if (pending != null) {
-            new Handler(Looper.getMainLooper()).removeCallbacks(pending);
+            handler.removeCallbacks(pending);
             pending = null;
         }
     }
