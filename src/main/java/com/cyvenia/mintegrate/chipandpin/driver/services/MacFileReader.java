@@ -53,9 +53,20 @@ public class MacFileReader implements Connector.Listener {
 
     @Override
     public void onDisconnected() {
+        failRead();
     }
 
     @Override
     public void onFailure(Error error) {
+        failRead();
+    }
+
+    private void failRead() {
+        connector.removeListener(this);
+        final MacFileReadListener target = listener;
+        final MIURAError error = new MIURAError();
+        error.setErrorCode(2012);
+        error.setErrorMessage("Reading " + path + " from the reader failed.");
+        ThreadUtil.post(() -> target.onReadError(error));
     }
 }
