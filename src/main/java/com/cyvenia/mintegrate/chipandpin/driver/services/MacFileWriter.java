@@ -82,9 +82,16 @@ public class MacFileWriter implements Connector.Listener {
 
     @Override
     public void onDisconnected() {
+        onFailure(null);
     }
 
     @Override
     public void onFailure(Error error) {
+        if (cancelled) return;
+        connector.removeListener(this);
+        final MIURAError writeError = new MIURAError();
+        writeError.setErrorCode(2010);
+        writeError.setErrorMessage("Writing " + path + " to the reader failed.");
+        ThreadUtil.post(() -> listener.onErrorWriteFile(writeError));
     }
 }
