@@ -97,6 +97,8 @@ public class PaymentOperation extends Operation {
         state = State.AUTHORISING;
         callback.onProgress("Authorising the payment");
         runStep(() -> service.authorise(request, card, allowDuplicate), response -> {
+            if (state != State.AUTHORISING)
+                return;
             if (response.getTransactionStatus() == SubmitPaymentResponse.Status.PENDING) {
                 pending = response;
                 state = State.WAIT_SIGNATURE;
