@@ -149,7 +149,7 @@ public class GetTransactionDetailsResponse extends BaseResponse implements Parce
 
     public void setAmount(String amount) {
         // Commas are stripped, so "1,250.00" is stored as "1250.00".
-        this.amount = amount.replaceAll(",", "");
+        this.amount = amount == null ? null : amount.replaceAll(",", "");
     }
 
 	public void setApplicationLabel(String applicationLabel) {
@@ -209,7 +209,7 @@ public class GetTransactionDetailsResponse extends BaseResponse implements Parce
 
     public void setRefundedAmount(String refundedAmount) {
         // Commas are stripped the same way as in the amount.
-        this.refundedAmount = refundedAmount.replaceAll(",","");
+        this.refundedAmount = refundedAmount == null ? null : refundedAmount.replaceAll(",","");
     }
 
 	public void setStan(String stan) {
@@ -281,7 +281,7 @@ public class GetTransactionDetailsResponse extends BaseResponse implements Parce
 		dest.writeString(getSurcharge());
 		dest.writeString(getMerchantTradingName());
 		// The receipt is preceded by its own length, and 0 stands for no receipt.
-		if (getReceipt() != null){
+		if (getReceipt() != null && getReceipt().length != 0){
             dest.writeInt((getReceipt().length));
             dest.writeByteArray(getReceipt());
         }
