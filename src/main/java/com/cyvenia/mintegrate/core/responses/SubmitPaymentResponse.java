@@ -154,12 +154,14 @@ public class SubmitPaymentResponse extends BaseResponse implements Parcelable{
 
 		// Enum
 		sts = in.readInt();
-		// Only MASTERCARD (ordinal 1) and VISA (ordinal 2) are decoded. AMEX and any other value
-		// come back as NONE.
+		// MASTERCARD (ordinal 1), VISA (ordinal 2) and AMEX (ordinal 3) are decoded. Any other value
+		// comes back as NONE.
 		if(SubmitPaymentResponse.CARD_SCHEMES.MASTERCARD.ordinal() == sts)
 			setCardScheme(CARD_SCHEMES.MASTERCARD);
 		else if(CARD_SCHEMES.VISA.ordinal() == sts)
 			setCardScheme(CARD_SCHEMES.VISA);
+		else if(CARD_SCHEMES.AMEX.ordinal() == sts)
+			setCardScheme(CARD_SCHEMES.AMEX);
 		else 
 			setCardScheme(CARD_SCHEMES.NONE);
 		
@@ -167,14 +169,20 @@ public class SubmitPaymentResponse extends BaseResponse implements Parcelable{
 
 		// Account Type
 		sts = in.readInt();
-		// Only CREDIT, SAVING and CHEQUE (ordinals 1, 2, 3) are decoded. CURRENT, CREDIT_LINE,
-		// DEFAULT and any other value come back as UNKNOWN.
+		// CREDIT, SAVING, CHEQUE, CURRENT, CREDIT_LINE and DEFAULT (ordinals 1 to 6) are decoded.
+		// Any other value comes back as UNKNOWN.
 		if(AccountType.CHEQUE.ordinal() == sts)
 			setAccountType(AccountType.CHEQUE);
 		else if(AccountType.SAVING.ordinal() == sts)
 			setAccountType(AccountType.SAVING);
 		else if(AccountType.CREDIT.ordinal() == sts)
 			setAccountType(AccountType.CREDIT);
+		else if(AccountType.CURRENT.ordinal() == sts)
+			setAccountType(AccountType.CURRENT);
+		else if(AccountType.CREDIT_LINE.ordinal() == sts)
+			setAccountType(AccountType.CREDIT_LINE);
+		else if(AccountType.DEFAULT.ordinal() == sts)
+			setAccountType(AccountType.DEFAULT);
 		else
 			setAccountType(AccountType.UNKNOWN);
 
@@ -539,7 +547,7 @@ public class SubmitPaymentResponse extends BaseResponse implements Parcelable{
     }
 
 	/**
-	 * Ordinals are written to the Parcel, and the constructor decodes CREDIT, SAVING and CHEQUE by
+	 * Ordinals are written to the Parcel, and the constructor decodes CREDIT through DEFAULT by
 	 * position. Reordering shifts those codes.
 	 */
 	public enum AccountType {
