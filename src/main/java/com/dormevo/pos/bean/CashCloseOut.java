@@ -49,6 +49,7 @@ public class CashCloseOut implements Parcelable {
         endCashTotal = in.readDouble();
         note = in.readString();
         orderIds = in.readString();
+        cashierName = in.readString();
     }
 
     @Override
@@ -71,6 +72,7 @@ public class CashCloseOut implements Parcelable {
         dest.writeDouble(endCashTotal);
         dest.writeString(note);
         dest.writeString(orderIds);
+        dest.writeString(cashierName);
     }
 
     @Override
