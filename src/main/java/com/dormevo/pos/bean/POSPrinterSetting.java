@@ -520,6 +520,7 @@ public class POSPrinterSetting extends PrinterSetting implements Parcelable, Clo
         model = in.readString();
         usbName = in.readString();
         logoName = in.readString();
+        bottomImageName = in.readString();
         allWifiEnable = in.readInt() != 0;
         serviceName = in.readString();
         Bundle options = in.readBundle(getClass().getClassLoader());
@@ -558,6 +559,7 @@ public class POSPrinterSetting extends PrinterSetting implements Parcelable, Clo
         dest.writeString(model);
         dest.writeString(usbName);
         dest.writeString(logoName);
+        dest.writeString(bottomImageName);
         dest.writeInt(allWifiEnable ? 1 : 0);
         dest.writeString(serviceName);
         Bundle options = new Bundle();
