@@ -511,10 +511,10 @@ public abstract class BaseOrderActivity extends BaseActivity2<BaseOrderActivity,
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            // The home button pops a back stack entry only in single pane. Otherwise the default
-            // handling runs.
+            // In single pane with a back stack entry the home button goes back as the back key
+            // does. Otherwise the default handling runs.
             if (!dualPane && fragmentManager.getBackStackEntryCount() > 0) {
-                fragmentManager.popBackStack();
+                handleBack();
                 return true;
             }
         }
