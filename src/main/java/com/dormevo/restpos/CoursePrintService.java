@@ -189,9 +189,9 @@ public class CoursePrintService extends Service {
             String serviceStatus = (String) response.get("serviceStatus");
             if (!"1".equals(serviceStatus)) {
                 if ("9".equals(serviceStatus)) {
-                    Toast.makeText(this, R.string.errorServerException, Toast.LENGTH_LONG).show();
+                    showToast(R.string.errorServerException);
                 } else {
-                    Toast.makeText(this, R.string.errorServer, Toast.LENGTH_LONG).show();
+                    showToast(R.string.errorServer);
                 }
             }
         }
