@@ -39,7 +39,7 @@ public class CurrencyActivity extends BaseActivity<CurrencyActivity, CurrencyPre
     }
     /**
      * Expects currencies to have been set by setCurrencies. A non-empty list gets a new adapter
-     * each time.
+     * each time; an empty one clears it.
      */
     private void showCurrencies() {
         TextView emptyView =  findViewById(R.id.emptyView);
@@ -49,6 +49,7 @@ public class CurrencyActivity extends BaseActivity<CurrencyActivity, CurrencyPre
             listView.setAdapter(adapter);
         } else {
             emptyView.setVisibility(View.VISIBLE);
+            listView.setAdapter(null);
         }
     }
 

@@ -170,6 +170,14 @@ public class StoreAdminTest {
         Currency picked = (Currency) shadowOf(a).getResultIntent().getSerializableExtra("currency");
         assertEquals("USD", picked.getCode());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+
+        // Deleting the last currency leaves no row to tap.
+        db().execSQL("DELETE FROM rest_currency WHERE currencyCode <> ?", new Object[]{"USD"});
+        shadowOf(list).populateItems();
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        click(dialog(), R.id.btnDelete);
+        assertEquals("0", query("SELECT COUNT(*) FROM rest_currency"));
+        assertEquals(0, list.getCount());
     }
 
     @Test
