@@ -161,6 +161,7 @@ public class CustomerDetailActivity extends BaseActivity<CustomerDetailActivity,
         int i = item.getItemId();
         if (i == R.id.menu_history) {
             historySelected = true;
+            item.setVisible(false);
             showHistoryFragment();
 
         } else if (i == R.id.menu_reward) {
