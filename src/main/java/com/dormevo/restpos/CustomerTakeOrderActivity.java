@@ -78,4 +78,11 @@ public class CustomerTakeOrderActivity extends BaseActivity<CustomerTakeOrderAct
 
         showLeftFragment();
     }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("bundleOrder", order);
+        outState.putParcelable("bundleCustomer", customer);
+    }
 }
