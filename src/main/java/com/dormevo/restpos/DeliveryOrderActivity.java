@@ -252,6 +252,13 @@ public class DeliveryOrderActivity extends BaseActivity<DeliveryOrderActivity, D
         if (requestCode == 7 && resultCode == RESULT_OK) {
             Bundle bundle = intent.getExtras();
             order = bundle.getParcelable("bundleOrder");
+            // An arrival time set on the order screen shows as the scheduled option, so the next
+            // save keeps it unless "now" is picked.
+            if (order != null && !TextUtils.isEmpty(order.getDeliveryArriveTime())) {
+                deliveryDate = order.getDeliveryArriveDate();
+                deliveryTime = order.getDeliveryArriveTime();
+                deliveryPickupTimeRadio.setChecked(true);
+            }
         }
     }
 
@@ -353,10 +360,13 @@ public class DeliveryOrderActivity extends BaseActivity<DeliveryOrderActivity, D
                 order.setTableName(getString(R.string.lbDelivery));
 
                 // Arrival date and time are written only for the scheduled option. With "now"
-                // selected they are left untouched.
+                // selected they are cleared.
                 if (!deliveryNowRadio.isChecked() && deliveryPickupTimeRadio.isChecked()) {
                     order.setDeliveryArriveDate(deliveryDate);
                     order.setDeliveryArriveTime(deliveryTime);
+                } else {
+                    order.setDeliveryArriveDate(null);
+                    order.setDeliveryArriveTime(null);
                 }
                 ActivityNavigator.startTakeOrder(DeliveryOrderActivity.this, order, isPlaceOrder);
             }
@@ -367,6 +377,9 @@ public class DeliveryOrderActivity extends BaseActivity<DeliveryOrderActivity, D
                 if (!deliveryNowRadio.isChecked() && deliveryPickupTimeRadio.isChecked()) {
                     order.setDeliveryArriveDate(deliveryDate);
                     order.setDeliveryArriveTime(deliveryTime);
+                } else {
+                    order.setDeliveryArriveDate(null);
+                    order.setDeliveryArriveTime(null);
                 }
                 // Pickup always clears the fee copied from the customer a few lines above.
                 order.setDeliveryFee(0);
