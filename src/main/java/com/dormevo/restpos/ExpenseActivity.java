@@ -207,6 +207,7 @@ public class ExpenseActivity extends BaseActivity<ExpenseActivity, ExpensePresen
                 ActivityNavigator.sendEmail(this, filePath, new String[]{company.getEmail()}, company.getName() + " - " + fileName);
             } catch (IOException e) {
                 ErrorLogger.log(e);
+                Toast.makeText(this, R.string.msgExportFailed, Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(this, R.string.empty, Toast.LENGTH_LONG).show();
@@ -230,8 +231,8 @@ public class ExpenseActivity extends BaseActivity<ExpenseActivity, ExpensePresen
                     }
                     String itemName = "";
                     if (staffSpinner.getSelectedItemPosition() != 0) {
-                        ExpenseItem expenseItem = items.get(staffSpinner.getSelectedItemPosition());
-                        itemName = expenseItem.getItemName();
+                        ExpenseCategory expenseCategory = categories.get(staffSpinner.getSelectedItemPosition() - 1);
+                        itemName = expenseCategory.getCategoryName();
                     }
                     // The current date range and filter are passed along so the presenter can
                     // reload the same view after saving.
@@ -239,8 +240,8 @@ public class ExpenseActivity extends BaseActivity<ExpenseActivity, ExpensePresen
                 } else {
                     String itemName = "";
                     if (staffSpinner.getSelectedItemPosition() != 0) {
-                        ExpenseItem expenseItem = items.get(staffSpinner.getSelectedItemPosition());
-                        itemName = expenseItem.getItemName();
+                        ExpenseCategory expenseCategory = categories.get(staffSpinner.getSelectedItemPosition() - 1);
+                        itemName = expenseCategory.getCategoryName();
                     }
                     presenter.updateExpense(expense, startDate, endDate, itemName);
                 }
@@ -397,6 +398,7 @@ public class ExpenseActivity extends BaseActivity<ExpenseActivity, ExpensePresen
 
                 @Override
                 public void onItemClick(View view, int position) {
+                    selectedAmount = expenses.get(position).getAmount();
                     showExpenseDialog(expenses.get(position));
                 }
             });
