@@ -142,6 +142,8 @@ public class MgrCategoryActivity extends AppCompatActivity {
         private final Button backgroundButton;
         private final Button fontButton;
         private final Category category;
+        private String backgroundColor;
+        private String fontColor;
 
         CategoryDialog(Context context, Category category) {
             super(context, R.layout.dialog_mgr_category);
@@ -152,6 +154,8 @@ public class MgrCategoryActivity extends AppCompatActivity {
                 category.setFontColor(context.getString(R.color.black));
             }
             this.category = category;
+            backgroundColor = category.getBackgroundColor();
+            fontColor = category.getFontColor();
             nameInput = findViewById(R.id.etName);
             backgroundButton = findViewById(R.id.btnBackground);
             fontButton = findViewById(R.id.btnFontColor);
@@ -165,8 +169,8 @@ public class MgrCategoryActivity extends AppCompatActivity {
         }
 
         private void showColors() {
-            backgroundButton.setBackgroundColor(ColorParser.parse(category.getBackgroundColor()));
-            fontButton.setBackgroundColor(ColorParser.parse(category.getFontColor()));
+            backgroundButton.setBackgroundColor(ColorParser.parse(backgroundColor));
+            fontButton.setBackgroundColor(ColorParser.parse(fontColor));
         }
 
         private void pick(String color, boolean background) {
@@ -175,9 +179,9 @@ public class MgrCategoryActivity extends AppCompatActivity {
                 public void onOk(AmbilWarnaDialog dialog, int picked) {
                     String text = "#" + Integer.toHexString(picked);
                     if (background) {
-                        category.setBackgroundColor(text);
+                        backgroundColor = text;
                     } else {
-                        category.setFontColor(text);
+                        fontColor = text;
                     }
                     showColors();
                 }
@@ -191,9 +195,9 @@ public class MgrCategoryActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             if (v == backgroundButton) {
-                pick(category.getBackgroundColor(), true);
+                pick(backgroundColor, true);
             } else if (v == fontButton) {
-                pick(category.getFontColor(), false);
+                pick(fontColor, false);
             } else if (v == saveButton) {
                 String name = nameInput.getText().toString().trim();
                 if (TextUtils.isEmpty(name)) {
@@ -201,6 +205,8 @@ public class MgrCategoryActivity extends AppCompatActivity {
                     return;
                 }
                 category.setName(name);
+                category.setBackgroundColor(backgroundColor);
+                category.setFontColor(fontColor);
                 save(category);
                 dismiss();
             }
