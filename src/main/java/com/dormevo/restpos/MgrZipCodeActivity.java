@@ -133,6 +133,7 @@ public class MgrZipCodeActivity extends BaseActivity<MgrZipCodeActivity, ZipCode
         messageDialog.showDialog();
       } catch (IOException e) {
         ErrorLogger.log(e);
+        Toast.makeText(this, R.string.msgExportFailed, Toast.LENGTH_LONG).show();
       }
     } else {
       // no data
