@@ -40,8 +40,8 @@ public class MintPaymentSettingActivity extends BaseActivity2 implements
     private String userId;
     private String userPin;
     /**
-     * Set by submitLogin and null before the first login attempt, which is why closeSession checks
-     * it.
+     * Set by submitLogin; null before the first login attempt and after closeSession, which is
+     * why closeSession checks it.
      */
     private Session session;
 
@@ -59,6 +59,7 @@ public class MintPaymentSettingActivity extends BaseActivity2 implements
     private void closeSession() {
         if (session != null) {
             session.close();
+            session = null;
         }
     }
 
@@ -155,7 +156,7 @@ public class MintPaymentSettingActivity extends BaseActivity2 implements
     /**
      * The loading dialog is shown first, and the SDK callbacks on this activity dismiss it.
      * session.next() starts the login flow, and its results arrive through onCompletion, onError
-     * and the onWaitFor methods.
+     * and the onWaitFor methods. An exception dismisses the dialog and shows its message.
      */
     private void submitLogin(String userId, String pin) {
         LoadingDialog.show(this);
@@ -164,9 +165,14 @@ public class MintPaymentSettingActivity extends BaseActivity2 implements
             request.setUserID(userId);
             request.setUserPin(pin);
             session = Mintegrate.submitLogin(request, this);
-            session.next();
+            // null while another SDK session is active; onError (70001) reports that.
+            if (session != null) {
+                session.next();
+            }
         } catch (Exception e) {
             ErrorLogger.log(e);
+            LoadingDialog.dismiss();
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
         }
 
     }
@@ -233,6 +239,12 @@ public class MintPaymentSettingActivity extends BaseActivity2 implements
         connectButton.setOnClickListener(this);
 
         updateConnectionState();
+    }
+
+    @Override
+    protected void onDestroy() {
+        closeSession();
+        super.onDestroy();
     }
 
     @Override
