@@ -382,12 +382,10 @@ public class OpExpenseListActivity extends BaseActivity<OpExpenseListActivity, E
                 categoryNames.add(c.getCategoryName());
             }
         }
-        // The "all" entry is inserted at position 0 only if no category already has that name. The
+        // The "all" entry is always inserted at position 0, even if a category has that name. The
         // position - 1 mapping relies on it being there.
-        if (!categoryNames.contains(getString(R.string.all))) {
-            new ExpenseCategory().setCategoryName(getString(R.string.all));
-            categoryNames.add(0, getString(R.string.all));
-        }
+        new ExpenseCategory().setCategoryName(getString(R.string.all));
+        categoryNames.add(0, getString(R.string.all));
         spCategory.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, categoryNames));
     }
 
@@ -511,6 +509,7 @@ public class OpExpenseListActivity extends BaseActivity<OpExpenseListActivity, E
                 public void onItemClick(View itemView, int position) {
                     // Reads the expenses field at click time, so it indexes the most recently set
                     // list.
+                    lastAmount = expenses.get(position).getAmount();
                     showExpenseDialog(expenses.get(position));
                 }
             });
