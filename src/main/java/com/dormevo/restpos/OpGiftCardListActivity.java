@@ -89,6 +89,10 @@ public class OpGiftCardListActivity extends BaseActivity<OpGiftCardListActivity,
 
             @Override
             public boolean onQueryTextChange(String s) {
+                if (s.isEmpty() && !query.isEmpty()) {
+                    query = "";
+                    presenter.loadCards(query);
+                }
                 return true;
             }
         });
