@@ -534,19 +534,19 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
     public void onOrdersLoaded(Map<String, Object> outState) {
         @SuppressWarnings("unchecked")
         List<Order> list = (List<Order>) outState.get("serviceData");
+        // Orders of type 2 are dropped before the emptiness check, so they never appear as
+        // combine targets.
+        for (Iterator<Order> iterator = list.iterator(); iterator.hasNext(); ) {
+            Order order = iterator.next();
+            if (order.getOrderType() == 2) {
+                iterator.remove();
+            }
+        }
         if (list.size() == 0) {
             MessageDialog emptyDialog = new ConfirmDialog2(this);
             emptyDialog.setMessage(R.string.empty);
             emptyDialog.display();
         } else {
-            // Orders of type 2 are dropped only after the emptiness check, so they never appear as
-            // combine targets.
-            for (Iterator<Order> iterator = list.iterator(); iterator.hasNext(); ) {
-                Order order = iterator.next();
-                if (order.getOrderType() == 2) {
-                    iterator.remove();
-                }
-            }
             SelectOrderDialog dialog = new SelectOrderDialog(this, list, true);
             dialog.setTitle(R.string.titleSelectOrder);
             dialog.setOnResultListener(result -> {
