@@ -114,7 +114,7 @@ public class OpOrderUnpaidActivity extends BaseActivity<OpOrderUnpaidActivity, O
                     i.remove();
                 }
 
-                if (hideDelivery && type == 2) {
+                if (hideDelivery && (type == 2 || type == 7)) {
                     i.remove();
                 }
 
@@ -253,8 +253,8 @@ public class OpOrderUnpaidActivity extends BaseActivity<OpOrderUnpaidActivity, O
     }
 
     public void onOrdersLoaded(List<Order> orders) {
-        // orderList keeps the permission-filtered set; the My Order and invoice searches work on
-        // copies of it, so clearing them restores the full set.
+        // orderList keeps the permission-filtered set, narrowed to the user's own orders in the My
+        // Order tab; the invoice search works on copies of it, so clearing it restores that set.
         this.orderList = filterByOrderType(orders);
         if (myOrderOnly) {
             List<Order> newList = new ArrayList<>();
@@ -265,6 +265,7 @@ public class OpOrderUnpaidActivity extends BaseActivity<OpOrderUnpaidActivity, O
                     newList.add(order);
                 }
             }
+            orderList = newList;
             showResult(newList);
         } else {
             showResult(orderList);
