@@ -296,12 +296,12 @@ public class POSApp extends BaseApplication {
                 for (String payId : arrays) {
                     if (payId.equals("" + paymentMethod.getId())) {
                         paymentMethods.add(paymentMethod);
-                        containDefault = paymentMethod.isBeDefault();
+                        containDefault = containDefault || paymentMethod.isBeDefault();
                         break;
                     }
                 }
             }
-            // If the last kept method is not flagged default, the first kept one is flagged, so a
+            // If no kept method is flagged default, the first kept one is flagged, so a
             // non-empty selection ends with a default.
             if (!containDefault && !paymentMethods.isEmpty()) {
                 paymentMethods.get(0).setBeDefault(true);
@@ -640,9 +640,9 @@ public class POSApp extends BaseApplication {
      */
     private void loadRolePermissions() {
         RolePermissionLoader loader = new RolePermissionLoader(this);
-        // With no user, the map is empty and every role check is false. Otherwise the role's
-        // permissions are narrowed by the ids in the license data.
-        if (currentUser == null) {
+        // getCurrentUser rebuilds a user lost with the process from the preferences, so a restored
+        // login keeps its role. The role's permissions are narrowed by the ids in the license data.
+        if (getCurrentUser() == null) {
             rolePermissions = new HashMap<>();
         } else {
             rolePermissions = loader.getPermissions(currentUser.getRole());
