@@ -735,6 +735,7 @@ public class PaymentActivity extends BasePresenterActivity<PaymentActivity, Paym
      * in cardProgressDialog.
      */
     public void payByCard(double amount) {
+        approved = false;
         authToken = new setting.AppPreferences(this).getMintAuthToken();
         cardProgressDialog = new CardProgressDialog(this, this);
         cardProgressDialog.show();
@@ -1157,7 +1158,11 @@ public class PaymentActivity extends BasePresenterActivity<PaymentActivity, Paym
 
     @Override
     protected void onDestroy() {
-
+        // A card payment still running ends with the screen; the receipt fetch that an approved
+        // payment started (also held in mintSession) is left to print and close itself.
+        if (!approved) {
+            closeSession();
+        }
         super.onDestroy();
     }
 
