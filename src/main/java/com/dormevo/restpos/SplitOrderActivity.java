@@ -75,6 +75,7 @@ public class SplitOrderActivity extends BaseActivity<SplitOrderActivity, SplitOr
 			}
 			// The divide happens before cloning, so every copy carries the reduced quantity.
 			item.setQty(item.getQty() / (1.0 * personCount));
+			item.setDiscountAmt(item.getDiscountAmt() / (1.0 * personCount));
 			for (OrderModifier modifier : item.getOrderModifiers()) {
 				// Modifiers follow the item's new quantity.
 				modifier.setQty(item.getQty());
