@@ -101,6 +101,13 @@ public class OpOrderTakeRetailActivityTest {
         assertEquals("Socks", cart.get(0).getItemName());
         assertEquals("Hoodie", cart.get(1).getItemName());
         assertTrue(cartText(screen), cartText(screen).contains("51.00"));
+        // A quantity after "*" that is not a whole number counts as one.
+        scan(screen, "4006*x");
+        double socks = 0;
+        for (OrderItem item : screen.getOrderingItems()) {
+            socks += "Socks".equals(item.getItemName()) ? item.getQty() : 0;
+        }
+        assertEquals(2, socks, 0.001);
     }
 
     /** Types the answer into the dialog shown last and confirms it. */

@@ -485,8 +485,7 @@ public abstract class BaseOrderTakeFragment extends BaseFragment {
     class SearchListener implements View.OnKeyListener,View.OnClickListener {
         /**
          * Accepts "code*qty". For example, "123*4" adds 4 of the item with code 123. A quantity
-         * part that is not an integer makes parseInt throw NumberFormatException, which is not
-         * caught here.
+         * part that is not an integer leaves the quantity at 1.
          */
         void searchItem(String barcode) {
             if (!TextUtils.isEmpty(barcode)) {
@@ -495,7 +494,11 @@ public abstract class BaseOrderTakeFragment extends BaseFragment {
                     String[] codes = barcode.split("\\*");
                     barcode = codes[0];
                     if (codes.length > 1) {
-                        quantity = Integer.parseInt(codes[1]);
+                        try {
+                            quantity = Integer.parseInt(codes[1]);
+                        } catch (NumberFormatException e) {
+                            quantity = 1;
+                        }
                     }
                 }
                 Item item = ItemSearcher.findItem(allItems, barcode);
