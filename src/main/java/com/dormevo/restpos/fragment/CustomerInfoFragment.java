@@ -79,6 +79,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
         try {
             return text.isEmpty() ? due(order) : Double.parseDouble(text);
         } catch (NumberFormatException e) {
+            etAmount.setError(getString(R.string.errorAmount));
             return 0;
         }
     }
@@ -129,6 +130,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
     /** An approved card payment of the amount ("12.50") pays the order by card (method type 1). */
     public void addCardPayment(Order order, String amount) {
         OrderPayment payment = createPayment(order);
+        order.setOpenDrawer(false);
         payment.setPaymentMethodName(getString(R.string.lbCreditCard));
         payment.setPaymentMethodType(1);
         payment.setAmount(Double.parseDouble(amount));
@@ -143,7 +145,10 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
         if (v == btnCustomer) {
             activity.getPresenter().loadCustomers();
         } else if (v == btnCard) {
-            activity.payByCard(entered(order));
+            double amount = entered(order);
+            if (amount > 0) {
+                activity.payByCard(amount);
+            }
         } else if (v.getTag() instanceof PaymentMethod) {
             selectedMethod = (PaymentMethod) v.getTag();
             OrderPayment payment = createPayment(order);
