@@ -28,6 +28,8 @@ import com.epson.epsonio.EpsonIoException;
 import com.epson.epsonio.Finder;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -79,7 +81,8 @@ public class EpsonPrinterSettingFragment extends PrinterSettingFragment2 {
                 stopFinder();
                 Finder.start(settingActivity3, 259, null);
                 // collect the devices found by the finder after five seconds
-                Executors.newSingleThreadScheduledExecutor().schedule(new Runnable() {
+                ScheduledExecutorService collector = Executors.newSingleThreadScheduledExecutor();
+                ScheduledFuture<?> collection = collector.schedule(new Runnable() {
                     @Override
                     public void run() {
                         // Failures in here are only printed. modelNames then stays null or is left
@@ -101,7 +104,10 @@ public class EpsonPrinterSettingFragment extends PrinterSettingFragment2 {
                             e.printStackTrace();
                         }
                     }
-                }, 5000, TimeUnit.MILLISECONDS).get();
+                }, 5000, TimeUnit.MILLISECONDS);
+                // the delayed collection still runs after shutdown, then the thread ends
+                collector.shutdown();
+                collection.get();
             } catch (EpsonIoException e) {
                 ErrorLogger.log(e);
                 int errStatus = e.getStatus();
