@@ -218,17 +218,29 @@ public class InventoryTest {
     @Test
     public void adjustmentRefusesNegativeStockBeyondOnHand() {
         addVendorAndLocation();
+        db.execSQL("INSERT INTO rest_inventory_location(id, name) VALUES (8, 'Back room')");
+        db.execSQL("INSERT INTO rest_inventory_category_location(categoryId, locationId) VALUES (2, 8)");
         db.execSQL("UPDATE rest_item_qty SET qty = 2 WHERE id = 1");
         InventorySimpleAdjustQtyActivity activity = start(InventorySimpleAdjustQtyActivity.class);
+        Spinner locations = activity.findViewById(R.id.spFilter);
+        locations.setSelection(1); // by name: Back room, Shop floor
+        idle();
         Dialog refused = enter(activity, 0, "-3", null);
         assertTrue(refused.isShowing());
         assertEquals("Cannot go below -2.00", ((EditText) refused.findViewById(R.id.etQty)).getError().toString());
         refused.dismiss();
         enter(activity, 0, "-2", null);
         enter(activity, 1, "6", null); // Gift bag
+        // A line stays with the location it was entered at when another location is picked.
+        locations.setSelection(0);
+        idle();
+        enter(activity, 0, "4", null); // Cotton T-shirt
         save(activity);
         assertEquals(0, stock(1), 0.001);
         assertEquals(6, stock(3), 0.001);
+        assertEquals(4, stock(2), 0.001);
+        assertEquals("7 8", one("SELECT group_concat(locationId, ' ') FROM (SELECT o.locationId FROM rest_inventory_operation o"
+                + " JOIN rest_inventory_operation_item i ON i.operationId = o.id WHERE i.itemId IN (1, 2) ORDER BY i.itemId)"));
     }
 
     @Test

@@ -7,7 +7,10 @@ import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.restpos.InventorySimpleAdjustQtyActivity;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.dialog.AdjustQtyDialog;
 import app.dialog.BaseDialog;
@@ -19,6 +22,7 @@ public class InventoryAdjustQtyFragment extends InventoryOperationFragment {
     private InventorySimpleAdjustQtyActivity activity;
     private InventoryAdjustQtyPresenter presenter;
     private List<Field> fields = new ArrayList<>();
+    private final Map<InventorySIOperationItem, Field> itemLocations = new IdentityHashMap<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -50,13 +54,33 @@ public class InventoryAdjustQtyFragment extends InventoryOperationFragment {
     @Override
     protected void onItemClicked(InventorySIOperationItem item) {
         AdjustQtyDialog dialog = new AdjustQtyDialog(activity, item);
-        dialog.setOnResultListener((BaseDialog.OnResultListener<InventorySIOperationItem>) this::enter);
+        final Field location = fields.get(filterSpinner.getSelectedItemPosition());
+        dialog.setOnResultListener((BaseDialog.OnResultListener<InventorySIOperationItem>) result -> {
+            itemLocations.put(result, location);
+            enter(result);
+        });
         dialog.show();
     }
 
     @Override
     protected void onSave(List<InventorySIOperationItem> lines) {
-        presenter.save(fields.get(filterSpinner.getSelectedItemPosition()).getId(), lines);
+        Field current = fields.get(filterSpinner.getSelectedItemPosition());
+        Map<Field, List<InventorySIOperationItem>> byLocation = new LinkedHashMap<>();
+        for (InventorySIOperationItem line : lines) {
+            Field location = itemLocations.get(line);
+            if (location == null) {
+                location = current;
+            }
+            List<InventorySIOperationItem> group = byLocation.get(location);
+            if (group == null) {
+                group = new ArrayList<>();
+                byLocation.put(location, group);
+            }
+            group.add(line);
+        }
+        for (Map.Entry<Field, List<InventorySIOperationItem>> entry : byLocation.entrySet()) {
+            presenter.save(entry.getKey().getId(), entry.getValue());
+        }
     }
 
     /** Saves the entered lines. */
