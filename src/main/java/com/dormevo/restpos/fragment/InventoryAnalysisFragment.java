@@ -198,8 +198,9 @@ public class InventoryAnalysisFragment extends BaseFragment {
                 String subject = company.getName() + " - " + filename;
                 ActivityNavigator.sendEmail(activity, exportPath, toEmail, subject);
             } catch (IOException ex) {
-                // A write or mail failure is only logged, and the user sees no message.
+                // A write or mail failure is logged and "Export failed" is shown.
                 ErrorLogger.log(ex);
+                Toast.makeText(activity, R.string.msgExportFailed, Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(activity, R.string.empty, Toast.LENGTH_LONG).show();
