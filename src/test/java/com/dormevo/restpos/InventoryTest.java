@@ -203,6 +203,17 @@ public class InventoryTest {
     }
 
     @Test
+    public void purchaseWithNoVendorIsRefused() {
+        db.execSQL("INSERT INTO rest_inventory_location(id, name) VALUES (7, 'Shop floor')");
+        db.execSQL("INSERT INTO rest_inventory_category_location(categoryId, locationId) VALUES (1, 7)");
+        InventorySimplePurchaseActivity activity = start(InventorySimplePurchaseActivity.class);
+        enter(activity, 0, "5", "2.50");
+        save(activity);
+        assertEquals(activity.getString(R.string.checkVendorsIsNull), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, stock(1), 0.001);
+    }
+
+    @Test
     public void returnTakesStockOffButNotMoreThanOnHand() {
         addVendorAndLocation();
         db.execSQL("UPDATE rest_item_qty SET qty = 4 WHERE id = 1");

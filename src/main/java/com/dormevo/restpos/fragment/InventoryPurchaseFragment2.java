@@ -5,10 +5,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.Toast;
 
 import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.restpos.InventorySimplePurchaseActivity;
+import com.dormevo.retail.pos.st.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +60,12 @@ public class InventoryPurchaseFragment2 extends InventoryOperationFragment {
 
     @Override
     protected void onSave(List<InventorySIOperationItem> lines) {
-        presenter.save(activity.getVendors().get(vendorSpinner.getSelectedItemPosition()).getId(), lines);
+        int vendorPosition = vendorSpinner.getSelectedItemPosition();
+        if (vendorPosition < 0) {
+            Toast.makeText(activity, R.string.checkVendorsIsNull, Toast.LENGTH_LONG).show();
+            return;
+        }
+        presenter.save(activity.getVendors().get(vendorPosition).getId(), lines);
     }
 
     public void reloadCategories() {
