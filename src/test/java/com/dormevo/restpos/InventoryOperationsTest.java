@@ -415,6 +415,13 @@ public class InventoryOperationsTest {
     }
 
     @Test
+    public void stockItemsOpenInAShopWithNoCategories() {
+        db.execSQL("DELETE FROM rest_category");
+        InventoryRecipeActivity a = Robolectric.setupActivity(InventoryRecipeActivity.class);
+        assertTrue(stockItems(a).isAdded());
+    }
+
+    @Test
     public void stockItemsAreExportedAndImportedAsCsv() throws Exception {
         File folder = new File(POSApp.getInstance().getFilesDir(), "export");
         folder.mkdirs();

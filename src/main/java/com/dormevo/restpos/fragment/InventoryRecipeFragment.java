@@ -165,7 +165,9 @@ public class InventoryRecipeFragment extends BaseFragment {
             }
         });
         // Select first category by default
-        selectedCategoryId = categories.get(0).getId();
+        if (!categories.isEmpty()) {
+            selectedCategoryId = categories.get(0).getId();
+        }
         fieldAdapter.notifyDataSetChanged();
     }
 
@@ -322,6 +324,7 @@ public class InventoryRecipeFragment extends BaseFragment {
                 dialog.show();
             } catch (IOException ex) {
                 ErrorLogger.log(ex);
+                Toast.makeText(activity, getString(R.string.setFail), Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(activity, R.string.empty, Toast.LENGTH_LONG).show();
@@ -333,7 +336,7 @@ public class InventoryRecipeFragment extends BaseFragment {
         // This is an unchecked cast. The "serviceData" entry must hold a List<Field>, or a
         // ClassCastException shows up when an element is read.
         categories.addAll((List<Field>) response.get("serviceData"));
-        // setupCategoryGrid reads categories.get(0), so this expects at least one category.
+        // setupCategoryGrid selects categories.get(0) when at least one category exists.
         setupCategoryGrid();
     }
 
