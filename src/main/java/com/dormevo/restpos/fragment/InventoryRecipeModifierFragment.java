@@ -109,8 +109,8 @@ public class InventoryRecipeModifierFragment extends BaseFragment {
             }
         }
 
+        modifierAdapter.notifyDataSetChanged();
         if (filteredModifiers.size() > 0) {
-            modifierAdapter.notifyDataSetChanged();
             emptyView.setVisibility(View.GONE);
         } else {
             emptyView.setVisibility(View.VISIBLE);
