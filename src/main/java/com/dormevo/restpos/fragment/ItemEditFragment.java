@@ -718,6 +718,11 @@ public class ItemEditFragment extends BaseFragment2
         String name = item.getName();
         nameEdit.setText(name);
         String defaultCatName = activity.getDefaultCategory().getName();
+        for (Category category : activity.getCategories()) {
+            if (category.getId() == item.getCategoryId()) {
+                defaultCatName = category.getName();
+            }
+        }
         categoryEdit.setText(defaultCatName);
         if (appConfig.getEdition() == 1) {
             String location = OrderItemListUtils.getLocationName(item.getLocationId(), locations);
