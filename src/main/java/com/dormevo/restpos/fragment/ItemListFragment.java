@@ -326,6 +326,7 @@ public class ItemListFragment extends BaseFragment2 implements OnItemClickListen
                 cached = (ViewHolder) convertView.getTag();
             }
 
+            cached.category = category;
             byte[] image = category.getImage();
             if (category.getImage() != null) {
                 // Glide sets the image as the category background asynchronously, once the bitmap
@@ -336,6 +337,9 @@ public class ItemListFragment extends BaseFragment2 implements OnItemClickListen
                             @Override
                             public void onResourceReady(Bitmap resource,
                                           Transition<? super Bitmap> transition) {
+                                if (cached.category != category) {
+                                    return;
+                                }
                                 BitmapDrawable drawable = new BitmapDrawable(resource);
                                 cached.categoryLayout.setBackgroundDrawable(drawable);
                             }
@@ -366,6 +370,7 @@ public class ItemListFragment extends BaseFragment2 implements OnItemClickListen
             RelativeLayout selectLayout;
             RelativeLayout categoryLayout;
             TextView name;
+            Category category;
         }
 
     }
