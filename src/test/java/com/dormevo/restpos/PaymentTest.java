@@ -526,6 +526,10 @@ public class PaymentTest {
         pick(0, "2");
         assertEquals(45.90 + 4.59 + 3 + 2, pay.getOrder().getAmount(), 0.001);
         assertEquals(text(pay, R.id.tvTotal), money().format(55.49));
+        // Pay with nothing entered is refused and leaves the gratuity on the order.
+        keys(pay, R.id.number0, R.id.btnPay);
+        assertEquals("0", one("SELECT COUNT(*) FROM rest_order_payment"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // past the double-tap guard
         keys(pay, R.id.btnExact, R.id.btnPay);
         assertEquals("5.1", one("SELECT discountAmt FROM rest_order"));
         assertEquals("4.59", one("SELECT serviceAmt FROM rest_order"));

@@ -212,6 +212,7 @@ public class PaymentFragment extends BaseFragment {
 			payAmountView.setText(moneyFormat.format(enteredAmount));
 			updateChangeDisplay();
 			resetInputPending = true;
+			decimalMode = false;
 			break;
 		case R.id.btnCustomer:
 			// A customer cannot be chosen while the order contains gift items.
@@ -449,7 +450,7 @@ public class PaymentFragment extends BaseFragment {
 		}
 	}
 
-	private void processPayment(final Order order, final OrderPayment payment) {
+	private void moveGratuity(Order order, OrderPayment payment) {
 
 		// Moves the gratuity off the order and onto this payment. Amount and paid amount drop by
 		// the gratuity (paid 100, gratuity 10 gives 90), and the order is recalculated without it,
@@ -469,6 +470,9 @@ public class PaymentFragment extends BaseFragment {
 			order.setGratuityNote("");
 			OrderCalculator.recalculate(order,order.getOrderItems(),selectedMethod);
 		}
+	}
+
+	private void processPayment(final Order order, final OrderPayment payment) {
 
 		// A negative change means the entry plus earlier payments falls short of the total, so the
 		// payment is taken as partial. An empty entry is refused.
@@ -497,6 +501,7 @@ public class PaymentFragment extends BaseFragment {
 	}
 
 	private void payOrder(Order order, OrderPayment payment) {
+		moveGratuity(order, payment);
 		// Status 1 goes to payWithCopy along with the activity's order copy. Status 4 goes to
 		// refundPay. In both, the payment is added to the clone rather than to the live order.
 		if (order.getStatus() == 1) {
@@ -538,6 +543,7 @@ public class PaymentFragment extends BaseFragment {
 	}
 
 	private void partialPay(Order order, OrderPayment payment) {
+		moveGratuity(order, payment);
 		// For these orders a partial payment stays on the order on screen, and the fragment asks
 		// for the rest. Other orders pass it to the listener straight away.
 		if (order.getStatus() != 5 && (order.getOrderType() == 1 || order.getOrderType() == 8
@@ -567,6 +573,7 @@ public class PaymentFragment extends BaseFragment {
 			if (decimalScale >= 0.1) {
 				amount = (int) (amount * 10 / 10.0);
 				decimalMode = false;
+				decimalScale = 0;
 			} else if (decimalScale >= 0.01) {
 
 				amount = (int) (amount * 100 / 10.0) / 10.0;
@@ -847,11 +854,13 @@ public class PaymentFragment extends BaseFragment {
 				refreshMethodButtons();
 			}
 			enteredAmount = MoneyMath.subtract2(totalAmount, alreadyPaidAmount);
-			// The entry defaults to the remaining amount, capped at the prepaid balance: remaining
-			// 80 with balance 50 gives 50.
-			if (enteredAmount > prepaidAmount) {
+			// The entry defaults to the remaining amount; for a prepaid customer it is capped at the
+			// prepaid balance: remaining 80 with balance 50 gives 50.
+			if (enablePrepaid && enteredAmount > prepaidAmount) {
 				enteredAmount = prepaidAmount;
 			}
+			payAmountView.setText(moneyFormat.format(enteredAmount));
+			updateChangeDisplay();
 		}
 	}
 }
