@@ -255,6 +255,7 @@ public abstract class PrinterSettingFragment2 extends BaseFragment2 {
 
             } catch (Exception e) {
                 ErrorLogger.log(e);
+                callback.onWriteFailed(e.toString());
             } finally {
                 try {
                     if (input != null) {
