@@ -103,6 +103,7 @@ public class CustomerListPresenter {
                     Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             ErrorLogger.log(e);
+            Toast.makeText(activity, R.string.msgExportFailed, Toast.LENGTH_LONG).show();
         }
     }
 
