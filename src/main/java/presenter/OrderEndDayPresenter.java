@@ -417,7 +417,8 @@ public class OrderEndDayPresenter {
      * starts a new order.
      */
     public void cancelOrder(Order order) {
-        List<OrderItem> items = order.getOrderingItems().isEmpty() ? order.getOrderItems() : order.getOrderingItems();
+        List<OrderItem> items = new ArrayList<>(order.getOrderItems());
+        items.addAll(order.getOrderingItems());
         OrderCalculator.calculate(order, items);
         order.setEndTime(DateUtil.getCurrentTime());
         SQLiteDatabase db = db();
@@ -691,6 +692,9 @@ public class OrderEndDayPresenter {
                 order.setTableId((int) num(c, "tableId"));
                 order.setTableName(str(c, "tableName"));
                 order.setDeliveryFee(dbl(c, "deliveryFee"));
+                order.setDeliveryArriveDate(str(c, "deliveryArriveDate"));
+                order.setDeliveryArriveTime(str(c, "deliveryArriveTime"));
+                order.setReceiptNote(str(c, "receiptNote"));
                 order.setInvoiceNum(String.valueOf(order.getId()));
                 orders.add(order);
             }

@@ -219,6 +219,8 @@ public class OrderTakingTest {
         db.execSQL("INSERT INTO rest_table(id, name, groupId, seatNum, sequence) VALUES (1, 'T1', 1, 4, 1), (2, 'T2', 1, 4, 2)");
         Order first = sendDineIn(1, "hoodie");
         Order second = sendDineIn(2, "socks");
+        db.execSQL("UPDATE rest_order SET receiptNote = ?, deliveryArriveTime = ? WHERE id = ?",
+                new Object[]{"Ring twice", "18:30", second.getId()});
 
         OpOrderTakeActivity screen = openDineIn(first, true);
         OpOrderTakeRetailActivityTest.menu(screen, R.id.menuCombine);
@@ -230,6 +232,29 @@ public class OrderTakingTest {
         assertEquals(0, count("SELECT COUNT(*) FROM rest_order_item WHERE orderId = ?", first.getId()));
         assertEquals(7, count("SELECT status FROM rest_order WHERE id = ?", first.getId()));
         assertEquals(second.getId(), screen.getOrder().getId());
+        // The order combined into keeps its note and arrival time.
+        try (Cursor c = db.rawQuery("SELECT receiptNote, deliveryArriveTime FROM rest_order WHERE id = ?",
+                new String[]{String.valueOf(second.getId())})) {
+            assertTrue(c.moveToFirst());
+            assertEquals("Ring twice 18:30", c.getString(0) + " " + c.getString(1));
+        }
+    }
+
+    @Test
+    public void sentOrderIsCancelledWithItsSentAndNewLines() {
+        db.execSQL("INSERT INTO rest_table(id, name, groupId, seatNum, sequence) VALUES (1, 'T1', 1, 4, 1)");
+        Order order = sendDineIn(1, "hoodie");
+        OpOrderTakeActivity screen = openDineIn(order, true);
+        screen.showOrderInputFragment();
+        idle();
+        scan(screen, "socks");
+        screen.cancelOrder();
+        android.app.Dialog reason = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) reason.findViewById(R.id.etInput)).setText("Customer left");
+        reason.findViewById(R.id.btnConfirm).performClick();
+        idle();
+        assertEquals(2, count("SELECT status FROM rest_order WHERE id = ?", order.getId()));
+        assertEquals(2, count("SELECT COUNT(*) FROM rest_order_item WHERE orderId = ?", order.getId()));
     }
 
     @Test
