@@ -49,6 +49,6 @@ public final class NetworkUtils {
         WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wm == null ? null : wm.getConnectionInfo();
         String ssid = info == null ? null : info.getSSID();
-        return ssid == null ? "" : ssid.replace("\"", "");
+        return ssid == null || "<unknown ssid>".equals(ssid) ? "" : ssid.replace("\"", "");
     }
 }
