@@ -1,5 +1,6 @@
 package y1;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -37,17 +38,18 @@ public class CashDrawerFragment extends Fragment {
     }
 
     private void openDrawer() {
+        Context appContext = requireContext().getApplicationContext();
         new AsyncTaskRunner(new AsyncTaskCallback() {
             private int errorResId;
 
             @Override
             public void doInBackground() {
-                List<POSPrinterSetting> receipt = new PrinterSettingLoader(requireContext()).getPrinters(1);
+                List<POSPrinterSetting> receipt = new PrinterSettingLoader(appContext).getPrinters(1);
                 try {
                     if (receipt.isEmpty()) {
                         throw new IllegalStateException("no receipt printer");
                     }
-                    new PrinterConnector(requireContext(), receipt.get(0)).openDrawer();
+                    new PrinterConnector(appContext, receipt.get(0)).openDrawer();
                     errorResId = 0;
                 } catch (Exception e) {
                     errorResId = ErrorCodes.fromException(e);
@@ -57,7 +59,7 @@ public class CashDrawerFragment extends Fragment {
             @Override
             public void onPostExecute() {
                 if (errorResId != 0) {
-                    Toast.makeText(requireContext(), errorResId, Toast.LENGTH_LONG).show();
+                    Toast.makeText(appContext, errorResId, Toast.LENGTH_LONG).show();
                 }
             }
         }, requireContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String[]) null);
