@@ -121,6 +121,7 @@ public class OpOrderSplitActivity
             // Dividing before cloning gives every copy the same share: quantity 3 over 3 guests
             // gives 1 each.
             splitItem.setQty(splitItem.getQty() / (guestNumber * 1.0));
+            splitItem.setDiscountAmt(splitItem.getDiscountAmt() / (guestNumber * 1.0));
             for (OrderModifier orderModifier : splitItem.getOrderModifiers()) {
                 orderModifier.setQty(splitItem.getQty());
             }
