@@ -243,6 +243,8 @@ public class OrderStore {
                 o.setRounding(dbl(c, "rounding"));
                 o.setAmount(dbl(c, "amount"));
                 o.setReceiptNote(str(c, "receiptNote"));
+                o.setDeliveryArriveDate(str(c, "deliveryArriveDate"));
+                o.setDeliveryArriveTime(str(c, "deliveryArriveTime"));
                 o.setTableId(num(c, "tableId"));
                 o.setTableName(str(c, "tableName"));
                 o.setInvoiceNum(str(c, "invoiceNum"));
