@@ -877,9 +877,15 @@ public class ItemEditFragment extends BaseFragment2
     private void populateFields() {
         nameEdit.setText(item.getName());
 
-        // The category label comes from the activity's current category, not from the item's
-        // category id.
-        categoryEdit.setText(activity.getCategory().getName());
+        // The category label is the item's category, or the activity's current category when no
+        // category has the item's category id.
+        String categoryName = activity.getCategory().getName();
+        for (Category category : activity.getCategories()) {
+            if (category.getId() == item.getCategoryId()) {
+                categoryName = category.getName();
+            }
+        }
+        categoryEdit.setText(categoryName);
 
         // In stock mode 1, the location text is set here and again further down by getFieldName.
         // Both give "" when the id does not match a location.
