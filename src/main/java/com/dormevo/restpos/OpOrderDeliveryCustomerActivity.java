@@ -98,6 +98,13 @@ public class OpOrderDeliveryCustomerActivity
         // order, so saveOrder then reuses it and skips setting up a new order.
         if (requestCode == 7 && resultCode == RESULT_OK) {
             order = intent.getExtras().getParcelable("bundleOrder");
+            // An arrival time set on the order screen shows as the scheduled option, so the next
+            // save keeps it unless "now" is picked.
+            if (order != null && !TextUtils.isEmpty(order.getDeliveryArriveTime())) {
+                arriveDate = order.getDeliveryArriveDate();
+                arriveTime = order.getDeliveryArriveTime();
+                pickupTimeRadio.setChecked(true);
+            }
         }
     }
 
@@ -322,12 +329,15 @@ public class OpOrderDeliveryCustomerActivity
                 order.setTableName(getString(R.string.lbDelivery));
 
                 // Arrive date and time are stored only for the scheduled option. The "now" option
-                // leaves them unset here.
+                // clears them.
                 if (!deliveryNowRadio.isChecked()) {
                     if (pickupTimeRadio.isChecked()) {
                         order.setDeliveryArriveDate(arriveDate);
                         order.setDeliveryArriveTime(arriveTime);
                     }
+                } else {
+                    order.setDeliveryArriveDate(null);
+                    order.setDeliveryArriveTime(null);
                 }
                 OrderActions.openOrder(this, order, isOrderEmpty);
             }
@@ -342,6 +352,9 @@ public class OpOrderDeliveryCustomerActivity
                         order.setDeliveryArriveDate(arriveDate);
                         order.setDeliveryArriveTime(arriveTime);
                     }
+                } else {
+                    order.setDeliveryArriveDate(null);
+                    order.setDeliveryArriveTime(null);
                 }
 
                 // Pickup always drops the fee copied from the customer above, whatever the fee
