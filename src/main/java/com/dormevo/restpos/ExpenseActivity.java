@@ -443,13 +443,11 @@ public class ExpenseActivity extends BaseActivity<ExpenseActivity, ExpensePresen
                 categoryNames.add(expenseCategory.getCategoryName());
             }
         }
-        // "All" is inserted at index 0 only when absent. Every position lookup subtracts 1 on the
-        // assumption that it is there.
-        if(!categoryNames.contains(getString(R.string.all))){
-            ExpenseCategory expenseCategory=new ExpenseCategory();
-            expenseCategory.setCategoryName(getString(R.string.all));
-            categoryNames.add(0,getString(R.string.all));
-        }
+        // "All" is always inserted at index 0, even if a category has that name. Every position
+        // lookup subtracts 1 on the assumption that it is there.
+        ExpenseCategory expenseCategory=new ExpenseCategory();
+        expenseCategory.setCategoryName(getString(R.string.all));
+        categoryNames.add(0,getString(R.string.all));
         ArrayAdapter<String> categoryAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, categoryNames);
         // Setting a new adapter returns the spinner's selection to the first entry, "All".
         staffSpinner.setAdapter(categoryAdapter);
