@@ -234,6 +234,7 @@ public class OpExpenseListActivity extends BaseActivity<OpExpenseListActivity, E
                         company.getName() + " - " + fileName);
             } catch (IOException e) {
                 ErrorLogger.log(e);
+                Toast.makeText(this, R.string.msgExportFailed, Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(this, R.string.empty, Toast.LENGTH_LONG).show();

@@ -207,6 +207,7 @@ public class ReportTaxActivity extends
                         new String[]{taxSettings.getEmail()}, taxSettings.getName() + " - " + getString(R.string.titleReportTax) + "_" + DateFormatter.format(startDate, "yyyy_MM_dd"));
             } catch (IOException e) {
                 ErrorLogger.log(e);
+                Toast.makeText(this, R.string.msgExportFailed, Toast.LENGTH_LONG).show();
             }
 
         } else {

@@ -152,6 +152,7 @@ public class ReportVoidFragment extends BaseFragment2 {
                     taxSettings.getName() + " - " + name);
         } catch (IOException e) {
             ErrorLogger.log(e);
+            Toast.makeText(getActivity(), R.string.msgExportFailed, Toast.LENGTH_LONG).show();
         }
     }
 }
