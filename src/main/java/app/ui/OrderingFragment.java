@@ -357,9 +357,9 @@ public class OrderingFragment extends BaseFragment {
     private void updateOrderSummary() {
         // Totals are recalculated from the current items before any field below is read.
         OrderCalculator.calculate(order, posActivity.getOrderItems());
-        // The discount row appears only when both the amount and the percentage are non-zero. The
-        // amount is negated for display.
-        if (order.getDiscountAmt() != 0 && order.getDiscountPercentage() != 0) {
+        // The discount row appears when the order has a discount amount. The amount is negated for
+        // display.
+        if (order.getDiscountAmt() != 0) {
             discountText.setText(currencyFormat.format(-order.getDiscountAmt()));
             String s = String.format(posActivity.getString(R.string.semicolon), order.getDiscountReason());
             discountNameText.setText(s);
@@ -461,7 +461,7 @@ public class OrderingFragment extends BaseFragment {
         // The subtotal row appears only when some charge or adjustment separates it from the
         // total. Taxes count here only when item prices exclude tax. For example, with
         // tax-inclusive prices and nothing but tax on the order, the row stays hidden.
-        if ((order.getDiscountAmt() != 0 && order.getDiscountPercentage() != 0) || order.getServiceAmt() != 0
+        if ((order.getDiscountAmt() != 0 || order.getDiscountPercentage() != 0) || order.getServiceAmt() != 0
                 || order.getDeliveryFee() != 0 || order.getRounding() != 0 || order.getMinimumCharge() != 0
                 || (!itemPriceIncludesTax && (order.getTax1Amt() != 0 || order.getTax2Amt() != 0 || order.getTax3Amt() != 0))) {
             subtotalLayout.setVisibility(View.VISIBLE);
