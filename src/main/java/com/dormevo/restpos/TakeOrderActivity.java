@@ -303,19 +303,19 @@ public class TakeOrderActivity extends BaseOrderActivity implements PopupMenu.On
 	@Override
 	public void onOrdersLoaded(Map<String, Object> result) {
 		List<Order> list = (List<Order>) result.get("serviceData");
+		// exclude orders of type 2
+		Iterator<Order> iterator = list.iterator();
+		while (iterator.hasNext()) {
+			Order order = iterator.next();
+			if (order.getOrderType() == 2) {
+				iterator.remove();
+			}
+		}
 		if (list.size() == 0) {
 			MessageDialog dialog = new MessageDialog(this);
 			dialog.setMessage(R.string.empty);
 			dialog.show();
 		} else {
-			// exclude orders of type 2
-			Iterator<Order> iterator = list.iterator();
-			while (iterator.hasNext()) {
-				Order order = iterator.next();
-				if (order.getOrderType() == 2) {
-					iterator.remove();
-				}
-			}
 			SelectOrderDialog dialog = new SelectOrderDialog(this, list, true);
 			dialog.setTitle(R.string.titleSelectOrder);
 			dialog.setOnSelectListener(new BaseDialog.OnResultListener<Order>() {
