@@ -436,6 +436,7 @@ public class ItemListFragment extends BaseFragment2 implements OnItemClickListen
                 holder = (CategoryViewHolder) convertView.getTag();
             }
 
+            holder.category = category;
             byte[] image = category.getImage();
             if (category.getImage() != null) {
                 // Glide loads asynchronously and sets the background when the bitmap is ready.
@@ -447,6 +448,9 @@ public class ItemListFragment extends BaseFragment2 implements OnItemClickListen
                             public void onResourceReady(
                                     Bitmap image,
                                     Transition<? super Bitmap> transition) {
+                                if (holder.category != category) {
+                                    return;
+                                }
                                 BitmapDrawable drawable =
                                         new BitmapDrawable(image);
                                 holder.categoryLayout
@@ -481,6 +485,7 @@ public class ItemListFragment extends BaseFragment2 implements OnItemClickListen
             TextView nameView;
             RelativeLayout categoryLayout;
             RelativeLayout selectLayout;
+            Category category;
         }
     }
 

@@ -610,10 +610,14 @@ public abstract class BaseOrderTakeFragment extends BaseFragment {
             final byte[] image = category.getImage();
             // Category colours apply only when there is no image. Over an image the name is always
             // white.
+            holder.itemView.setTag(category);
             if (image != null) {
                 Glide.with(activity).asBitmap().load(image).into(new BitmapTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                        if (holder.itemView.getTag() != category) {
+                            return;
+                        }
                         Drawable drawable = new BitmapDrawable(bitmap);
                         CategoryViewHolder.getCategoryLayout(holder).setBackgroundDrawable(drawable);
                     }
