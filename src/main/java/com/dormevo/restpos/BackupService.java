@@ -28,7 +28,7 @@ import helper.DriveServiceHelper;
 import helper.POSPreferences;
 
 import java.io.File;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import storage.DocumentFileUtil;
@@ -156,9 +156,11 @@ public class BackupService extends Service {
     }
 
     private void backupInBackground(int backupType, String currentDate, String backupTime, String fileName, GoogleSignInAccount account) {
-        Executor executor = Executors.newSingleThreadExecutor();
-        // Drive I/O runs off the calling thread, on a new single-thread executor for each start.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        // Drive I/O runs off the calling thread, on a new single-thread executor for each start;
+        // the executor's thread ends once the backup has run.
         Tasks.call(executor, () -> backupToDrive(account, fileName, backupType, currentDate, backupTime));
+        executor.shutdown();
     }
 
 
