@@ -489,12 +489,17 @@ public class ItemEditFragment extends BaseFragment2
     }
 
     private void chooseTakeoutTax() {
+        final List<Integer> slots = taxSlots();
         MultiChoiceDialog dialogFragment = new MultiChoiceDialog(activity, taxNames,
-                takeoutTaxChecked);
+                shownTaxes(slots, takeoutTaxChecked));
         dialogFragment.setTitle(R.string.titleChooseTax);
         dialogFragment.setListener(new BaseMultiChoiceDialog.OnMultiChoiceListener<boolean[]>() {
             @Override
-            public void onSelected(boolean[] checked) {
+            public void onSelected(boolean[] picked) {
+                for (int i = 0; i < slots.size(); i++) {
+                    takeoutTaxChecked[slots.get(i)] = picked[i];
+                }
+                boolean[] checked = takeoutTaxChecked;
                 String names = "";
                 if (checked[0]) {
                     // Same encoding as chooseTax, written to the takeout tax ids: checked slots 1
@@ -531,12 +536,37 @@ public class ItemEditFragment extends BaseFragment2
         dialogFragment.show();
     }
 
+    /** taxNames holds only the names that are set: the tax slot (0 to 2) of each of its rows. */
+    private List<Integer> taxSlots() {
+        String[] allNames = {taxSettings.getTax1Name(), taxSettings.getTax2Name(), taxSettings.getTax3Name()};
+        List<Integer> slots = new ArrayList<>();
+        for (int i = 0; i < allNames.length; i++) {
+            if (!TextUtils.isEmpty(allNames[i])) {
+                slots.add(i);
+            }
+        }
+        return slots;
+    }
+
+    private static boolean[] shownTaxes(List<Integer> slots, boolean[] checked) {
+        boolean[] shown = new boolean[slots.size()];
+        for (int i = 0; i < shown.length; i++) {
+            shown[i] = checked[slots.get(i)];
+        }
+        return shown;
+    }
+
     private void chooseTax() {
-        MultiChoiceDialog dialogFragment = new MultiChoiceDialog(activity, taxNames, taxChecked);
+        final List<Integer> slots = taxSlots();
+        MultiChoiceDialog dialogFragment = new MultiChoiceDialog(activity, taxNames, shownTaxes(slots, taxChecked));
         dialogFragment.setTitle(R.string.titleChooseTax);
         dialogFragment.setListener(new BaseMultiChoiceDialog.OnMultiChoiceListener<boolean[]>() {
             @Override
-            public void onSelected(boolean[] checked) {
+            public void onSelected(boolean[] picked) {
+                for (int i = 0; i < slots.size(); i++) {
+                    taxChecked[slots.get(i)] = picked[i];
+                }
+                boolean[] checked = taxChecked;
                 String names = "";
                 // Writes the encoding that loadItem and showTaxNames read: slot n gets id n when
                 // checked and 0 otherwise. Picking slots 1 and 3 stores 1, 0, 3 and shows "name1,
