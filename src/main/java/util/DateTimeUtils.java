@@ -31,7 +31,7 @@ public final class DateTimeUtils {
      * True when the daily window is unusable: its end is not after its start. The promotion
      * form rejects the entry when this returns true.
      */
-    public static boolean isValidTimeRange(String startTime, String endTime) {
+    public static boolean isInvalidTimeRange(String startTime, String endTime) {
         return notAfter(endTime, startTime);
     }
 
@@ -71,8 +71,8 @@ public final class DateTimeUtils {
         return d != null && d.before(DateFormatter.parse(common.Clock.now()));
     }
 
-    /** True when {@code second} falls on or after {@code first}. */
-    public static boolean isAfter(String first, String second) {
+    /** True when {@code first} is not after {@code second}. */
+    public static boolean isNotAfter(String first, String second) {
         return notAfter(first, second);
     }
 

@@ -328,8 +328,8 @@ public class ReportTaxActivity extends
 
         dailyOrders.clear();
         Order dailyOrder;
-        // Runs at least once. DateTimeUtils.isAfter on the advanced sDate and eDate decides when
-        // to stop.
+        // Runs at least once. DateTimeUtils.isNotAfter on the advanced sDate and eDate decides
+        // when to stop.
         while (true) {
             dailyOrder = new Order();
             double dailyAmt = 0;
@@ -419,7 +419,7 @@ public class ReportTaxActivity extends
             end = DateTimeUtils.nextDay(end);
             sDate = DateTimeUtils.nextDate(sDate);
 
-            if (!DateTimeUtils.isAfter(sDate, eDate)) {
+            if (!DateTimeUtils.isNotAfter(sDate, eDate)) {
                 break;
             }
         }

@@ -136,7 +136,7 @@ public abstract class BasePromotionDiscountFragment extends BaseFragment2 {
             return false;
         }
 
-        if (DateTimeUtils.isValidTimeRange(promotion.getStartTime(), promotion.getEndTime())) {
+        if (DateTimeUtils.isInvalidTimeRange(promotion.getStartTime(), promotion.getEndTime())) {
             MessageDialog messageDialog = new AlertDialogBuilder(hostActivity);
             messageDialog.setMessage(R.string.errorSchedulePriceTime);
             messageDialog.show();
