@@ -23,8 +23,8 @@ public class MIURAGetDeviceInfoResponse {
     /**
      * A repeated key replaces the earlier value, so only the last entry per key is kept.
      */
-    public void addDeviceInfo(String str, String str2) {
-        this.deviceInfo.put(str, str2);
+    public void addDeviceInfo(String key, String value) {
+        this.deviceInfo.put(key, value);
     }
 
     public int getBatteryLevel() {
