@@ -747,13 +747,13 @@ public class ItemEditFragment extends BaseFragment2
     private void showItemInForm() {
         String name = item.getName();
         nameEdit.setText(name);
-        String defaultCatName = activity.getDefaultCategory().getName();
+        String categoryName = activity.getDefaultCategory().getName();
         for (Category category : activity.getCategories()) {
             if (category.getId() == item.getCategoryId()) {
-                defaultCatName = category.getName();
+                categoryName = category.getName();
             }
         }
-        categoryEdit.setText(defaultCatName);
+        categoryEdit.setText(categoryName);
         if (appConfig.getEdition() == 1) {
             String location = OrderItemListUtils.getLocationName(item.getLocationId(), locations);
             locationEdit.setText(location);
