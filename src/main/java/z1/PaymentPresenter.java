@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.db.OrderStore;
+import presenter.CashDrawerStore;
 
 /**
  * The older payment screen's presenter: keeps the order, its payments and gift cards in the
@@ -46,9 +47,9 @@ public class PaymentPresenter {
         }
     }
 
-    /** The shift that gift card top-ups are booked against. */
+    /** The shift that gift card top-ups are booked against: the drawer's open period. */
     public void loadSettings(int printerId) {
-        CashCloseOut closeOut = new CashCloseOut();
+        CashCloseOut closeOut = new CashDrawerStore(activity).loadCurrent(printerId, null);
         closeOut.setCashierName(account());
         activity.setCashCloseOut(closeOut);
     }
@@ -105,10 +106,13 @@ public class PaymentPresenter {
         activity.finish();
     }
 
-    /** An existing card pays: the entry is logged and its receipt printed. */
+    /** A card sold or topped up: the entry is logged, its cash paid into the drawer and its receipt printed. */
     public void addGiftCardLog(GiftCard card, GiftCardLog log, CashInOut cashInOut) {
         log.setCashierName(account());
         store.saveGiftCardLog(card, log);
+        cashInOut.setType(CashInOut.TYPE_IN);
+        cashInOut.setStaff(account());
+        new CashDrawerStore(activity).saveInOut(cashInOut);
         activity.printGiftCardReceipt(card, log);
     }
 

@@ -125,6 +125,23 @@ public class PaymentActivityTest {
         assertEquals(100 - total, Double.parseDouble(one("SELECT changeAmt FROM rest_order_payment WHERE orderId = ?", id)), 0.001);
     }
 
+    @Test
+    public void giftCardLoadedOnTheOlderScreenIsPaidIntoTheDrawer() {
+        CashInOutActivity drawer = Robolectric.setupActivity(CashInOutActivity.class);
+        ((EditText) drawer.findViewById(R.id.startCashNum)).setText("100");
+        drawer.findViewById(R.id.btnStart).performClick();
+        PosDatabase.get(POSApp.getInstance()).getWritableDatabase().execSQL("INSERT INTO rest_gift_card(cardNumber, balance) VALUES ('GC1', 0)");
+        PaymentActivity pay = payScreen();
+        pay.showGiftCardSelect(new app.db.OrderStore(pay).loadGiftCards());
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etInput)).setText("GC1");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etInput)).setText("25");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(25, Double.parseDouble(one("SELECT amount FROM rest_cash_in_out WHERE type = 1 AND closeOutId ="
+                + " (SELECT id FROM rest_cash_close_out WHERE endDate IS NULL)")), 0.001);
+    }
+
     /** The card account connected (as the card settings screen does) and the reader linked. */
     private static void connectCard() {
         Mintegrate.initialise(POSApp.getInstance());
