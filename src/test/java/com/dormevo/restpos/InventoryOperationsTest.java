@@ -249,8 +249,8 @@ public class InventoryOperationsTest {
         shadowOf(activity).clickMenuItem(R.id.menu_export);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        File csv = new File(((android.net.Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        List<String> rows = Files.readAllLines(csv.toPath());
+        List<String> rows = java.util.Arrays.asList(new String(app.getContentResolver().openInputStream(
+                (android.net.Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).readAllBytes(), "UTF-8").split("\\r?\\n"));
         assertEquals(2, rows.size());
         assertTrue(rows.get(1), rows.get(1).startsWith("Leather wallet,2.0,4.0,8.0,Accessories"));
     }

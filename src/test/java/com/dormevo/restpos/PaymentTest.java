@@ -634,8 +634,8 @@ public class PaymentTest {
         assertTrue(text(report, R.id.tvTotalTax1Amt), text(report, R.id.tvTotalTax1Amt).matches("(?s).*5\\.10.*51\\.00.*"));
         shadowOf(report).clickMenuItem(R.id.menu_export);
         Intent mail = shadowOf(report).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        String csv = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
-                ((android.net.Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath())), "UTF-8");
+        String csv = new String(POSApp.getInstance().getContentResolver().openInputStream(
+                (android.net.Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).readAllBytes(), "UTF-8");
         String[] lines = csv.split("\\r?\\n");
         String[] total = lines[lines.length - 1].split(",");
         assertEquals("5.1", total[2]);

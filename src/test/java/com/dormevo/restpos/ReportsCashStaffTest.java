@@ -280,7 +280,8 @@ public class ReportsCashStaffTest {
         Intent mail = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         android.net.Uri csv = mail.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(read(csv.getPath()).contains("Paper,Supplies,4.0"));
+        assertEquals("content", csv.getScheme());   // another app reads it through the file provider
+        assertTrue(read(csv).contains("Paper,Supplies,4.0"));
 
         shadowOf(screen).clickMenuItem(R.id.menu_delete_all);
         confirm();
@@ -288,9 +289,9 @@ public class ReportsCashStaffTest {
         assertEquals(0, number("SELECT COUNT(*) FROM rest_expense WHERE amount = 4"), 0);
     }
 
-    private static String read(String path) {
+    private static String read(android.net.Uri uri) {
         try {
-            return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path)), "UTF-8");
+            return new String(POSApp.getInstance().getContentResolver().openInputStream(uri).readAllBytes(), "UTF-8");
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
@@ -369,7 +370,7 @@ public class ReportsCashStaffTest {
         ReportTaxActivity screen = start(ReportTaxActivity.class, fromMenu(R.id.menuReportTax));
         shadowOf(screen).clickMenuItem(R.id.menu_export);
         Intent mail = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        String csv = read(((android.net.Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        String csv = read((android.net.Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM));
         String[] lines = csv.split("\\r?\\n");
         java.util.List<String> header = java.util.Arrays.asList(lines[5].split(","));
         java.util.List<String> total = java.util.Arrays.asList(lines[lines.length - 1].split(","));
