@@ -55,17 +55,19 @@ public class CashDrawerActivity extends BaseActivity<CashDrawerActivity, CashDra
 				if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
 					if (usbDevice != null) {
 						usbNameField.setText("");
+						usbDevice = null;
 					}
 				} else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action) && usbDevice != null) {
 					usbNameField.setText(R.string.lbSubPrinterDefault);
 
 					// grant usb permission
 					if (!usbManager.hasPermission(usbDevice)) {
-						// Recent Android releases reject a PendingIntent without a mutability
-						// flag. UPDATE_CURRENT reuses the one intent for request code 0.
+						// The system adds the device and the granted flag to this intent, so it is
+						// mutable, and a mutable one names this app. UPDATE_CURRENT reuses the one
+						// intent for request code 0.
 						PendingIntent permissionIntent = PendingIntent.getBroadcast(CashDrawerActivity.this, 0,
-								new Intent("com.dormevo.restpos.USB_PERMISSION"),
-								PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+								new Intent("com.dormevo.restpos.USB_PERMISSION").setPackage(getPackageName()),
+								PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 						usbManager.requestPermission(usbDevice, permissionIntent);
 					}
 				}

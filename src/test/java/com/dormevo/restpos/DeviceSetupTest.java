@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -56,7 +58,7 @@ public class DeviceSetupTest {
     }
 
     @Test
-    public void cashDrawerIsEnabledAndOpens() {
+    public void cashDrawerIsEnabledAndOpens() throws PendingIntent.CanceledException {
         UsbDevice drawer = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1234, 1, 0, 0, 0, "Maker",
                 "Cash drawer", "1.0", new UsbConfiguration[0], "1", false, false, false, false, false)
                 .build(new IUsbSerialReader.Stub() {
@@ -80,6 +82,25 @@ public class DeviceSetupTest {
         Intent service = shadowOf(activity).getNextStartedService();
         Robolectric.buildIntentService(CashDrawerService.class, service).get().onHandleIntent(service);
         assertEquals(Collections.singletonList("/dev/bus/usb/001/002 1b,70,00,19,fa"), UsbCashDrawer.openings());
+
+        // Unplugged: the test has no drawer to open.
+        activity.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, drawer));
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.btnTestConnect).performClick();
+        assertEquals(null, shadowOf(activity).getNextStartedService());
+        assertEquals(activity.getString(R.string.errorUsbCashDrawer), ShadowToast.getTextOfLatestToast());
+
+        // Plugged in without permission: the system's answer carries the device back.
+        shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(drawer, false);
+        activity.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, drawer));
+        shadowOf(Looper.getMainLooper()).idle();
+        PendingIntent asked = PendingIntent.getBroadcast(app, 0, new Intent("com.dormevo.restpos.USB_PERMISSION")
+                .setPackage(app.getPackageName()), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
+        asked.send(app, 0, new Intent().putExtra(UsbManager.EXTRA_DEVICE, drawer).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.usbCashDrawer)).setText("");
+        activity.findViewById(R.id.btnSearchIp).performClick();
+        assertEquals("/dev/bus/usb/001/002", ((EditText) activity.findViewById(R.id.usbCashDrawer)).getText().toString());
     }
 
     @Test
