@@ -20,6 +20,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -902,6 +903,10 @@ public class ItemEditFragment extends BaseFragment2
         hideInfoChip.setChecked(item.isHideInfo());
         displayImageChip.setChecked(item.isDisplayPicture());
         scaleChip.setChecked(item.isScale());
+        int unitPosition = ((ArrayAdapter<CharSequence>) unitSpinner.getAdapter()).getPosition(item.getUnit());
+        if (unitPosition >= 0) {
+            unitSpinner.setSelection(unitPosition);
+        }
         // Setting checked state from code does not fire the chip's OnClickListener, so the
         // dependent fields are synced by hand here. Without this call, a loaded scale item would
         // keep ask price, ask quantity and member prices enabled.

@@ -175,6 +175,15 @@ public class ItemMenuTest {
     }
 
     @Test
+    public void scaleItemKeepsItsUnitWhenSavedAgain() {
+        db().execSQL("UPDATE rest_item SET scale = 1, unit = 'lb' WHERE id = 4");
+        MgrItemRetailActivity a = open();
+        selectRow(a, 0);
+        a.findViewById(R.id.btnSave).performClick();
+        assertEquals("lb", one("SELECT unit FROM rest_item WHERE id = 4"));
+    }
+
+    @Test
     public void colourAndImageAreSaved() throws Exception {
         MgrItemRetailActivity a = open();
         selectRow(a, 0);
