@@ -276,7 +276,6 @@ public class RetailItemSearchDialog extends BaseDialog {
 					|| barcode.equals(it.getBarCode2())
 					|| barcode.equals(it.getBarCode3())) {
 				item = it;
-				item.setBarCode1(barcode);
 				break;
 			}
 		}

@@ -347,6 +347,7 @@ public class OpOrderTakeRetailActivityTest {
 
     @Test
     public void stockSearchShowsTheItemOfATypedBarcode() {
+        db.execSQL("UPDATE rest_item SET barCode2 = '7007' WHERE id = 6");
         OpOrderTakeRetailActivity screen = open();
         screen.findViewById(R.id.menu_quick_search).performClick();
         Dialog search = ShadowDialog.getLatestDialog();
@@ -354,6 +355,11 @@ public class OpOrderTakeRetailActivityTest {
         search.findViewById(R.id.btn_search).performClick();
         assertEquals("Socks", ((TextView) search.findViewById(R.id.item_name)).getText().toString());
         assertTrue(screen.getOrderingItems().isEmpty());
+        // Found by its second barcode, the item still shows its first one.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // past the double-tap guard
+        ((EditText) search.findViewById(R.id.etBarcode)).setText("7007");
+        search.findViewById(R.id.btn_search).performClick();
+        assertEquals("4006", ((TextView) search.findViewById(R.id.item_barcode)).getText().toString());
     }
 
     @Test
