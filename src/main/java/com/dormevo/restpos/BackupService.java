@@ -122,6 +122,10 @@ public class BackupService extends Service {
             startForeground(2, notification);
 
         }
+        // The folder copy is done here; a Drive backup stops the service once it has run.
+        if (account == null) {
+            stopSelf(startId);
+        }
 
     }
 
@@ -196,6 +200,7 @@ public class BackupService extends Service {
         } catch (Exception e) {
             ErrorReporter.report(e);
         }
+        stopSelf();
         return null;
     }
 }

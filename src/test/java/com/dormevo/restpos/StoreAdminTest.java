@@ -380,6 +380,7 @@ public class StoreAdminTest {
         assertEquals(service.getDatabasePath("restpos.db").length(), new java.io.File(folder, today).length());
         assertNotNull(shadowOf((android.app.AlarmManager) service.getSystemService(android.content.Context.ALARM_SERVICE))
                 .getNextScheduledAlarm());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
@@ -394,6 +395,10 @@ public class StoreAdminTest {
             files = helper.DriveServiceHelper.files("shop@example.com", "WnOPOS_Retail");
         }
         assertEquals(service.getDatabasePath("restpos.db").length(), files.get("auto_backup_restpos.db").length);
+        for (int i = 0; i < 50 && !shadowOf(service).isStoppedBySelf(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
