@@ -105,8 +105,6 @@ public class PaymentGatewayActivity extends BaseActivity<PaymentGatewayActivity,
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.add_setting, menu);
-        // Only the settings item from add_setting stays on this menu.
-        menu.removeItem(R.id.menu_add);
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -148,7 +148,8 @@ public class PaymentTest {
     public void gatewaysAreAddedEditedDeletedAndChosen() {
         db().delete("rest_payment_gateway", null, null);
         PaymentGatewayActivity activity = Robolectric.setupActivity(PaymentGatewayActivity.class);
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_add));
+        idle();
+        activity.onOptionsItemSelected(shadowOf(activity).getOptionsMenu().findItem(R.id.menu_add));
         type(R.id.etName, "Front terminal");
         type(R.id.etUrl, "http://127.0.0.1:9000");
         latest().findViewById(R.id.btnSave).performClick();
