@@ -39,7 +39,9 @@ public class DefaultData {
         // createDefaultUsers.
         admin.setId(-1);
         admin.setAccount(context.getString(R.string.lbSuperAdmin));
-        admin.setPassword("201107");
+        // No password is built in: each install may set its own, and with none it cannot sign in.
+        admin.setPassword(android.preference.PreferenceManager.getDefaultSharedPreferences(context)
+                .getString("prefSuperAdminPassword", null));
         admin.setRole(0);
         admin.setEnable(true);
         return admin;

@@ -56,7 +56,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     /** The enabled user with this password, or the super admin, who is not stored. */
     private User findUser(String password) {
         User admin = DefaultData.createSuperAdminUser(this);
-        if (admin.getPassword().equals(password)) {
+        if (password.equals(admin.getPassword())) {
             return admin;
         }
         try (Cursor c = PosDatabase.get(this).getReadableDatabase().rawQuery(

@@ -57,6 +57,11 @@ public class LoginActivityTest {
         activity = logIn("");
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("Enter your password", ShadowToast.getTextOfLatestToast());
+
+        // No password is built into the app: the super admin's is an install's own setting.
+        activity = logIn("201107");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
