@@ -143,7 +143,7 @@ public class OpOrderDetailFragment extends BaseFragment {
             } else if (item.getStatus() == 5) {
                 // print refund, show name plus (refund)
                 itemName = item.getItemName() + "(" + getString(R.string.lbRefund) + ")";
-                itemPrice = "-" + currencyFormatter.format(item.getPrice());
+                itemPrice = "-" + currencyFormatter.format(item.getPrice() * itemQty);
             } else {
                 itemPrice = currencyFormatter.format(item.getPrice() * itemQty);
                 itemName = item.getItemName();
