@@ -49,6 +49,22 @@ public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.initActivity(savedInstanceState, R.layout.activity_op_order_take_quick_service);
+        btnDiscount = findViewById(R.id.btnDiscount);
+        btnPayment = findViewById(R.id.btnPayment);
+        btnRetrieve = findViewById(R.id.btnRetrieve);
+        btnKeep = findViewById(R.id.btnKeep);
+        btnPrint = findViewById(R.id.btnPrint);
+        btnClear = findViewById(R.id.btnClear);
+        btnCustomer = findViewById(R.id.btnCustomer);
+        btnReward = findViewById(R.id.btnReward);
+        btnSend = findViewById(R.id.btnSend);
+        btnDelivery = findViewById(R.id.btnDelivery);
+        btnMenu = findViewById(R.id.btnMenu);
+        btnTableOrMore = findViewById(R.id.btnTableOrMore);
+        for (View button : new View[]{btnDiscount, btnPayment, btnRetrieve, btnKeep, btnPrint, btnClear,
+                btnCustomer, btnReward, btnSend, btnDelivery, btnMenu, btnTableOrMore}) {
+            button.setOnClickListener(this);
+        }
     }
 
     void printReceipt() {

@@ -126,10 +126,23 @@ public class TableScreenTest {
         OpOrderTakeQuickServiceActivity screen = Robolectric.buildActivity(OpOrderTakeQuickServiceActivity.class,
                 new Intent(app, OpOrderTakeQuickServiceActivity.class).putExtra("bundleOrder", order)).setup().get();
         idle();
+        // The customer picked with the screen's Customer button is named on it.
+        db.execSQL("INSERT INTO rest_customer(name, tel) VALUES ('Ada Quick', '555')");
+        screen.findViewById(R.id.btnCustomer).performClick();
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        android.widget.ListView customers = picker.findViewById(R.id.listView);
+        for (int i = 0; i < customers.getCount(); i++) {
+            if (customers.getItemAtPosition(i).toString().startsWith("Ada Quick")) {
+                customers.performItemClick(null, i, i);
+            }
+        }
+        picker.findViewById(R.id.btnConfirm).performClick();
+        idle();
+        assertEquals("Ada Quick", ((Button) screen.findViewById(R.id.btnCustomer)).getText().toString());
         ((android.widget.EditText) screen.findViewById(R.id.menu_autoComp)).setText("hoodie");
         screen.findViewById(R.id.btn_search).performClick();
-        idle();
-        screen.getPresenter().submitOrder();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // past the double-tap guard
+        screen.findViewById(R.id.btnSend).performClick();
         idle();
         assertEquals(1, (int) count("SELECT COUNT(*) FROM rest_order_item i JOIN rest_order o ON o.id = i.orderId"
                 + " WHERE o.orderType = 1 AND i.itemName = 'Hoodie'"));
